@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * 空的占位类。
+ */
+public final class PlaceholderOne {
+}

@@ -1,0 +1,20 @@
+package com.jalnoren.ralbetec.jalnoren.color.data.bean;
+
+import model.ClassifyBean;
+
+import androidx.annotation.Keep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 照片框带分类
+ */
+@Keep
+public class PhotoFrameClassifyBean implements ClassifyBean{
+    public String name;
+    /**
+     * Starts as an empty list rather than null.
+     */
+    public List<PhotoFrameBean> frames = new ArrayList<>();
+}

@@ -1,0 +1,90 @@
+package com.jalnoren.ralbetec.jalnoren.color.ui.view.sticker
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.collection.SparseArrayCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+import com.jalnoren.plugin.color.R
+import com.jalnoren.plugin.color.databinding.ColorItemPageStickerPaletteBinding
+import com.jalnoren.ralbetec.jalnoren.color.data.item.StickerPageItem
+import com.jalnoren.ralbetec.jalnoren.color.data.item.StickerItem
+import com.jalnoren.ralbetec.jalnoren.color.util.DimenUtils
+import com.jalnoren.utils.ScreenUtils
+import com.ralbetec.android.adapter.BaseQuickAdapter
+import com.ralbetec.android.adapter.BaseViewHolder
+
+/**
+ * Each page gets its own grid and StickerAdapter; tapping a sticker scrolls it into place in that
+ * page and then reports it through stickerSelected.
+ */
+class StickerViewPagerAdapter(
+    private val stickerSelected: (StickerItem) -> Unit,
+) : BaseQuickAdapter<StickerPageItem, StickerViewPagerAdapter.StickerViewPagerHolder>(R.layout.color_item_page_sticker_palette) {
+
+    private val sharedRecycledViewPool: RecyclerView.RecycledViewPool by lazy {
+        RecyclerView.RecycledViewPool().apply {
+            // View type 0 keeps up to 10 spare item views, shared by every page's grid.
+            setMaxRecycledViews(0, 10)
+        }
+    }
+
+    private val adapters = SparseArrayCompat<StickerAdapter>()
+
+    override fun convert(helper: StickerViewPagerHolder, item: StickerPageItem) {
+        val spanCount = if (ScreenUtils.isPad()) 6 else 4
+        val layoutManager = GridLayoutManager(helper.itemView.context, spanCount, RecyclerView.VERTICAL, false)
+        val adapter = StickerAdapter({ index, item ->
+            helper.binding.recyclerView.scrollToPosition(index)
+            val scroll = object : LinearSmoothScroller(helper.itemView.context) {
+                override fun calculateDtToFit(
+                    viewStart: Int,
+                    viewEnd: Int,
+                    boxStart: Int,
+                    boxEnd: Int,
+                    snapPreference: Int
+                ): Int {
+                    // Ignores snapPreference so the target item always lines up with the top of
+                    // the list.
+                    return boxStart - viewStart
+                }
+            }
+            scroll.targetPosition = index
+            layoutManager.startSmoothScroll(scroll)
+            stickerSelected.invoke(item)
+        })
+        // Keyed by pager position. Rebinding a position replaces its adapter, and getFirstAdapter
+        // returns null until page 0 is bound.
+        adapters.put(helper.adapterPosition, adapter)
+        adapter.setNewData(item.stickers)
+        helper.binding.recyclerView.apply {
+            itemAnimator = null
+            this.adapter = adapter
+            this.layoutManager = layoutManager
+            recycledViewPool = sharedRecycledViewPool
+            layoutParams.let {
+                val margin = DimenUtils.pickByScreen(12, 18)
+                (it as? ViewGroup.MarginLayoutParams)?.marginStart = margin
+                (it as? ViewGroup.MarginLayoutParams)?.marginEnd = margin
+                this.layoutParams = it as? ViewGroup.MarginLayoutParams
+            }
+        }
+    }
+
+    fun getFirstAdapter() = adapters[0]
+
+    // 第一个参数表示 pager position
+    fun selectSticker(index: Int, position: Int) {
+        // Does nothing if that page has not been bound yet.
+        adapters[index]?.selectPosition(position)
+    }
+
+    class StickerViewPagerHolder(view: View) : BaseViewHolder(view) {
+
+        val binding: ColorItemPageStickerPaletteBinding = ColorItemPageStickerPaletteBinding.bind(view)
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.jalnoren.utils.imageloader;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ImageLoaderPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.jalnoren.utils.imageloader.glide.svga;
+
+/**
+ * Declares no members. It is final, so it cannot be subclassed.
+ */
+public final class SvgaHolder {
+}

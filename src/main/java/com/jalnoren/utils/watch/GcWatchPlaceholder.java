@@ -1,0 +1,7 @@
+package com.jalnoren.utils.watch;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public final class GcWatchPlaceholder {
+}

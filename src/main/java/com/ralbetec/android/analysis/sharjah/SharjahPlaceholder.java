@@ -1,0 +1,7 @@
+package com.ralbetec.android.analysis.sharjah;
+
+/**
+ * Final class with no members, so it holds no state or behaviour.
+ */
+public final class SharjahPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.ralbetec.android.spavatars.library;
+
+/**
+ * Final class with no members or behavior of its own.
+ */
+public final class SpAvatarsPlaceholder {
+
+}

@@ -1,0 +1,41 @@
+package com.ralbetec.jalnoren.ad.core.internal.helper;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
+import com.ralbetec.jalnoren.ad.core.BAdInfo;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
+
+/**
+ * Runnable reporting a click on a floating banner for param.
+ */
+class BaseHelper$12 implements Runnable {
+    final BaseHelper helper;
+    final AdProviderType providerType;
+    final String adUnitId;
+    final AdParam.Base param;
+    final IAdListener.FloatingBannerListener listener;
+
+    BaseHelper$12(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener) {
+        this.helper = helper;
+        this.providerType = providerType;
+        this.adUnitId = adUnitId;
+        this.param = param;
+        this.listener = listener;
+    }
+
+    public void run() {
+        LogUtil.iP(this.helper.mPlacementId, "Core", () -> {
+            return this.providerType + " " + this.adUnitId + " " + this.helper.getClass().getSimpleName() + ": 点击了, param:" + this.param + ",listener:" + (this.listener != null ? this.listener.toString() : "");
+        });
+        // Click info is looked up by param alone, with no native bean. A null listener skips the
+        // lookup entirely.
+        if (this.listener != null) {
+            BAdInfo bAdInfo = this.helper.getBAdInfo(this.param);
+            this.listener.onClick(this.providerType, bAdInfo);
+        }
+
+        // The all-listener hears of the click after the direct listener.
+        this.helper.onClickInAllListener(this.param);
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralbetec.jalnoren.ad.core.internal.helper;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
+import com.ralbetec.jalnoren.ad.core.BAdInfo;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
+
+/**
+ * Splash click event. Unlike show, the BAdInfo is looked up by param alone.
+ */
+class BaseHelper$6 implements Runnable {
+  final BaseHelper helper;
+  
+  final AdProviderType providerType;
+  
+  final String adUnitId;
+  
+  final AdParam.Base param;
+  
+  final IAdListener.SplashListener listener;
+  
+  BaseHelper$6(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
+    this.helper = helper;
+    this.providerType = providerType;
+    this.adUnitId = adUnitId;
+    this.param = param;
+    this.listener = listener;
+  }
+  
+  public void run() {
+    LogUtil.iP(this.helper.mPlacementId, "Core", () -> this.providerType + " " + this.adUnitId + " " + this.helper.getClass().getSimpleName() + ": 点击了, param:" + this.param + ",listener:" + ((this.listener != null) ? this.listener.toString() : ""));
+    if (this.listener != null) {
+      BAdInfo bAdInfo = this.helper.getBAdInfo(this.param);
+      this.listener.onClick(this.providerType, bAdInfo);
+    } 
+    // Shared click listeners are told even when listener is null, and after the direct one.
+    this.helper.onClickInAllListener(this.param);
+  }
+}

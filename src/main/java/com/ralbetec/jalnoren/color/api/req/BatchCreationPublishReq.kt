@@ -1,0 +1,10 @@
+package com.ralbetec.jalnoren.color.api.req
+
+import androidx.annotation.Keep
+
+@Keep
+data class BatchCreationPublishReq(
+
+    val paints: List<CreationPublishReq>
+
+)

@@ -1,0 +1,11 @@
+package com.ralbetec.jalnoren.color.core.params
+
+import com.fenridex.gl.base.math.Matrix4
+
+/**
+ * Holds only a transform and an existing texture id, with no color.
+ */
+class TextureRenderParam(
+    override val matrix: Matrix4,
+    val texId: Int
+) : RenderParam

@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.color.data.event
+
+/**
+ * 关注用户或取消关注用户事件
+ */
+data class FollowUserEvent(val userId: Int, val newFollowState: Boolean)

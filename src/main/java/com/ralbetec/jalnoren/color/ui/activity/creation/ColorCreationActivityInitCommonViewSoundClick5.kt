@@ -1,0 +1,21 @@
+package com.ralbetec.jalnoren.color.ui.activity.creation
+
+import android.view.View
+import com.jalnoren.analytics.point.color.AioClickPoint
+import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
+import com.jalnoren.utils.ClickUtils
+import com.jalnoren.utils.sound.SoundManager
+
+internal class ColorCreationActivityInitCommonViewSoundClick5(
+    private val intervalMils: Long,
+    private val activity: ColorCreationActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickUtils.isFastDoubleClick(v, intervalMils)) return
+        SoundManager.getInstance().playClick()
+        AioClickPoint.communityDetailClick("分享")
+        // Tracking runs before handleShare, so the tap is counted whatever the share does.
+        MainSharjahPoint.communityDetailClick("分享", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        activity.handleShare()
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralbetec.jalnoren.color.ui.activity.edit
+
+import com.ralbetec.jalnoren.color.ui.view.PaintLoadingView
+
+/**
+ * 显示大模型绘画提示
+ */
+internal object ColorStickerEditActivity10 : (PaintLoadingView) -> Unit {
+    /**
+     * Switches the loading view into its model-painting state.
+     */
+    override fun invoke(showLoading: PaintLoadingView) {
+        showLoading.setModelPainting()
+    }
+}

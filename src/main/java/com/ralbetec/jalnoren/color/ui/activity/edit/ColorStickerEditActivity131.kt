@@ -1,0 +1,14 @@
+package com.ralbetec.jalnoren.color.ui.activity.edit
+
+import android.graphics.Bitmap
+
+private class ColorStickerEditActivity131(
+    private val activity: ColorStickerEditActivity
+) : suspend (Bitmap, String?) -> Unit {
+    /**
+     * Forwards the rendered bitmap and the optional thumbnail path to the completion popup.
+     */
+    override suspend fun invoke(bitmap: Bitmap, s: String?) {
+        activity.showCompletePopup(bitmap, s)
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralbetec.jalnoren.color.ui.activity.edit
+
+internal object ColorStickerEditActivity2 : (Boolean) -> Unit {
+    /**
+     * The flag is ignored, so this callback never has any effect.
+     */
+    override fun invoke(value: Boolean) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralbetec.jalnoren.color.ui.popup.diy
+
+import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean
+import com.ralbetec.jalnoren.color.ui.popup.LoadingPopup
+import com.ralbetec.jalnoren.color.util.helper.PaintHelper
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SaveToAlbumWithLoading(
+    private val popup: LoadingPopup,
+    private val item: CanvasPreviewRecordBean,
+) {
+    suspend operator fun invoke() {
+        withContext(Dispatchers.Main.immediate) {
+            prepareLoading(popup)
+        }
+        try {
+            // This call runs on the caller's dispatcher; only popup calls switch to the main
+            // thread. Any throwable, cancellation included, dismisses the popup before being
+            // rethrown.
+            PaintHelper.saveToAlbum(item)
+        } catch (e: Throwable) {
+            // Close the loading popup before passing the failure on
+            withContext(Dispatchers.Main.immediate) {
+                DismissLoadingAction(popup)()
+            }
+            throw e
+        }
+        withContext(Dispatchers.Main.immediate) {
+            onSaveFinished(popup)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralbetec.jalnoren.color.util;
+
+/**
+ * 保留
+ *
+ */
+public final class ColorStubOne {
+}

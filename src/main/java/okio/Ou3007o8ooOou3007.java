@@ -1,0 +1,7 @@
+package okio;
+
+/**
+ * Final with no members, so it holds no state and cannot be subclassed.
+ */
+public final class Ou3007o8ooOou3007 {
+}

@@ -1,0 +1,7 @@
+package retrofit2;
+
+/**
+ * Final with no members, so it holds no state and cannot be subclassed.
+ */
+public final class OOu30078 {
+}
