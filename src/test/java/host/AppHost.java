@@ -1,0 +1,102 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Drives the app the way Android would under Robolectric: the launcher intent from the manifest,
+ * then every activity the app starts, with the main looper and clock running.
+ */
+public final class AppHost {
+
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch(Intent extra) throws Exception {
+        Application app = app();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extra != null) {
+            intent.putExtras(extra);
+            intent.setData(extra.getData());
+        }
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        System.out.println("[start] reached " + cls.getName());
+        return c.get();
+    }
+
+    /** Runs the main looper and the clock in steps until an activity matching the test is resumed. */
+    public Activity runUntil(Predicate<Activity> done, Duration max) throws Exception {
+        long steps = max.toMillis() / 50;
+        for (long i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+            }
+            Activity top = top();
+            if (top != null && done.test(top)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return top;
+            }
+            Thread.sleep(2);
+        }
+        return null;
+    }
+
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Saves a PNG of the activity's window under target/screens/. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[start] saved " + out.getPath());
+        return out;
+    }
+}
