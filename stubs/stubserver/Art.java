@@ -195,10 +195,10 @@ final class Art {
     static byte[] zip(String folder, Map<String, byte[]> files) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(folder + "/"));
+            zip.putNextEntry(entry(folder + "/"));
             zip.closeEntry();
             for (Map.Entry<String, byte[]> e : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry(folder + "/" + e.getKey()));
+                zip.putNextEntry(entry(folder + "/" + e.getKey()));
                 zip.write(e.getValue());
                 zip.closeEntry();
             }
@@ -206,6 +206,13 @@ final class Art {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** Entries carry a fixed time, so a package's MD5 is the same on every start. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(1_700_000_000_000L);
+        return entry;
     }
 
     private static BufferedImage scaled(BufferedImage src, int width) {
