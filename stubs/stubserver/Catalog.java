@@ -76,7 +76,6 @@ final class Catalog {
             }
             """;
 
-    /** The first page id the app asks with; every pageID gets the theme list. */
     private final String base;
     private final Map<String, StubServer.Stored> files;
     private final Map<String, JsonArray> routes = new LinkedHashMap<>();
@@ -97,7 +96,7 @@ final class Catalog {
     }
 
     /**
-     * The PageCenter/PageData answer: the route's areas (theme list for a pageID), each area's
+     * The PageCenter/PageData answer: the route's areas (the theme list for any pageID), each area's
      * data cut to page pageIndex (from 0) of pageSize.
      */
     JsonObject pageData(String pageId, String routeCode, int pageIndex, int pageSize) {
