@@ -10,7 +10,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/android"
 
 stamp="$T/android/aars.stamp"
-if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar-files" "$T/test-aar-files" -newer "$stamp" -name '*.aar' | head -1)" ]; then
+listing=$(ls "$T/aar-files" "$T/test-aar-files" 2>/dev/null)
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$listing" ]; then
   rm -rf "$T/aars" "$T/test-aars"
   for kind in aars test-aars; do
     src="$T/aar-files"; [ $kind = test-aars ] && src="$T/test-aar-files"
@@ -28,7 +29,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar-files" "$T/test-aar-files" -newer "
   done
   # this aapt refuses <id name=.../> in values/: write it as <item type="id" .../>
   find "$T/aars" -path '*/res/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g; s#<id name="([^"]*)">\s*</id>#<item type="id" name="\1"/>#g' {} +
-  touch "$stamp"
+  echo "$listing" > "$stamp"
 fi
 
 # R packages: the app's own (listed in res-packages.txt) and each AAR's manifest package
