@@ -1,0 +1,30 @@
+// Stand-in for the com.superdo.magina autolayout library's AutoRelativeLayout: a RelativeLayout whose children's px layout
+// sizes and own px attributes are scaled by AutoLayoutHelper.
+package com.superdo.magina.autolayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class AutoRelativeLayout extends RelativeLayout {
+
+    public AutoRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        AutoLayoutHelper.setLayoutAttrs(this, context, attrs);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        LayoutParams params = super.generateLayoutParams(attrs);
+        AutoLayoutHelper.setLayoutParams(this, params, attrs);
+        return params;
+    }
+}
