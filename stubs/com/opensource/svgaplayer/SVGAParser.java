@@ -1,0 +1,125 @@
+// Stand-in for SVGAPlayer's SVGAParser: reads SVGA data (2.x zlib-deflated protobuf; a 1.x zip is
+// searched for its movie.binary entry) on a worker thread, decodes it with MovieEntity.ADAPTER and
+// answers on the main thread. parse(URL) downloads the bytes first.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.opensource.svgaplayer.proto.MovieEntity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.Inflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class SVGAParser {
+
+    public interface ParseCompletion {
+        void onComplete(SVGAVideoEntity videoItem);
+
+        void onError();
+    }
+
+    public static final class Companion {
+        private static final SVGAParser shared = new SVGAParser(null);
+
+        private Companion() {
+        }
+
+        public SVGAParser shareParser() {
+            return shared;
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    public SVGAParser(Context context) {
+        if (context != null) {
+            SVGACache.INSTANCE.setRootDir(new File(context.getCacheDir(), "svga"));
+        }
+    }
+
+    public void parse(URL url, ParseCompletion callback) {
+        executor.execute(() -> {
+            try (InputStream in = url.openStream()) {
+                decode(readAll(in), SVGACache.INSTANCE.buildCacheKey(url.toString()), callback);
+            } catch (Exception e) {
+                main.post(callback::onError);
+            }
+        });
+    }
+
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        executor.execute(() -> {
+            try {
+                decode(readAll(inputStream), cacheKey, callback);
+            } catch (Exception e) {
+                main.post(callback::onError);
+            } finally {
+                if (closeInputStream) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        });
+    }
+
+    private void decode(byte[] bytes, String cacheKey, ParseCompletion callback) throws IOException {
+        byte[] movie = bytes.length > 4 && bytes[0] == 'P' && bytes[1] == 'K' ? fromZip(bytes) : inflate(bytes);
+        MovieEntity entity = MovieEntity.ADAPTER.decode(movie);
+        File cacheDir = SVGACache.INSTANCE.buildCacheDir(cacheKey);
+        cacheDir.mkdirs();
+        SVGAVideoEntity video = new SVGAVideoEntity(entity, cacheDir, 0, 0, false);
+        main.post(() -> callback.onComplete(video));
+    }
+
+    private static byte[] fromZip(byte[] bytes) throws IOException {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (entry.getName().endsWith("movie.binary")) return readAll(zip);
+            }
+        }
+        throw new IOException("no movie.binary in SVGA zip");
+    }
+
+    private static byte[] inflate(byte[] bytes) throws IOException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(bytes);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buffer);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+                out.write(buffer, 0, n);
+            }
+        } catch (java.util.zip.DataFormatException e) {
+            throw new IOException(e);
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
