@@ -181,7 +181,7 @@ class RetrofitFactory {
      * Client priority: the given client, then the given builder, then the shared
      * NetworkClientBuilder.
      */
-    Retrofit build2(OkHttpClient okHttpClient, NetworkClientBuilder networkClientBuilder) {
+    Retrofit buildRetrofit(OkHttpClient okHttpClient, NetworkClientBuilder networkClientBuilder) {
         if (okHttpClient == null) {
             if (networkClientBuilder != null)
                 okHttpClient = networkClientBuilder.build();

@@ -172,8 +172,8 @@ public class BBSpAvatars extends BaseModule<IPersistAvatars> implements IInitSpA
                         }
                         impl.importFromSharedPreferences(sp);
                         // The SharedPreferences data and its XML file are wiped only when
-                        // removePref is false. With true, they stay in place.
-                        if(!removePref){
+                        // removePref is true. With false, they stay in place.
+                        if(removePref){
                             // commit writes synchronously, so the clear is finished before the
                             // file is deleted.
                             sp.edit().clear().commit();

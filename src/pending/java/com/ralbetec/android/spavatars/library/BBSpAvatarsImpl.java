@@ -204,7 +204,7 @@ public class BBSpAvatarsImpl implements IPersistAvatars {
     @Override
     public Parcelable get(String keyValue, Parcelable defaultValue) {
         if (mmkv != null) {
-            return mmkv.decodeParcelable(keyValue,null,defaultValue);
+            return mmkv.decodeParcelable(keyValue,defaultValue != null ? (Class) defaultValue.getClass() : null,defaultValue);
         } else {
             return defaultValue;
         }
