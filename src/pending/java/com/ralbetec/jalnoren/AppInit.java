@@ -47,7 +47,7 @@ import com.bumptech.glide.Glide;
 import com.ralbetec.android.base.util.LanguageUtil;
 import com.ralbetec.android.log.BBLogger;
 import com.ralbetec.android.sign.BBSignature;
-import com.ralbetec.android.util.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.ralbetec.jalnoren.autolayout.extensions.BBUI;
 import com.ralbetec.jalnoren.core.image.ImageLoaderManager;
 import com.ralbetec.jalnoren.network.util.ProjectHelper;

@@ -26,7 +26,7 @@ import com.jalnoren.utils.KidsUIManager;
 import com.jalnoren.utils.KidsUIUtil;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.bumptech.glide.Glide;
-import com.ralbetec.android.util.Utils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Application that also owns one ViewModelStore for the whole process, so view models requested

@@ -41,7 +41,7 @@ import com.jalnoren.utils.sp.KidsSpUtil;
 import com.jalnoren.utils.sp.key.SpKey;
 import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.jalnoren.widgets.magiciv.MagicHelper;
-import com.ralbetec.android.util.BarUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.ralbetec.jalnoren.autolayout.widget.AutoConstraintLayout;
 import com.ralbetec.jalnoren.color.api.bean.FileUrlData;
 import com.ralbetec.jalnoren.color.core.manager.PaletteManager;

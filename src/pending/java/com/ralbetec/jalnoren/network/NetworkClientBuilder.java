@@ -287,7 +287,7 @@ class NetworkClientBuilder {
                 // The cache is created once per instance and reused by later builds.
                 if (cache == null) {
                     File cacheFolder = new File(BBModuleManager.getContext().getCacheDir(), "rxHttpCacheData");
-                    if (cacheFolder.isDirectory() && !cacheFolder.exists()) {
+                    if (!cacheFolder.exists()) {
                         cacheFolder.mkdirs();
                     }
                     okhttp3.internal.io.FileSystem fileSystem = CacheClient.getInstance().getFileSystem();

@@ -12,7 +12,7 @@ import com.ralbetec.android.config.library.bean.ServerCommonBean;
 import com.ralbetec.android.config.library.bean.ServerData;
 import com.ralbetec.android.config.library.interfaces.IConfigCallback;
 import com.ralbetec.android.config.library.mvp.model.AppConfigModel;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.ralbetec.jalnoren.network.BaseResponse;
 
 import io.reactivex.Observer;

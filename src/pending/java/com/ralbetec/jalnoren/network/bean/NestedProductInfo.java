@@ -3,7 +3,7 @@ package com.ralbetec.jalnoren.network.bean;
 import android.text.TextUtils;
 
 import com.ralbetec.android.base.util.SpUtil;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 

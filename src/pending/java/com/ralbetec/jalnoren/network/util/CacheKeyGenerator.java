@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ralbetec.android.base.util.L;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.TreeMap;
 

@@ -16,8 +16,8 @@ import com.ralbetec.android.browser.route.BBRouteRequest;
 import com.ralbetec.android.browser.route.BBRouteResponse;
 import com.ralbetec.android.browser.route.routetable.pojo.PayChannelBean;
 import com.ralbetec.android.protocollibrary.ifs.IParentCheckResult;
-import com.ralbetec.android.util.CollectionUtils;
-import com.ralbetec.android.util.PermissionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.ralbetec.android.config.library.interfaces.IConfigCallback;
 import com.ralbetec.android.config.library.network.convert.ConfigConverterFactory;
 import com.ralbetec.android.db.DatabaseManager;
 import com.ralbetec.android.db.IDatabase;
-import com.ralbetec.android.util.AppUtils;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.ralbetec.jalnoren.network.BBNetwork;
 
 import java.util.ArrayList;
@@ -83,6 +83,7 @@ public abstract class IBBConfigImplStrategy<T extends ConfigDataProcess, R> impl
         } else {
             configServerUrl = "https://api-config.jalnoren.com/";
         }
+        configServerUrl = System.getProperty("jalnoren.server", configServerUrl);
 
         basicPackageInfoBean = new BasicPackageInfoBean();
         // Read back from BBConfig after it was set above, so both hold the same debug flag.

@@ -4,7 +4,7 @@ import com.ralbetec.android.base.util.L;
 import com.ralbetec.android.base.util.SpUtil;
 import com.ralbetec.android.config.library.BBConfig;
 import com.ralbetec.android.config.library.bean.CommentConfigBean;
-import com.ralbetec.android.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.ralbetec.android.config.library.interfaces.IShowDialogListener;
 import com.ralbetec.android.config.library.mode.DialogButtonActionMode;
 import com.ralbetec.android.config.library.mode.DialogTypeMode;
 import com.ralbetec.android.config.library.mvp.model.SoftUpdateModel;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import io.reactivex.schedulers.Schedulers;
 

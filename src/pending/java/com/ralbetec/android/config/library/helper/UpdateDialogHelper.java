@@ -5,7 +5,7 @@ import com.ralbetec.android.base.util.SpUtil;
 import com.ralbetec.android.config.library.BBConfig;
 import com.ralbetec.android.config.library.bean.ServerButtonBean;
 import com.ralbetec.android.config.library.bean.UpdateConfigBean;
-import com.ralbetec.android.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.ralbetec.android.util.TimeUtils;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.ralbetec.android.analysis.sharjah.util.ProcessControl;
 import com.ralbetec.android.analysis.sharjah.util.SharjahUtil;
 import com.ralbetec.android.base.util.L;
 import com.ralbetec.android.db.interfaces.QueryResultListener;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.ralbetec.jalnoren.network.BaseResponse;
 
 import io.reactivex.Observer;

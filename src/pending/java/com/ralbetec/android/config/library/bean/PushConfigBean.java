@@ -1,0 +1,39 @@
+package com.ralbetec.android.config.library.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Push config ("pushConfig").
+ */
+public class PushConfigBean {
+    @SerializedName("Data")
+    private String data;
+    @SerializedName("StartTime")
+    private String startTime;
+    @SerializedName("EndTime")
+    private String endTime;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+}

@@ -1,0 +1,99 @@
+package com.ralbetec.android.config.library.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One config entry from the config server; data is the entry's own JSON.
+ */
+public class ServerCommonBean {
+    @SerializedName("ConfigID")
+    private int configID;
+    @SerializedName("ConfigVerID")
+    private int configVerID;
+    @SerializedName("Data")
+    private String data;
+    @SerializedName("IsPercent")
+    private int isPercent;
+    @SerializedName("PercentValue")
+    private int percentValue;
+    @SerializedName("AbValue")
+    private String abValue;
+    @SerializedName("ShowData")
+    private boolean showData;
+    @SerializedName("StartTime")
+    private String startTime;
+    @SerializedName("EndTime")
+    private String endTime;
+
+    public int getConfigID() {
+        return configID;
+    }
+
+    public void setConfigID(int configID) {
+        this.configID = configID;
+    }
+
+    public int getConfigVerID() {
+        return configVerID;
+    }
+
+    public void setConfigVerID(int configVerID) {
+        this.configVerID = configVerID;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public int getIsPercent() {
+        return isPercent;
+    }
+
+    public void setIsPercent(int isPercent) {
+        this.isPercent = isPercent;
+    }
+
+    public int getPercentValue() {
+        return percentValue;
+    }
+
+    public void setPercentValue(int percentValue) {
+        this.percentValue = percentValue;
+    }
+
+    public String getAbValue() {
+        return abValue;
+    }
+
+    public void setAbValue(String abValue) {
+        this.abValue = abValue;
+    }
+
+    public boolean isShowData() {
+        return showData;
+    }
+
+    public void setShowData(boolean showData) {
+        this.showData = showData;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+}
