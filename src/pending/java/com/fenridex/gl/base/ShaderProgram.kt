@@ -24,7 +24,7 @@ open class ShaderProgram(private val vertexShaderSource: String, private val fra
      * Starts true, so the first setter or lookup compiles and links the program.
      */
     private var invalidated = true
-    private val glColor = GLColor.constructor_impl()
+    private val glColor = GLColor()
 
     private var log = ""
     /**
@@ -260,8 +260,8 @@ open class ShaderProgram(private val vertexShaderSource: String, private val fra
     fun setColor(name: String, initColor: Int) {
         checkManaged()
         val color = glColor
-        GLColor.setColor_impl(color, initColor)
-        glUniform4fv(name, GLColor.values_impl(glColor))
+        color.setColor(initColor)
+        glUniform4fv(name, glColor.values())
     }
 
     fun setMatrix(name: String, matrix: FloatArray) {
