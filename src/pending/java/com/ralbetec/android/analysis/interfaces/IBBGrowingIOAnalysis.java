@@ -1,0 +1,4 @@
+package com.ralbetec.android.analysis.interfaces;
+
+public interface IBBGrowingIOAnalysis extends IBBAnalysisModule {
+}

@@ -1,0 +1,5 @@
+package com.ralbetec.android.analysis.interfaces;
+
+public interface IBBUmengAnalysis extends IBBAnalysisModule {
+    void eventPot(String eventId);
+}

@@ -1,0 +1,5 @@
+package com.ralbetec.android.analysis.interfaces;
+
+public interface ICreateNewSessionIdCallback {
+    void createNewSessionId(String sessionId);
+}
