@@ -68,4 +68,34 @@ public final class LogExtKt {
             return msg;
         }
     }
+
+    // Names the decompiled ILog implementers call (same behaviour as the methods above).
+
+    public static boolean appendBracket(ILog iLog) {
+        return isEnabled(iLog);
+    }
+
+    public static String getFormat(ILog iLog, String msg) {
+        return withSubTag(iLog, msg);
+    }
+
+    public static String subTag(ILog iLog) {
+        return getDefaultSubTag(iLog);
+    }
+
+    public static void log(ILog iLog, String msg, @Nullable Object... args) {
+        debug(iLog, msg, args);
+    }
+
+    public static void li(ILog iLog, String msg, @Nullable Object... args) {
+        info(iLog, msg, args);
+    }
+
+    public static void lw(ILog iLog, String msg, @Nullable Object... args) {
+        warn(iLog, msg, args);
+    }
+
+    public static void le(ILog iLog, String msg, @Nullable Object... args) {
+        error(iLog, msg, args);
+    }
 }

@@ -9,4 +9,8 @@ public final class ImageLogHelper {
     public static KidsLogTag getMainTag(IImageLog log) {
         return KidsLogTag.ImageLoad;
     }
+
+    public static KidsLogTag mainTag(IImageLog log) {
+        return getMainTag(log);
+    }
 }
