@@ -21,7 +21,7 @@ abstract class BaseInitActivity : BaseCoreActivity() {
      * 初始化全局配置任务
      */
     private val initAppTask: ActivityCreateInitHandler.Tasks =
-        ActivityCreateInitHandler.createNormalTask(block = {
+        ActivityCreateInitHandler.createNormalTask(task = {
             BBHelper.initApp(AudioManager.STREAM_MUSIC)
         })
 
@@ -53,7 +53,7 @@ abstract class BaseInitActivity : BaseCoreActivity() {
             // finish.
             activityCreateInitHandler
                 .setContentHolderView(getContentHolderView())
-                .dispatchAppInit(done = {
+                .dispatchAppInit(complete = {
                     onActivityCreated(savedInstanceState)
                 })
         } else {

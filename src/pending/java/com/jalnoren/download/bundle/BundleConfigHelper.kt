@@ -125,7 +125,7 @@ object BundleConfigHelper : IThemeDownLog {
         //md5一致 认为是支持的
         val fileMd5Equal = param.fileMd5 == config.fileMd5
         log("fileMd5Equal = %s", fileMd5Equal)
-        if (KidsAppUtil.isAppTestMode) {
+        if (KidsAppUtil.isAppTestMode()) {
             li(
                 "param.fileMd5 = %s config.fileMd5 = %s",
                 param.fileMd5,

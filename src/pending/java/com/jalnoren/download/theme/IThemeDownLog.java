@@ -4,7 +4,7 @@ import com.jalnoren.utils.log.ILog;
 import com.jalnoren.utils.log.KidsLogTag;
 
 /**
- * Log source for theme downloads; implementers must supply the main tag.
+ * Log source for theme downloads; logs under the tag ThemeDownLogTags gives.
  */
 public interface IThemeDownLog extends ILog {
 
@@ -12,5 +12,7 @@ public interface IThemeDownLog extends ILog {
      * 主 Tag
      */
     @Override
-    KidsLogTag mainTag();
+    default KidsLogTag mainTag() {
+        return ThemeDownLogTags.getLogTag(this);
+    }
 }

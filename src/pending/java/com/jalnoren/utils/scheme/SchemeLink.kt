@@ -64,8 +64,8 @@ data class SchemeLink(
                                     null
                                 } else {
                                     KidsGsonUtil.fromJson<Map<String, Any>?>(
-                                        json = this,
-                                        type = object : TypeToken<Map<String, Any>>() {}.type
+                                        this,
+                                        object : TypeToken<Map<String, Any>>() {}.type
                                     )
                                 }
                             } else {

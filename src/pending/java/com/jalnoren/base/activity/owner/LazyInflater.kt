@@ -63,7 +63,7 @@ class LazyInflater @JvmOverloads constructor(private val activity: BaseInitActiv
         return withContext(Dispatchers.Main) {
             // The content frame is passed only as the parent for layout params; the inflated view
             // is not added to it.
-            val parent: ViewGroup = activity.findViewById(android.R.id.content)
+            val parent: ViewGroup = activity.findViewById<ViewGroup>(android.R.id.content)!!
             // AsyncLayoutInflater calls back on the main thread, resuming this coroutine once.
             suspendCoroutine { continuation ->
                 inflater.inflate(layoutResId, parent) { view, _, _ ->
