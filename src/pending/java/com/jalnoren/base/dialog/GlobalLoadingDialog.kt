@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.jalnoren.utils.ActivityManager
 import com.jalnoren.utils.kt.getPx
-import com.jalnoren.widgets.BaseLoadingView
+import com.jalnoren.widgets.ColorLoadingView
 import java.lang.ref.WeakReference
 
 /**
@@ -18,7 +18,7 @@ class GlobalLoadingDialog(context: Context) : BaseFullscreenDialog(context), Lif
     init {
         setCancelable(true)//返回键是否可以关闭弹窗
         setCanceledOnTouchOutside(false)//点击外部是否可以关闭弹窗
-        val dialogView = BaseLoadingView(context).apply {
+        val dialogView = ColorLoadingView(context).apply {
             //可以设置同dialog 大小的圆角
             setRound(20f.getPx())
         }
