@@ -262,10 +262,10 @@ public class ConfigInitHelper {
             JalnorenUpdatePao.INSTANCE.request();
         }
 
-        // The first valid adConfig entry sets the global close flag and unlock minutes.
+        // The first valid adConfig entry sets the global ad switch (off when closed) and unlock minutes.
         AdConfigBean adConfigBean = getInstance().getCommonConfigBean("adConfig", AdConfigBean.class);
         if (adConfigBean != null) {
-            AppGlobal.set(AppGlobal.Keys.AdConfigEnable, adConfigBean.isCloseAd());
+            AppGlobal.set(AppGlobal.Keys.AdConfigEnable, !adConfigBean.isCloseAd());
             AppGlobal.set(AppGlobal.Keys.AdConfigUnlockMinutes, adConfigBean.unlockMin);
         }
         // Every valid adConfig entry then sets its unlock minutes for each listed module, e.g.
