@@ -184,6 +184,25 @@ public class HomeBgmManager implements LifecycleEventObserver {
         hasCallPlay = false;
     }
 
+    /**
+     * Pauses the music when it is playing, otherwise plays it (subject to the same conditions as
+     * play()).
+     */
+    public void switchBgmState() {
+        MediaPlayer player = mediaPlayer;
+        boolean playing = false;
+        try {
+            playing = player != null && player.isPlaying();
+        } catch (Exception e) {
+            KidsLogUtil.printStackTrace(e);
+        }
+        if (playing) {
+            pause();
+        } else {
+            play();
+        }
+    }
+
     public void release() {
         KidsRxBus.unregisterAll(this);
         _release(true);

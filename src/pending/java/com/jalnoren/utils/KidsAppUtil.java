@@ -79,6 +79,13 @@ public class KidsAppUtil {
         }
     }
 
+    /**
+     * The Application, as BBHelper holds it.
+     */
+    public static Application getApp() {
+        return BBHelper.getApplication();
+    }
+
     public static String getAppPackageName() {
         if (packageName == null) {
             packageName = BBModuleManager.getContext().getPackageName();

@@ -1,5 +1,7 @@
 package com.jalnoren.utils.sp;
 
+import java.util.List;
+import kotlin.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -108,6 +110,19 @@ public class KidsSpUtil {
             instance.set(realKey, (byte[]) objectVal);
         } else {
             instance.set(realKey, KidsGsonUtil.toJson(objectVal));
+        }
+    }
+
+    /**
+     * Stores several values: each item is ((spKey, extraKey), value), stored as set(spKey,
+     * extraKey, value) would.
+     */
+    public static void batchSet(List<? extends Pair<? extends Pair<? extends ISpKey, String>, ?>> items) {
+        if (items == null) {
+            return;
+        }
+        for (Pair<? extends Pair<? extends ISpKey, String>, ?> item : items) {
+            set(item.getFirst().getFirst(), item.getFirst().getSecond(), item.getSecond());
         }
     }
 
