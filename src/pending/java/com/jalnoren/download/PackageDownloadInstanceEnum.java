@@ -1,0 +1,41 @@
+package com.jalnoren.download;
+
+import com.jalnoren.utils.log.KidsLogTag;
+
+/**
+ * The download queues: each has its own PackageDownloadManager, concurrency limit, log tag and
+ * persisted queue names.
+ */
+public enum PackageDownloadInstanceEnum {
+    /**
+     * Theme, sticker and other content packages.
+     */
+    PACKAGE_DOWN("PACKAGE_DOWN", 3, KidsLogTag.PACKAGE_DOWN),
+    /**
+     * Small resources: sounds, background music, images.
+     */
+    RES_DOWN("RES_DOWN", 5, KidsLogTag.FILE_DOWN),
+    ;
+
+    private final String instanceName;
+    private final int maxRequests;
+    private final KidsLogTag logTag;
+
+    PackageDownloadInstanceEnum(String instanceName, int maxRequests, KidsLogTag logTag) {
+        this.instanceName = instanceName;
+        this.maxRequests = maxRequests;
+        this.logTag = logTag;
+    }
+
+    public String getInstanceName() {
+        return instanceName;
+    }
+
+    public int getMaxRequests() {
+        return maxRequests;
+    }
+
+    public KidsLogTag getLogTag() {
+        return logTag;
+    }
+}
