@@ -2,10 +2,12 @@ package com.ralbetec.jalnoren.verify.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.annotation.RestrictTo;
 
 import com.jalnoren.service.api.verify.IVerifyForm;
+import com.jalnoren.service.api.verify.bean.VerifyParams;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.log.KidsLogUtil;
@@ -74,8 +76,8 @@ public class VerifyView {
                     return false;
                 }
             }
-            // Every field is passed as an extra under the Config keys, so the target screen gets
-            // the same settings.
+            // Every field is passed as an extra under the Config keys and as the VerifyParams the
+            // target screen reads.
             Intent intent = new Intent(activity, getTarget(verifyType));
             intent.putExtra(Config.IS_VERTICAL, currentVertical);
             intent.putExtra(Config.CLOSE_ROTATE, closeRotate);
@@ -83,6 +85,9 @@ public class VerifyView {
             intent.putExtra(Config.FORCE_SHOW, forceShow);
             intent.putExtra(Config.TITLE_KIND, titleKind);
             intent.putExtra(Config.VERIFY_TYPE, verifyType);
+            new VerifyParams.Builder().setRequestCode(requestCode).setVerifyType(verifyType).setForceShow(forceShow).setTitleKind(titleKind)
+                    .setOrientation(currentVertical ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                    .setCloseRotate(closeRotate).build().toIntent(intent);
             UIUtil.startActivity(activity,intent,requestCode);
             return true;
         } catch (Exception e) {
