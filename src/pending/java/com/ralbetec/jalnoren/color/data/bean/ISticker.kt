@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.color.data.bean
+
+/**
+ * 贴纸标记接口
+ */
+interface ISticker
