@@ -69,11 +69,11 @@ class DressGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceView
     override val viewCenterPoint: PointF
         get() = PointF(width / 2f, height / 2f)
 
-    override fun getScrollSpeed() = renderHelper.scrollSpeed
+    override fun getScrollSpeed() = renderHelper.getScrollSpeed()
 
-    override fun getScrollOffset() = renderHelper.scrollOffset
+    override fun getScrollOffset() = renderHelper.getScrollOffset()
 
-    override fun contentVerticalOffset() = renderHelper.getContentVerticalOffset()
+    override fun contentVerticalOffset() = renderHelper.contentVerticalOffset
 
     override fun onScale(scale: Float, scaleState: ScaleState) {
         currentScaleState = scaleState

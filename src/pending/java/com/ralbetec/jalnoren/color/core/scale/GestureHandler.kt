@@ -104,7 +104,7 @@ class GestureHandler(context: Context, private val gestureCallback: IGestureCall
 
     fun customScale() {
 
-        val viewCenterPoint = gestureCallback.getViewCenterPoint()
+        val viewCenterPoint = gestureCallback.viewCenterPoint
         val currentAnimScale = getCurrentScaleState()
         val nextAnimScale = ScaleState.getNextScaleLevel(currentAnimScale)
 
@@ -122,7 +122,7 @@ class GestureHandler(context: Context, private val gestureCallback: IGestureCall
      * 进入时的缩放
      */
     fun enterScale() {
-        val viewCenterPoint = gestureCallback.getViewCenterPoint()
+        val viewCenterPoint = gestureCallback.viewCenterPoint
         if (enableMineAnim) {
             gestureCallback.onScaleStart(0.5f, viewCenterPoint.x, viewCenterPoint.y)
             //执行缩放动画
@@ -265,7 +265,7 @@ class GestureHandler(context: Context, private val gestureCallback: IGestureCall
     }
 
     fun toggleScale(target: ScaleState) {
-        val viewCenterPoint = gestureCallback.getViewCenterPoint()
+        val viewCenterPoint = gestureCallback.viewCenterPoint
         // The focus is the view's centre x at y 0.
         gestureCallback.onScaleStart(currentScale, viewCenterPoint.x, 0f)
         handleScaleAnim(currentScale, target.scaleValue)

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.ui.view;
+package com.ralbetec.jalnoren.color.ui.view;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.ui.view.sticker
+package com.ralbetec.jalnoren.color.ui.view.sticker
 
 import android.view.View
 import android.view.ViewGroup

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.core.bean;
+package com.ralbetec.jalnoren.color.core.bean;
 
 import androidx.annotation.Keep;
 

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.util.ui
+package com.ralbetec.jalnoren.color.util.ui
 
 import android.view.View
 import androidx.annotation.LayoutRes

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.data.bean;
+package com.ralbetec.jalnoren.color.data.bean;
 
 import model.ClassifyBean;
 

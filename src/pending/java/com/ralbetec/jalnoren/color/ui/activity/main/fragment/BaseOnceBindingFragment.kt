@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.ui.activity.main.fragment
+package com.ralbetec.jalnoren.color.ui.activity.main.fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.work
+package com.ralbetec.jalnoren.color.work
 
 import android.content.ComponentName
 import android.content.Intent
