@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jalnoren.plugin.color.R;
-import com.jalnoren.ralbetec.jalnoren.color.ui.view.PageHeaderView;
+import com.ralbetec.jalnoren.color.ui.view.PageHeaderView;
 import com.jalnoren.widgets.ColorLoadingView;
 import com.ralbetec.jalnoren.autolayout.widget.AutoConstraintLayout;
 

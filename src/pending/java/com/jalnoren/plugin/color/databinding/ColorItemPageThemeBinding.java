@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jalnoren.plugin.color.R;
-import com.jalnoren.ralbetec.jalnoren.color.ui.view.SettingView;
+import com.ralbetec.jalnoren.color.ui.view.SettingView;
 import com.jalnoren.widgets.ColorLoadingView;
 import com.superdo.magina.autolayout.widget.AutoFrameLayout;
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import com.jalnoren.helper.BBHelper
 import com.jalnoren.utils.log.KidsLogTag
 import com.jalnoren.utils.log.KidsLogUtil
+import java.util.concurrent.TimeUnit
 
 object ActivityAliasManager {
 
@@ -21,7 +22,26 @@ object ActivityAliasManager {
     // 14日后
     private const val DAY_14_ICON = "com.ralbetec.jalnoren.SplashAct4"
 
+    /**
+     * Picks the launcher alias for the number of days since the app was installed: the default
+     * icon before day 3, then the 3-, 7- and 14-day icons.
+     */
     fun checkAndChangeIcon() {
+        val context = BBHelper.getAppContext()
+        val installTime = try {
+            context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
+        } catch (e: PackageManager.NameNotFoundException) {
+            KidsLogUtil.printStackTrace(e)
+            return
+        }
+        val days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - installTime)
+        val targetAlias = when {
+            days >= 14 -> DAY_14_ICON
+            days >= 7 -> DAY_7_ICON
+            days >= 3 -> DAY_3_ICON
+            else -> DEFAULT_ICON
+        }
+        changeIcon(targetAlias)
     }
 
     private fun changeIcon(targetAlias: String) {

@@ -9,6 +9,7 @@ public class PaletteColorBean {
     public String color;
     public String gradient;
     public String assetsPath;
+    public String name;
 
     /**
      * Equal when color, gradient and assetsPath all match, with two nulls counting as a match.

@@ -1,7 +1,5 @@
 package com.ralbetec.jalnoren.color.data.bean;
 
-import model.ClassifyBean;
-
 import androidx.annotation.Keep;
 
 import java.util.ArrayList;
@@ -11,7 +9,7 @@ import java.util.List;
  * 照片框带分类
  */
 @Keep
-public class PhotoFrameClassifyBean implements ClassifyBean{
+public class PhotoFrameClassifyBean implements IStickerClassify{
     public String name;
     /**
      * Starts as an empty list rather than null.

@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import com.jalnoren.plugin.color.R
-import com.jalnoren.ralbetec.jalnoren.color.ui.drawable.GradientDrawableBuilder
-import com.jalnoren.ralbetec.jalnoren.color.util.DimenUtils
+import android.graphics.drawable.GradientDrawable
+import com.ralbetec.jalnoren.color.util.toAutoSize
 import com.superdo.magina.autolayout.widget.AutoFrameLayout
 
 /**
- * Rounded, bordered frame. The border width is read in dp and converted with dpToPx. A roundSize
+ * Rounded, bordered frame. The border width is read in dp and converted with toAutoSize. A roundSize
  * of 0 gives a pill shape.
  */
 class AvatarLayout @JvmOverloads constructor(
@@ -29,14 +29,14 @@ class AvatarLayout @JvmOverloads constructor(
             post {
                 background = GradientDrawableBuilder()
                     .color(innerColor)
-                    .stroke(DimenUtils.dpToPx(borderSize), borderColor)
+                    .stroke(borderSize.toAutoSize(), borderColor)
                     .radius(height / 2f)
             }
         } else
             background = GradientDrawableBuilder()
                 .color(innerColor)
-                .stroke(DimenUtils.dpToPx(borderSize), borderColor)
-                .radius(DimenUtils.dpToPxF(roundSize))
+                .stroke(borderSize.toAutoSize(), borderColor)
+                .radius(roundSize.toAutoSize())
         // The posted lambda captures only locals, so recycling here, before it runs, is fine.
         typedArray.recycle()
     }
@@ -48,7 +48,7 @@ class AvatarLayout @JvmOverloads constructor(
         post {
             background = GradientDrawableBuilder()
                 .color(Color.WHITE)
-                .stroke(DimenUtils.dpToPx(4), borderColor)
+                .stroke(4.toAutoSize(), borderColor)
                 .radius(height / 2f)
         }
     }
@@ -56,10 +56,19 @@ class AvatarLayout @JvmOverloads constructor(
     /**
      * Posts run in order, so this clear overrides any background posted earlier.
      */
-    fun clearAvatarBackground() {
+    fun cleanBackground() {
         post {
             background = null
         }
     }
 
+}
+
+/**
+ * GradientDrawable with chainable colour, border and corner setters.
+ */
+private class GradientDrawableBuilder : GradientDrawable() {
+    fun color(color: Int) = apply { setColor(color) }
+    fun stroke(width: Int, color: Int) = apply { setStroke(width, color) }
+    fun radius(radius: Float) = apply { cornerRadius = radius }
 }

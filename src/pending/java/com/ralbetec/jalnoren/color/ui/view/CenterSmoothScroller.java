@@ -13,6 +13,11 @@ public class CenterSmoothScroller extends LinearSmoothScroller {
         super(context);
     }
 
+    public CenterSmoothScroller(Context context, int position) {
+        super(context);
+        setTargetPosition(position);
+    }
+
     /**
      * 计算View的滚动量，使View的中心对齐到容器的中心
      */

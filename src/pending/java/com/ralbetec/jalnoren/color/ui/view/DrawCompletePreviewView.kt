@@ -1,6 +1,5 @@
 package com.ralbetec.jalnoren.color.ui.view
 
-import DimenUtil.DimenUtil
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,13 +11,14 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.jalnoren.utils.ScreenUtils
+import com.jalnoren.utils.KidsUIUtil
+import com.superdo.magina.autolayout.AutoLayout
 
 class DrawCompletePreviewView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : View(context, attrs) {
 
-    var imageBitmap: Bitmap? = null
+    private var imageBitmap: Bitmap? = null
         set(value) {
             field = value
             // bitmapSrc covers the whole bitmap, so it is scaled into bitmapDst.
@@ -27,6 +27,11 @@ class DrawCompletePreviewView @JvmOverloads constructor(
             }
         }
 
+    fun setImageBitmap(bitmap: Bitmap?) {
+        imageBitmap = bitmap
+        invalidate()
+    }
+
     /*边框色*/
     private val borderColor = Color.parseColor("#59516C")
 
@@ -34,10 +39,10 @@ class DrawCompletePreviewView @JvmOverloads constructor(
     private val fillColor = Color.parseColor("#9E94AF")
 
     /*外框*/
-    private val strokeWidth = (DimenUtil.getScaleFactor() * 3).toInt()
+    private val strokeWidth = (AutoLayout.getUnitSize() * 3).toInt()
 
     /*圆角*/
-    private val cornerRadius = 20 * DimenUtil.getScaleFactor()
+    private val cornerRadius = 20 * AutoLayout.getUnitSize()
     //画笔
     private val strokePaint = Paint().apply {
         isAntiAlias = true
@@ -55,7 +60,7 @@ class DrawCompletePreviewView @JvmOverloads constructor(
     private val innerRect = Rect()
     private val bitmapDst = Rect()
     private val bitmapSrc = Rect()
-    private val padding = (DimenUtil.getScaleFactor() * 23).toInt()
+    private val padding = (AutoLayout.getUnitSize() * 23).toInt()
     private val bitmapPaint = Paint().apply {
         isAntiAlias = true
         isFilterBitmap = true
@@ -65,16 +70,16 @@ class DrawCompletePreviewView @JvmOverloads constructor(
      * Any mode other than 1 gives 52% of the screen width, whatever its value.
      */
     fun computeDisplayWidth(mode: Float): Float =
-        if (mode == 1f) 830f * DimenUtil.getScaleFactor()
-        else 0.52f * ScreenUtils.getScreenWidth()
+        if (mode == 1f) 830f * AutoLayout.getUnitSize()
+        else 0.52f * KidsUIUtil.getScreenWidth()
 
     /**
      * Unlike computeDisplayWidth, this scales by mode. For example, mode 0.5 on a 1000px screen
      * gives 260.
      */
     fun computeScaledWidth(mode: Float): Float =
-        if (mode == 1f) 830f * DimenUtil.getScaleFactor()
-        else mode * (ScreenUtils.getScreenWidth() * 0.52f)
+        if (mode == 1f) 830f * AutoLayout.getUnitSize()
+        else mode * (KidsUIUtil.getScreenWidth() * 0.52f)
 
     /**
      * Drawing order matters: white clipped fill, then border, then gray frame, then the bitmap on

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.jalnoren.plugin.color.R;
-import com.jalnoren.ralbetec.jalnoren.color.ui.popup.SettingPopup;
 import com.jalnoren.utils.ClickUtils;
-
-import analytics.EventTracker;
-import analytics.TrackEvent;
+import com.jalnoren.utils.sound.SoundManager;
+import com.jalnoren.utils.sound.SoundType;
+import com.ralbetec.jalnoren.color.ui.popup.SettingPopup;
 
 public class SettingView extends ImageView {
 
@@ -49,10 +48,10 @@ public class SettingView extends ImageView {
 
     private void onSettingClicked(View view) {
 
-        if (ClickUtils.isFastClick(view)) {//防止连续点击
+        if (ClickUtils.isFastDoubleClick(view)) {//防止连续点击
             return;
         }
-        EventTracker.getInstance().track(TrackEvent.ClickSetting);
+        SoundManager.getInstance().play(SoundType.ClickSetting);
 
         //显示设置弹窗
         new SettingPopup(getContext()).show();

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import com.ralbetec.android.adapter.BaseQuickAdapter
 import com.ralbetec.android.adapter.BaseViewHolder
-import event.EventReporter
-import event.EventType
+import com.jalnoren.utils.sound.SoundManager
+import com.jalnoren.utils.sound.SoundType
 
 /**
  * 可选中列表项的 Adapter 基类
@@ -15,11 +15,11 @@ abstract class BaseSelectableAdapter<T, VH : BaseViewHolder>(
     protected val onSelectedListener: (position: Int, item: T) -> Unit
 ) : BaseQuickAdapter<T, VH>(layoutResId) {
 
-    open var selectedPosition = 0
+    open var selectPosition = 0
 
     open fun setSelectPosition(position: Int, callListener: Boolean = true) {
-        val lastSelectedPosition = selectedPosition
-        selectedPosition = position
+        val lastSelectedPosition = selectPosition
+        selectPosition = position
         // Redraw only on change, but the listener below still fires when the same position is
         // chosen again.
         if (lastSelectedPosition != position) {
@@ -35,10 +35,10 @@ abstract class BaseSelectableAdapter<T, VH : BaseViewHolder>(
     }
 
     // 点击后上报事件并选中该位置
-    protected fun bindSelectClickListener(view: View, position: Int) {
+    protected fun setSelectClickListener(view: View, position: Int) {
         // Uses the position captured at bind time.
         view.setOnClickListener {
-            EventReporter.getInstance().onEvent(EventType.ClickPaletteChanged)
+            SoundManager.getInstance().play(SoundType.ClickPaletteChanged)
             setSelectPosition(position)
         }
     }

@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.color.util.ui
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ralbetec.jalnoren.color.ui.view.CenterSmoothScroller
 
 /**
  * 横向布局管理器，平滑滚动时将目标项滚动到居中位置

@@ -20,7 +20,7 @@ import com.jalnoren.managers.UserManager
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.xpopup.XPopupStackManager
 import com.jalnoren.plugins.pao.FirebasePao
-import com.jalnoren.ralbetec.jalnoren.color.work.ActivityAliasManager
+import com.ralbetec.jalnoren.color.work.ActivityAliasManager
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.HomeBgmManager
 import com.jalnoren.utils.KidsAppUtil

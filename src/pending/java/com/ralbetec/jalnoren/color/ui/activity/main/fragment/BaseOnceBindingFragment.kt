@@ -14,11 +14,11 @@ abstract class BaseOnceBindingFragment<VB : ViewBinding> : Fragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The binding is created once per instance, so initViews runs once even when the view is
+        // The binding is created once per instance, so onBindViewAttachedRoot runs once even when the view is
         // recreated.
         if (!this::binding.isInitialized) {
             binding = createBinding(savedInstanceState)
-            initViews()
+            onBindViewAttachedRoot()
         }
 
     }
@@ -36,7 +36,7 @@ abstract class BaseOnceBindingFragment<VB : ViewBinding> : Fragment(){
         }
         return  binding.root
     }
-    protected open fun initViews(){
+    protected open fun onBindViewAttachedRoot(){
 
     }
     protected abstract fun createBinding(savedInstanceState: Bundle?): VB
