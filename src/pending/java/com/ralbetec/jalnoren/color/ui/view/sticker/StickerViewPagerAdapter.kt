@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorItemPageStickerPaletteBinding
-import com.jalnoren.ralbetec.jalnoren.color.data.item.StickerPageItem
-import com.jalnoren.ralbetec.jalnoren.color.data.item.StickerItem
-import com.jalnoren.ralbetec.jalnoren.color.util.DimenUtils
-import com.jalnoren.utils.ScreenUtils
+import com.jalnoren.utils.KidsUIUtil
+import com.ralbetec.jalnoren.color.data.item.StickerClassifyItem
+import com.ralbetec.jalnoren.color.data.item.StickerItem
+import com.ralbetec.jalnoren.color.util.toAutoSizeOrWideSize
 import com.ralbetec.android.adapter.BaseQuickAdapter
 import com.ralbetec.android.adapter.BaseViewHolder
 
@@ -21,7 +21,7 @@ import com.ralbetec.android.adapter.BaseViewHolder
  */
 class StickerViewPagerAdapter(
     private val stickerSelected: (StickerItem) -> Unit,
-) : BaseQuickAdapter<StickerPageItem, StickerViewPagerAdapter.StickerViewPagerHolder>(R.layout.color_item_page_sticker_palette) {
+) : BaseQuickAdapter<StickerClassifyItem, StickerViewPagerAdapter.StickerViewPagerHolder>(R.layout.color_item_page_sticker_palette) {
 
     private val sharedRecycledViewPool: RecyclerView.RecycledViewPool by lazy {
         RecyclerView.RecycledViewPool().apply {
@@ -30,12 +30,23 @@ class StickerViewPagerAdapter(
         }
     }
 
-    private val adapters = SparseArrayCompat<StickerAdapter>()
+    private val adapters = SparseArrayCompat<SelectStickerAdapter>()
 
-    override fun convert(helper: StickerViewPagerHolder, item: StickerPageItem) {
-        val spanCount = if (ScreenUtils.isPad()) 6 else 4
+    /**
+     * 相框分类页（name 为 "frame"）的 Adapter
+     */
+    var photoFrameAdapter: StickerAdapter? = null
+        private set
+
+    /**
+     * 某一页的网格布局与 Adapter
+     */
+    class SelectStickerAdapter(val layoutManager: GridLayoutManager, val adapter: StickerAdapter)
+
+    override fun convert(helper: StickerViewPagerHolder, item: StickerClassifyItem) {
+        val spanCount = if (KidsUIUtil.isWide()) 6 else 4
         val layoutManager = GridLayoutManager(helper.itemView.context, spanCount, RecyclerView.VERTICAL, false)
-        val adapter = StickerAdapter({ index, item ->
+        val adapter = StickerAdapter(item.name, helper.binding.recyclerView) { index, item ->
             helper.binding.recyclerView.scrollToPosition(index)
             val scroll = object : LinearSmoothScroller(helper.itemView.context) {
                 override fun calculateDtToFit(
@@ -53,18 +64,21 @@ class StickerViewPagerAdapter(
             scroll.targetPosition = index
             layoutManager.startSmoothScroll(scroll)
             stickerSelected.invoke(item)
-        })
+        }
         // Keyed by pager position. Rebinding a position replaces its adapter, and getFirstAdapter
         // returns null until page 0 is bound.
-        adapters.put(helper.adapterPosition, adapter)
-        adapter.setNewData(item.stickers)
+        adapters.put(helper.adapterPosition, SelectStickerAdapter(layoutManager, adapter))
+        if ("frame" == item.name) {
+            photoFrameAdapter = adapter
+        }
+        adapter.submitList(item.contentList)
         helper.binding.recyclerView.apply {
             itemAnimator = null
             this.adapter = adapter
             this.layoutManager = layoutManager
             recycledViewPool = sharedRecycledViewPool
             layoutParams.let {
-                val margin = DimenUtils.pickByScreen(12, 18)
+                val margin = 12.toAutoSizeOrWideSize(18)
                 (it as? ViewGroup.MarginLayoutParams)?.marginStart = margin
                 (it as? ViewGroup.MarginLayoutParams)?.marginEnd = margin
                 this.layoutParams = it as? ViewGroup.MarginLayoutParams
@@ -72,12 +86,14 @@ class StickerViewPagerAdapter(
         }
     }
 
-    fun getFirstAdapter() = adapters[0]
+    fun getFirstAdapter() = adapters[0]?.adapter
+
+    fun getSelectStickerAdapter(position: Int): SelectStickerAdapter? = adapters[position]
 
     // 第一个参数表示 pager position
     fun selectSticker(index: Int, position: Int) {
         // Does nothing if that page has not been bound yet.
-        adapters[index]?.selectPosition(position)
+        adapters[index]?.adapter?.setSelected(position)
     }
 
     class StickerViewPagerHolder(view: View) : BaseViewHolder(view) {
