@@ -19,12 +19,12 @@ class DrawAnimShader : BaseShader2<BucketAnimRenderParam>() {
     private val gradientColor = GLColor()
     private val selectMaskColor = GLColor()
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_anim_shader.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_anim_shader.vert")
     }
@@ -37,8 +37,8 @@ class DrawAnimShader : BaseShader2<BucketAnimRenderParam>() {
         super.render(param)
         val texManager = param.texManager
 
-        getProgram().setTexture("uMaskTexture", param.maskTexId, 0)
-        getProgram().setTexture("uOrgTexture", param.orgTexId, 1)
+        program.setTexture("uMaskTexture", param.maskTexId, 0)
+        program.setTexture("uOrgTexture", param.orgTexId, 1)
         var hasDecorate = false
         var hasDecorate2 = false
         // Decoration textures are looked up only for type 3. They go on units 2 and 3, after the
@@ -47,37 +47,37 @@ class DrawAnimShader : BaseShader2<BucketAnimRenderParam>() {
             val decorateTex = texManager.getDecorateTex(param.texPath)
             // A texture id of 0 or less, or a uniform missing from the compiled shader, leaves
             // this layer off.
-            if (decorateTex > 0 && getProgram().checkUniformLocation("uDecorateTexture")) {
-                getProgram().setTexture("uDecorateTexture", decorateTex, 2)
+            if (decorateTex > 0 && program.checkUniformLocation("uDecorateTexture")) {
+                program.setTexture("uDecorateTexture", decorateTex, 2)
                 hasDecorate = true
             }
             val decorateTex2 = texManager.getDecorateTex(param.decTexPath)
-            if (decorateTex2 > 0 && getProgram().checkUniformLocation("uDecorate2Texture")) {
-                getProgram().setTexture("uDecorate2Texture", decorateTex2, 3)
+            if (decorateTex2 > 0 && program.checkUniformLocation("uDecorate2Texture")) {
+                program.setTexture("uDecorate2Texture", decorateTex2, 3)
                 hasDecorate2 = true
             }
         }
         // Both alphas are set on every draw, so a layer that is off now gets 0 even if an earlier
         // call had it on.
-        getProgram().glUniform1f("uDecorateAlpha", if (hasDecorate) 1f else 0f)
-        getProgram().glUniform1f("uDecorate2Alpha", if (hasDecorate2) 1f else 0f)
+        program.glUniform1f("uDecorateAlpha", if (hasDecorate) 1f else 0f)
+        program.glUniform1f("uDecorate2Alpha", if (hasDecorate2) 1f else 0f)
 
 
-        getProgram().glUniform1f("uOrgRatio", param.renderRatio)
+        program.glUniform1f("uOrgRatio", param.renderRatio)
         selectColor.setColor(param.drawColor)
-        getProgram().glUniform4fv("uSelectColor", selectColor.values())
+        program.glUniform4fv("uSelectColor", selectColor.values())
         gradientColor.setColor(param.gradientColor)
-        getProgram().glUniform4fv("uGradientColor", gradientColor.values())
+        program.glUniform4fv("uGradientColor", gradientColor.values())
         selectMaskColor.setColor(param.maskColor)
-        getProgram().glUniform4fv("uSelectMaskColor", selectMaskColor.values())
+        program.glUniform4fv("uSelectMaskColor", selectMaskColor.values())
         // Only this animated shader sends center, radius and progress.
-        getProgram().glUniform2fv("uCenterPoint", param.centerPoint)
-        getProgram().glUniform1f("uRadius", param.radius)
-        getProgram().glUniform1f("uProgress", param.timeProgress)
-        getProgram().glUniform1f("uOrgAlpha", param.orgAlpha)
+        program.glUniform2fv("uCenterPoint", param.centerPoint)
+        program.glUniform1f("uRadius", param.radius)
+        program.glUniform1f("uProgress", param.timeProgress)
+        program.glUniform1f("uOrgAlpha", param.orgAlpha)
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
-        getProgram().useProgram(false)
+        program.useProgram(false)
     }
 }

@@ -17,12 +17,12 @@ open class DrawShader(private val texManager: TexManager) : BaseShader2<BucketRe
     private val gradientColor = GLColor()
     private val selectMaskColor = GLColor()
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_color.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_color.vert")
     }
@@ -34,8 +34,8 @@ open class DrawShader(private val texManager: TexManager) : BaseShader2<BucketRe
     override fun render(param: BucketRenderParam) {
         super.render(param)
         // Mask and original textures always use units 0 and 1. Decorations use units 2 and 3.
-        getProgram().setTexture("uMaskTexture", param.maskTexId, 0)
-        getProgram().setTexture("uOrgTexture", param.orgTexId, 1)
+        program.setTexture("uMaskTexture", param.maskTexId, 0)
+        program.setTexture("uOrgTexture", param.orgTexId, 1)
         var hasDecorate = false
         var hasDecorate2 = false
         
@@ -43,36 +43,36 @@ open class DrawShader(private val texManager: TexManager) : BaseShader2<BucketRe
         if (param.type == 3) {
             val decorateTex = texManager.getDecorateTex(param.texPath)
             // Needs a positive texture id and the uniform present in the compiled program.
-            if (decorateTex > 0 && getProgram().checkUniformLocation("uDecorateTexture")) {
-                getProgram().setTexture("uDecorateTexture", decorateTex, 2)
+            if (decorateTex > 0 && program.checkUniformLocation("uDecorateTexture")) {
+                program.setTexture("uDecorateTexture", decorateTex, 2)
                 hasDecorate = true
             }
             val decorateTex2 = texManager.getDecorateTex(param.decTexPath)
-            if (decorateTex2 > 0 && getProgram().checkUniformLocation("uDecorate2Texture")) {
-                getProgram().setTexture("uDecorate2Texture", decorateTex2, 3)
+            if (decorateTex2 > 0 && program.checkUniformLocation("uDecorate2Texture")) {
+                program.setTexture("uDecorate2Texture", decorateTex2, 3)
                 hasDecorate2 = true
             }
         }
-        getProgram().glUniform1f("uDecorateAlpha", if (hasDecorate) 1f else 0f)
-        getProgram().glUniform1f("uDecorate2Alpha", if (hasDecorate2) 1f else 0f)
-        getProgram().glUniform1f("uOrgRatio", param.renderRatio)
+        program.glUniform1f("uDecorateAlpha", if (hasDecorate) 1f else 0f)
+        program.glUniform1f("uDecorate2Alpha", if (hasDecorate2) 1f else 0f)
+        program.glUniform1f("uOrgRatio", param.renderRatio)
         selectColor.setColor(param.drawColor)
-        getProgram().glUniform4fv("uSelectColor", selectColor.values())
+        program.glUniform4fv("uSelectColor", selectColor.values())
         gradientColor.setColor(param.gradientColor)
-        getProgram().glUniform4fv("uGradientColor", gradientColor.values())
+        program.glUniform4fv("uGradientColor", gradientColor.values())
         selectMaskColor.setColor(param.maskColor)
-        getProgram().glUniform4fv("uSelectMaskColor", selectMaskColor.values())
-        getProgram().glUniform1f("uOrgAlpha", param.orgAlpha)
+        program.glUniform4fv("uSelectMaskColor", selectMaskColor.values())
+        program.glUniform1f("uOrgAlpha", param.orgAlpha)
 
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         // Units 0 and 1 are released after the draw. Unit 2 is released only when the first
         // decoration was bound.
-        getProgram().inActiveTexture(0)
-        getProgram().inActiveTexture(1)
+        program.inActiveTexture(0)
+        program.inActiveTexture(1)
         if (hasDecorate) {
-            getProgram().inActiveTexture(2)
+            program.inActiveTexture(2)
         }
-        getProgram().useProgram(false)
+        program.useProgram(false)
     }
 }

@@ -7,12 +7,12 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
 class LineShader : BaseShader2<RenderParam>() {
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/line_shader.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/line_shader.vert")
     }
@@ -23,7 +23,7 @@ class LineShader : BaseShader2<RenderParam>() {
      */
     fun onDrawFrame(textureId: Int, matrix: FloatArray) {
         render(matrix)
-        getProgram().setTexture("uTexture", textureId, 0)
+        program.setTexture("uTexture", textureId, 0)
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         //解绑，等待下次使用

@@ -10,12 +10,12 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
  */
 class MixLineShader : BaseShader2<RenderParam>() {
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_line.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/mix_line.vert")
     }
@@ -26,8 +26,8 @@ class MixLineShader : BaseShader2<RenderParam>() {
      */
     fun onDrawFrame(fboTexId: Int, lineTexId: Int, matrix: FloatArray) {
         render(matrix)
-        getProgram().setTexture("uFboTexture", fboTexId, 0)
-        getProgram().setTexture("uLineTexture", lineTexId, 1)
+        program.setTexture("uFboTexture", fboTexId, 0)
+        program.setTexture("uLineTexture", lineTexId, 1)
 
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)

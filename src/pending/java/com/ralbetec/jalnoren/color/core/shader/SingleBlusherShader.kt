@@ -10,12 +10,12 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
  */
 class SingleBlusherShader : BaseShader2<RenderParam>() {
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/single_blusher_shader.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/blusher_shader.vert")
     }
@@ -25,14 +25,14 @@ class SingleBlusherShader : BaseShader2<RenderParam>() {
      */
     fun onDrawFrame(blusherTexId: Int, fboTexId: Int, matrix: FloatArray) {
         render(matrix)
-        getProgram().setTexture("uFboTexture", fboTexId, 0)
-        getProgram().setTexture("uBlusherTexture", blusherTexId, 1)
+        program.setTexture("uFboTexture", fboTexId, 0)
+        program.setTexture("uBlusherTexture", blusherTexId, 1)
         // uMultiBlusher is 0 because this shader samples a single blusher texture.
-        getProgram().glUniform1i("uMultiBlusher", 0)
+        program.glUniform1i("uMultiBlusher", 0)
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 //        解绑，等待下次使用
-        getProgram().useProgram(false)
+        program.useProgram(false)
     }
 
 }

@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.color.core.params.TextureRenderParam
  */
 open class TextureShader : BaseShader2<TextureRenderParam>() {
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         val builder = StringBuilder()
         // The fragment stage uses mediump, while the vertex stage below uses highp for positions.
         builder.append("precision mediump float;\n")
@@ -20,7 +20,7 @@ open class TextureShader : BaseShader2<TextureRenderParam>() {
         return builder.toString()
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         val builder = StringBuilder()
         builder.append("precision highp float;\n")
         builder.append("attribute vec4 aPosition;\n")
@@ -46,7 +46,7 @@ open class TextureShader : BaseShader2<TextureRenderParam>() {
         * GL_TEXTURE1：GL_TEXTURE31都是表示第1-31个纹理单元，所以给他设置为0对应的就是纹理单元GL_TEXTURE0
         * glUniform1i的作用就是给纹理单元赋值，这里给为0，表示的就是使用的是第一个纹理单元
         * */
-        getProgram().setTexture("uTexture", textureId, 0)
+        program.setTexture("uTexture", textureId, 0)
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }
@@ -65,7 +65,7 @@ open class TextureShader : BaseShader2<TextureRenderParam>() {
         * GL_TEXTURE1：GL_TEXTURE31都是表示第1-31个纹理单元，所以给他设置为0对应的就是纹理单元GL_TEXTURE0
         * glUniform1i的作用就是给纹理单元赋值，这里给为0，表示的就是使用的是第一个纹理单元
         * */
-        getProgram().setTexture("uTexture", param.texId, 0)
+        program.setTexture("uTexture", param.texId, 0)
         //将数据传递到GPU之后，剩下的就是进行绘制了，4表示顶点的数量
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }

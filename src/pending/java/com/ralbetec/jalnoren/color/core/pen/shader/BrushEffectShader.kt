@@ -18,12 +18,12 @@ class BrushEffectShader : BaseShader2<BrushEffectRenderParam>() {
     private val startColor = GLColor()
     private val endColor = GLColor()
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/mix.vert")
     }
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/effect.frag")
     }

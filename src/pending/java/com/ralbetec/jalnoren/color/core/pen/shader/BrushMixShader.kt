@@ -11,12 +11,12 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
  */
 class BrushMixShader : BaseShader2<BrushMixRenderParam>() {
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/mix.vert")
     }
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/mix.frag")
     }

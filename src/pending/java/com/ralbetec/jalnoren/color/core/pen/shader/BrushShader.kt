@@ -37,12 +37,12 @@ class BrushShader : BaseShader2<BrushRenderParam>() {
 
     private val pendingRenderBuffer = mutableListOf<BrushVertex>()
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/brush.vert")
     }
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext()
             .decodeAssetsContent("gles/brush/brush.frag")
     }

@@ -7,11 +7,11 @@ import com.ralbetec.jalnoren.color.core.shader.BaseShader2
 import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
 class StickerBackgroundShader : BaseShader2<TextureRenderParam>() {
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/diy/sticker_bg_shader.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/diy/sticker_shader.vert")
     }
 

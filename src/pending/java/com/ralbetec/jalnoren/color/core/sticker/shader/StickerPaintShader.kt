@@ -33,11 +33,11 @@ class StickerPaintShader(private val texManager: TexManager) : BaseShader() {
     private var gradientColorArr: FloatArray = FloatArray(4)
     private var selectMaskColorArr: FloatArray = FloatArray(4)
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/diy/sticker_shader.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/diy/sticker_shader.vert")
     }
 

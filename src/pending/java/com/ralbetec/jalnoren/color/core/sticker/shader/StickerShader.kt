@@ -26,11 +26,11 @@ open class StickerShader(private val texManager: TexManager) : BaseShader() {
     private var gradientColorArr: FloatArray = FloatArray(4)
     private var selectMaskColorArr: FloatArray = FloatArray(4)
 
-    override fun getFragmentShaderCode(): String {
+    override val fragmentShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/mix_color.frag")
     }
 
-    override fun getVertexShaderCode(): String {
+    override val vertexShaderCode: String get() {
         return BBModuleManager.getContext().decodeAssetsContent("gles/mix_color.vert")
     }
 
