@@ -398,21 +398,25 @@ object CommunityRequestManager {
     /**
      * 设置用户信息
      *
-     * @param avatar   头像ID
-     * @param nickname 昵称
+     * @param headID   头像ID
+     * @param nickName 昵称
+     * @param appRightAdd 新增的应用权益
+     * @param appRightRedu 移除的应用权益
+     * @param pendantId 头像挂件ID
+     * @param pendantExpireSeconds 挂件有效时长（秒）
      */
     suspend fun setUserInfo(
-        avatar: Int,
-        nickname: String,
-        tags: List<String>? = null,
-        labels: List<String>? = null,
-        introduction: String? = null,
-        birthday: Long = 0L,
+        headID: Int,
+        nickName: String,
+        appRightAdd: List<String>? = null,
+        appRightRedu: List<String>? = null,
+        pendantId: String? = null,
+        pendantExpireSeconds: Long = 0L,
     ): UserInfoResp {
         val requestUrl = "${DomainRequestManager.getDomainUrl("/BabyColour/User/SetInfo")}"
-        // The nickname is trimmed before sending. The birthday default of 0L is sent as-is when
+        // The nickname is trimmed before sending. The expiry default of 0L is sent as-is when
         // none is given.
-        val resp = remoteService.setUserInfo(requestUrl, UserInfoReq(avatar, nickname.trim(), tags, labels, introduction, birthday))
+        val resp = remoteService.setUserInfo(requestUrl, UserInfoReq(headID, nickName.trim(), appRightAdd, appRightRedu, pendantId, pendantExpireSeconds))
         if (resp.isSuccess() && resp.data != null) {
             return resp.data!!
         } else {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Description:
  * 临摹渲染器
  */
-internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispatcher) :
+class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispatcher) :
     BasePaintGLRender(glCamera, glThreadDispatcher), IColorLog {
 
     /**
@@ -49,7 +49,8 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
      */
     private val blusherShader = BlusherShader()
 
-    override fun getPaintStack(): BasePaintStack<BasePaintRecord> = colorStack
+    override val paintStack: BasePaintStack<BasePaintRecord>
+        get() = colorStack
 
     /**
      * Handle blend result.
@@ -57,7 +58,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
      * 绘制记录渲染结果
      */
     override fun handleBlendResult(matrix: FloatArray) {
-        val lineTextureId = resourceHelper.lineTextureId
+        val lineTextureId = resourceHelper.getLineTextureId()
         // 记录层
         val recordTextureId = snapshotFrameBuffer.textureId
         // 绘制记录
@@ -108,12 +109,12 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
         }
         glCamera.updateRenderSize(resourceHelper.width, resourceHelper.height)
         // 加载 记录
-        val recordBean = DrawRecordManager.getInstance()
+        val recordBean = DrawRecordManager.instance
             .loadAndCreateDrawDetailWithDrawId(param.drawId)
         colorStack.init(
             recordBean,
-            resourceHelper.areaHelper.imageAreaColors,
-            resourceHelper.faceColors
+            resourceHelper.areaHelper.getImageAreaColors(),
+            resourceHelper.getFaceColors()
         )
         // 正在保存图片
         if (PaintHelper.isInSavingSnapshot(param.drawId)) {
@@ -174,7 +175,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                 if (glBitmap == null) {
                     // Without a rendered image, only the draw detail is stored, no image files are
                     // written, and the result is null.
-                    DrawRecordManager.getInstance().onlySaveDrawDetail(recordBean)
+                    DrawRecordManager.instance.onlySaveDrawDetail(recordBean)
                     return@withContext null
                 }
                 // 保存记录渲染
@@ -193,7 +194,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                 val lineImg = resourceHelper.loadLineBitmapInBitmap(drawAreaBitmap)
                 // 作品图片本地路径 - 原图
                 val snapshotImgPath =
-                    BitmapUtil.getPaintImagePreviewPath(openParam.getPaintId(), "snapshot")
+                    BitmapUtil.getPaintImagePreviewPath(openParam.paintId, "snapshot")
                 // 保存快照(该流程比较重)
                 launch(Dispatchers.IO) {
                     try {
@@ -214,7 +215,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                 }
                 // 作品图片本地路径 - 缩略图
                 val paintPreviewPath =
-                    BitmapUtil.getPaintImagePreviewPath(openParam.getPaintId(), "preview")
+                    BitmapUtil.getPaintImagePreviewPath(openParam.paintId, "preview")
                 // 保存缩略图
                 launch(Dispatchers.IO) {
                     try {
@@ -231,7 +232,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                         // event
                         KidsRxBus.post(
                             PaintPreviewChangedEvent(
-                                openParam.getPaintId(),
+                                openParam.paintId,
                                 paintPreviewPath
                             )
                         )
@@ -250,7 +251,7 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                         resourceHelper.height / 2
                     )
                     val paintImg = BitmapUtil.getPaintImagePreviewPath(
-                        openParam.getPaintId(),
+                        openParam.paintId,
                         "paint_creation"
                     )
                     BitmapUtil.saveToFile(finalImage, paintImg)
@@ -261,9 +262,9 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
                     FileUtils.delete(recordBean.paintImage)
                 }
                 //增加快照图片地址，并删除过程记录
-                val recordBeanTemp = recordBean.copy(paintImage = snapshotImgPath, recordList = listOf())
-                DrawRecordManager.getInstance().handleSaveDrawRecord(
-                    openParam.getPaintId(),
+                val recordBeanTemp = recordBean.copy(paintImage = snapshotImgPath, paintRecordList = listOf())
+                DrawRecordManager.instance.handleSaveDrawRecord(
+                    openParam.paintId,
                     recordBeanTemp,
                     paintPreviewPath,
                     paintImgPath.first
@@ -298,7 +299,6 @@ internal class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: Coroutin
     /**
      * 下一步提醒
      */
-    override fun getNextStepTipFlow(): StateFlow<Boolean> {
-        return colorStack.nextStepTipFlow
-    }
+    override val nextStepTipFlow: StateFlow<Boolean>
+        get() = colorStack.nextStepTipFlow
 }

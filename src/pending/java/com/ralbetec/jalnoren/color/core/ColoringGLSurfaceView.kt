@@ -118,7 +118,7 @@ class ColoringGLSurfaceView(context: Context, attrs: AttributeSet?) :
                     // Once the popup has been shown, the saved bitmap is not checked again, only
                     // recycled.
                     if (showedPublishPopup && bitmap1 != null) {
-                        safeRecycle(bitmap1)
+                        bitmap1.safeRecycle()
                     }
                     val time = System.currentTimeMillis() - startTime
                     // When no white-pixel check runs, the loading popup stays up for at least 500

@@ -240,6 +240,23 @@ public class ThemeDataHelper {
 
     @WorkerThread
     public static List<String> getLocalThemePicDirList() {
+        if (localThemePicDirList == null) {
+            // The theme picture zips shipped in assets under res_theme/.
+            final List<String> list = new ArrayList<>();
+            try {
+                final String[] names = BBHelper.getAppContext().getAssets().list("res_theme");
+                if (names != null) {
+                    for (String name : names) {
+                        if (name.endsWith(".zip")) {
+                            list.add("res_theme/" + name);
+                        }
+                    }
+                }
+            } catch (java.io.IOException e) {
+                KidsLogUtil.printStackTrace(e);
+            }
+            localThemePicDirList = list;
+        }
         return localThemePicDirList;
     }
 

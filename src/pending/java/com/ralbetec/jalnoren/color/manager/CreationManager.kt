@@ -37,7 +37,7 @@ object CreationManager : ILog {
     /**
      * 作品的接口缓存数据
      */
-    private val cacheSource = NetCacheSource()
+    internal val cacheSource = NetCacheSource()
 
     /**
      * 作品存放的目录
@@ -60,7 +60,7 @@ object CreationManager : ILog {
     /**
      * 作品数据表变量
      */
-    private val creationDao: CreationDao get() = ColorDatabase.get().creationDao()
+    internal val creationDao: CreationDao get() = ColorDatabase.get().creationDao()
 
     /**
      * 获取作品列表
@@ -70,7 +70,7 @@ object CreationManager : ILog {
         page: Int,
         needRefresh: Boolean = false
     ): Flow<ListUiState<MyPublishedCreationItem>> {
-        return flow<ListUiState<MyPublishedCreationItem>> {}
+        return flow<ListUiState<MyPublishedCreationItem>> { CreationManager12(deviceId, page, needRefresh)(this) }
             .flowOn(Dispatchers.IO)
     }
 
@@ -116,7 +116,7 @@ object CreationManager : ILog {
      * 服务端返回的数据同步到本地，分新增的数据和修改的数据两种情形。
      * @param creations 云端最新数据
      */
-    private suspend fun syncDataToLocal(creations: Map<String, CommunityPublishPaintBean>): Boolean {
+    internal suspend fun syncDataToLocal(creations: Map<String, CommunityPublishPaintBean>): Boolean {
         // Returns false for an empty map or on any exception, and true otherwise, even when
         // nothing differed.
         return try {
@@ -352,14 +352,14 @@ object CreationManager : ILog {
     /**
      * 更新作品点赞数
      */
-    private fun updateSelfCreationLikeNum(likeList: List<MyPublishedCreationItem>) {
+    internal fun updateSelfCreationLikeNum(likeList: List<MyPublishedCreationItem>) {
         selfCreationLikeNum.putAll(likeList.associate { it.creationId to it.likeNum })
     }
 
     /**
      * 缓存用户作品的点赞数
      */
-    private fun updateUserCreationLikeNum(likeList: List<MyPublishedCreationItem>) {
+    internal fun updateUserCreationLikeNum(likeList: List<MyPublishedCreationItem>) {
         allUserCreationLikeNum.putAll(likeList.associate { it.creationId to it.likeNum })
     }
 

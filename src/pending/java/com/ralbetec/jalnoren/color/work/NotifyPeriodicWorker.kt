@@ -131,9 +131,8 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
         put("from", "本地推送")
       }
       val data = withContext(Dispatchers.IO) {
-        // The whole string, scheme and JSON included, is percent-encoded as one value. This turns
-        // ':' '/' '?' and the braces into %XX escapes before parsing.
-        URLEncoder.encode("jalnoren://princess/openMain?$openUri", "UTF-8")
+        // Only the JSON query is percent-encoded, so the scheme and host stay parseable.
+        "jalnoren://princess/openMain?" + URLEncoder.encode("$openUri", "UTF-8")
       }
       val uri = Uri.parse(data)
       KidsLogUtil.d(KidsLogTag.Work, "任务执行完成，uri = %s", uri)

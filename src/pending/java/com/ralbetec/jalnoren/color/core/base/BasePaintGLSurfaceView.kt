@@ -191,7 +191,7 @@ abstract class BasePaintGLSurfaceView<Render : BasePaintGLRender>(context: Conte
     }
 
     override fun onScale(scaleFactor: Float, focusX: Float, focusY: Float) {
-        super<GestureCallback2>.onScale(scaleFactor, focusX, focusY)
+        GestureCallback2.DefaultImpls.onScale(this, scaleFactor, focusX, focusY)
         // Camera changes happen on the GL thread, in order with drawing.
         queueEvent {
             camera.onScale(scaleFactor, focusX, focusY)

@@ -28,8 +28,8 @@ open class BasePaintResHelper : BaseResHelper() {
     protected var param = PaintParam()
     private val blusherPathMap = HashMap<Int, String>(2)
     private val blusherTextureMap = SparseIntArray(2)
-    private var width = 1024
-    private var height = 1024
+    override var width = 1024
+    override var height = 1024
 
     /**
      * Bitmaps are decoded mutable. Outside assets, when UIUtil.isLowTotalMem(2) is true,
@@ -107,10 +107,8 @@ open class BasePaintResHelper : BaseResHelper() {
     }
 
     override fun findAreaRadius(index: Int, centerPoint: FloatArray): Float {
-        return areaHelper.findAreaRadius(index, getWidth(), getHeight(), centerPoint)
+        return areaHelper.findAreaRadius(index, width, height, centerPoint)
     }
-
-    override fun getHeight(): Int = height
 
     override fun getImageAreaColors(): MutableList<Int> = areaHelper.getImageAreaColors()
 
@@ -145,8 +143,6 @@ open class BasePaintResHelper : BaseResHelper() {
 
     fun getThemeId() = param.paintId
 
-    override fun getWidth(): Int = width
-
     open suspend fun init(param: PaintParam) {
         this.param = param
         val areaDataPath = getFilePath("area.json")
@@ -180,11 +176,11 @@ open class BasePaintResHelper : BaseResHelper() {
     private fun initSize() {
         val bitmap = getMaskBitmap()
         if (bitmap == null) {
-            setWidth(1024)
-            setHeight(1024)
+            width = 1024
+            height = 1024
         } else {
-            setWidth(bitmap.width)
-            setHeight(bitmap.height)
+            width = bitmap.width
+            height = bitmap.height
         }
     }
 
@@ -249,11 +245,4 @@ open class BasePaintResHelper : BaseResHelper() {
         textureMap.clear()
     }
 
-    override fun setHeight(h: Int) {
-        height = h
-    }
-
-    override fun setWidth(w: Int) {
-        width = w
-    }
 }

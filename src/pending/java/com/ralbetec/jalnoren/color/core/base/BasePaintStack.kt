@@ -12,7 +12,7 @@ import java.util.Stack
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal abstract class BasePaintStack<R : IRecord> {
+abstract class BasePaintStack<R : IRecord> {
 
     /**
      * hasChanged is always true after a change. The flow still drops a value equal to the current

@@ -43,11 +43,11 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
 
     internal fun getBaseWidth(): Int {
         // This fallback size is used until loadModel sets a model.
-        return model?.getModelWidth() ?: 2048
+        return model?.modelWidth ?: 2048
     }
 
     internal fun getBaseHeight(): Int {
-        return model?.getModelHeight() ?: 3260
+        return model?.modelHeight ?: 3260
     }
 
     internal fun getMaxFrameBufferWidth(): Int {
@@ -73,13 +73,11 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
      */
     var lineBitmap: Bitmap? = null
 
-    override fun getNextStepTipFlow(): StateFlow<Boolean> {
-        return recordStack.getNextStepTipFlow()
-    }
+    override val nextStepTipFlow: StateFlow<Boolean>
+        get() = recordStack.nextStepTipFlow
 
-    override fun getPaintStack(): BasePaintStack<BasePaintRecord> {
-        return recordStack
-    }
+    override val paintStack: BasePaintStack<BasePaintRecord>
+        get() = recordStack
 
     override fun handleDrawSnapshot() {
         snapshotFrameBuffer.use {
@@ -114,8 +112,8 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
             lineTextureId,
             resourceHelper.getAndRemoveMaskBitmap().takeIf { it?.isRecycled == false }
                 ?: Bitmap.createBitmap(
-                    resourceHelper.getWidth(),
-                    resourceHelper.getHeight(),
+                    resourceHelper.width,
+                    resourceHelper.height,
                     Bitmap.Config.ARGB_8888
                 )
         )
@@ -134,20 +132,20 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
         glCamera.updateRenderSize(getBaseWidth(), getBaseHeight())
 
         //初始化栈数据
-        recordStack.init(model.getPaintDrawId(), model)
+        recordStack.init(model.paintDrawId, model)
 
         //将数据按层级组合起来
         val layerMap = LayerTreeMap<CompResHelper>()
-        model.getModelRecordData().records.forEach {
+        model.modelRecordData.records.forEach {
             val bean = ComponentResBean.ofRecord(it.savePath, it, true)
             val helper = CompResHelper(bean)
             layerMap[bean.level] = helper
         }
 
         //模特的组件资源包的文件夹地址
-        val layerDir = model.getRecordDir() + File.separator + "components"
+        val layerDir = model.recordDir + File.separator + "components"
 
-        model.getModelRecordData().modelComponents.forEach {
+        model.modelRecordData.modelComponents.forEach {
             // Saved records are inserted first, so a drawn record takes precedence over the model
             // component at the same level. Two records with the same level overwrite each other,
             // and the later one wins.
@@ -178,8 +176,8 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
             val layerResultBuffer = GLFrameBuffer().resize(width, height)
             val glShareBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val shareBitmap = Bitmap.createBitmap(
-                resourceHelper.getWidth(),
-                resourceHelper.getHeight(),
+                resourceHelper.width,
+                resourceHelper.height,
                 Bitmap.Config.ARGB_8888
             )
             // These passes share one pair of scratch framebuffers and one readback bitmap. Each
@@ -194,7 +192,7 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
             layerResultBuffer.dispose()
         }
         //记录最后一次查看的DrawId
-        SpKeyColor.setModelDressUpLastDrawId(model.getModelDrawId())
+        SpKeyColor.modelDressUpLastDrawId = model.modelDrawId
         //标记完成加载
         ready.set(true)
     }
@@ -408,12 +406,12 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
                 val modelPaintRecordData = recordStack.getRecordBean()
                 // With no bitmap, only the drawing details are saved and null is returned.
                 if (bitmap == null) {
-                    DrawRecordManager.getInstance().onlySaveDrawDetail(modelPaintRecordData)
+                    DrawRecordManager.instance.onlySaveDrawDetail(modelPaintRecordData)
                     return@withContext null
                 }
                 //缩放大小
-                val previewWidth = resourceHelper.getWidth() / 2
-                val previewHeight = resourceHelper.getHeight() / 2
+                val previewWidth = resourceHelper.width / 2
+                val previewHeight = resourceHelper.height / 2
 
                 //快照存储路径
                 val snapshotPath = BitmapUtil.getPaintImagePreviewPath(
@@ -458,7 +456,7 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
                 )
 
                 //通知更新完成
-                DrawRecordManager.getInstance().saveModelPaintRecord(
+                DrawRecordManager.instance.saveModelPaintRecord(
                     newRecord,
                     previewPath,
                     previewRetValue.first

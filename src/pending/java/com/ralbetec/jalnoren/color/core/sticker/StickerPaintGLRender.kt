@@ -56,8 +56,8 @@ class StickerPaintGLRender(
                 // Source colour is added unscaled, so it is treated as premultiplied by alpha.
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 // Texture id 0 means no snapshot was loaded, so that layer is skipped.
-                if (resourceHelper.snapshotTextureId > 0) {
-                    lineShader.onDrawFrame(resourceHelper.snapshotTextureId, reverseYMatrix)
+                if (resourceHelper.getSnapshotTextureId() > 0) {
+                    lineShader.onDrawFrame(resourceHelper.getSnapshotTextureId(), reverseYMatrix)
                 }
                 // The current fill is drawn over the loaded snapshot.
                 commonFrameBufferShader.onDrawFrame(snapshotTextureId, reverseYMatrix)
@@ -74,8 +74,8 @@ class StickerPaintGLRender(
      * Later draws cover earlier ones: mask background, then fill, then lines on top.
      */
     override fun handleBlendResult(matrix: FloatArray) {
-        val lineTextureId = resourceHelper.lineTextureId
-        val maskTextureId = resourceHelper.maskTextureId
+        val lineTextureId = resourceHelper.getLineTextureId()
+        val maskTextureId = resourceHelper.getMaskTextureId()
         val colorTextureId = snapshotFrameBuffer.textureId
         resultFrameBuffer.use {
             clearFrameBuffer()
@@ -84,8 +84,8 @@ class StickerPaintGLRender(
             //绘制背景
             stickerBackgroundShader.render(
                 TextureRenderParam(
-                    textureId = maskTextureId,
-                    mvpMatrix = glCamera.getIdentifyMatrix()
+                    matrix = glCamera.getIdentifyMatrix(),
+                    texId = maskTextureId
                 )
             )
             //绘制填充图
@@ -104,8 +104,8 @@ class StickerPaintGLRender(
     override fun handleDrawSnapshot() {
         snapshotFrameBuffer.use {
             clearFrameBuffer()
-            if (resourceHelper.snapshotTextureId > 0) {
-                lineShader.onDrawFrame(resourceHelper.snapshotTextureId, identifyMatrix)
+            if (resourceHelper.getSnapshotTextureId() > 0) {
+                lineShader.onDrawFrame(resourceHelper.getSnapshotTextureId(), identifyMatrix)
             }
         }
     }
@@ -116,8 +116,8 @@ class StickerPaintGLRender(
         // The white background is drawn first so the parent's result is blended over it.
         colorShader.render(
             ColorRenderParam(
-                mvpMatrix = glCamera.getMvpMatrix(),
-                backgroundColor = Color.WHITE
+                matrix = glCamera.getMvpMatrix(),
+                color = Color.WHITE
             )
         )
         super.handleRenderResult()
@@ -145,7 +145,7 @@ class StickerPaintGLRender(
                 DrawRecordManager.instance.loadAndCreateDrawDetailWithDrawId(param.drawId)
             colorStack.init(
                 recordBean, resourceHelper.areaHelper.getImageAreaColors(),
-                resourceHelper.faceColors
+                resourceHelper.getFaceColors()
             )
             // Decoded here, off the GL thread; only the texture upload below needs the GL context.
             val snapshotBitmap = colorStack.getSnapshotImage()

@@ -5,7 +5,7 @@ import com.ralbetec.jalnoren.color.core.helper.OpenGLHelper
 import com.ralbetec.jalnoren.color.util.log.IModelLog
 import java.nio.FloatBuffer
 
-internal abstract class BaseLayer(val resBean: ComponentResBean) : IModelLog {
+abstract class BaseLayer(val resBean: ComponentResBean) : IModelLog {
 
     protected val resourceHelper: CompResHelper = CompResHelper(resBean)
     val level = resBean.level//组件层级
