@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Description:批量发布自创数据
  */
-private suspend fun FlowCollector<PageUiState>.batchPublish(drawCreationList: List<DrawCreationItem>) {
+internal suspend fun FlowCollector<PageUiState>.batchPublish(drawCreationList: List<DrawCreationItem>) {
     emit(LoadingState)
     val drawIdUrlMap = mutableMapOf<String, String>()
     val nickname = UserManager.getNickname()

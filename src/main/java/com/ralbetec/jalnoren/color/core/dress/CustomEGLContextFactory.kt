@@ -9,8 +9,6 @@ import javax.microedition.khronos.egl.EGLDisplay
 /**
  * 指定OpenGL ES版本
  */
-private const val EGL_CONTEXT_CLIENT_VERSION = 12440
-
 /**
  * Creates the GL contexts that GLSurfaceView uses.
  */
@@ -19,7 +17,7 @@ class CustomEGLContextFactory : GLSurfaceView.EGLContextFactory {
     override fun createContext(egl: EGL10, display: EGLDisplay?, config: EGLConfig?): EGLContext {
         // EGL attribute list of key/value pairs ending in EGL_NONE. The value 2 asks for an OpenGL
         // ES 2.0 context.
-        val attribivs = intArrayOf(EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE)
+        val attribivs = intArrayOf(CustomEGLContextFactoryKt.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE)
         // No shared context, so GL objects are never shared with other contexts.
         return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribivs)
     }
