@@ -41,7 +41,7 @@ object CommunityRequestManager {
     /**
      * Created on the first request that needs it, not when the object loads.
      */
-    private val remoteService by lazy {
+    internal val remoteService by lazy {
         RemoteServiceInitializer()
     }
 
@@ -334,9 +334,16 @@ object CommunityRequestManager {
     /**
      * 消息的最新数据
      */
-    suspend fun newMessageData(maxId: Long, isMax: Boolean): MessageNewResp = withContext(Dispatchers.IO) {
+    suspend fun newMessageData(maxId: Long, isMax: Boolean): MessageNewResp? = withContext(Dispatchers.IO) {
         getMessageNewData(isMax, maxId)
     }
+
+    /**
+     * @param force 是否忽略一分钟一次的限频
+     * @param updateTime 本地最新消息时间
+     */
+    private suspend fun getMessageNewData(force: Boolean, updateTime: Long): MessageNewResp? =
+        NewMessageDataBlock(force, updateTime)()
 
     /**
      * 官方关注数据

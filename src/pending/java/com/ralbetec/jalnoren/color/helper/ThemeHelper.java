@@ -1,6 +1,8 @@
 package com.ralbetec.jalnoren.color.helper;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -14,6 +16,10 @@ import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintParam;
 import com.ralbetec.jalnoren.color.ui.activity.edit.StickerPaintEditActivity;
 
+import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -125,5 +131,20 @@ public class ThemeHelper {
         final Intent intent = new Intent(activity, ColorEditActivity.class);
         openParam.setupIntent(intent);
         activity.startActivity(intent);
+    }
+
+    /**
+     * 读取涂色页渲染的作品图（贴纸编辑页的底图）；没有缓存时取该作品保存的作品图，都没有返回 null
+     */
+    public static Bitmap loadRenderBitmap(String themeId, String drawId) {
+        final String cachePath = ThemePathHelper.getPaintCacheImagePath(themeId);
+        if (new File(cachePath).exists()) {
+            return BitmapFactory.decodeFile(cachePath);
+        }
+        final CanvasPreviewRecordBean record = DrawRecordManager.Companion.getInstance().getCanvasDrawRecord(themeId, drawId);
+        if (record == null || record.getPaintCreationPath() == null || !new File(record.getPaintCreationPath()).exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(record.getPaintCreationPath());
     }
 }

@@ -18,7 +18,14 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.KidsToastUtil
 import com.jalnoren.utils.log.KidsLogUtil
+import com.jalnoren.utils.rxbus.KidsEvent
 import com.jalnoren.utils.rxbus.KidsRxBus
+import com.jalnoren.analytics.point.color.AioClickPoint
+import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
+import com.jalnoren.utils.ActivityManager
+import com.ralbetec.jalnoren.color.api.resp.CommunityDetailResp
+import com.ralbetec.jalnoren.color.ui.activity.creation.ColorCreationActivity
+import com.ralbetec.jalnoren.color.ui.view.navigation.NavigationBarEnum
 import com.ralbetec.android.base.BBModuleManager
 import com.ralbetec.jalnoren.color.api.CommunityRequestManager
 import com.ralbetec.jalnoren.color.data.bean.CommunityMsgUserBean
@@ -41,6 +48,40 @@ object CommunityHelper {
 
     private const val THOUSAND: Long = 1000
     private const val MILLION: Long = THOUSAND * THOUSAND
+
+    /**
+     * 详情页点赞/取消点赞：新状态与点赞按钮当前状态相反
+     */
+    fun clickLike(activity: ColorCreationActivity, resp: CommunityDetailResp) {
+        val isSelect = !activity.binding.vRoundLike.isLike()
+        MainCommunityRepository.handleLikeAction(
+            resp.id,
+            isSelect,
+            activity.openParam.source == "关注作品列表页"
+        )
+        MainSharjahPoint.communityPageAction(
+            activity.paintingIdPointParam, activity.functionPointParam, "点赞", resp.id
+        )
+        AioClickPoint.communityDetailClick("点赞")
+        MainSharjahPoint.communityDetailClick(
+            "点赞", activity.paintingIdPointParam, activity.creationId,
+            activity.categoryId.toString(), activity.functionPointParam
+        )
+    }
+
+    /**
+     * 删除作品（详情页）
+     */
+    suspend fun deletePaint(creationId: String): Boolean? = deleteCreation(creationId)
+
+    /**
+     * 回到首页并切换到社区 tab
+     */
+    fun openCommunityTabHomePage() {
+        KidsRxBus.post(KidsEvent.NAVIGATION_HOME, NavigationBarEnum.Community.ordinal)
+        KidsRxBus.post(KidsEvent.SWITCH_COMMUNITY_MAIN)
+        ActivityManager.getDefault().popToMainActivity()
+    }
 
     fun sendUserFollowTipInLike() {
     }
@@ -92,7 +133,7 @@ object CommunityHelper {
             return false
         }
 
-        if (SpKeyColor.getCommunityEntryShow()) {
+        if (SpKeyColor.communityEntryShow) {
             return true
         }
 

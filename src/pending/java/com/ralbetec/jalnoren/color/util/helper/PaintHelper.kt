@@ -51,8 +51,8 @@ object PaintHelper {
     @JvmStatic
     @WorkerThread
     fun saveToAlbum(record: CanvasPreviewRecordBean) {
-        val creationPath = record.getPaintCreationPath()
-        val framePath = record.getPhotoFramePath()
+        val creationPath = record.paintCreationPath
+        val framePath = record.photoFramePath
         // 对应的画的路径
         val creationBmp = BitmapFactory.decodeFile(creationPath)
         // decodeFile returns null for a missing or unreadable file. The overload then shows the
@@ -62,11 +62,18 @@ object PaintHelper {
         creationBmp?.safeRecycle()
     }
 
+    /**
+     * 下载作品到相册，同 [saveToAlbum]
+     */
+    @JvmStatic
+    @WorkerThread
+    fun download(record: CanvasPreviewRecordBean) = saveToAlbum(record)
+
     @JvmStatic
     @WorkerThread
     fun share(context: Context, record: CanvasPreviewRecordBean) {
-        val creationPath = record.getPaintCreationPath()
-        val framePath = record.getPhotoFramePath()
+        val creationPath = record.paintCreationPath
+        val framePath = record.photoFramePath
         // 对应的画的路径
         val creationBmp = BitmapFactory.decodeFile(creationPath)
         share(context, creationBmp, framePath)
