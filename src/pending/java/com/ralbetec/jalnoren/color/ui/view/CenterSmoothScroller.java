@@ -1,4 +1,4 @@
-package com.jalnoren.ralbetec.jalnoren.color.ui.view;
+package com.ralbetec.jalnoren.color.ui.view;
 
 import android.content.Context;
 
@@ -11,6 +11,11 @@ public class CenterSmoothScroller extends LinearSmoothScroller {
 
     public CenterSmoothScroller(Context context) {
         super(context);
+    }
+
+    public CenterSmoothScroller(Context context, int position) {
+        super(context);
+        setTargetPosition(position);
     }
 
     /**
