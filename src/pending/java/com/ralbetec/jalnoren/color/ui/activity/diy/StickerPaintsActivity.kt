@@ -94,9 +94,9 @@ class StickerPaintsActivity : BaseInitActivity() {
                 if (it is StickerDataUIState) {
                     colorThemeAdapter.submitList(it.items)
                 } else if (it is LoadingState) {
-                    colorThemeAdapter.setStateView(loadingView)
+                    colorThemeAdapter.stateView = loadingView
                 } else if (it is EmptyState || it is ErrorState) {
-                    colorThemeAdapter.setStateView(emptyView)
+                    colorThemeAdapter.stateView = emptyView
                 }
             }
         }

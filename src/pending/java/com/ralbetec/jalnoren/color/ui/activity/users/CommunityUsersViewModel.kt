@@ -119,7 +119,7 @@ class CommunityUsersViewModel : ViewModel() {
                         // result records whether any row matched. The list is copied and assigned
                         // back to the flow even when no row matched.
                         result = true
-                        item.copy(isFollowed = followState)
+                        item.copy(isFollow = followState)
                     } else {
                         item
                     }
@@ -211,8 +211,8 @@ class CommunityUsersViewModel : ViewModel() {
                         state.value = FollowUserListUiState(
                             data = uiState.data,
                             hasMoreData = uiState.hasMoreData,
-                            isCache = uiState.isCache,
-                            scrollIndex = scrollIndex
+                            hasCache = uiState.isCache,
+                            pendingScrollTargetPosition = scrollIndex
                         )
                         countState.value = uiState.count
                     }
@@ -246,7 +246,7 @@ class CommunityUsersViewModel : ViewModel() {
                         (listState.value as? FollowUserListUiState)?.let {
                             listState.value = it.copy(
                                 data = it.data + uiState.data,
-                                isLoadingMore = true
+                                isUpdateData = true
                             )
                         }
 
@@ -287,7 +287,7 @@ class CommunityUsersViewModel : ViewModel() {
                         state.value = FollowUserListUiState(
                             data = it.data,
                             hasMoreData = it.hasMoreData,
-                            isCache = it.isCache
+                            hasCache = it.isCache
                         )
                         countState.value = it.count
                     }

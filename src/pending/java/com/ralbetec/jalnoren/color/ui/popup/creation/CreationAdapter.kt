@@ -20,7 +20,7 @@ class CreationAdapter(
     private val selectedSet: MutableSet<DrawCreationItem> = HashSet()
 
     init {
-        setStateViewEnable(true)
+        isStateViewEnable = true
     }
 
     fun getSelectedList() = selectedSet.toList()

@@ -146,7 +146,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
         // 初始化背景
         binding.vBg.background = DrawableCache.getWhitePanelNoRoundDrawable()
         // 显示加载动画
-        creationAdapter.setStateView(loadingView)
+        creationAdapter.stateView = loadingView
         loadPaint()
     }
 
@@ -280,7 +280,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                 showEmpty = false
                 // 没有作品，显示空状态
                 withContext(Dispatchers.Main) {
-                    creationAdapter.setStateView(adapterEmptyView)
+                    creationAdapter.stateView = adapterEmptyView
                     binding.publishButton.changeState(BatchPublishButton.State.None)
                 }
                 return@launch
@@ -308,7 +308,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                 // and the completion handler decides on the empty state.
                 if (firstList.isNotEmpty()) {
                     // 有作品时隐藏状态视图
-                    creationAdapter.setStateView(null)
+                    creationAdapter.stateView = null
                     binding.publishButton.changeState(BatchPublishButton.State.Gray)
                     showEmpty = false
                 }
@@ -421,7 +421,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                             // 图片生成完毕，就先显示吧
                             binding.publishButton.changeState(BatchPublishButton.State.Gray)
                             showEmpty = false
-                            creationAdapter.setStateView(null)
+                            creationAdapter.stateView = null
                             creationAdapter.add(processItem)
                         }
                     } catch (oom: OutOfMemoryError) {
@@ -457,7 +457,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                     // Still true only if nothing was shown: no creation items, and no preview item
                     // was turned into a creation.
                     if (showEmpty) {
-                        creationAdapter.setStateView(adapterEmptyView)
+                        creationAdapter.stateView = adapterEmptyView
                         binding.publishButton.changeState(BatchPublishButton.State.None)
                     }
                 }

@@ -32,7 +32,7 @@ import com.ralbetec.jalnoren.color.util.CommunityHelper
 class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Diff()) {
 
     init {
-        setStateViewEnable(true)
+        isStateViewEnable = true
     }
 
     /**

@@ -100,7 +100,7 @@ class MessagePagePopup(private val activity: FragmentActivity,private val mainVi
     }
 
     private fun showEmptyStateView() {
-        messageAdapter.setStateView(adapterEmptyView)
+        messageAdapter.stateView = adapterEmptyView
     }
 
     override fun initPopup(popupView: BaseXPopupView) {
@@ -161,7 +161,7 @@ class MessagePagePopup(private val activity: FragmentActivity,private val mainVi
                 is ListDataState -> {
                     // The empty view is cleared before new rows are submitted, so it never
                     // overlays a non-empty list.
-                    messageAdapter.setStateView(null)
+                    messageAdapter.stateView = null
                     binding.refreshLayout.finishRefresh()
                     // Scrolling waits for the diff to commit, so every data state returns the list
                     // to its first item.

@@ -31,8 +31,8 @@ class DiyStickerMyPaintsAdapter :
     private val itemWidth = MainThemeListHelper.getMainItemWidth()
 
     init {
-        setAnimationEnable(false)
-        setStateViewEnable(true)
+        animationEnable = false
+        isStateViewEnable = true
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: DiyStickerMyPaintItem?) {

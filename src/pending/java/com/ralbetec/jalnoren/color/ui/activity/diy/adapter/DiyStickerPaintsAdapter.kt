@@ -26,7 +26,7 @@ class DiyStickerPaintsAdapter(
 
     init {
         animationEnable = false
-        stateViewEnable = true
+        isStateViewEnable = true
     }
 
     private val itemWidth: Int

@@ -112,19 +112,19 @@ class MyModelPaintFragment: Fragment() {
             viewmodel.modelPageUI.collect { uiStatus ->
                 when(uiStatus) {
                     is LoadingState -> {
-                        modelDressUpAdapter.setStateView(loadingView)
+                        modelDressUpAdapter.stateView = loadingView
                     }
 
                     is DiyMyPaintUiState.Model -> {
                         // Drop the loading or empty view before the real items are shown.
-                        modelDressUpAdapter.setStateView(null)
+                        modelDressUpAdapter.stateView = null
                         modelDressUpAdapter.submitList(uiStatus.items)
                     }
 
                     is EmptyState -> {
                         // Clear the items first so old entries don't show next to the empty view.
                         modelDressUpAdapter.submitList(emptyList())
-                        modelDressUpAdapter.setStateView(emptyView)
+                        modelDressUpAdapter.stateView = emptyView
                     }
 
                     else -> {}

@@ -108,13 +108,13 @@ class MyStickerPaintFragment : Fragment() {
     private fun onPageStateChanged(state: PageUiState) {
         when (state) {
             is LoadingState -> {
-                stickerAdapter.setStateView(loadingView)
+                stickerAdapter.stateView = loadingView
             }
 
             is DiyMyPaintUiState.Sticker -> {
                 stickerAdapter.run {
                     // The state view is cleared before the items are submitted.
-                    setStateView(null)
+                    stateView = null
                     submitList(state.items)
                 }
             }
@@ -133,6 +133,6 @@ class MyStickerPaintFragment : Fragment() {
      * 显示空界面
      */
     private fun showEmptyState() {
-        stickerAdapter.setStateView(emptyView)
+        stickerAdapter.stateView = emptyView
     }
 }

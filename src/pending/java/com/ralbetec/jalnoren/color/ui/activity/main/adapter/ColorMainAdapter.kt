@@ -37,7 +37,7 @@ class ColorMainAdapter(private val lifecycleOwner: LifecycleOwner) :
      */
     init {
         // 设置是否需要支持无数据视图
-        setStateViewEnable(true)
+        isStateViewEnable = true
     }
 
     override fun getItemViewType(i: Int, list: List<MainItem>): Int {

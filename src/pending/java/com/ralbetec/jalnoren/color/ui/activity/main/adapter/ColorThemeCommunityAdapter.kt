@@ -24,7 +24,7 @@ class ColorThemeCommunityAdapter(
 
     init {
         // This shows the empty-state view when there is no community data.
-        setStateViewEnable(true)
+        isStateViewEnable = true
     }
 
     /**

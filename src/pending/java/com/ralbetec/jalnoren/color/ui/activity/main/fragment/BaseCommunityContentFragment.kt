@@ -218,7 +218,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
         refreshLayout.setEnableRefresh(!isLoading)
         when (pageState) {
             is ListDataState -> {
-                communityAdapter.setStateView(null)
+                communityAdapter.stateView = null
                 /*刷新直接提交数据，相当于重刷列表*/
                 communityAdapter.submitList(pageState.data.toCollection(ArrayList())) {
                     /*更新是不会关闭的*/
@@ -242,7 +242,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
                 communityAdapter.submitList(emptyList()) {
                     // The state view is attached after the empty list is applied, so it never
                     // shows alongside old items.
-                    communityAdapter.setStateView(adapterEmptyView)
+                    communityAdapter.stateView = adapterEmptyView
                 }
                 //设置空白提示
                 adapterEmptyView.setEmptyText(
@@ -255,7 +255,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
             is ListErrorState -> {
                 //刷新空白
                 communityAdapter.submitList(emptyList()) {
-                    communityAdapter.setStateView(adapterEmptyView)
+                    communityAdapter.stateView = adapterEmptyView
                 }
                 //设置错误提示
                 adapterEmptyView.setEmptyText(pageState.error)

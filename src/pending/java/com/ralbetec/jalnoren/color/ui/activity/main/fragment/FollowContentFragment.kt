@@ -156,7 +156,7 @@ class FollowContentFragment :
                 is FollowCreationsEmptyUiState -> {
                     // The state view is set in the callback, after the empty list is applied.
                     communityAdapter.submitList(emptyList()) {
-                        communityAdapter.setStateView(adapterEmptyView)
+                        communityAdapter.stateView = adapterEmptyView
                         // The empty text depends on whether the user follows anyone.
                         if (uiState.hasFollow) {
                             // 已关注用户但暂无作品
@@ -182,7 +182,7 @@ class FollowContentFragment :
 
                 is FollowCreationsDataListUiState -> {
                     // Clears any empty or error view before data is shown.
-                    communityAdapter.setStateView(null)
+                    communityAdapter.stateView = null
                     communityAdapter.submitList(uiState.data){
                         // 非更新数据时刷新列表并回到顶部
                         if (!uiState.isUpdateData) {
@@ -207,7 +207,7 @@ class FollowContentFragment :
                     // As with the empty state, the retry view is attached after the list is
                     // cleared.
                     communityAdapter.submitList(emptyList()) {
-                        communityAdapter.setStateView(adapterEmptyView)
+                        communityAdapter.stateView = adapterEmptyView
                     }
                     adapterEmptyView.showCommunityContentEmpty(RetryInitLoadAction(this))
                     adapterEmptyView.setEmptyText(uiState.error)

@@ -104,15 +104,15 @@ class SearchListFragment : BaseOnceBindingFragment<ColorFragmentSearchListBindin
                 // the loading, empty or retry view.
                 if (it is SearchListUIState.Loading) {
                     searchUserAdapter.submitList(emptyList())
-                    searchUserAdapter.setStateView(searchLoadingView)
+                    searchUserAdapter.stateView = searchLoadingView
                 } else if (it is SearchListUIState.Empty) {
                     searchUserAdapter.submitList(emptyList())
                     // Switches the shared view back from retry mode before showing it.
                     searchHolderView.showSearchEmpty()
-                    searchUserAdapter.setStateView(searchHolderView)
+                    searchUserAdapter.stateView = searchHolderView
                 } else if (it is SearchListUIState.SearchList) {
                     // Removes the state view before the results appear.
-                    searchUserAdapter.setStateView(null)
+                    searchUserAdapter.stateView = null
                     searchUserAdapter.submitList(it.data)
                 } else if (it is SearchListUIState.Error) {
                     searchUserAdapter.submitList(emptyList())
@@ -121,7 +121,7 @@ class SearchListFragment : BaseOnceBindingFragment<ColorFragmentSearchListBindin
                         // collector.
                         viewmodel.dispatchIntents(SearchIntents.RetrySearch)
                     }
-                    searchUserAdapter.setStateView(searchHolderView)
+                    searchUserAdapter.stateView = searchHolderView
                 }
 
             }

@@ -31,9 +31,7 @@ class CommunityUserViewHolder(parent: ViewGroup) :
         binding.tvUserId.text = "User ID:${item.userId}"
         KidsGlideImageLoader.get().loadImage(binding.ivAvatar, item.header.assetPath)
         // The follow button is hidden only on the row for the signed-in user.
-        if (item.userId == UserManager.getUserId()) {
-            binding.ivFollow.setVisible(false)
-        }
+        binding.ivFollow.setVisible(item.userId != UserManager.getUserId())
 
         itemView.setOnClickListener {
             // Taps on this row within 800 ms of the previous one are ignored, so a double tap

@@ -92,7 +92,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
             }
         }
         // 是否显示粉丝数量
-        binding.tvCount.setVisible(viewmodel.isSelfUser)
+        binding.tvCount.setVisible(viewmodel.isSelfUser())
         // 设置 RecyclerView
         binding.rvList.run {
             // With no item animator, list submissions and follow-state changes redraw without item
@@ -124,7 +124,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
                         // The finally block closes the loading popup even when followUser throws
                         // or the coroutine is cancelled.
                         try {
-                            viewmodel.followUser(userId = item.userId, isUnfollow = true)
+                            viewmodel.followUser(userId = item.userId, isFollower = true)
                         } finally {
                             withContext(Dispatchers.Main.immediate) {
                                 loadingPop.dismiss()
@@ -138,7 +138,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
                         loadingPop.show()
                     }
                     try {
-                        viewmodel.followUser(userId = item.userId, isUnfollow = false)
+                        viewmodel.followUser(userId = item.userId, isFollower = false)
                     } finally {
                         withContext(Dispatchers.Main.immediate) {
                             loadingPop.dismiss()
@@ -156,7 +156,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The count is only collected for the user's own profile.
-        if (viewmodel.isSelfUser) {
+        if (viewmodel.isSelfUser()) {
             binding.tvCount.setVisible(true)
             viewmodel.fansCountUiState.collectIn(lifecycleScope) {
                 updateFansCountText(it)
@@ -188,7 +188,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
         // replace the list.
         when (uiState) {
             is ListLoadingState -> {
-                listAdapter.setStateView(loadingView)
+                listAdapter.stateView = loadingView
                 return
             }
 
@@ -208,7 +208,7 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
         // 加载数据
         when (uiState) {
             is FollowUserListUiState -> {
-                listAdapter.setStateView(null)
+                listAdapter.stateView = null
                 listAdapter.submitList(uiState.data) {
                     // 列表提交完成后，尝试恢复未处理的滚动
                     uiState.apply {
@@ -239,9 +239,9 @@ class MyFansFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersListBi
                 // shows over stale rows.
                 listAdapter.submitList(emptyList()) {
                     // 设置空视图
-                    listAdapter.setStateView(adapterEmptyView)
+                    listAdapter.stateView = adapterEmptyView
                 }
-                if (viewmodel.isSelfUser) {
+                if (viewmodel.isSelfUser()) {
                     // For the own profile, the empty view's action moves to the community tab,
                     // switches the community page, and then returns to the main activity.
                     adapterEmptyView.showMineFollowEmpty {

@@ -155,7 +155,7 @@ class MyFollowFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersList
         viewmodel.followPageUiState.collectIn(this) { state ->
             when (state) {
                 is ListLoadingState -> {
-                    listAdapter.setStateView(loadingView)
+                    listAdapter.stateView = loadingView
                 }
                 //下拉刷新
                 is ListSwiperLoadingState -> {
@@ -206,7 +206,7 @@ class MyFollowFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersList
                     adapterEmptyView.setEmptyText(R.string.color_community_follow_content_empty)
                 }
                 is FollowUserListUiState -> {
-                    listAdapter.setStateView(null)
+                    listAdapter.stateView = null
                     listAdapter.submitList(state.data) {
                         // -1 means no pending scroll. Updates in place (isUpdateData) keep the
                         // current scroll position.
@@ -249,7 +249,7 @@ class MyFollowFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersList
     }
 
     private fun showAdapterEmptyView() {
-        listAdapter.setStateView(adapterEmptyView)
+        listAdapter.stateView = adapterEmptyView
     }
 
     override fun createBinding(savedInstanceState: Bundle?): ColorFragmentCommunityUsersListBinding = ColorFragmentCommunityUsersListBinding.inflate(layoutInflater)
