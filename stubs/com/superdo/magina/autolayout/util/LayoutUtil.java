@@ -17,6 +17,11 @@ public final class LayoutUtil {
         return value * AutoLayout.getUnitSize();
     }
 
+    /** Design units to pixels (whole design units, so Kotlin Int arguments fit). */
+    public static float getUnitSize(int value) {
+        return value * AutoLayout.getUnitSize();
+    }
+
     /** Design units to whole pixels. */
     public static int unit2Px(float value) {
         return float2Int(getUnitSize(value));
