@@ -36,13 +36,15 @@ public final class AutoLayoutHelper {
         return copy;
     }
 
-    /** Scaled pixel value of a px attribute, or -1 when the attribute is absent or not in px. */
+    private static final int NONE = Integer.MIN_VALUE;
+
+    /** Scaled pixel value of a px attribute, or NONE when the attribute is absent or not in px. */
     private static int scaledPx(TypedArray a, int[] attrs, int attr) {
         int index = Arrays.binarySearch(attrs, attr);
         TypedValue value = new TypedValue();
         if (index < 0 || !a.getValue(index, value) || value.type != TypedValue.TYPE_DIMENSION
                 || value.getComplexUnit() != TypedValue.COMPLEX_UNIT_PX) {
-            return -1;
+            return NONE;
         }
         return Math.round(TypedValue.complexToFloat(value.data) * AutoLayout.getUnitSize());
     }
@@ -56,21 +58,21 @@ public final class AutoLayoutHelper {
         try {
             int width = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_width);
             int height = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_height);
-            if (width >= 0) params.width = width;
-            if (height >= 0) params.height = height;
+            if (width != NONE) params.width = width;
+            if (height != NONE) params.height = height;
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params;
                 int all = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_margin);
-                if (all >= 0) {
+                if (all != NONE) {
                     mp.setMargins(all, all, all, all);
                 } else {
                     int v;
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginLeft)) >= 0) mp.leftMargin = v;
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginTop)) >= 0) mp.topMargin = v;
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginRight)) >= 0) mp.rightMargin = v;
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginBottom)) >= 0) mp.bottomMargin = v;
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginStart)) >= 0) mp.setMarginStart(v);
-                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginEnd)) >= 0) mp.setMarginEnd(v);
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginLeft)) != NONE) mp.leftMargin = v;
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginTop)) != NONE) mp.topMargin = v;
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginRight)) != NONE) mp.rightMargin = v;
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginBottom)) != NONE) mp.bottomMargin = v;
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginStart)) != NONE) mp.setMarginStart(v);
+                    if ((v = scaledPx(a, LAYOUT_ATTRS, android.R.attr.layout_marginEnd)) != NONE) mp.setMarginEnd(v);
                 }
             }
         } finally {
@@ -86,20 +88,20 @@ public final class AutoLayoutHelper {
         TypedArray a = context.obtainStyledAttributes(attrs, VIEW_ATTRS);
         try {
             int all = scaledPx(a, VIEW_ATTRS, android.R.attr.padding);
-            if (all >= 0) {
+            if (all != NONE) {
                 view.setPadding(all, all, all, all);
             } else {
                 int left = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingLeft);
                 int top = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingTop);
                 int right = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingRight);
                 int bottom = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingBottom);
-                view.setPadding(left >= 0 ? left : view.getPaddingLeft(), top >= 0 ? top : view.getPaddingTop(),
-                        right >= 0 ? right : view.getPaddingRight(), bottom >= 0 ? bottom : view.getPaddingBottom());
+                view.setPadding(left != NONE ? left : view.getPaddingLeft(), top != NONE ? top : view.getPaddingTop(),
+                        right != NONE ? right : view.getPaddingRight(), bottom != NONE ? bottom : view.getPaddingBottom());
                 int start = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingStart);
                 int end = scaledPx(a, VIEW_ATTRS, android.R.attr.paddingEnd);
-                if (start >= 0 || end >= 0) {
-                    view.setPaddingRelative(start >= 0 ? start : view.getPaddingStart(), view.getPaddingTop(),
-                            end >= 0 ? end : view.getPaddingEnd(), view.getPaddingBottom());
+                if (start != NONE || end != NONE) {
+                    view.setPaddingRelative(start != NONE ? start : view.getPaddingStart(), view.getPaddingTop(),
+                            end != NONE ? end : view.getPaddingEnd(), view.getPaddingBottom());
                 }
             }
             int minWidth = scaledPx(a, VIEW_ATTRS, android.R.attr.minWidth);
@@ -107,12 +109,12 @@ public final class AutoLayoutHelper {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 int textSize = scaledPx(a, VIEW_ATTRS, android.R.attr.textSize);
-                if (textSize >= 0) textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                if (minWidth >= 0) textView.setMinWidth(minWidth);
-                if (minHeight >= 0) textView.setMinHeight(minHeight);
+                if (textSize != NONE) textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                if (minWidth != NONE) textView.setMinWidth(minWidth);
+                if (minHeight != NONE) textView.setMinHeight(minHeight);
             } else {
-                if (minWidth >= 0) view.setMinimumWidth(minWidth);
-                if (minHeight >= 0) view.setMinimumHeight(minHeight);
+                if (minWidth != NONE) view.setMinimumWidth(minWidth);
+                if (minHeight != NONE) view.setMinimumHeight(minHeight);
             }
         } finally {
             a.recycle();
