@@ -1,6 +1,8 @@
 // Stand-in for SVGAPlayer's SVGAParser: reads SVGA data (2.x zlib-deflated protobuf; a 1.x zip is
 // searched for its movie.binary entry) on a worker thread, decodes it with MovieEntity.ADAPTER and
-// answers on the main thread. parse(URL) downloads the bytes first.
+// answers on the main thread. parse/decodeFromURL download the bytes first; decodeFromAssets reads
+// from the assets of the context given to the constructor or init(). setFrameSize gives the frame
+// size recorded in the decoded SVGAVideoEntity.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -45,13 +47,45 @@ public class SVGAParser {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
+    private volatile Context context;
+    private volatile int frameWidth;
+    private volatile int frameHeight;
+
     public SVGAParser(Context context) {
+        init(context);
+    }
+
+    public void init(Context context) {
         if (context != null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             SVGACache.INSTANCE.setRootDir(new File(context.getCacheDir(), "svga"));
         }
     }
 
+    public void setFrameSize(int frameWidth, int frameHeight) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
+    }
+
     public void parse(URL url, ParseCompletion callback) {
+        decodeFromURL(url, callback);
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion callback) {
+        Context ctx = context;
+        if (ctx == null) {
+            throw new IllegalStateException("SVGAParser has no context; call init(context) first");
+        }
+        executor.execute(() -> {
+            try (InputStream in = ctx.getAssets().open(name)) {
+                decode(readAll(in), SVGACache.INSTANCE.buildCacheKey("file:///assets/" + name), callback);
+            } catch (Exception e) {
+                main.post(callback::onError);
+            }
+        });
+    }
+
+    public void decodeFromURL(URL url, ParseCompletion callback) {
         executor.execute(() -> {
             try (InputStream in = url.openStream()) {
                 decode(readAll(in), SVGACache.INSTANCE.buildCacheKey(url.toString()), callback);
@@ -83,7 +117,7 @@ public class SVGAParser {
         MovieEntity entity = MovieEntity.ADAPTER.decode(movie);
         File cacheDir = SVGACache.INSTANCE.buildCacheDir(cacheKey);
         cacheDir.mkdirs();
-        SVGAVideoEntity video = new SVGAVideoEntity(entity, cacheDir, 0, 0, false);
+        SVGAVideoEntity video = new SVGAVideoEntity(entity, cacheDir, frameWidth, frameHeight, false);
         main.post(() -> callback.onComplete(video));
     }
 
