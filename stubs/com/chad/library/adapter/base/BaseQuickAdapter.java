@@ -117,7 +117,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    @Nullable
+    /** The view given to setEmptyView, or null. */
     public View getEmptyView() {
         return emptyLayout == null || emptyLayout.getChildCount() == 0 ? null : emptyLayout.getChildAt(0);
     }
