@@ -14,6 +14,11 @@ public class AdInfo {
         return instanceId;
     }
 
+    /** Revenue of the ad; nothing is paid in this stand-in. */
+    public Double getRevenue() {
+        return 0.0;
+    }
+
     public String getAdUnit() {
         return adUnit;
     }
