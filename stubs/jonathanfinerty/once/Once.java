@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,9 @@ public final class Once {
     private Once() {
     }
 
+    /** Loads the stored marks; marks made before this call are kept and stored too. */
     public static synchronized void initialise(Context context) {
+        Map<String, List<Long>> early = new HashMap<>(tags);
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             if (!(entry.getValue() instanceof String)) continue;
@@ -39,6 +42,12 @@ public final class Once {
                 }
             }
             tags.put(entry.getKey(), times);
+        }
+        for (Map.Entry<String, List<Long>> entry : early.entrySet()) {
+            List<Long> times = new ArrayList<>(times(entry.getKey()));
+            times.addAll(entry.getValue());
+            Collections.sort(times);
+            store(entry.getKey(), times);
         }
     }
 
