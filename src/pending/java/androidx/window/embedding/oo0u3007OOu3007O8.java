@@ -9,31 +9,31 @@ import kotlin.jvm.JvmStatic;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Static wrappers, each delegating to the shared EmbeddingBackend.Companion_2 object.
+ * Static wrappers, each delegating to the shared EmbeddingBackend.Companion object.
  */
 public final class oo0u3007OOu3007O8 {
     static {
-        // Reading Companion_2 here makes EmbeddingBackend initialize whenever this class
+        // Reading Companion here makes EmbeddingBackend initialize whenever this class
         // initializes.
-        EmbeddingBackend.Companion companion = EmbeddingBackend.Companion_2;
+        EmbeddingBackend.Companion companion = EmbeddingBackend.Companion;
     }
 
     @JvmStatic
     @RestrictTo({RestrictTo.Scope.LIBRARY})
     @NotNull
     public static EmbeddingBackend O8〇oO8〇88(@NotNull Context context) {
-        return EmbeddingBackend.Companion_2.getInstance(context);
+        return EmbeddingBackend.Companion.getInstance(context);
     }
 
     @JvmStatic
     @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
     public static void 〇Ooo(@NotNull EmbeddingBackendDecorator decorator) {
-        EmbeddingBackend.Companion_2.overrideDecorator(decorator);
+        EmbeddingBackend.Companion.overrideDecorator(decorator);
     }
 
     @JvmStatic
     @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
     public static void 〇O8() {
-        EmbeddingBackend.Companion_2.reset();
+        EmbeddingBackend.Companion.reset();
     }
 }
