@@ -28,7 +28,7 @@ public final class SSLUtils {
     }
 
     public static SSLParams getSslSocketFactory() {
-        return getSslSocketFactory(null, null);
+        return getSslSocketFactory(null, null, new InputStream[0]);
     }
 
     public static SSLParams getSslSocketFactory(InputStream... certificates) {
