@@ -1,0 +1,5 @@
+package com.ralbetec.android.base.chains;
+
+public interface ITaskCompleteListener {
+    void onCompleted();
+}

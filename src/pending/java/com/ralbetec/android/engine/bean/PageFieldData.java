@@ -1,0 +1,7 @@
+package com.ralbetec.android.engine.bean;
+
+/**
+ * Base of a page's own field data.
+ */
+public class PageFieldData {
+}

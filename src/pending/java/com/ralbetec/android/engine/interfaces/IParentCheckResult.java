@@ -1,0 +1,5 @@
+package com.ralbetec.android.engine.interfaces;
+
+public interface IParentCheckResult {
+    void onResult(boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package com.ralbetec.android.networkchange.port;
+
+public interface INetWorkStateChangeListener {
+    void netWorkStateChangeCallback(int oldNetWorkState, int newNetWorkState);
+}
