@@ -101,11 +101,11 @@ public class BBRoute {
     }
 
     /**
-     * If no interface was set, a callback must already be registered to create one. The created
-     * interface is kept for later calls.
+     * If no interface was set, a registered callback creates one (null when there is neither). The
+     * created interface is kept for later calls.
      */
     public static IBrowserRouteInterface getiBrowserRouteInterface() {
-        if (iBrowserRouteInterface == null) {
+        if (iBrowserRouteInterface == null && routeResponseCallBack != null) {
             iBrowserRouteInterface = routeResponseCallBack.createRouteInterface();
         }
         return iBrowserRouteInterface;

@@ -10,6 +10,7 @@ import com.ralbetec.android.browser.route.routetable.BusinessRouteTable;
 import com.ralbetec.android.browser.route.routetable.ShopRouteTable;
 import com.ralbetec.android.browser.route.routetable.UserRouteTable;
 import com.ralbetec.android.browser.route.routetable.UtilRouteTable;
+import com.ralbetec.android.browser.route.routetable.WorldRouteTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class BBRouteTableManger {
         routeTableList.add(new BusinessRouteTable(CLASSIFY_BUSINESS));
         routeTableList.add(new UtilRouteTable(CLASSIFY_UTIL));
         routeTableList.add(new ShopRouteTable(CLASSIFY_SHOP));
+        routeTableList.add(new WorldRouteTable(CLASSIFY_WORLD));
     }
 
     public void addExtendRouteTable(BBRouteTable bbRouteTable) {

@@ -102,9 +102,9 @@ class BBUISuperCloseView @JvmOverloads constructor(
 
     init {
         val view = View.inflate(mContext, R.layout.bbui_super_close_view, this)
-        parentFl = view.findViewById<AutoLinearLayout>(R.id.parentFl)
-        iv = view.findViewById<ImageView>(R.id.iv)
-        tv = view.findViewById<AutoTextView>(R.id.tv)
+        parentFl = view.findViewById<AutoLinearLayout>(R.id.parentFl)!!
+        iv = view.findViewById<ImageView>(R.id.iv)!!
+        tv = view.findViewById<AutoTextView>(R.id.tv)!!
         init()
     }
 
