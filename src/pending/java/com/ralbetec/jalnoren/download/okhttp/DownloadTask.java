@@ -136,7 +136,7 @@ public class DownloadTask {
     private void onRequestSuccess(Response response) {
         // 下载失败
         if (null == response || !response.isSuccessful()) {
-            onRequestFailed(response.code(), response.message());
+            onRequestFailed(response == null ? -1 : response.code(), response == null ? "" : response.message());
             return;
         }
 

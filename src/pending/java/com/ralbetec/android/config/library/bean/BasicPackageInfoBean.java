@@ -1,20 +1,13 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Set-up of the config library: package type, config server base URL, debug/pad and data-process switches.
  */
 public class BasicPackageInfoBean {
-    @SerializedName("Debug")
     private boolean debug;
-    @SerializedName("PackageType")
     private int packageType;
-    @SerializedName("BaseUrl")
     private String baseUrl;
-    @SerializedName("Pad")
     private boolean pad;
-    @SerializedName("ConfigDataProcessSwitch")
     private boolean configDataProcessSwitch;
 
     public boolean isDebug() {

@@ -1,22 +1,15 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
  * Rate-app dialog config ("appCommentConfig"): the trigger indexes (comma separated) and how often it may show.
  */
 public class CommentConfigBean {
-    @SerializedName("CommentIndexList")
     private String commentIndexList;
-    @SerializedName("CommentTimes")
     private int commentTimes;
-    @SerializedName("ButtonList")
     private List<ServerButtonBean> buttonList;
-    @SerializedName("StartTime")
     private String startTime;
-    @SerializedName("EndTime")
     private String endTime;
 
     public String getCommentIndexList() {

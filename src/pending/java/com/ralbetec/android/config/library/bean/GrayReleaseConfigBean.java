@@ -1,28 +1,18 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
  * Grey-release dialog config ("grayReleaseConfig"): shown to showPersent percent of users, at most notifyCount times.
  */
 public class GrayReleaseConfigBean {
-    @SerializedName("TargetUpdateVersion")
     private int targetUpdateVersion;
-    @SerializedName("ShowPersent")
     private int showPersent;
-    @SerializedName("NotifyCount")
     private int notifyCount;
-    @SerializedName("Title")
     private String title;
-    @SerializedName("Content")
     private String content;
-    @SerializedName("ButtonList")
     private List<ServerButtonBean> buttonList;
-    @SerializedName("StartTime")
     private String startTime;
-    @SerializedName("EndTime")
     private String endTime;
 
     public int getTargetUpdateVersion() {

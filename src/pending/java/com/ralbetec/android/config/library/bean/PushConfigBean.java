@@ -1,16 +1,11 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Push config ("pushConfig").
  */
 public class PushConfigBean {
-    @SerializedName("Data")
     private String data;
-    @SerializedName("StartTime")
     private String startTime;
-    @SerializedName("EndTime")
     private String endTime;
 
     public String getData() {

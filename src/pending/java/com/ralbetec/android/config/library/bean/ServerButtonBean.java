@@ -1,20 +1,13 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * A dialog button from the config server: action code (SoftUpdate, MandatoryUpdate, NoRemind, TargetComment ...) and its arguments.
  */
 public class ServerButtonBean {
-    @SerializedName("ActionCode")
     private String actionCode;
-    @SerializedName("Name")
     private String name;
-    @SerializedName("Arg1")
     private String arg1;
-    @SerializedName("Arg2")
     private String arg2;
-    @SerializedName("IsShow")
     private int isShow;
 
     public String getActionCode() {

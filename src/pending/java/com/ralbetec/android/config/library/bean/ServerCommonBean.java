@@ -1,28 +1,17 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * One config entry from the config server; data is the entry's own JSON.
  */
 public class ServerCommonBean {
-    @SerializedName("ConfigID")
     private int configID;
-    @SerializedName("ConfigVerID")
     private int configVerID;
-    @SerializedName("Data")
     private String data;
-    @SerializedName("IsPercent")
     private int isPercent;
-    @SerializedName("PercentValue")
     private int percentValue;
-    @SerializedName("AbValue")
     private String abValue;
-    @SerializedName("ShowData")
     private boolean showData;
-    @SerializedName("StartTime")
     private String startTime;
-    @SerializedName("EndTime")
     private String endTime;
 
     public int getConfigID() {

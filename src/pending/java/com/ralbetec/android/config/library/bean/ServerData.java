@@ -1,14 +1,10 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * The config server's answer: configData maps config names to lists of ServerCommonBean.
  */
 public class ServerData {
-    @SerializedName("ConfigData")
     private Object configData;
-    @SerializedName("VerData")
     private VerData verData;
 
     public Object getConfigData() {

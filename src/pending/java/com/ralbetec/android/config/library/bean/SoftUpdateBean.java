@@ -1,14 +1,10 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Download info of an update package.
  */
 public class SoftUpdateBean {
-    @SerializedName("DownLoUrl")
     private String downLoUrl;
-    @SerializedName("ChannelCode")
     private String channelCode;
 
     public String getDownLoUrl() {

@@ -1,24 +1,16 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
  * Update-dialog config ("updateConfig"); start/end time come from the enclosing ServerCommonBean.
  */
 public class UpdateConfigBean {
-    @SerializedName("TargetUpdateVersion")
     private int targetUpdateVersion;
-    @SerializedName("Title")
     private String title;
-    @SerializedName("Content")
     private String content;
-    @SerializedName("ButtonList")
     private List<ServerButtonBean> buttonList;
-    @SerializedName("StartTime")
     private String startTime;
-    @SerializedName("EndTime")
     private String endTime;
 
     public int getTargetUpdateVersion() {

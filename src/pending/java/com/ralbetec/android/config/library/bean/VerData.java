@@ -1,17 +1,11 @@
 package com.ralbetec.android.config.library.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Version data the config server sends beside the config.
  */
 public class VerData {
-    @SerializedName("VerID")
     private String verID;
-    @SerializedName("VerName")
-    private String verName;
-    @SerializedName("Data")
-    private String data;
+    private long updateTime;
 
     public String getVerID() {
         return verID;
@@ -21,19 +15,11 @@ public class VerData {
         this.verID = verID;
     }
 
-    public String getVerName() {
-        return verName;
+    public long getUpdateTime() {
+        return updateTime;
     }
 
-    public void setVerName(String verName) {
-        this.verName = verName;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }
