@@ -112,8 +112,8 @@ public class AppInit implements Application.ActivityLifecycleCallbacks {
     }
 
     private void initAutoLayout() {
-        // Runs on a worker thread, so layout values may not be ready when initBefore returns.
-        KidsThreadUtil.executeMore(() -> {
+        // Runs before initBefore returns, so SplashAct can read the unit size right away.
+        Runnable initLayout = () -> {
             // Design size is 1080x1920 in portrait. Screen sizes are passed as height first, then
             // width.
             AutoLayout.init(AppInit.this.app, 1080, 1920);
@@ -133,7 +133,8 @@ public class AppInit implements Application.ActivityLifecycleCallbacks {
             BBUI bbUI = BBUI.INSTANCE;
             bbUI.init(AppInit.this.app);
             bbUI.debug(false);
-        }, "AppInit#initAutoLayout");
+        };
+        initLayout.run();
     }
 
     private void initBefore() {
