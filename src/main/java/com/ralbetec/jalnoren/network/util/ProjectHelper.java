@@ -65,7 +65,7 @@ public final class ProjectHelper {
     }
 
     public static String getBusinessXxteaKey() {
-        return metaString("XXTEA_KEY");
+        return metaString("BB_XXTEA_KEY");
     }
 
     public static int getBusinessProductID() {
