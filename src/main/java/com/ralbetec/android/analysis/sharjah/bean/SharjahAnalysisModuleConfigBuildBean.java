@@ -1,7 +1,7 @@
 package com.ralbetec.android.analysis.sharjah.bean;
 
 /**
- * Start-up settings of the Sharjah module.
+ * Start-up settings of the Sharjah module (upload batches default to 50 entries).
  */
 public class SharjahAnalysisModuleConfigBuildBean {
     private String channel;
@@ -11,7 +11,7 @@ public class SharjahAnalysisModuleConfigBuildBean {
     private boolean debug;
     private boolean debugMode;
     private boolean foreImmediately;
-    private int analyticeOnceUploadMaxNum;
+    private int analyticeOnceUploadMaxNum = 50;
     private boolean openDevelopmentHistoryAnalytics;
     private String prefixPageNameFilter;
 
