@@ -186,7 +186,10 @@ class ThemeDownloadAdaptHelper private constructor() : ILog {
                     // at a time in config order. If neither listener is ever called, this
                     // coroutine stays suspended and the consumer is never reached.
                     suspendCancellableCoroutine<Unit> { c ->
-                        GameAssetsPao.get().download(pkg)
+                        // Without the GameAssets plugin there is no task: nothing is fetched.
+                        val assetsTask = GameAssetsPao.get().download(pkg)
+                            ?: return@suspendCancellableCoroutine c.resume(Unit)
+                        assetsTask
                             .addOnCompleteListener(object : OnCompleteListener {
                                 override fun onComplete(task: IGameAssetsTask?) {
                                     val isInstall = GameAssetsPao.get().isInstall(pkg)
