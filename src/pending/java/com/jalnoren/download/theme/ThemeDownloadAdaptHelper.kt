@@ -141,7 +141,7 @@ class ThemeDownloadAdaptHelper private constructor() : ILog {
                 return@launch
             }
             val appVersionName = KidsAppUtil.getAppVersionName()
-            val syncBundle = KidsSpUtil.get(SpKey.SyncBundle)
+            val syncBundle = KidsSpUtil.get<String>(SpKey.SyncBundle)
             // The stored value is the app version name, so the sync runs at most once per app
             // version once it has fully succeeded.
             if (syncBundle == appVersionName) {
