@@ -20,6 +20,8 @@ public enum SpKey implements ISpKey {
     /** Develop-kit options; extra key = option name, stored as JSON (no default). */
     DevelopKit(Object.class, "DevelopKit", null),
     FcmToken(String.class, "FcmToken", ""),
+    /** World common config JSON from Firebase Remote Config. */
+    FirebaseDeveloperConfig(String.class, "FirebaseDeveloperConfig", ""),
     FcmTokenType(Integer.class, "FcmTokenType", 0),
     GoogleRate(Boolean.class, "GoogleRate", false),
     /** In-app product bought; extra key = product id. */
