@@ -3,9 +3,10 @@ package com.jalnoren.utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
- * Date formatting in the device's time zone.
+ * Date formatting.
  */
 public final class DateUtil {
 
@@ -17,5 +18,14 @@ public final class DateUtil {
      */
     public static String getDateStr(long timeMillis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
+
+    /**
+     * The time (ms since 1970) formatted with the pattern in UTC, e.g. for token expiry times.
+     */
+    public static String timeMillis2FormatDate(String pattern, long timeMillis) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(timeMillis));
     }
 }
