@@ -5,7 +5,6 @@ import android.os.Build
 import android.view.OrientationEventListener
 import android.view.Surface
 import android.view.View
-import androidx.activity.enableEdgeToEdge
 import androidx.annotation.IntDef
 import androidx.annotation.MainThread
 import androidx.core.graphics.Insets
@@ -51,7 +50,7 @@ class WindowInsetsOwner(
     private var displayCutout: DisplayCutoutCompat? = null
 
     private val controller: WindowInsetsControllerCompat by lazy {
-        WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView)!!
     }
 
     internal fun getRotation(): Int {
@@ -186,7 +185,8 @@ class WindowInsetsOwner(
     @Suppress("DEPRECATION")
     fun enableEdgeToEdge() {
         log("enableEdgeToEdge")
-        activity.enableEdgeToEdge()
+        // Edge to edge: content is laid out behind the system bars.
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
         NotchScreenUtil.openNotchSupport(activity)
         // A swipe shows the bars only transiently. They are hidden again on the next insets
         // dispatch or focus gain.
@@ -339,7 +339,7 @@ class WindowInsetsOwner(
 
         @JvmStatic
         fun hide(activity: Activity, types: Int) {
-            val controller = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+            val controller = WindowCompat.getInsetsController(activity.window, activity.window.decorView)!!
             // This replaces any listener already on the decor view, including a
             // WindowInsetsOwner's. Returning CONSUMED stops insets from reaching child views.
             ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { _, insets ->
