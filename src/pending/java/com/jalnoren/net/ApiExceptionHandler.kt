@@ -129,7 +129,7 @@ object ApiExceptionHandler {
             return ErrorEntity("1002", "data is null", errorMsg)
         } else if (e is ServerException) {
             // Server errors keep the server's own code and message, with no exception detail.
-            return ErrorEntity(e.code, e.msg)
+            return ErrorEntity(e.code, e.msg, null)
         } else {
             return ErrorEntity("1001", getErrorMsg(e), errorMsg)
         }
@@ -156,8 +156,8 @@ object ApiExceptionHandler {
     }
 
     fun ErrorEntity.errorMsg(): String {
-        // errMsg takes priority, then message.
-        return errMsg ?: message ?: "unknown error"
+        // errMsg takes priority, then the exception message.
+        return errMsg ?: exceptionMsg ?: "unknown error"
     }
 
     //错误码兼容，建议在每个项目自行添加业务错误码
