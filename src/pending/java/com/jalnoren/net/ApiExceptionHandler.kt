@@ -160,6 +160,9 @@ object ApiExceptionHandler {
         return errMsg ?: exceptionMsg ?: "unknown error"
     }
 
+    @JvmName("errorMsgOf")
+    fun errorMsg(entity: ErrorEntity): String = entity.errorMsg()
+
     //错误码兼容，建议在每个项目自行添加业务错误码
     fun parseCode(errorCode: String): String {
         return when (errorCode) {
