@@ -95,7 +95,7 @@ public class HomeBgmManager implements LifecycleEventObserver {
             activityRef = new WeakReference<>(activity);
             ((AppCompatActivity) activity).getLifecycle().addObserver(this);
         }
-        KidsRxBus.register(this, KidsEvent.MUSIC_SWITCH, (isOpenBGM) -> {
+        KidsRxBus.register(this, KidsEvent.MUSIC_SWITCH, (Boolean isOpenBGM) -> {
             // Turning music on only starts playback while the page is resumed.
             if (isOpenBGM && playEnable) {
                 play();
@@ -103,7 +103,7 @@ public class HomeBgmManager implements LifecycleEventObserver {
                 pause();
             }
         });
-        KidsRxBus.register(this, KidsEvent.BGM_SOUND_SWITCH, (bgmAssets) -> {
+        KidsRxBus.register(this, KidsEvent.BGM_SOUND_SWITCH, (String bgmAssets) -> {
             // Runs on the sub loop so the path swap and release are ordered with any queued player
             // work.
             KidsThreadUtil.runOnSubLoop(() -> {
@@ -116,7 +116,7 @@ public class HomeBgmManager implements LifecycleEventObserver {
             });
         });
         // Sticky, so the latest silent state is delivered right away at registration.
-        KidsRxBus.registerStickyMain(this, KidsEvent.DEVICE_SILENT, (isSilent) -> {
+        KidsRxBus.registerStickyMain(this, KidsEvent.DEVICE_SILENT, (Boolean isSilent) -> {
             this.isSilent = isSilent;
             if (isSilent) {
                 pause();

@@ -1,21 +1,11 @@
 package com.jalnoren.utils;
 
-import android.content.Context;
-import android.widget.Toast;
-
 /**
  * Short names for KidsToastUtil, used by the plugin and verify code.
  */
 public final class ToastUtil {
 
     private ToastUtil() {
-    }
-
-    /**
-     * The context is not needed: KidsToastUtil shows on the application context.
-     */
-    public static void showShortToast(Context context, String msg) {
-        KidsToastUtil.showToast(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showToastLong(String msg) {

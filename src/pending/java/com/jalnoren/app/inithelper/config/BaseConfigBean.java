@@ -11,10 +11,10 @@ public class BaseConfigBean {
 
     public int configID;
     /**
-     * Start and end of the validity window in ms; 0 means open.
+     * Start and end of the validity window, ms since 1970 as text; empty or 0 means open.
      */
-    public long startTime;
-    public long endTime;
+    public String startTime;
+    public String endTime;
     public String abValue;
 
     /**
@@ -22,6 +22,19 @@ public class BaseConfigBean {
      */
     public boolean isValidPeriod() {
         long now = System.currentTimeMillis();
-        return (startTime <= 0 || now >= startTime) && (endTime <= 0 || now <= endTime);
+        long start = toMillis(startTime);
+        long end = toMillis(endTime);
+        return (start <= 0 || now >= start) && (end <= 0 || now <= end);
+    }
+
+    private static long toMillis(String time) {
+        if (time == null || time.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(time.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
