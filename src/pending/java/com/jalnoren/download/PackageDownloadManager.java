@@ -10,7 +10,7 @@ import com.jalnoren.utils.KidsGsonUtil;
 
 import com.jalnoren.utils.log.KidsLogTag;
 import com.jalnoren.utils.log.KidsLogUtil;
-import com.ralbetec.android.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralbetec.jalnoren.network.sampling.ISampling;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.jalnoren.utils.log.KidsLogTag;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.ralbetec.android.base.util.L;
-import com.ralbetec.android.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import io.reactivex.Observable;
 

@@ -17,7 +17,7 @@ import com.jalnoren.utils.sp.key.SpKey;
 import com.google.gson.reflect.TypeToken;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.apt_annotation.HeadShot;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.ralbetec.jalnoren.network.IHeaderInject;
 import com.ralbetec.jalnoren.network.encrypt.EncryptTypeEnum;
 import com.ralbetec.jalnoren.network.header.BaseHeader;

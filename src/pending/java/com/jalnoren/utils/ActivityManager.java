@@ -9,7 +9,7 @@ import androidx.core.util.Consumer;
 
 import com.jalnoren.app.IPageIdentify;
 import com.jalnoren.utils.log.KidsLogUtil;
-import com.ralbetec.android.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

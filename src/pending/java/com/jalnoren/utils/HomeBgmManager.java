@@ -366,7 +366,7 @@ public class HomeBgmManager implements LifecycleEventObserver {
         if (!TextUtils.isEmpty(url)) {
             KidsThreadUtil.runOnSubLoop(() -> {
                 String downloadBgmPath = getBgmDownloadPath(url);
-                if (com.ralbetec.android.util.FileUtils.isFileExists(downloadBgmPath)) {
+                if (com.blankj.utilcode.util.FileUtils.isFileExists(downloadBgmPath)) {
                     KidsLogUtil.d(KidsLogTag.Home, "【BGM】音频已下载，开始播放");
                     // currentUrl changes only once the file is present, so a failed download is
                     // retried on the next call with that address.

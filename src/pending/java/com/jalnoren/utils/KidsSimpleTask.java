@@ -1,7 +1,7 @@
 package com.jalnoren.utils;
 
 import com.jalnoren.utils.thread.KidsThreadUtil;
-import com.ralbetec.android.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 /**
  * A task without a result: subclasses implement onRun(). Each run is timed through

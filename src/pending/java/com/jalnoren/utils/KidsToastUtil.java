@@ -14,7 +14,6 @@ import com.jalnoren.helper.BBHelper;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.ralbetec.android.base.BBModuleManager;
-import com.ralbetec.android.util.ReflectUtils;
 
 import java.lang.reflect.Field;
 
@@ -33,14 +32,14 @@ public class KidsToastUtil {
         //仅在Android 7.0、7.1上hook Toast
         if (int_sdk <= 25 && int_sdk > 23) {
             try {
-                sField_TN = ReflectUtils.getFiled(Toast.class.getName(), "mTN");
+                sField_TN = Toast.class.getDeclaredField("mTN");
                 if (sField_TN != null) {
                     sField_TN.setAccessible(true);
-                    sField_TN_mShow = ReflectUtils.getFiled(sField_TN.getType().getName(), "mShow");
+                    sField_TN_mShow = sField_TN.getType().getDeclaredField("mShow");
                     if (sField_TN_mShow != null) {
                         sField_TN_mShow.setAccessible(true);
                     }
-                    sField_TN_Handler = ReflectUtils.getFiled(sField_TN.getType().getName(), "mHandler");
+                    sField_TN_Handler = sField_TN.getType().getDeclaredField("mHandler");
                     if (sField_TN_Handler != null) {
                         sField_TN_Handler.setAccessible(true);
                     }

@@ -19,7 +19,7 @@ import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.interfaces.IEasyExitCallBack;
 import com.ralbetec.android.base.util.L;
 import com.ralbetec.android.ipc.annotation.IPCAnnotation;
-import com.ralbetec.android.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.ralbetec.jalnoren.network.util.ProjectHelper;
 
 import io.reactivex.Observable;

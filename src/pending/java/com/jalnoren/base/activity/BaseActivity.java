@@ -23,7 +23,7 @@ import com.jalnoren.utils.NotchScreenUtil;
 import com.jalnoren.utils.log.KidsLogTag;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.jalnoren.utils.thread.KidsThreadUtil;
-import com.ralbetec.android.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.superdo.magina.autolayout.AutoLayout;
 
 import java.util.ArrayList;

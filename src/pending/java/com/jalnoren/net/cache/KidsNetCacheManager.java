@@ -11,7 +11,7 @@ import com.jalnoren.utils.crash.ExceptionManager;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.ralbetec.android.base.BBModuleManager;
-import com.ralbetec.android.util.CacheDiskUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;

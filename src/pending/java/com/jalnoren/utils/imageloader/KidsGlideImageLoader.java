@@ -51,7 +51,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.opensource.svgaplayer.proto.MovieEntity;
 import com.ralbetec.android.base.BBModuleManager;
-import com.ralbetec.android.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralbetec.jalnoren.core.image.ImageLoaderManager;
 
 import java.io.File;

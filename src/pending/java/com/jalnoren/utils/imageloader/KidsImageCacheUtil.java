@@ -8,7 +8,7 @@ import com.jalnoren.utils.KidsFileUtils;
 import com.jalnoren.utils.KidsPathHelper;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.jalnoren.utils.thread.KidsThreadUtil;
-import com.ralbetec.android.util.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
 

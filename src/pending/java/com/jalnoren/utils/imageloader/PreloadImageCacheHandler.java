@@ -19,8 +19,8 @@ import com.bumptech.glide.Priority;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.ralbetec.android.base.BBModuleManager;
-import com.ralbetec.android.util.FileUtils;
-import com.ralbetec.android.util.StringUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -26,7 +26,7 @@ import com.jalnoren.utils.NotchScreenUtil
 import com.jalnoren.utils.log.ILog
 import com.jalnoren.utils.log.KidsLogTag
 import com.jalnoren.utils.thread.KidsThreadUtil
-import com.ralbetec.android.util.DeviceUtils
+import com.blankj.utilcode.util.DeviceUtils
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 

@@ -2,7 +2,7 @@ package com.jalnoren.widgets.magiciv.cache;
 
 import com.jalnoren.utils.FileUtils;
 import com.jalnoren.utils.KidsFileUtils;
-import com.ralbetec.android.util.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
 

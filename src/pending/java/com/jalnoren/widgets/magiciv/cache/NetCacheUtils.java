@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.jalnoren.utils.FileUtils;
 import com.ralbetec.android.base.util.L;
-import com.ralbetec.android.util.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
