@@ -520,6 +520,6 @@ public class KidsGlideImageLoader implements IImageLog {
      * Returns false until preloadPagView has finished computing the scale.
      */
     public static boolean checkPageScale() {
-        return ObjectDefaults.firstNonNull(animationScaleEnabled, false);
+        return (Boolean) ObjectDefaults.firstNonNull(animationScaleEnabled, false);
     }
 }
