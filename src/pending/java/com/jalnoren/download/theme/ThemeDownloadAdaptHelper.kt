@@ -141,7 +141,7 @@ class ThemeDownloadAdaptHelper private constructor() : ILog {
                 return@launch
             }
             val appVersionName = KidsAppUtil.getAppVersionName()
-            val syncBundle = KidsSpUtil.get(SpKey.SyncBundle)
+            val syncBundle = KidsSpUtil.get<String>(SpKey.SyncBundle)
             // The stored value is the app version name, so the sync runs at most once per app
             // version once it has fully succeeded.
             if (syncBundle == appVersionName) {
@@ -186,7 +186,10 @@ class ThemeDownloadAdaptHelper private constructor() : ILog {
                     // at a time in config order. If neither listener is ever called, this
                     // coroutine stays suspended and the consumer is never reached.
                     suspendCancellableCoroutine<Unit> { c ->
-                        GameAssetsPao.get().download(pkg)
+                        // Without the GameAssets plugin there is no task: nothing is fetched.
+                        val assetsTask = GameAssetsPao.get().download(pkg)
+                            ?: return@suspendCancellableCoroutine c.resume(Unit)
+                        assetsTask
                             .addOnCompleteListener(object : OnCompleteListener {
                                 override fun onComplete(task: IGameAssetsTask?) {
                                     val isInstall = GameAssetsPao.get().isInstall(pkg)
