@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting the start of a request for one param. Every value it uses is fixed in final
  * fields when it is built.
  */
-class BaseHelper$1 implements Runnable {
+class BaseHelperRunnable1 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -17,7 +17,7 @@ class BaseHelper$1 implements Runnable {
     final AdParam.Base param;
     final IAdListener.BaseListener listener;
 
-    BaseHelper$1(BaseHelper helper, AdProviderType providerType, String adUnitId, String className, AdParam.Base param, IAdListener.BaseListener listener) {
+    BaseHelperRunnable1(BaseHelper helper, AdProviderType providerType, String adUnitId, String className, AdParam.Base param, IAdListener.BaseListener listener) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Runnable delivering a successful load of adList for param to a floating banner listener.
  */
-class BaseHelper$10 implements Runnable {
+class BaseHelperRunnable10 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$10 implements Runnable {
     final IAdListener.FloatingBannerListener listener;
     final List adList;
 
-    BaseHelper$10(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, List adList) {
+    BaseHelperRunnable10(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, List adList) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

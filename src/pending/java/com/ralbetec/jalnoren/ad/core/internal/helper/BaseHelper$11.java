@@ -11,7 +11,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting that a floating banner for param was shown, together with the native bean
  * that was displayed.
  */
-class BaseHelper$11 implements Runnable {
+class BaseHelperRunnable11 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$11 implements Runnable {
     final IAdListener.FloatingBannerListener listener;
     final AdNativeBean adNativeBean;
 
-    BaseHelper$11(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, AdNativeBean adNativeBean) {
+    BaseHelperRunnable11(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, AdNativeBean adNativeBean) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -9,14 +9,14 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Runnable reporting a click on a floating banner for param.
  */
-class BaseHelper$12 implements Runnable {
+class BaseHelperRunnable12 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
     final AdParam.Base param;
     final IAdListener.FloatingBannerListener listener;
 
-    BaseHelper$12(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener) {
+    BaseHelperRunnable12(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting that a floating banner for param was closed. manualClose records whether the
  * close was manual.
  */
-class BaseHelper$13 implements Runnable {
+class BaseHelperRunnable13 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -18,7 +18,7 @@ class BaseHelper$13 implements Runnable {
     final IAdListener.FloatingBannerListener listener;
     final boolean manualClose;
 
-    BaseHelper$13(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, boolean manualClose) {
+    BaseHelperRunnable13(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.FloatingBannerListener listener, boolean manualClose) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Runnable delivering a successful load of adList for param to a banner listener.
  */
-class BaseHelper$14 implements Runnable {
+class BaseHelperRunnable14 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$14 implements Runnable {
     final IAdListener.BannerListener listener;
     final List adList;
 
-    BaseHelper$14(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, List adList) {
+    BaseHelperRunnable14(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, List adList) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -11,7 +11,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting that a banner for param was shown, carrying the native bean that was
  * displayed.
  */
-class BaseHelper$15 implements Runnable {
+class BaseHelperRunnable15 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$15 implements Runnable {
     final IAdListener.BannerListener listener;
     final AdNativeBean adNativeBean;
 
-    BaseHelper$15(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, AdNativeBean adNativeBean) {
+    BaseHelperRunnable15(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, AdNativeBean adNativeBean) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

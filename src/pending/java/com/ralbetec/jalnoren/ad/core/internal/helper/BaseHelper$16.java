@@ -9,14 +9,14 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Runnable reporting a click on a banner for param.
  */
-class BaseHelper$16 implements Runnable {
+class BaseHelperRunnable16 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
     final AdParam.Base param;
     final IAdListener.BannerListener listener;
 
-    BaseHelper$16(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener) {
+    BaseHelperRunnable16(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

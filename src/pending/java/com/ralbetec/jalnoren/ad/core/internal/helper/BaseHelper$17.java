@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting that a banner for param was closed. manualClose says whether the close was
  * manual.
  */
-class BaseHelper$17 implements Runnable {
+class BaseHelperRunnable17 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -18,7 +18,7 @@ class BaseHelper$17 implements Runnable {
     final IAdListener.BannerListener listener;
     final boolean manualClose;
 
-    BaseHelper$17(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, boolean manualClose) {
+    BaseHelperRunnable17(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.BannerListener listener, boolean manualClose) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

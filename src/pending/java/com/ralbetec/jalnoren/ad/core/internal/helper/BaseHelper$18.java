@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Runnable delivering a successful load of adList for param to an interstitial listener.
  */
-class BaseHelper$18 implements Runnable {
+class BaseHelperRunnable18 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$18 implements Runnable {
     final IAdListener.InterstitialListener listener;
     final List adList;
 
-    BaseHelper$18(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener, List adList) {
+    BaseHelperRunnable18(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener, List adList) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

@@ -11,7 +11,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Runnable reporting that an interstitial for param was shown, with the native bean that was
  * displayed.
  */
-class BaseHelper$19 implements Runnable {
+class BaseHelperRunnable19 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -19,7 +19,7 @@ class BaseHelper$19 implements Runnable {
     final IAdListener.InterstitialListener listener;
     final AdNativeBean adNativeBean;
 
-    BaseHelper$19(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener, AdNativeBean adNativeBean) {
+    BaseHelperRunnable19(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener, AdNativeBean adNativeBean) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

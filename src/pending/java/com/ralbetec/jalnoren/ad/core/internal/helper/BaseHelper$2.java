@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Runnable reporting a failed ad request for param, with its error code and message.
  */
-class BaseHelper$2 implements Runnable {
+class BaseHelperRunnable2 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
@@ -17,7 +17,7 @@ class BaseHelper$2 implements Runnable {
     final AdParam.Base param;
     final IAdListener.BaseListener listener;
 
-    BaseHelper$2(BaseHelper helper, AdProviderType providerType, String adUnitId, int errorCode, String errorMsg, AdParam.Base param, IAdListener.BaseListener listener) {
+    BaseHelperRunnable2(BaseHelper helper, AdProviderType providerType, String adUnitId, int errorCode, String errorMsg, AdParam.Base param, IAdListener.BaseListener listener) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

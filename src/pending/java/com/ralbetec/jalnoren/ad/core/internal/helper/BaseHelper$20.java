@@ -9,14 +9,14 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Runnable reporting a click on an interstitial for param.
  */
-class BaseHelper$20 implements Runnable {
+class BaseHelperRunnable20 implements Runnable {
     final BaseHelper helper;
     final AdProviderType providerType;
     final String adUnitId;
     final AdParam.Base param;
     final IAdListener.InterstitialListener listener;
 
-    BaseHelper$20(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener) {
+    BaseHelperRunnable20(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.InterstitialListener listener) {
         this.helper = helper;
         this.providerType = providerType;
         this.adUnitId = adUnitId;

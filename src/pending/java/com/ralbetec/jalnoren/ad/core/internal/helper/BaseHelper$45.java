@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Native-express load task. It stores a fresh BAdInfo for this param before anyone is notified.
  */
-class BaseHelper$45 implements Runnable {
+class BaseHelperRunnable45 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -24,7 +24,7 @@ class BaseHelper$45 implements Runnable {
   
   final Object adObject;
   
-  BaseHelper$45(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
+  BaseHelperRunnable45(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Native-express show event. The direct listener hears it before the shared broadcast.
  */
-class BaseHelper$46 implements Runnable {
+class BaseHelperRunnable46 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -21,7 +21,7 @@ class BaseHelper$46 implements Runnable {
   
   final Object adObject;
   
-  BaseHelper$46(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
+  BaseHelperRunnable46(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Native-express click event, in the same order as show: direct listener first, then
  * onClickInAllListener.
  */
-class BaseHelper$47 implements Runnable {
+class BaseHelperRunnable47 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -22,7 +22,7 @@ class BaseHelper$47 implements Runnable {
   
   final Object adObject;
   
-  BaseHelper$47(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
+  BaseHelperRunnable47(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Render success for a native-express ad. Only the direct listener is told, with no shared
  * broadcast. With a null listener the event is only logged.
  */
-class BaseHelper$48 implements Runnable {
+class BaseHelperRunnable48 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -22,7 +22,7 @@ class BaseHelper$48 implements Runnable {
   
   final Object adObject;
   
-  BaseHelper$48(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
+  BaseHelperRunnable48(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

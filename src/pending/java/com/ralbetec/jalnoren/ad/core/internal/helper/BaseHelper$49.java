@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Close event for a native-express ad. Only the direct listener receives it, with the ad object
  * unchanged. With a null listener it is only logged.
  */
-class BaseHelper$49 implements Runnable {
+class BaseHelperRunnable49 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -22,7 +22,7 @@ class BaseHelper$49 implements Runnable {
   
   final Object adObject;
   
-  BaseHelper$49(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
+  BaseHelperRunnable49(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.NativeExpressListener listener, Object adObject) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

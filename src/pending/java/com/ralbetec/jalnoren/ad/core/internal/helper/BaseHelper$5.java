@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Splash show event. The BAdInfo is built from both the param and the native bean.
  */
-class BaseHelper$5 implements Runnable {
+class BaseHelperRunnable5 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -23,7 +23,7 @@ class BaseHelper$5 implements Runnable {
   
   final AdNativeBean adNativeBean;
   
-  BaseHelper$5(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener, AdNativeBean adNativeBean) {
+  BaseHelperRunnable5(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener, AdNativeBean adNativeBean) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Splash click event. Unlike show, the BAdInfo is looked up by param alone.
  */
-class BaseHelper$6 implements Runnable {
+class BaseHelperRunnable6 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -20,7 +20,7 @@ class BaseHelper$6 implements Runnable {
   
   final IAdListener.SplashListener listener;
   
-  BaseHelper$6(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
+  BaseHelperRunnable6(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

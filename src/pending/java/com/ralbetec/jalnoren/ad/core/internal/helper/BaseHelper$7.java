@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 /**
  * Splash close event that carries whether the close was manual.
  */
-class BaseHelper$7 implements Runnable {
+class BaseHelperRunnable7 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -22,7 +22,7 @@ class BaseHelper$7 implements Runnable {
   
   final boolean manualClose;
   
-  BaseHelper$7(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener, boolean manualClose) {
+  BaseHelperRunnable7(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener, boolean manualClose) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Splash skip event, with the BAdInfo looked up by param. Nothing is broadcast to shared
  * listeners, so with a null listener the skip is only logged.
  */
-class BaseHelper$8 implements Runnable {
+class BaseHelperRunnable8 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -21,7 +21,7 @@ class BaseHelper$8 implements Runnable {
   
   final IAdListener.SplashListener listener;
   
-  BaseHelper$8(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
+  BaseHelperRunnable8(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
  * Splash time-over event, delivered as onTimeOver to the direct listener only. With a null
  * listener, nothing but the log line happens.
  */
-class BaseHelper$9 implements Runnable {
+class BaseHelperRunnable9 implements Runnable {
   final BaseHelper helper;
   
   final AdProviderType providerType;
@@ -21,7 +21,7 @@ class BaseHelper$9 implements Runnable {
   
   final IAdListener.SplashListener listener;
   
-  BaseHelper$9(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
+  BaseHelperRunnable9(BaseHelper helper, AdProviderType providerType, String adUnitId, AdParam.Base param, IAdListener.SplashListener listener) {
     this.helper = helper;
     this.providerType = providerType;
     this.adUnitId = adUnitId;

@@ -1,0 +1,93 @@
+package com.ralbetec.jalnoren.ad.strategy.api;
+
+import android.app.Activity;
+
+import com.ralbetec.jalnoren.ad.core.AdError;
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
+import com.ralbetec.jalnoren.ad.core.BAdInfo;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
+import com.ralbetec.jalnoren.ad.strategy.base.BBaseAd;
+
+import java.util.List;
+
+/**
+ * 插屏
+ */
+public class BInterstitial extends BBaseAd<AdParam.Interstitial, BInterstitialListener> {
+
+    @Override
+    protected void loadHelper(Activity activity, BaseHelper helper, AdParam.Interstitial unitParam) {
+        if (!(helper instanceof BaseInterstitialHelper)) {
+            onUnitRequestFail(helper, 50003, "not an interstitial helper");
+            return;
+        }
+        ((BaseInterstitialHelper) helper).load(activity, unitParam, new IAdListener.InterstitialListener() {
+            @Override
+            public void onRequest(AdProviderType adProviderType, String adUnitId) {
+            }
+
+            @Override
+            public void onRequestFail(AdProviderType adProviderType, String adUnitId, int code, String message) {
+                onUnitRequestFail(helper, code, message);
+            }
+
+            @Override
+            public void onRenderFail(AdProviderType adProviderType, String adUnitId, int code, String message) {
+                onUnitRenderFail(helper, code, message);
+            }
+
+            @Override
+            public void onLoad(AdProviderType adProviderType, String adUnitId, List<AdNativeBean> adNativeBeanList) {
+                onUnitLoad(helper);
+            }
+
+            @Override
+            public void onShow(AdProviderType adProviderType, String adUnitId, AdNativeBean adNativeBean) {
+                if (getListener() != null) getListener().onShow(infoOf(helper));
+            }
+
+            @Override
+            public void onClick(AdProviderType adProviderType, String adUnitId) {
+                if (getListener() != null) getListener().onClick(infoOf(helper));
+            }
+
+            @Override
+            public void onClose(AdProviderType adProviderType, String adUnitId) {
+                BAdInfo info = infoOf(helper);
+                if (getListener() != null) getListener().onClose(info);
+                onUnitClose(helper);
+            }
+        });
+    }
+
+    @Override
+    protected void notifyLoad(BAdInfo info) {
+        if (getListener() != null) getListener().onLoad(info);
+    }
+
+    @Override
+    protected void notifyFail(AdError error) {
+        if (getListener() != null) getListener().onFail(error);
+    }
+
+    @Override
+    public boolean show(Activity activity) {
+        if (!isLoaded()) {
+            notifyFail(new AdError(50017, CoreErrorCode.getErrorMessage(50017), true));
+            return false;
+        }
+        return ((BaseInterstitialHelper) getCurrentHelper()).show(activity, null);
+    }
+
+    @Override
+    public void close(Activity activity) {
+        if (getCurrentHelper() instanceof BaseInterstitialHelper) {
+            ((BaseInterstitialHelper) getCurrentHelper()).close(activity, false);
+        }
+    }
+}
