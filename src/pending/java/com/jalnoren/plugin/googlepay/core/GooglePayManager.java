@@ -168,10 +168,8 @@ public class GooglePayManager {
                     KidsLogUtil.e(KidsLogTag.Google_Billing, "状态：待支付, 测试模式下生效");
                     purchase = item;
                 }
-                // purchase keeps the last accepted item across iterations. Once one item is
-                // accepted, it is added again for each later item, including items that were
-                // rejected.
-                if (purchase != null) {
+                // Only the item accepted in this iteration is added.
+                if (purchase == item) {
                     inAppPurchaseList.add(purchase);
                 }
             }

@@ -84,9 +84,6 @@ public class GoogleProductManager {
         }
         KidsSpUtil.set(SpKeyGoogle.GooglePaySkuDetailList, detailList);
         KidsSpUtil.set(SpKeyGoogle.GooglePaySkuDetailMap, skuDetailMap);
-        // Passing an empty list resets the cached and stored product list to empty. The stored
-        // product map keeps its earlier entries because new entries are merged into it.
-        saveProductDetail(new ArrayList<ProductDetails>());
     }
 
     @NonNull

@@ -16,6 +16,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -30,6 +31,7 @@ import com.jalnoren.plugin.googlepay.callback.ConnectCallBack;
 import com.jalnoren.plugin.googlepay.core.task.queryproduct.GoogleTaskQueryProduct;
 import com.jalnoren.plugin.googlepay.util.BillingConvertor;
 import com.jalnoren.plugin.googlepay.util.BillingException;
+import com.jalnoren.plugin.googlepay.callback.CustomSkuDetailsResponseListener;
 import com.jalnoren.plugin.googlepay.util.GooglePayUtil;
 import com.jalnoren.plugins.pao.FirebasePao;
 import com.jalnoren.service.api.pay.bean.GoogleProductBean;
@@ -527,7 +529,10 @@ public class GoogleSDKManager implements BillingClientStateListener, PurchasesUp
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
                         .build();
-        getClient().queryProductDetailsAsync(queryProductDetailsParams, productDetailsResponseListener);
+        getClient().queryProductDetailsAsync(queryProductDetailsParams, (result, queryResult) -> {
+            CustomSkuDetailsResponseListener.getInstance().onSkuDetailsResponse(result, GooglePayUtil.buildSkuDetails(queryResult.getProductDetailsList()));
+            productDetailsResponseListener.onProductDetailsResponse(result, queryResult);
+        });
     }
 
     /**
@@ -581,9 +586,17 @@ public class GoogleSDKManager implements BillingClientStateListener, PurchasesUp
             startConnect(true);
             return;
         }
-        QueryPurchaseHistoryParams.newBuilder()
-                .setProductType(BillingClient.ProductType.SUBS)
-                .build();
+        // Billing 8 has no purchase-history query: the history is answered from the owned SUBS purchases.
+        getClient().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, purchases) -> {
+            List<PurchaseHistoryRecord> records = new ArrayList<>();
+            for (Purchase purchase : purchases) {
+                try {
+                    records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
+                } catch (org.json.JSONException ignored) {
+                }
+            }
+            listener.onPurchaseHistoryResponse(result, records);
+        });
     }
 
     /**

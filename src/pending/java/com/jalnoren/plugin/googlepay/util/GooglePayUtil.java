@@ -14,6 +14,9 @@ import com.jalnoren.service.api.pay.bean.GoogleProductBean;
 import com.jalnoren.service.api.pay.bean.GooglePurchaseBean;
 import com.jalnoren.service.api.pay.bean.GoogleSkuDetail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,5 +108,26 @@ public class GooglePayUtil {
         bean.setDeveloperPayload(record.getDeveloperPayload());
         bean.setOriginalJson(record.getOriginalJson());
         return bean;
+    }
+
+    /**
+     * 由一次性商品详情生成 SkuDetails（供 SkuDetails 支付路径的缓存使用），没有一次性价格的商品跳过
+     */
+    public static List<SkuDetails> buildSkuDetails(@Nullable List<ProductDetails> productDetailsList) {
+        List<SkuDetails> list = new ArrayList<>();
+        if (productDetailsList == null) return list;
+        for (ProductDetails details : productDetailsList) {
+            ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+            if (offer == null) continue;
+            try {
+                JSONObject json = new JSONObject().put("productId", details.getProductId()).put("type", details.getProductType())
+                        .put("title", details.getTitle()).put("name", details.getName()).put("description", details.getDescription())
+                        .put("price", offer.getFormattedPrice()).put("price_amount_micros", offer.getPriceAmountMicros())
+                        .put("price_currency_code", offer.getPriceCurrencyCode());
+                list.add(new SkuDetails(json.toString()));
+            } catch (JSONException ignored) {
+            }
+        }
+        return list;
     }
 }

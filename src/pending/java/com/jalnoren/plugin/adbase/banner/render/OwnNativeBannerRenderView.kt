@@ -30,6 +30,8 @@ import com.ralbetec.jalnoren.core.image.listener.BitmapLoaderListener
 import com.superdo.magina.autolayout.util.LayoutUtil
 import org.json.JSONObject
 
+private fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
 /**
  * <pre>
  *     desc   : 直客 Banner 广告的渲染类，用于渲染直客广告。

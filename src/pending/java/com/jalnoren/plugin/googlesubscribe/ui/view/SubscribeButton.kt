@@ -19,6 +19,8 @@ import com.jalnoren.utils.kt.px
 import com.jalnoren.utils.kt.setVisible
 import com.ralbetec.jalnoren.autolayout.widget.AutoConstraintLayout
 
+private fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
 /**
  * 订阅按钮
  *

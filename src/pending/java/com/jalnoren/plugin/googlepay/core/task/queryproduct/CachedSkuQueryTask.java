@@ -14,7 +14,7 @@ class CachedSkuQueryTask implements IGoogleTaskQueryProduct {
 
     /**
      * Finishes at once from the SkuDetails cache. It clears querying, posts QuerySuccess and
-     * returns false. An empty cache returns true.
+     * returns false. An empty cache clears querying, posts QueryFail and returns true.
      */
     @Override
     public boolean startQueryProduct(List<String> productIds) {
@@ -24,6 +24,8 @@ class CachedSkuQueryTask implements IGoogleTaskQueryProduct {
             KidsRxBus.postSticky(new GooglePayProductEvent(GooglePayProductEvent.Action.QuerySuccess));
             return false;
         }
+        GoogleTaskQueryProduct.getInstance().setQuerying(false);
+        KidsRxBus.postSticky(new GooglePayProductEvent(GooglePayProductEvent.Action.QueryFail));
         return true;
     }
 }
