@@ -59,7 +59,7 @@ object AiolosHelper {
      * 根据状态发送事件
      */
     fun sendEventByStatus(status: Int) {
-        val updateType = getAppUpdateTypeString(UpdateManager.appUpdateType)
+        val updateType = getAppUpdateTypeString(UpdateManager.getAppUpdateType())
         if (TextUtils.isEmpty(updateType)) {
             return
         }
@@ -87,7 +87,7 @@ object AiolosHelper {
         AiolosSingleThread.recordEvent(
             eventName,
             updateType,
-            getVersionString(UpdateManager.appUpdateVersionCode)
+            getVersionString(UpdateManager.getAppUpdateVersionCode())
         )
     }
 
@@ -95,14 +95,14 @@ object AiolosHelper {
      * 发送取消更新
      */
     fun sendUpdateCancelEvent() {
-        val updateType = getAppUpdateTypeString(UpdateManager.appUpdateType)
+        val updateType = getAppUpdateTypeString(UpdateManager.getAppUpdateType())
         if (TextUtils.isEmpty(updateType)) {
             return
         }
         AiolosSingleThread.recordEvent(
             EVENT_UPDATE_STATUS_CANCEL,
             updateType,
-            getVersionString(UpdateManager.appUpdateVersionCode)
+            getVersionString(UpdateManager.getAppUpdateVersionCode())
         )
     }
 
@@ -110,14 +110,14 @@ object AiolosHelper {
      * 发送更新
      */
     fun sendUpdateViewExploreEvent() {
-        val updateType = getAppUpdateTypeString(UpdateManager.appUpdateType)
+        val updateType = getAppUpdateTypeString(UpdateManager.getAppUpdateType())
         if (TextUtils.isEmpty(updateType)) {
             return
         }
         AiolosSingleThread.recordEvent(
             EVENT_UPDATE_STATUS_EXPLORE,
             updateType,
-            getVersionString(UpdateManager.appUpdateVersionCode)
+            getVersionString(UpdateManager.getAppUpdateVersionCode())
         )
     }
 

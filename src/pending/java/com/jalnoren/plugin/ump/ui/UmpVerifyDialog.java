@@ -136,10 +136,10 @@ public class UmpVerifyDialog extends BaseFullscreenDialog implements DefaultLife
                                 }
                                 return;
                             }
-                            // 1 为验证成功，其余结果视为验证未通过
+                            // 1 为验证成功，-1 为点击关闭，其余结果视为验证未通过
                             llVerifyContainer.setVisibility(View.GONE);
                             AioAdCmpPoint.verifyResult(result);
-                            callback.onVerifyResult(activity, result == 1, true);
+                            callback.onVerifyResult(activity, result == 1, result == -1);
                             // Dismissing here also releases the player.
                             dismiss();
                         }

@@ -94,7 +94,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
      * @param url      目标网页地址
      */
     public static void toLandscapeActivity(Activity activity, String url, boolean isRegistVideo) {
-        toLandscapeActivity(activity, url, "", isRegistVideo);
+        toLandscapeActivity(activity, url, "", false);
     }
 
 
