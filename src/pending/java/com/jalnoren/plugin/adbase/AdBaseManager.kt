@@ -238,7 +238,7 @@ object AdBaseManager {
 
             // 判断 限制时间
             if (bPlacementConfig.showAdAfteractivatedMinite > 0.0f) {
-                val duration = AppActivateManager.getAppActiveTime()
+                val duration = AppActivateManager.appActiveTime
                 // Converts minutes to milliseconds. For example, 1.5 minutes gives 60 * 1.5 * 1000
                 // = 90000 ms, and the ad is refused while the active time is below that.
                 if (duration < 60 * bPlacementConfig.showAdAfteractivatedMinite * 1000) {

@@ -171,7 +171,7 @@ class BannerLogic(private val placementId: Int) : IAdLog {
             bannerView?.addBannerToActivity(activity)
             bannerView?.handleShowCloseBtn(bAdInfo)
             bannerView?.handleShowContent {
-                bannerRequest?.show(it, isOwn(bAdInfo.adUnit?.adProviderType))
+                bannerRequest?.show(it, bAdInfo.adUnit?.adProviderType.isOwn())
             }
 
             li("Banner addBannerToActivity")

@@ -230,7 +230,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
                     // The unrewarded Close event below is posted at once, before the user answers.
                     // On success, showRewardVideo runs without repeating the isLoaded check.
                     show { result ->
-                        if (result.isSuccess) {
+                        if (result.isSuccess()) {
                             RewardVideoHelper.showRewardVideo()
                         }
                     }
