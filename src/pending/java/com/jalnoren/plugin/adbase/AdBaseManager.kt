@@ -53,7 +53,7 @@ object AdBaseManager {
     init {
         // Runs once, on first access to this object. The event payload is cast to Boolean, and a
         // non-Boolean payload would throw here.
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) { onNetWifiChanged(it as Boolean) }
+        KidsRxBus.register<Any>(this, KidsEvent.NET_WIFI) { onNetWifiChanged(it as Boolean) }
     }
 
     /**

@@ -183,7 +183,7 @@ class BannerLogic(private val placementId: Int) : IAdLog {
                 le("Banner showEnable false hideBanner 直接退出")
             }
 
-        }, bannerShowDelayTime)
+        }, bannerShowDelayTime.toLong())
     }
 
     private fun startLoopTask() {

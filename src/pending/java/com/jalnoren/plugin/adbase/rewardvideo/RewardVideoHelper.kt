@@ -134,7 +134,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
 
     private fun playNoAwardSound(isAward: Boolean) {
         if (!isAward) {
-            PlaySoundManager.apply {
+            PlaySoundManager.INSTANCE.apply {
                 playADAwardFailedSound()
                 showADAwardFailedToast()
             }
@@ -216,7 +216,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
         if (checkNet) {
             if (!KidsNetUtil.isConnect()) {
                 KidsToastUtil.showToastShort(BBModuleManager.getContext().getString(R.string.mvp_net_error))
-                PlaySoundManager.playNoNetSound()
+                PlaySoundManager.INSTANCE.playNoNetSound()
                 closeAd(false)
                 return
             }
@@ -225,7 +225,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
         if (checkTraffic) {
             if (KidsNetUtil.isUseTraffic()) {
                 KidsToastUtil.showToastShort(BBModuleManager.getContext().getString(R.string.no_wifi))
-                PlaySoundManager.playNoWifiSound()
+                PlaySoundManager.INSTANCE.playNoWifiSound()
                 VerifyPao.apply {
                     // The unrewarded Close event below is posted at once, before the user answers.
                     // On success, showRewardVideo runs without repeating the isLoaded check.

@@ -2,9 +2,9 @@ package com.ralbetec.jalnoren.ad.core;
 
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean;
 
-import java.util.List;
+import android.util.Pair;
 
-import kotlin.Pair;
+import java.util.List;
 
 /**
  * 原生素材元素限制：判断下发的素材元素类型是否可用

@@ -205,7 +205,7 @@ class InterstitialOwnRenderView : BaseNativeView(), IAdLog {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide go on with its usual failure handling on
@@ -218,10 +218,10 @@ class InterstitialOwnRenderView : BaseNativeView(), IAdLog {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         li("自适应图片，加载 = %s_%s", resource?.intrinsicWidth, resource?.intrinsicHeight)

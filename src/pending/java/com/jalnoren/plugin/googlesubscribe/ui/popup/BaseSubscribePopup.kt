@@ -2,6 +2,7 @@ package com.jalnoren.plugin.googlesubscribe.ui.popup
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -51,15 +52,13 @@ abstract class BaseSubscribePopup<VB : ViewBinding>(
     private val tvDesc by lazy { getView(R.id.tv_desc) as TextView }
     private val ivClose by lazy { getView(R.id.iv_close) as ImageView }
     internal val subscribeButton by lazy { getView(R.id.subscribeButton) as SubscribeButton }
-    private val llRestorePurchase by lazy { getView(R.id.ll_restore_purchase) }
+    private val llRestorePurchase by lazy { getView<View>(R.id.ll_restore_purchase) }
 
     /** View Binding */
-    private val binding: VB by lazy { createBinding() }
-
     /**
      * The binding is created on first access through createBinding.
      */
-    protected fun getBinding(): VB = binding
+    protected val binding: VB by lazy { createBinding() }
 
     private val requestProductState = MutableStateFlow(false)
     protected val subsProductState: MutableStateFlow<SubsProductState> =
@@ -73,7 +72,7 @@ abstract class BaseSubscribePopup<VB : ViewBinding>(
         super.onBeforeShow()
         // On Wi-Fi events, products are queried again only while no successful query has been
         // seen.
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) {
+        KidsRxBus.register<Any>(this, KidsEvent.NET_WIFI) {
             if (!requestProductState.value) {
                 requestProduct()
             }

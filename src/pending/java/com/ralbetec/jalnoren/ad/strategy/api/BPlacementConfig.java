@@ -15,7 +15,7 @@ public class BPlacementConfig {
     /**
      * banner 加载成功后延迟展示（毫秒）
      */
-    private long bannerShowDelayTime;
+    private int bannerShowDelayTime;
     /**
      * banner 自动刷新间隔（毫秒），0 为不刷新
      */
@@ -49,7 +49,7 @@ public class BPlacementConfig {
         this.canShowTimesByDay = canShowTimesByDay;
     }
 
-    public long getBannerShowDelayTime() {
+    public int getBannerShowDelayTime() {
         return bannerShowDelayTime;
     }
 
