@@ -74,7 +74,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
         )
 
         // 初始化所有主题的绘画记录数据
-        val instance = DrawRecordManager.getInstance()
+        val instance = DrawRecordManager.instance
         KidsThreadUtil.executeMmkvSet({
             instance.initThemeDrawRecords()
         }, "initRecord")
@@ -83,7 +83,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
         if (!hasKey(SpKeyAccount.RandomUserInfo)) {
             KidsThreadUtil.executeMmkvSet({
                 UserManager.setAvatar(
-                    AvatarDataEnum.getAvatarDataList().random().getId()
+                    AvatarDataEnum.avatarDataList.random().id
                 )
                 // The upper bound is exclusive, so the suffix always has six digits, from 100000
                 // to 999999, e.g. "Princess482913".

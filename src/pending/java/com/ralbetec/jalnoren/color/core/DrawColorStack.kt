@@ -39,7 +39,7 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
     }
 
     suspend fun handleSaveDrawDetail() {
-        DrawRecordManager.getInstance().onlySaveDrawDetail(getRecordBean())
+        DrawRecordManager.instance.onlySaveDrawDetail(getRecordBean())
     }
 
     fun init(drawBean: CanvasRecordBean, colors: List<Int>, faceColors: Set<Int>) {
@@ -65,7 +65,7 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
         if (paintId.isNullOrEmpty() || drawId.isNullOrEmpty()) {
             return
         }
-        DrawRecordManager.getInstance()
+        DrawRecordManager.instance
             .handleSaveDrawRecord(paintId, getRecordBean(), drawId, "")
     }
 }

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.manager
 
 import com.jalnoren.net.cache.RequestKeyBuilder
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCreationEntity
 import com.jalnoren.utils.FileUtils
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.log.ILog
@@ -144,7 +145,7 @@ object CreationManager : ILog {
             val batchSaveCreation = mutableListOf<PublishedCreationEntity>()
             batchSaveIds.forEach { creationId ->
                 val serverData = creations[creationId] ?: return@forEach
-                val saveData = DataConvertHelper.toCreationEntity(serverData)
+                val saveData = serverData.toCreationEntity()
                 batchSaveCreation.add(saveData)
             }
             // Updates and inserts touch disjoint id sets, so their order does not matter.
@@ -187,7 +188,7 @@ object CreationManager : ILog {
                     // A failed copy returns null, and the entity is still built with that null
                     // path.
                     val displayPath = saveFileToCreationDir(it.second)
-                    DataConvertHelper.toCreationEntity(model, it.first, displayPath)
+                    model.toCreationEntity(it.first, displayPath)
                 }
                 if (entity != null) {
                     batchSave.add(entity)
@@ -212,7 +213,7 @@ object CreationManager : ILog {
         try {
             // Only imagePath is copied; displayPath is stored unchanged.
             val fullPath = saveFileToCreationDir(imagePath)
-            val entity = DataConvertHelper.toCreationEntity(model, displayPath, fullPath)
+            val entity = model.toCreationEntity(displayPath, fullPath)
             creationDao.insert(entity)
         } catch (e: Exception) {
             KidsLogUtil.printStackTrace(e, false)

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.manager
 
 import com.jalnoren.app.AppGlobal
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCreationItem
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.KidsNetUtil
@@ -35,7 +36,7 @@ internal suspend fun FlowCollector<ListUiState<MyPublishedCreationItem>>.emitCre
                 CreationManager.creationDao.getPage(50, offset)
             if (entities.isNotEmpty()) {
                 hasLocalData = true
-                val items = entities.map { DataConvertHelper.toCreationItem(it) }
+                val items = entities.map { it.toCreationItem() }
                 emit(
                     ListDataState(
                         items = items,
@@ -113,7 +114,7 @@ internal suspend fun FlowCollector<ListUiState<MyPublishedCreationItem>>.emitCre
         }
         // A full page of 50 means more may exist; exactly 50 in total still reports more.
         val hasMore = list.size == 50
-        val items = list.map { DataConvertHelper.toCreationItem(it) }
+        val items = list.map { it.toCreationItem() }
         CreationManager.updateSelfCreationLikeNum(items)
         // Test-mode option adds 1 to 999 to each like count.
         if (KidsAppUtil.isAppTestMode() && AppGlobal.get(AppGlobal.Keys.DebugDiffLikeNum, false)) {

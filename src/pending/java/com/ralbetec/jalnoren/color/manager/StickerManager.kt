@@ -121,7 +121,7 @@ object StickerManager {
     }
 
     suspend fun getStickerList(): List<IStickerPaintData> = withContext(Dispatchers.Default) {
-        val allDrawRecords = DrawRecordManager.getInstance().getStickerDrawRecords()
+        val allDrawRecords = DrawRecordManager.instance.getStickerDrawRecords()
         val stickerPaintList = mutableListOf<DiyStickerCreationData>()
         for (record in allDrawRecords) {
             // The record's theme id becomes the paintId of every sticker built from its canvases.

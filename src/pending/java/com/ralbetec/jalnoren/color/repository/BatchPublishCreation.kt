@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.repository
 
 import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCommunityItem
 import com.jalnoren.managers.UserManager
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.FileUtils
@@ -112,11 +113,11 @@ internal suspend fun FlowCollector<PageUiState>.batchPublish(drawCreationList: L
         // 在最新列表加入新创建的作品
         val homeUpdateList = data.paints.map {
             // Home-list copies are forced to category 0.
-            DataConvertHelper.toCommunityItem(it).apply { categoryId = 0 }
+            it.toCommunityItem().apply { categoryId = 0 }
         }
         // 在对应的分类列表加入新创建的作品
         val categoryUpdateList = data.paints.map {
-            DataConvertHelper.toCommunityItem(it)
+            it.toCommunityItem()
         }.filter {
             // Category-0 items are excluded so the home list does not get them twice.
             it.categoryId != 0
@@ -149,7 +150,7 @@ internal suspend fun FlowCollector<PageUiState>.batchPublish(drawCreationList: L
             )
         }
         // 发布完成图片删除待保存作品列表
-        DrawRecordManager.getInstance().apply {
+        DrawRecordManager.instance.apply {
             batchCleanCreation(validItemList.map { Pair(it.themeId, it.drawId) })
         }
         // 发布成功删除模特作画本地图

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.repository
 
 import com.jalnoren.managers.UserManager
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCommunityItem
 import com.jalnoren.utils.log.KidsLogTag
 import com.jalnoren.utils.log.KidsLogUtil
 import com.ralbetec.jalnoren.color.api.CommunityRequestManager
@@ -78,7 +79,7 @@ internal suspend fun FlowCollector<PageUiState>.collectCreationDetail(creationId
         if (!isMemoryOk) {
             // Only creations absent from every list go to the extra map.
             MainCommunityRepository.communityDataExtraMap[netResponse.id] =
-                DataConvertHelper.toCommunityItem(netResponse, categoryId)
+                netResponse.toCommunityItem(categoryId)
         }
 
         // 从服务端获取的创作详情里，自己的头像挂件如果不一致，需要刷新头像挂件

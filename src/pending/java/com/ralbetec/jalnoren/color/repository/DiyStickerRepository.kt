@@ -178,7 +178,7 @@ object DiyStickerRepository : ILog {
         // Reads draw records and download state for each item, hence the worker-thread
         // requirement.
         val lastRecord = DrawRecordManager.instance.getLastStickerPreviewRecord(item.paintId)
-        val isDown = ThemePathHelper.isStickerDownload(item.paintId, item.fileMd5Value)
+        val isDown = ThemePathHelper.isStickerDownload(item.paintId, item.getFileMd5Value())
 
         return DiyStickerPaintItem(
             stickerDataBean = item,

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.repository
 
 import com.jalnoren.net.cache.RequestKeyBuilder
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCommunityItem
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.KidsNetUtil
 import com.jalnoren.utils.KidsToastUtil
@@ -82,7 +83,7 @@ class FollowCreationRepository {
                 cacheSource.loadCache(cacheKey, CommunityFollowDataResp::class.java)
                     .onSuccess { cachedResp ->
                         if (cachedResp.paints.isNotEmpty()) {
-                            val cacheData = cachedResp.paints.map { DataConvertHelper.toCommunityItem(it) }
+                            val cacheData = cachedResp.paints.map { it.toCommunityItem() }
                             emit(FollowCreationsData(cacheData, cachedResp.hasFollowState, isCache = true))
                             cacheEmitted = true
                         }
@@ -102,7 +103,7 @@ class FollowCreationRepository {
                         cacheSource.saveCache(cacheKey, resp)
                     }
                     if (resp.paints.isNotEmpty()) {
-                        val data = resp.paints.map { DataConvertHelper.toCommunityItem(it) }
+                        val data = resp.paints.map { it.toCommunityItem() }
                         // A page with at least 12 items is taken to have a next page. For example,
                         // 12 items gives true and 11 gives false.
                         emit(FollowCreationsData(data, resp.hasFollowState, hasMoreData = data.size >= 12))

@@ -18,6 +18,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.View
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.WorkerThread
@@ -300,6 +301,21 @@ object BitmapUtil {
             fileName.lowercase().endsWith(".gif") -> "image/gif"
             else -> null
         }
+    }
+
+    /**
+     * 把创作布局按 [scale] 放大绘制成 [width] x [height] 的作品图（白底）
+     */
+    @JvmStatic
+    fun renderCreationBitmap(view: View, width: Int, height: Int, scale: Float): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+            drawColor(Color.WHITE)
+            scale(scale, scale)
+            view.draw(this)
+        }
+        return bitmap
     }
 
     @JvmStatic

@@ -87,7 +87,7 @@ object DataConvertHelper {
             var picUrl = b.picUrl
 
             // 根据语言和环境过滤特定的涂色主题
-            if (DefaultPageManager.getInstance().isUseDefaultPage) {
+            if (DefaultPageManager.instance.isUseDefaultPage) {
                 // With the default page in use, the language set to "ar" and a non-debug domain,
                 // themes whose id is in arLanguageHiddenSet are dropped from the list.
                 if (TextUtils.equals("ar", UIUtil.getLanguage(false))
@@ -123,11 +123,11 @@ object DataConvertHelper {
 
             // The local preview and frame paths are set only when a draw record with a last
             // preview exists.
-            DrawRecordManager.getInstance().getDrawRecord(item.themeId)?.let { drawRecord ->
-                val previewRecord = drawRecord.lastPreviewRecord
+            DrawRecordManager.instance.getDrawRecord(item.themeId)?.let { drawRecord ->
+                val previewRecord = drawRecord.getLastPreviewRecord()
                 previewRecord?.let { lastPreview ->
-                    item.localPicPath = lastPreview.availablePreviewPathWithFile
-                    item.photoFramePath = lastPreview.photoFramePathWithFile
+                    item.localPicPath = lastPreview.getAvailablePreviewPathWithFile()
+                    item.photoFramePath = lastPreview.getPhotoFramePathWithFile()
                 }
             }
 

@@ -127,7 +127,7 @@ object MaterialColorConvertHelper {
                 KidsSpUtil.set(SpKeyMaterialColorFile.MaterialColorTabDownList, newData)
             }
             // The palette is reloaded whether or not the downloads succeeded.
-            PaletteManager.getInstance().reloadPaletteBeanList()
+            PaletteManager.instance.reloadPaletteBeanList()
             KidsLogUtil.d(KidsLogTag.DrawColor,
                 "【纹理】-结束: 检测是否需要下载材质数据 isMaterialDownloadSuccess=%s",
                 isMaterialDownloadSuccess

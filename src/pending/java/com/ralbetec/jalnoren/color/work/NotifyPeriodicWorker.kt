@@ -97,7 +97,7 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
         return Result.success()
       }
       //获取最近一次未完成的绘画主题
-      val findRecentUnCompleteRecord = DrawRecordManager.getInstance().findRecentUnCompleteRecord()
+      val findRecentUnCompleteRecord = DrawRecordManager.instance.findRecentUnCompleteRecord()
       if (findRecentUnCompleteRecord == null) {
         KidsLogUtil.d(KidsLogTag.Work, "任务完成，未找到最近一次未完成的记录")
         return Result.success()

@@ -83,9 +83,9 @@ class SaveImageHandler(
             )
             // 数据库内容
             val canvasPreviewRecordBean: CanvasPreviewRecordBean? = if (modelPaint) {
-                DrawRecordManager.getInstance().getModelPaintPreviewRecord(themeId, drawId)
+                DrawRecordManager.instance.getModelPaintPreviewRecord(themeId, drawId)
             } else {
-                DrawRecordManager.getInstance().getCanvasDrawRecord(themeId, drawId)
+                DrawRecordManager.instance.getCanvasDrawRecord(themeId, drawId)
             }
             // No record means nothing to replace, so return false before any file is written or
             // deleted.
@@ -109,7 +109,7 @@ class SaveImageHandler(
             // actually exists.
             if (file.exists()) {
                 // 保存到数据库
-                DrawRecordManager.getInstance().saveCreation(
+                DrawRecordManager.instance.saveCreation(
                     themeId,
                     drawId,
                     file.absolutePath,
@@ -140,7 +140,7 @@ class SaveImageHandler(
         @JvmStatic
         fun cleanCreation(themeId: String, drawId: String, modelPaint: Boolean = false) {
             val paintObject =
-                DrawRecordManager.getInstance().cleanCreation(themeId, drawId, modelPaint)
+                DrawRecordManager.instance.cleanCreation(themeId, drawId, modelPaint)
             SpKeyColor.CacheUploadImageUrl.delete(drawId)
             // 删除数据库记录的过程文件
             if (!paintObject.isNullOrEmpty()) {

@@ -662,7 +662,7 @@ class DrawRecordManager {
             val itemList = imageRecordCacheMap.values.filter {
                 !pushKey.contains(it.themId)
             }.mapNotNull {
-                it.unCompleteRecord?.let { recordBean ->
+                it.getUnCompleteRecord()?.let { recordBean ->
                     Pair(it.themId, recordBean)
                 }
             }.sortedByDescending {
@@ -731,8 +731,8 @@ class DrawRecordManager {
         // combine emits only after both flows have emitted at least once. The result is true when
         // either kind of DIY record is in the true state.
         return combine(
-            modelPaintRecordDataHandle.getRecordStateFlow(),
-            diyStickerPaintRecordDataHandle.getRecordStateFlow()
+            modelPaintRecordDataHandle.recordStateFlow,
+            diyStickerPaintRecordDataHandle.recordStateFlow
         ) { modelPaint, diySticker ->
             modelPaint || diySticker
         }

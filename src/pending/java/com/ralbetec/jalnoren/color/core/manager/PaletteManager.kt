@@ -26,7 +26,7 @@ class PaletteManager private constructor() {
 
     private inline fun <reified T> loadData(fileName: String): T? {
         // Empty or unreadable content yields null without calling the JSON parser.
-        return decodeAssetsContent(BBModuleManager.getContext(), fileName)
+        return BBModuleManager.getContext().decodeAssetsContent(fileName)
             ?.takeIf { it.isNotEmpty() }
             ?.let { KidsGsonUtil.fromJson<T>(it, object : TypeToken<T>() {}.type) }
     }

@@ -262,13 +262,13 @@ object MainThemeListHelper {
             .setCategoryId(categoryId)
             .setTab(tab)
             .setPageFrom("首页")
-        val drawInfo = DrawRecordManager.getInstance().loadImageDrawInfo(themeId)
+        val drawInfo = DrawRecordManager.instance.loadImageDrawInfo(themeId)
         // Existing draw records open a selection popup that carries markTag as the label. Without
         // records, the editor opens directly with cover type and the "新" label set here.
-        if (drawInfo.recordListDesc.isNotEmpty()) {
+        if (drawInfo.getRecordListDesc().isNotEmpty()) {
             val dialog = ThemeDrawSelectPopup(
                 activity,
-                drawInfo.recordListDesc,
+                drawInfo.getRecordListDesc(),
                 popupWidth,
                 pageOpenParam
                     .setLabel(themeItem.markTag)
@@ -290,9 +290,9 @@ object MainThemeListHelper {
     @JvmStatic
     fun openTheme(activity: Activity, popupWidth: Float, builder: EditPageOpenParam.Builder) {
         // Same branching as the click handler, but the builder is used exactly as passed in.
-        val drawInfo = DrawRecordManager.getInstance().loadImageDrawInfo(builder.themeId)
-        if (drawInfo.recordListDesc.isNotEmpty()) {
-            val dialog = ThemeDrawSelectPopup(activity, drawInfo.recordListDesc, popupWidth, builder)
+        val drawInfo = DrawRecordManager.instance.loadImageDrawInfo(builder.themeId)
+        if (drawInfo.getRecordListDesc().isNotEmpty()) {
+            val dialog = ThemeDrawSelectPopup(activity, drawInfo.getRecordListDesc(), popupWidth, builder)
             dialog.show()
         } else {
             ThemeHelper.startThemeEdit(activity, builder.build())

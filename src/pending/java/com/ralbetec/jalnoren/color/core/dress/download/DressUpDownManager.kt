@@ -92,7 +92,7 @@ object DressUpDownManager : IColorLog {
         }
         // The path helper's result is asserted non-null, so a null path throws before any record
         // is inserted.
-        val targetPath = ThemePathHelper.getClassifyCompDownPath(classifyId = param.classifyId)
+        val targetPath = ThemePathHelper.getClassifyCompDownPath(param.classifyId)
         // 组件的下载实体
         val compDownEntity = ModelClassifyDownEntity(
             param.classifyId,

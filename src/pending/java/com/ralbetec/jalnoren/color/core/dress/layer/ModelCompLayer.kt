@@ -25,6 +25,6 @@ open class ModelCompLayer(
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
-        shader.onDrawFrame(resourceHelper.coverTextureId, mvpMatrix)
+        shader.onDrawFrame(resourceHelper.getCoverTextureId(), mvpMatrix)
     }
 }

@@ -65,8 +65,8 @@ class ModelPaintLayer(
     fun drawColor(mvpMatrix: FloatArray) {
         val stack = layerStack.colorStack
         val shader = shareShaderHelper.coloringShader
-        val maskTextureId = resourceHelper.maskTextureId
-        val orgTextureId = resourceHelper.orgTextureId
+        val maskTextureId = resourceHelper.getMaskTextureId()
+        val orgTextureId = resourceHelper.getOrgTextureId()
         shader.setVertex(vertexBuffer)
         // In test mode, a per-level repeat from layerRepeatMap overrides the resource value.
         // Levels without an entry fall back to it.
@@ -95,7 +95,7 @@ class ModelPaintLayer(
     fun drawCover(mvpMatrix: FloatArray) {
         val shader = shareShaderHelper.lineShader
         shader.setVertex(vertexBuffer)
-        shader.onDrawFrame(resourceHelper.coverTextureId, mvpMatrix)
+        shader.onDrawFrame(resourceHelper.getCoverTextureId(), mvpMatrix)
     }
 
     /**
@@ -104,7 +104,7 @@ class ModelPaintLayer(
     fun drawLine(mvpMatrix: FloatArray) {
         val shader = shareShaderHelper.lineShader
         shader.setVertex(vertexBuffer)
-        shader.onDrawFrame(resourceHelper.lineTextureId, mvpMatrix)
+        shader.onDrawFrame(resourceHelper.getLineTextureId(), mvpMatrix)
     }
 
     fun fillColor(record: BucketPaintRecord): Boolean {
@@ -119,14 +119,14 @@ class ModelPaintLayer(
     }
 
     fun getAllColors(): List<Int> {
-        return resourceHelper.areaHelper.imageAreaColors
+        return resourceHelper.areaHelper.getImageAreaColors()
     }
 
     suspend fun load(width: Int, height: Int, originStack: List<BucketPaintRecord>) {
         super.load(width, height)
         // The stack is seeded from this part's area colors and the saved records, after the base
         // load has run.
-        layerStack.init(resourceHelper.areaHelper.imageAreaColors, originStack)
+        layerStack.init(resourceHelper.areaHelper.getImageAreaColors(), originStack)
     }
 
     fun onClear() {
@@ -149,10 +149,10 @@ class ModelPaintLayer(
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
         //绘制封面
-        lineShader.onDrawFrame(resourceHelper.coverTextureId, mvpMatrix)
+        lineShader.onDrawFrame(resourceHelper.getCoverTextureId(), mvpMatrix)
 
-        val maskTextureId = resourceHelper.maskTextureId
-        val orgTextureId = resourceHelper.orgTextureId
+        val maskTextureId = resourceHelper.getMaskTextureId()
+        val orgTextureId = resourceHelper.getOrgTextureId()
 
         val repeat = if (KidsAppUtil.isAppTestMode()) {
             AppGlobal.layerRepeatMap[resBean.level] ?: resourceHelper.repeat
@@ -172,7 +172,7 @@ class ModelPaintLayer(
         }
 
         //绘制描边
-        lineShader.onDrawFrame(resourceHelper.lineTextureId, mvpMatrix)
+        lineShader.onDrawFrame(resourceHelper.getLineTextureId(), mvpMatrix)
 
         // Blending is switched off here, so the next layer starts without it.
         GLES20.glDisable(GLES20.GL_BLEND)
@@ -194,7 +194,7 @@ class ModelPaintLayer(
      * 获取部件位置的区域颜色
      */
     fun pickAreaColors(): List<Int> {
-        return resourceHelper.areaHelper.imageAreaColors
+        return resourceHelper.areaHelper.getImageAreaColors()
     }
 
     /**
@@ -229,8 +229,8 @@ class ModelPaintLayer(
         val colorShader = shareShaderHelper.dressUpColorShader
         val mixShader = shareShaderHelper.dressUpMaterialShader
         val baseShader = shareShaderHelper.dressUpMaterialFboShader
-        val maskTextureId = resourceHelper.maskTextureId
-        val orgTextureId = resourceHelper.orgTextureId
+        val maskTextureId = resourceHelper.getMaskTextureId()
+        val orgTextureId = resourceHelper.getOrgTextureId()
         colorShader.setVertex(vertexBuffer)
 
         val repeat = if (KidsAppUtil.isAppTestMode()) {

@@ -18,14 +18,12 @@ internal class DressUpColorShader : BaseShader2<RenderParam>() {
      * class.
      */
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(
-            BBModuleManager.getContext(),
+        get() = BBModuleManager.getContext().decodeAssetsContent(
             "gles/dress/dress_color_shader.frag"
         )
 
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(
-            BBModuleManager.getContext(),
+        get() = BBModuleManager.getContext().decodeAssetsContent(
             "gles/dress/dress_color_shader.vert"
         )
 

@@ -18,9 +18,9 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
  * */
 internal class DressUpShader(private val texManager: TexManager) : BaseShader() {
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/dress_shader.frag")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/dress_shader.frag")
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/dress_shader.vert")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/dress_shader.vert")
     /**
      * Every location stays -1 until initialize() runs. GL silently ignores uniform writes to
      * location -1.

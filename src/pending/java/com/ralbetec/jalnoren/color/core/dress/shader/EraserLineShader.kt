@@ -9,9 +9,9 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
 internal class EraserLineShader : BaseShader2<RenderParam>() {
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/line.frag")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/line.frag")
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/merge.vert")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/merge.vert")
 
     /**
      * The identity matrix passes the quad's vertices through unchanged.

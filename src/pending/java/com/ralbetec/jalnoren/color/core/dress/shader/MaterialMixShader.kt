@@ -14,13 +14,11 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
  * */
 internal class MaterialMixShader : BaseShader() {
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(
-            BBModuleManager.getContext(),
+        get() = BBModuleManager.getContext().decodeAssetsContent(
             "gles/dress/dress_material_shader.frag"
         )
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(
-            BBModuleManager.getContext(),
+        get() = BBModuleManager.getContext().decodeAssetsContent(
             "gles/dress/dress_material_shader.vert"
         )
     /**

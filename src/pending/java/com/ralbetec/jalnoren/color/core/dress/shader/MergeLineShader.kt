@@ -9,9 +9,9 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
 internal class MergeLineShader : BaseShader2<RenderParam>() {
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/merge_line.frag")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/merge_line.frag")
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/merge.vert")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/merge.vert")
 
     /**
      * Combines the mask on unit 0 with the line texture on unit 1, on a quad drawn with the

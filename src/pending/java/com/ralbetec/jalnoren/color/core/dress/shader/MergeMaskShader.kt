@@ -9,9 +9,9 @@ import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
 internal class MergeMaskShader : BaseShader2<RenderParam>() {
     override val fragmentShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/merge_mask.frag")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/merge_mask.frag")
     override val vertexShaderCode: String
-        get() = decodeAssetsContent(BBModuleManager.getContext(), "gles/dress/merge.vert")
+        get() = BBModuleManager.getContext().decodeAssetsContent("gles/dress/merge.vert")
 
     /**
      * Single-texture pass that draws the mask from unit 0 with the identity matrix. Unlike

@@ -137,7 +137,7 @@ class ModelDressUpStack {
         record: ModelRecordData,
         previewPath: String
     ) {
-        DrawRecordManager.getInstance()
+        DrawRecordManager.instance
             .saveModelDressUpRecord(record, previewPath)
     }
 

@@ -200,7 +200,7 @@ class PaintStickerRecordDataHandle {
 
     @WorkerThread
     fun getLastStickerPreviewRecord(paintId: String): CanvasPreviewRecordBean? {
-        return getDrawRecord(paintId)?.lastPreviewRecord?.copy()
+        return getDrawRecord(paintId)?.getLastPreviewRecord()?.copy()
     }
 
     /**
