@@ -145,7 +145,7 @@ object CreationManager : ILog {
             val batchSaveCreation = mutableListOf<PublishedCreationEntity>()
             batchSaveIds.forEach { creationId ->
                 val serverData = creations[creationId] ?: return@forEach
-                val saveData = serverData.toCreationEntity()
+                val saveData = serverData.toCreationEntity(null, null, serverData.remainTime)
                 batchSaveCreation.add(saveData)
             }
             // Updates and inserts touch disjoint id sets, so their order does not matter.

@@ -43,7 +43,7 @@ internal class CreationManager12(
             try {
                 // Cache read or mapping failures are only logged, so the network request below
                 // still runs.
-                CreationManager.cacheSource.loadCache(requestKey, MyPaintsResp::class.java).getOrNull()?.let { cache ->
+                CreationManager.cacheSource.loadCache<MyPaintsResp>(requestKey, MyPaintsResp::class.java).getOrNull()?.let { cache ->
                     val cacheItems: List<MyPublishedCreationItem> = cache.paints.map {
                         it.toMyPublishedCreationItem()
                     }
@@ -58,8 +58,8 @@ internal class CreationManager12(
                                 cache.followCount,
                                 cache.fansCount,
                                 hasFollow = cache.hasFollow,
-                                useCache = true,
-                                hasMore = true
+                                hasCache = true,
+                                hasMoreData = true
                             )
                         )
                         useCache = true
@@ -128,7 +128,7 @@ internal class CreationManager12(
                         fansCount,
                         hasFollow = response.hasFollow,
                         false,
-                        hasMore = response.paints.size == 50
+                        hasMoreData = response.paints.size == 50
                     )
                 )
             }

@@ -103,7 +103,7 @@ internal suspend fun FlowCollector<ListUiState<MyPublishedCreationItem>>.emitCre
             offset
         )
         if (list.isEmpty()) {
-            emit(ListEmptyState)
+            emit(ListEmptyState.of())
             return
         }
         if (KidsAppUtil.isAppTestMode()) {

@@ -80,7 +80,7 @@ class FollowCreationRepository {
 
             // 仅第一页尝试读取缓存
             if (pageIndex == 1) {
-                cacheSource.loadCache(cacheKey, CommunityFollowDataResp::class.java)
+                cacheSource.loadCache<CommunityFollowDataResp>(cacheKey, CommunityFollowDataResp::class.java)
                     .onSuccess { cachedResp ->
                         if (cachedResp.paints.isNotEmpty()) {
                             val cacheData = cachedResp.paints.map { it.toCommunityItem() }
@@ -178,6 +178,8 @@ class FollowCreationRepository {
 
                 is FollowCreationsError -> state.value =
                     ListErrorState(BBModuleManager.getContext().getString(R.string.color_community_follow_channel_failure))
+
+                else -> {}
             }
         }
     }
@@ -193,7 +195,7 @@ class FollowCreationRepository {
                     if (state is FollowCreationsDataListUiState) {
                         val updateState = state.copy(
                             data = state.data + result.data,
-                            isLoadingFinish = true
+                            isUpdateData = true
                         )
                         pageState.value = updateState
                         // When the page state holds data, the merged list is set and the callback
@@ -203,8 +205,9 @@ class FollowCreationRepository {
                     loadMoreState.value = ListLoadMoreSuccess(result.hasMoreData)
                 }
 
-                is FollowCreationsEmpty -> loadMoreState.value = ListLoadMoreFinal
+                is FollowCreationsEmpty -> loadMoreState.value = ListLoadMoreFinal.of()
                 is FollowCreationsError -> loadMoreState.value = ListLoadMoreError()
+                else -> {}
             }
             false
         }
@@ -237,7 +240,7 @@ class FollowCreationRepository {
         SpKeyColor.LastRequestFollowMills.setAsync(System.currentTimeMillis())
         val followNewData = lastFollowNewData.value
         val hasNewState = followNewData != null && followNewData.hasNewState
-        followCreationLoadStateEngine.refreshData(onCall = { result, state ->
+        followCreationLoadStateEngine.refreshData(function = { result, state ->
             when (result) {
                 is FollowCreationsData -> {
                     state.value = result.toListUiState()
@@ -254,6 +257,8 @@ class FollowCreationRepository {
                     KidsToastUtil.showToastShort(R.string.color_community_follow_channel_failure)
                     state.value = ListSwiperLoadingState(false) as ListUiState<ColorCommunityItem>
                 }
+
+                else -> {}
             }
         })
     }
@@ -261,7 +266,7 @@ class FollowCreationRepository {
     /**
      * 获取更新的数量
      */
-    suspend fun requestNewDataCount(): FollowCreationNewResp {
+    suspend fun requestNewDataCount(): FollowCreationNewResp? {
         var lastRequestTimes = SpKeyColor.LastRequestFollowMills.getAsync<Long>()
         // A value of 0 means no time was ever stored. The current time is stored then, so the
         // first count starts from now.

@@ -31,7 +31,7 @@ class MyFansFetcher(
         var hasCache = false
         // Only page one is read from cache, and only when useCache is set.
         if (pageIndex == 1 && useCache) {
-            val cacheResult = repository.cacheSource.loadCache(key!!, UserFansListResp::class.java)
+            val cacheResult = repository.cacheSource.loadCache<UserFansListResp>(key!!, UserFansListResp::class.java)
             cacheResult.onSuccess { resp ->
                 val dataList = resp.dataList
                 // An empty cached list leaves hasCache false, as if nothing were cached.

@@ -34,7 +34,7 @@ class OtherUserFollowsFetcher(
         var hasCache = false
         // Only page one is read from cache, and only when useCache is set.
         if (pageIndex == 1 && useCache) {
-            val cacheResult = repository.cacheSource.loadCache(key!!, FollowUserListResp::class.java)
+            val cacheResult = repository.cacheSource.loadCache<FollowUserListResp>(key!!, FollowUserListResp::class.java)
             cacheResult.onSuccess { resp ->
                 val dataList = resp.dataList
                 // An empty cached list leaves hasCache false.

@@ -29,7 +29,7 @@ abstract class PagerLoadStateEngine<T> {
     //分页index
     private var pageIndex = 1
     private val pageIndexMutex = Mutex()
-    val pageState = MutableStateFlow<ListUiState<T>>(ListEmptyState)
+    val pageState = MutableStateFlow<ListUiState<T>>(ListEmptyState.of())
     val loadMoreState = MutableStateFlow<ListLoadMoreUiState<T>>(ListLoadMoreNone)
 
     /**加载首页*/
@@ -81,7 +81,7 @@ abstract class PagerLoadStateEngine<T> {
                 pageState.value = ListLoadingState
             }
             is PagerDataState.Empty -> {
-                pageState.value = ListEmptyState
+                pageState.value = ListEmptyState.of()
             }
             is PagerDataState.Error -> {
                 // Without network, the network error text replaces messageRes. Both the state and
@@ -98,7 +98,7 @@ abstract class PagerLoadStateEngine<T> {
                 pageState.value = ListDataState(
                     data = state.data,
                     hasMoreData = state.hasMoreData,
-                    isCache = state.isCache
+                    hasCache = state.isCache
                 )
             }
             else -> {
@@ -119,7 +119,7 @@ abstract class PagerLoadStateEngine<T> {
     ) {
         when (state) {
             is PagerDataState.Loading -> {
-                loadMoreState.value = ListLoadMoreLoading
+                loadMoreState.value = ListLoadMoreLoading.of()
             }
             is PagerDataState.Data -> {
                 //追加数据
@@ -130,7 +130,7 @@ abstract class PagerLoadStateEngine<T> {
                 if (data is ListDataState) {
                     pageState.value = data.copy(
                         data = data.data.toMutableList() + state.data,
-                        isAppended = true
+                        isUpdateData = true
                     )
                 }
                 //pageIndex增加
@@ -142,7 +142,7 @@ abstract class PagerLoadStateEngine<T> {
                 loadMoreState.value = ListLoadMoreSuccess(state.hasMoreData)
             }
             is PagerDataState.Empty -> {
-                loadMoreState.value = ListLoadMoreFinal
+                loadMoreState.value = ListLoadMoreFinal.of()
             }
             is PagerDataState.Error -> {
                 loadMoreState.value = ListLoadMoreError()
@@ -172,7 +172,7 @@ abstract class PagerLoadStateEngine<T> {
                 pageState.value = ListDataState(
                     data = state.data,
                     hasMoreData = state.hasMoreData,
-                    isCache = state.isCache
+                    hasCache = state.isCache
                 )
             }
             is PagerDataState.Empty -> {

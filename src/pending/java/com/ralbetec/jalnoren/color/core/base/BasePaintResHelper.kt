@@ -110,15 +110,14 @@ open class BasePaintResHelper : BaseResHelper() {
         return areaHelper.findAreaRadius(index, width, height, centerPoint)
     }
 
-    override fun getImageAreaColors(): MutableList<Int> = areaHelper.getImageAreaColors()
+    override fun getImageAreaColors(): List<Int> = areaHelper.getImageAreaColors()
 
     override fun getLineBitmap(): Bitmap? {
         var bitmap = bitmapMap["line.png"]
-        // A null decode is stored as null and still counts as a miss, so each call retries the
-        // decode.
+        // A null decode is not stored, so each call retries the decode.
         if (bitmap == null) {
             bitmap = decodeBitmap("line.png")
-            bitmapMap["line.png"] = bitmap
+            bitmap?.let { bitmapMap["line.png"] = it }
         }
         return bitmap as Bitmap?
     }
@@ -127,7 +126,7 @@ open class BasePaintResHelper : BaseResHelper() {
         var bitmap = bitmapMap["color.png"]
         if (bitmap == null) {
             bitmap = decodeBitmap("color.png")
-            bitmapMap["color.png"] = bitmap
+            bitmap?.let { bitmapMap["color.png"] = it }
         }
         return bitmap as Bitmap?
     }
@@ -136,7 +135,7 @@ open class BasePaintResHelper : BaseResHelper() {
         var bitmap = bitmapMap["origin.png"]
         if (bitmap == null) {
             bitmap = decodeBitmap("origin.png")
-            bitmapMap["origin.png"] = bitmap
+            bitmap?.let { bitmapMap["origin.png"] = it }
         }
         return bitmap as Bitmap?
     }

@@ -7,6 +7,16 @@ public final class ListEmptyState implements ListUiState {
 
     @NotNull
     public static final ListEmptyState INSTANCE = new ListEmptyState();
+
+    /**
+     * The singleton typed for any item type, since a Java class cannot implement
+     * ListUiState&lt;Nothing&gt; the way a Kotlin object does.
+     */
+    @NotNull
+    @SuppressWarnings("unchecked")
+    public static <T> ListUiState<T> of() {
+        return (ListUiState<T>) INSTANCE;
+    }
     
     private ListEmptyState() {
     }

@@ -11,6 +11,16 @@ public final class ListLoadMoreFinal implements ListLoadMoreUiState {
     @NotNull
     public static final ListLoadMoreFinal INSTANCE = new ListLoadMoreFinal();
 
+    /**
+     * The singleton typed for any item type, since a Java class cannot implement
+     * ListLoadMoreUiState&lt;Nothing&gt; the way a Kotlin object does.
+     */
+    @NotNull
+    @SuppressWarnings("unchecked")
+    public static <T> ListLoadMoreUiState<T> of() {
+        return (ListLoadMoreUiState<T>) INSTANCE;
+    }
+
     private ListLoadMoreFinal() {
     }
 

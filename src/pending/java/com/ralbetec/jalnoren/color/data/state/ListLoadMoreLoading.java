@@ -11,6 +11,16 @@ public final class ListLoadMoreLoading implements ListLoadMoreUiState {
     @NotNull
     public static final ListLoadMoreLoading INSTANCE = new ListLoadMoreLoading();
 
+    /**
+     * The singleton typed for any item type, since a Java class cannot implement
+     * ListLoadMoreUiState&lt;Nothing&gt; the way a Kotlin object does.
+     */
+    @NotNull
+    @SuppressWarnings("unchecked")
+    public static <T> ListLoadMoreUiState<T> of() {
+        return (ListLoadMoreUiState<T>) INSTANCE;
+    }
+
     private ListLoadMoreLoading() {
     }
 
