@@ -78,7 +78,7 @@ object DomainRequestManager {
             if (!KidsNetUtil.isConnect()) {
                 return false
             }
-            val resp = service.initAreaDomain()
+            val resp = service.initAreaDomain() ?: return false
             // Only a response whose domain is an empty string is rejected
             if (resp.isSuccess && resp.data != null && resp.data?.domain?.isNotEmpty() != false) {
                 // A response with a null domain is still stored and returns true; getDomainUrl

@@ -78,7 +78,7 @@ class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispatch
             )
             // 腮红（是否开启腮红）
             val blusherTexture =
-                resourceHelper.getBlusherTexture(paintStack.getDrawFaceColors())
+                resourceHelper.getBlusherTexture(paintStack.drawFaceColors)
             // An empty texture list means no face colour needs blush, so the blush pass is
             // skipped.
             if (blusherTexture.isNotEmpty()) {

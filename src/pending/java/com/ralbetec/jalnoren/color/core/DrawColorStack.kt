@@ -35,7 +35,7 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
     fun getRecordBean(): CanvasRecordBean {
         // The copy takes the current paint stack, so a saved record reflects the stack at the time
         // of the call.
-        return canvasDrawRecordBean.copy(paintRecordList = getPaintStack())
+        return canvasDrawRecordBean.copy(paintRecordList = paintStack)
     }
 
     suspend fun handleSaveDrawDetail() {
@@ -45,11 +45,11 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
     fun init(drawBean: CanvasRecordBean, colors: List<Int>, faceColors: Set<Int>) {
         canvasDrawRecordBean = drawBean
         // Appends to whatever the stacks already hold; nothing is cleared first.
-        getPaintStack().addAll(drawBean.paintRecordList)
-        getColors().addAll(colors)
-        getFaceColors().addAll(faceColors)
-        if (KidsAppUtil.isAppTestMode() && getColors().size > 80) {
-            KidsToastUtil.showToastLong("图片区域过多,区域数量为 = ${getColors().size}")
+        paintStack.addAll(drawBean.paintRecordList)
+        this.colors.addAll(colors)
+        this.faceColors.addAll(faceColors)
+        if (KidsAppUtil.isAppTestMode() && this.colors.size > 80) {
+            KidsToastUtil.showToastLong("图片区域过多,区域数量为 = ${this.colors.size}")
         }
         // Notified only after the stack, colors and face colors are all filled, so observers see a
         // complete state.

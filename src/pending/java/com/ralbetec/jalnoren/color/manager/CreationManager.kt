@@ -126,7 +126,7 @@ object CreationManager : ILog {
             }
             val modifyCreationList = mutableListOf<PublishedCreationEntity>()
             val creationIdSet = creations.keys
-            val localCreationList = creationDao.getListByKeys(creations.keys)
+            val localCreationList = creationDao.getListByKeys(creations.keys).orEmpty()
             val localCreationIdSet = localCreationList.map { it.creationId }.toSet()
             //找出还没存到本地的数据
             val batchSaveIds = creationIdSet.minus(localCreationIdSet)
@@ -253,7 +253,7 @@ object CreationManager : ILog {
      */
     suspend fun getCreationCount(): Int {
         return try {
-            creationDao.getTotalCount()
+            creationDao.getTotalCount() ?: 0
         } catch (e: Exception) {
             KidsLogUtil.printStackTrace(e, false)
             // A failure also returns 0, so it cannot be told apart from an empty table.

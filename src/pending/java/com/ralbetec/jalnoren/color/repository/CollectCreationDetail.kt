@@ -61,7 +61,7 @@ internal suspend fun FlowCollector<PageUiState>.collectCreationDetail(creationId
         // count locally.
         if (localImage != null) {
             if (localImage.isNotEmpty()) {
-                detail = netResponse.copy(imageUrl = localImage)
+                detail = netResponse.copy(coverUrl = localImage)
             }
             // 将作品点赞数修改到本地
             CreationManager.updateCreationLikeNum(netResponse.id, netResponse.likeNum)

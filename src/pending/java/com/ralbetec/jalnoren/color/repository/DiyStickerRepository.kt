@@ -111,7 +111,7 @@ object DiyStickerRepository : ILog {
         val cacheKey = buildCacheKey()
         // The anonymous TypeToken subclass keeps the full type for deserialization.
         val type: Type = object : TypeToken<DiyPageDataResp>() {}.type
-        return cacheSource.loadCache(cacheKey, type).getOrNull()
+        return cacheSource.loadCache<DiyPageDataResp>(cacheKey, type).getOrNull()
     }
 
     /**
@@ -181,9 +181,9 @@ object DiyStickerRepository : ILog {
         val isDown = ThemePathHelper.isStickerDownload(item.paintId, item.getFileMd5Value())
 
         return DiyStickerPaintItem(
-            stickerDataBean = item,
-            lastPreviewPath = lastRecord?.previewPath,
-            isPaintDownloaded = isDown
+            dataBean = item,
+            previewPath = lastRecord?.previewPath,
+            isDownload = isDown
         )
     }
 

@@ -52,8 +52,8 @@ object CommunityHelper {
     /**
      * 详情页点赞/取消点赞：新状态与点赞按钮当前状态相反
      */
-    fun clickLike(activity: ColorCreationActivity, resp: CommunityDetailResp) {
-        val isSelect = !activity.binding.vRoundLike.isLike()
+    internal fun clickLike(activity: ColorCreationActivity, resp: CommunityDetailResp) {
+        val isSelect = !activity.binding.vRoundLike.isLike
         MainCommunityRepository.handleLikeAction(
             resp.id,
             isSelect,
@@ -150,20 +150,20 @@ object CommunityHelper {
             // The two named users are taken out of the total, so likeCount 10 with three or more
             // users reads as "first, second and 8 others".
             val count = likeCount - 2
-            val first = this[0].getNickName()
-            val second = this[1].getNickName()
+            val first = this[0].nickName
+            val second = this[1].nickName
             val message = BBModuleManager.getContext().getString(
                 R.string.color_community_message_3, first, second, count.toString()
             )
             builder.append(message)
         } else if (size == 2) {
-            val first = this[0].getNickName()
-            val second = this[1].getNickName()
+            val first = this[0].nickName
+            val second = this[1].nickName
             val message = BBModuleManager.getContext()
                 .getString(R.string.color_community_message_2, first, second)
             builder.append(message)
         } else if (size == 1) {
-            val first = this[0].getNickName()
+            val first = this[0].nickName
             val message = BBModuleManager.getContext()
                 .getString(R.string.color_community_message_1, first)
             builder.append(message)

@@ -113,7 +113,7 @@ object DataConvertHelper {
             }
             item.picUrl = picUrl
             item.publicDate = b.publicDate
-            item.version = extFieldBean.themeVersion
+            item.version = extFieldBean.getThemeVersion()
             // The copy keeps the item's list separate from the bean's list.
             item.fileUrlData = ArrayList(extFieldBean.fileUrlData)
             item.coverDynamicUrl = extFieldBean.coverDynamicUrl

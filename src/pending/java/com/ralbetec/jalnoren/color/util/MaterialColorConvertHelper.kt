@@ -186,7 +186,7 @@ object MaterialColorConvertHelper {
         // The TypeToken keeps the generic List type so the stored data can be read back as a list
         // of beans.
         val type = object : TypeToken<List<MaterialColorTabDataBean>>() {}.type
-        return KidsSpUtil[SpKeyMaterialColorFile.MaterialColorTabList, type] as ArrayList<MaterialColorTabDataBean>
+        return KidsSpUtil.get<ArrayList<MaterialColorTabDataBean>>(SpKeyMaterialColorFile.MaterialColorTabList, type)
     }
 
     /**
@@ -197,7 +197,7 @@ object MaterialColorConvertHelper {
     @JvmStatic
     fun getMaterialColorDownData(): ArrayList<MaterialColorTabDataBean>? {
         val type = object : TypeToken<List<MaterialColorTabDataBean>>() {}.type
-        return KidsSpUtil[SpKeyMaterialColorFile.MaterialColorTabDownList, type] as ArrayList<MaterialColorTabDataBean>
+        return KidsSpUtil.get<ArrayList<MaterialColorTabDataBean>>(SpKeyMaterialColorFile.MaterialColorTabDownList, type)
     }
 
     /**

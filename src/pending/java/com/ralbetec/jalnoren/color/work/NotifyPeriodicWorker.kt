@@ -42,7 +42,7 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
    */
   private fun clipBitmap(bitmap: Bitmap): Bitmap {
     //需要显示的大小
-    val dp336 = UIUtil.dip2Px(256)
+    val dp336 = UIUtil.dip2Px(256f)
     //按照原图比例缩放到指定宽度
     val scaledBitmap = Bitmap.createScaledBitmap(
       bitmap,

@@ -118,7 +118,7 @@ object ThemeWorkHandler {
         }
         val hour = ConfigInitHelper.getInstance().getDevelopConfigBean().getPushTimeHour()
         KidsLogUtil.d(KidsLogTag.Work, "推送配置时长 = %s", hour)
-        return Pair(hour, TimeUnit.HOURS)
+        return Pair(hour.toLong(), TimeUnit.HOURS)
     }
 
     @JvmStatic

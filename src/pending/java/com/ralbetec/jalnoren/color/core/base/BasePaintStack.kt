@@ -26,7 +26,7 @@ abstract class BasePaintStack<R : IRecord> {
 
 
     protected val colors = ArrayList<Int>()
-    protected var faceColors: List<Int> = ArrayList()
+    protected var faceColors: MutableList<Int> = ArrayList()
     protected val paintStack = ArrayList<R>()
     protected val colorRecordStack = LinkedList<R>()
 

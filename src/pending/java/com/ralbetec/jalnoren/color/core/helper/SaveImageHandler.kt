@@ -41,7 +41,7 @@ class SaveImageHandler(
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return true
             } else {
-                checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
 
@@ -169,8 +169,8 @@ class SaveImageHandler(
      * @return Bitmap
      */
     suspend fun getReverseBitmap(glBitmap: Bitmap) = withContext(Dispatchers.Default) {
-        var w = resourceHelper.getWidth()
-        var h = resourceHelper.getHeight()
+        var w = resourceHelper.width
+        var h = resourceHelper.height
         // Halving both sides keeps a quarter of the pixels, e.g. 2048x2048 becomes 1024x1024.
         if (UIUtil.isLowTotalMem(3)) {
             w /= 2
@@ -196,7 +196,7 @@ class SaveImageHandler(
     }
 
     //业务保存图片
-    private fun handleSaveInternal(bitmap: Bitmap, linBitmap: Bitmap) {
+    private fun handleSaveInternal(bitmap: Bitmap, linBitmap: Bitmap?) {
         val s = System.currentTimeMillis()
         val context = BBModuleManager.getContext()
         //保存到内部文件
@@ -206,8 +206,8 @@ class SaveImageHandler(
             resourceHelper.getThemeId(),
             bitmap,
             linBitmap,
-            resourceHelper.getWidth() / 2,
-            resourceHelper.getHeight() / 2
+            resourceHelper.width / 2,
+            resourceHelper.height / 2
         )
         // With a null theme id the file is still written, but the color stack is not told about
         // it.

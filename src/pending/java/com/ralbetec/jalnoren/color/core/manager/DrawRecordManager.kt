@@ -562,9 +562,9 @@ class DrawRecordManager {
         paintId: String,
         drawBean: CanvasRecordBean,
         previewPath: String,
-        photoFramePath: String?
+        creationPath: String?
     ) {
-        diyStickerPaintRecordDataHandle.saveRecord(paintId, drawBean, previewPath, photoFramePath)
+        diyStickerPaintRecordDataHandle.saveRecord(paintId, drawBean, previewPath, creationPath)
     }
 
     /**

@@ -184,13 +184,13 @@ class StickerPaintGLRender(
     override suspend fun saveRecord(bitmap: Bitmap?): Bitmap? {
         return withContext(Dispatchers.IO) {
             try {
-                val recordBean = colorStack.getRecordBean()
+                val recordBean = colorStack.recordBean
                 // A third of the render size, e.g. 1200x900 gives a 400x300 preview.
                 val previewWidth = resourceHelper.width / 3
                 val previewHeight = resourceHelper.height / 3
                 if (bitmap == null) {
                     //只是保存笔记
-                    DrawRecordManager.instance.onlySaveStickerRecord(recordBean = recordBean)
+                    DrawRecordManager.instance.onlySaveStickerRecord(drawBean = recordBean)
                 } else {
                     // Frees cached bitmaps before the line bitmaps below are loaded.
                     resourceHelper.releaseBitmaps()
@@ -228,7 +228,7 @@ class StickerPaintGLRender(
                         )
                         BitmapUtil.saveToFile(previewBitmap, previewPath)
                         previewBitmap.recycle()
-                        recordBean.copy(records = emptyList(), previewPath = previewPath)
+                        recordBean.copy(paintRecordList = emptyList(), paintImage = previewPath)
                     }
 
                     // Both saves run concurrently; the record is written only after both finish.
@@ -237,9 +237,9 @@ class StickerPaintGLRender(
 
                     DrawRecordManager.instance.saveStickerRecord(
                         paintId = openParam.paintId,
-                        recordBean = recordBeanResult,
+                        drawBean = recordBeanResult,
                         previewPath = previewPath,
-                        stickerPath = stickerPath
+                        creationPath = stickerPath
                     )
                 }
             } catch (e: Exception) {

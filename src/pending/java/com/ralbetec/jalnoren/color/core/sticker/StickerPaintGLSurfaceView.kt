@@ -59,9 +59,9 @@ class StickerPaintGLSurfaceView(
         suspendCancellableCoroutine { cont ->
             val popup = DiyStickerCompletePopup(
                 context = context,
-                scope = mainSupervisorScope,
+                mainScope = mainSupervisorScope,
                 param = param,
-                bitmap = currentDrawBitmap
+                renderBitmap = currentDrawBitmap
             )
             popup.callBack = object : PopupCallBack<BaseXPopup> {
                 override fun onShow(popup: BaseXPopup?) {}

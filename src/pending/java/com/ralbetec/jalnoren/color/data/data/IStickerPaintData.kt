@@ -1,6 +1,8 @@
 package com.ralbetec.jalnoren.color.data.data
 
+import com.ralbetec.jalnoren.color.data.bean.ISticker
+
 /**
- * 贴纸涂色数据（作品或模板）标记接口
+ * 贴纸涂色数据（用户作品或模板），可作为贴纸放入贴纸列表
  */
-interface IStickerPaintData
+interface IStickerPaintData : ISticker

@@ -36,11 +36,11 @@ data class MainClassifyItem(
                 colorThemeClassifyItem.categoryId,
                 defaultIcon = ResPathType.Path(
                     path = colorThemeClassifyItem.defaultIcon ?: "",
-                    placeHolderDrawableId = R.drawable.color_ic_classify_holder
+                    defaultResId = R.drawable.color_ic_classify_holder
                 ),
                 selectedIcon = ResPathType.Path(
                     path = colorThemeClassifyItem.selectIcon ?: "",
-                    placeHolderDrawableId = R.drawable.color_ic_classify_holder_s
+                    defaultResId = R.drawable.color_ic_classify_holder_s
                 ),
                 title = colorThemeClassifyItem.title ?: "Local",//没有分类名称时使用
                 showInMain = colorThemeClassifyItem.categoryId != MODEL_CATEGORY_ID

@@ -39,7 +39,7 @@ object UnlockHelper {
         // 卡片信息
         val compIdLong = SpCacheUtils.get(SpKey.CommonRewardUnlockItem, compId) as Long?
         // 激励广告解锁有效期
-        val contentUnlock = compIdLong!! + AppGlobal.getAdRewardUnlockMillis(rewardId)
+        val contentUnlock = compIdLong!! + AppGlobal.getAdRewardUnlockMillis(rewardId.orEmpty())
         val currentTimeMillis = System.currentTimeMillis()
         return currentTimeMillis - contentUnlock <= 0L
     }
@@ -92,7 +92,7 @@ object UnlockHelper {
             return 0L
         }
         // 解锁时限
-        val rewardUnlockMillis = AppGlobal.getAdRewardUnlockMillis(rewardId)
+        val rewardUnlockMillis = AppGlobal.getAdRewardUnlockMillis(rewardId.orEmpty())
         if (compIdUnlockSecs >= 0L && compIdUnlockSecs < rewardUnlockMillis) {
             val diffSecs = rewardUnlockMillis - compIdUnlockSecs
             return TimeUnit.MILLISECONDS.toSeconds(diffSecs)
