@@ -195,7 +195,7 @@ class DrawRecordManager {
         // A plain HashMap snapshot of the concurrent map is stored, so later cache edits do not
         // change what was written.
         KidsSpUtil.set(SpKeyColor.ThemeRecordMap, HashMap(imageRecordCacheMap))
-        KidsRxBus.post(ThemeSaveEvent(themId = themeId, isRefresh = true))
+        KidsRxBus.post(ThemeSaveEvent(themeId, true))
     }
 
     /**
@@ -432,13 +432,13 @@ class DrawRecordManager {
         // 386.
         val ratio = currentWidth.toFloat() / currentHeight.toFloat()
         return DrawCreationItem(
-            category = category,
+            categoryId = category,
             themeId = themeId,
             drawId = previewRecord.drawId,
             creationPath = previewRecord.creationPath,
-            newColumnWidth = itemWidth,
-            newColumnHeight = (itemWidth / ratio).toInt(),
-            lastUpdateTime = previewRecord.lastUpdateTime
+            itemWidth = itemWidth,
+            itemHeight = (itemWidth / ratio).toInt(),
+            updateTime = previewRecord.lastUpdateTime
         )
     }
 
@@ -463,13 +463,13 @@ class DrawRecordManager {
                     val ratio = currentWidth.toFloat() / currentHeight.toFloat()
                     list.add(
                         DrawCreationItem(
-                            category = category,
+                            categoryId = category,
                             themeId = entry.key,
                             drawId = it.drawId,
                             creationPath = it.creationPath,
-                            newColumnWidth = itemWidth,
-                            newColumnHeight = (itemWidth / ratio).toInt(),
-                            lastUpdateTime = it.lastUpdateTime
+                            itemWidth = itemWidth,
+                            itemHeight = (itemWidth / ratio).toInt(),
+                            updateTime = it.lastUpdateTime
                         )
                     )
                 } else if (openOldCreationCache) {
@@ -487,14 +487,14 @@ class DrawRecordManager {
                                 val ratio = wh.first.toFloat() / wh.second.toFloat()
                                 list.add(
                                     DrawCreationItem(
-                                        category = category,
+                                        categoryId = category,
                                         themeId = entry.key,
                                         drawId = it.drawId,
                                         creationPath = newPath,
-                                        newColumnWidth = itemWidth,
-                                        newColumnHeight = (itemWidth / ratio).toInt(),
-                                        lastUpdateTime = it.lastUpdateTime,
-                                        isPngFile = false,
+                                        itemWidth = itemWidth,
+                                        itemHeight = (itemWidth / ratio).toInt(),
+                                        updateTime = it.lastUpdateTime,
+                                        isCreationType = false,
                                         photoFramePath = photo,
                                     )
                                 )

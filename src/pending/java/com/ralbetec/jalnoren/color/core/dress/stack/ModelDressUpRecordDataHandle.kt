@@ -32,7 +32,7 @@ class ModelDressUpRecordDataHandle {
         val newDress = ModelDressUpPreviewRecord(
             modelId = record.modelId,
             modelDrawId = record.modelDrawId,
-            previewPath = previewPath,
+            dressUpImagePath = previewPath,
             modelName = record.modelName,
             componentIds = record.componentIds
         )
@@ -102,7 +102,7 @@ class ModelDressUpRecordDataHandle {
             )
         }
         //sp读取数据
-        val spObj = KidsSpUtil.get(
+        val spObj = KidsSpUtil.get<ModelDressUpRecord>(
             SpKeyColor.ModelDressUpRecordMap,
             modelId,
             object : TypeToken<ModelDressUpRecord>() {}.type

@@ -261,7 +261,7 @@ class ModelDressUpStack {
             // An empty file or JSON that does not parse ends in IllegalArgumentException. A
             // missing record.json makes readText throw instead.
             val data = if (jsonText.isNotEmpty()) {
-                KidsGsonUtil.fromJson<ModelRecordData>(jsonText)
+                KidsGsonUtil.fromJson(jsonText, ModelRecordData::class.java)
             } else {
                 null
             }
@@ -311,8 +311,8 @@ class ModelDressUpStack {
         copyModelResTo(modelRes, targetFile)
         val recordList = copyRecordCompResTo(componentMap, modelRes, targetFile)
         val newRecordBean = resBean.copy(
-            stackSize = stack.size,
-            components = modelRes.data.components,
+            recordStackSize = stack.size,
+            modelComponents = modelRes.data.components,
             records = recordList
         )
         val targetTextFile = File(targetFile.absolutePath, "record.json")
@@ -375,7 +375,7 @@ class ModelDressUpStack {
                 if (!success) {
                     recordList.add(compRes.toRecord())
                 } else {
-                    recordList.add(compRes.copy(savePath = targetPath).toRecord())
+                    recordList.add(compRes.copy(resourceDir = targetPath).toRecord())
                 }
             } else {
                 val targetPath = targetFile.absolutePath + File.separator + compRes.compId
@@ -386,7 +386,7 @@ class ModelDressUpStack {
                 if (!success) {
                     recordList.add(compRes.toRecord())
                 } else {
-                    recordList.add(compRes.copy(savePath = targetPath).toRecord())
+                    recordList.add(compRes.copy(resourceDir = targetPath).toRecord())
                 }
             }
         }

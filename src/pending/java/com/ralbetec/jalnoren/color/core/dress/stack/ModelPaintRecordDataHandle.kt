@@ -71,7 +71,7 @@ class ModelPaintRecordDataHandle {
         // gets a fresh, empty record.
         return modelPaintRecordCacheMap[uniqueId]?.let {
             it.copy(canvasPreviewList = ArrayList(it.canvasPreviewList))
-        } ?: ThemeRecordBean(drawRecordId = uniqueId, canvasPreviewList = ArrayList())
+        } ?: ThemeRecordBean(themId = uniqueId, canvasPreviewList = ArrayList())
     }
 
     /**
@@ -127,7 +127,7 @@ class ModelPaintRecordDataHandle {
                 progress = paintRecordData.progress,
                 paintCreationPath = paintCreationPath,
                 lastUpdateTime = System.currentTimeMillis(),
-                stickerPath = null
+                stickerPreviewPath = null
             )
 
             if (index == -1) {
@@ -217,7 +217,7 @@ class ModelPaintRecordDataHandle {
         for (i in 0 until size) {
             val item = records.getOrNull(i) ?: continue
             if (item.drawId == drawId) {
-                val updatedBean = item.copy(stickerPath = previewPath, stickerText = stickerText)
+                val updatedBean = item.copy(stickerPreviewPath = previewPath, photoFramePath = stickerText)
                 records[i] = updatedBean
                 // 直接发送更新消息，不做删除老贴图处理
                 KidsRxBus.post(ThemeSaveEvent(modelDrawId, true))
@@ -272,7 +272,7 @@ class ModelPaintRecordDataHandle {
         selectRecordBean: CanvasPreviewRecordBean,
         isBackendDraft: Boolean
     ): Boolean {
-        delete(SpKeyColor.ModelPaintDetail, selectRecordBean.drawId)
+        SpKeyColor.ModelPaintDetail.delete(selectRecordBean.drawId)
 
         val recordBean = modelPaintRecordCacheMap[modelDrawId]
         recordBean?.deleteRecord(selectRecordBean.drawId)
@@ -323,15 +323,15 @@ class ModelPaintRecordDataHandle {
                     // 800x600 gives a ratio of 1.333, so 204 / 1.333 = 153.
                     val scaledHeight = (itemWidth / aspectRatio).toInt()
                     val creationItemInfo = DrawCreationItem(
-                        category = 8,
+                        categoryId = 8,
                         themeId = key,
-                        uniqueId = record.drawId,
+                        drawId = record.drawId,
                         creationPath = creationPath,
-                        coverWidth = itemWidth,
-                        coverHeight = scaledHeight,
-                        time = record.lastUpdateTime,
-                        modelId = record.modelId,
-                        isUploaded = true
+                        itemWidth = itemWidth,
+                        itemHeight = scaledHeight,
+                        updateTime = record.lastUpdateTime,
+                        modelId = record.getModelId(),
+                        isModelPaint = true
                     )
                     creationInfoList.add(creationItemInfo)
                 }
