@@ -4,9 +4,11 @@ import com.jalnoren.utils.log.ILog;
 import com.jalnoren.utils.log.KidsLogTag;
 
 /**
- * Implementers must supply the log tag; the inherited mainTag is redeclared here.
+ * Logs under the colouring tag unless an implementer supplies its own.
  */
 public interface IColorLog extends ILog {
     @Override
-    KidsLogTag mainTag();
+    default KidsLogTag mainTag() {
+        return KidsLogTag.DrawColor;
+    }
 }

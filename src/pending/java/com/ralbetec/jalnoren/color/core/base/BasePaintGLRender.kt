@@ -7,7 +7,6 @@ import android.opengl.GLSurfaceView
 import com.fenridex.gl.base.GLCamera
 import com.fenridex.gl.base.GLFrameBuffer
 import com.jalnoren.utils.UIUtil
-import com.jalnoren.utils.log.KidsLogTag
 import com.ralbetec.jalnoren.color.core.PaintParam
 import com.ralbetec.jalnoren.color.core.bean.PickTexture
 import com.ralbetec.jalnoren.color.core.constant.DrawConstant
@@ -96,7 +95,6 @@ abstract class BasePaintGLRender(
      */
     private var brushRecord: BrushPaintRecord? = null
 
-    override fun mainTag(): KidsLogTag = KidsLogTag.DrawColor
 
     fun getPaintId(): String = openParam.paintId
 

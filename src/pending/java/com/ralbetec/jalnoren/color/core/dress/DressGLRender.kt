@@ -163,7 +163,7 @@ class DressGLRender(
     }
 
     fun getStackFlow(): Flow<Boolean> {
-        return dressUpStack.getStackFlow()
+        return dressUpStack.stackFlow
     }
 
     suspend fun loadModel(res: ModelResBean) {

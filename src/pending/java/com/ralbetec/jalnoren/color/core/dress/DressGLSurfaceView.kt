@@ -223,7 +223,7 @@ class DressGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceView
     }
 
     val stackFlow: Flow<Boolean>
-        get() = render.stackFlow
+        get() = render.getStackFlow()
 
     /**
      * 查看当前记录是否有更新

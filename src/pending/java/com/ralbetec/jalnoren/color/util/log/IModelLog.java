@@ -11,5 +11,7 @@ public interface IModelLog extends ILog {
      * @return kids log日志的主tag
      */
     @Override
-    KidsLogTag mainTag();
+    default KidsLogTag mainTag() {
+        return KidsLogTag.Model;
+    }
 }

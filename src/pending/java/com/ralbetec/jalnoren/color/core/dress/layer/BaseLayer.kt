@@ -46,6 +46,6 @@ abstract class BaseLayer(val resBean: ComponentResBean) : IModelLog {
     abstract fun onDrawFrame(vertices: FloatArray)
 
     override fun subTag(): String {
-        return "组件:${resourceHelper.name}"
+        return "组件:${resourceHelper.getName()}"
     }
 }

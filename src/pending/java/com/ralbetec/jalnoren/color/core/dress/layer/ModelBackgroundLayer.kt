@@ -72,7 +72,7 @@ class ModelBackgroundLayer(
     }
 
     fun onBackgroundDraw() {
-        adjustCoordinate(renderHelper.getViewWidth(), renderHelper.getViewHeight())
+        adjustCoordinate(renderHelper.viewWidth, renderHelper.viewHeight)
 
         val bgTexShader = shareShaderHelper.getBgTexShader()
         GLES20.glEnable(GLES20.GL_BLEND)
