@@ -60,7 +60,8 @@ abstract class BasePaintGLRender(
     @Volatile
     var currentResource: PaintResource? = null
 
-    protected var openParam = PaintParam()
+    var openParam = PaintParam()
+        protected set
 
     /**
      * 资源、纹理与记录加载完毕
@@ -70,9 +71,9 @@ abstract class BasePaintGLRender(
     val renderRatio: Float
         get() = resourceHelper.getRenderRatio()
 
-    protected val identifyMatrix = DrawConstant.IDENTITY_MATRIX.copyOf()
+    val identifyMatrix = DrawConstant.IDENTITY_MATRIX.copyOf()
 
-    protected val reverseYMatrix = DrawConstant.REVERSE_Y_MATRIX.copyOf()
+    val reverseYMatrix = DrawConstant.REVERSE_Y_MATRIX.copyOf()
 
     /**
      * 绘制记录层
@@ -84,9 +85,9 @@ abstract class BasePaintGLRender(
      */
     protected val resultFrameBuffer = GLFrameBuffer()
 
-    protected val commonFrameBufferShader = LineShader()
+    val commonFrameBufferShader = LineShader()
 
-    protected val lineShader = LineShader()
+    val lineShader = LineShader()
 
     private val drawShader by lazy { DrawShader(resourceHelper.texManager) }
 

@@ -35,7 +35,7 @@ class LayerMerger(
                 compRes.loadOrgBitmap()
             } ?: continue
             val textureId = OpenGLHelper.createTexture(image)
-            val vertex = compRes.getVertexArray(render.baseWidth, render.baseHeight)
+            val vertex = compRes.getVertexArray(render.getBaseWidth(), render.getBaseHeight())
             textureShader.setVertex(vertex)
             // Draw each layer on top of the previous ones into the merge buffer
             mergeFrameBuffer.use {
@@ -68,6 +68,6 @@ class LayerMerger(
         // The resized result, not glShareBitmap itself, becomes the new orgTexture.
         val resizeToBitmap = BitmapUtil.resizeToBitmap(glShareBitmap, shareBitmap)
         val textureId = OpenGLHelper.createTexture(resizeToBitmap)
-        render.resourceHelper.orgTexture = textureId
+        render.resourceHelper.setOrgTexture(textureId)
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LoadCoverBitmap(
     private val resHelper: CompResHelper
-) : suspend CoroutineScope.() -> Bitmap? {
+) : suspend (CoroutineScope) -> Bitmap? {
     /**
      * Null means the layer has no cover, and the merge skips that layer.
      */

@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.mergeLayers(
     layerMap.values.forEach { layer ->
         val maskBitmap = withContext(Dispatchers.IO) { layer.loadMaskBitmap() } ?: return@forEach // 加载着色Bitmap
         val maskTexId = OpenGLHelper.createTexture(maskBitmap) // 建立遮罩纹理
-        mergeMaskShader.setVertex(layer.getVertexArray(render.baseWidth, render.baseHeight)) // 更新映射
+        mergeMaskShader.setVertex(layer.getVertexArray(render.getBaseWidth(), render.getBaseHeight())) // 更新映射
         mergeFrameBuffer.use {
             GLES20.glEnable(GLES20.GL_BLEND)
             // Premultiplied-alpha "over" blending, so each layer is drawn on top of the ones
@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.mergeLayers(
     // 结果输出到Bitmap并调整类型
     resultFrameBuffer.outputToBitmap(glShareBitmap)
     // Sizes the result to the base dimensions, whatever size the shared bitmap has.
-    val resultBitmap = BitmapUtil.resizeBitmap(glShareBitmap, render.baseWidth, render.baseHeight, Bitmap.Config.ARGB_8888)
+    val resultBitmap = BitmapUtil.resizeBitmap(glShareBitmap, render.getBaseWidth(), render.getBaseHeight(), Bitmap.Config.ARGB_8888)
     // 替换新的painted,创建新的 colorTexture
     render.resourceHelper.setBitmap("color.png", resultBitmap)
     // 释放操作shader

@@ -79,6 +79,22 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
     override val paintStack: BasePaintStack<BasePaintRecord>
         get() = recordStack
 
+    /**
+     * The record layer with the merged line art drawn over it.
+     */
+    override fun handleBlendResult(matrix: FloatArray) {
+        resultFrameBuffer.use {
+            clearFrameBuffer(1f, 1f, 1f, 1f)
+            GLES20.glEnable(GLES20.GL_BLEND)
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+            commonFrameBufferShader.onDrawFrame(snapshotFrameBuffer.textureId, matrix)
+            resourceHelper.getLineTextureId().takeIf { it > 0 }?.let {
+                lineShader.onDrawFrame(it, matrix)
+            }
+            GLES20.glDisable(GLES20.GL_BLEND)
+        }
+    }
+
     override fun handleDrawSnapshot() {
         snapshotFrameBuffer.use {
             //填充画布
@@ -210,14 +226,15 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
     ) {
         //获取到OpenGL线程
         withContext(glThreadDispatcher) {
-            layerMap.mergeCoverLayers(
+            ModelPaintGLRenderCoverMerge(
                 mergeFrameBuffer = maskFrameBuffer,
-                lineShader = lineShader,
-                context = this@ModelPaintGLRender,
-                coverFrameBuffer = coverFrameBuffer,
-                coverBitmap = glBitmap,
-                maskBitmap = maskBitmap,
-            )
+                layerMap = layerMap,
+                glRender = this@ModelPaintGLRender,
+                textureShader = lineShader,
+                resultFrameBuffer = coverFrameBuffer,
+                glShareBitmap = glBitmap,
+                shareBitmap = maskBitmap,
+            )(this)
         }
     }
 
@@ -233,11 +250,12 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
         //获取到OpenGL线程
         withContext(glThreadDispatcher) {
             //绘制各个图层的蒙版和SVG背景色
-            layerMap.mergeMaskLayers(
+            mergeLayers(
                 mergeFrameBuffer = mergeFrameBuffer,
-                context = this@ModelPaintGLRender,
-                maskFrameBuffer = resultFrameBuffer,
-                maskBitmap = glBitmap,
+                layerMap = layerMap,
+                render = this@ModelPaintGLRender,
+                resultFrameBuffer = resultFrameBuffer,
+                glShareBitmap = glBitmap,
             )
         }
     }
@@ -284,11 +302,11 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
 
                 // A layer is skipped entirely when either of its two bitmaps fails to load.
                 val firstBitmap = withContext(Dispatchers.IO) {
-                    data.loadFirstLayer()
+                    data.loadMaskBitmap()
                 } ?: return@forEach
 
                 val secondBitmap = withContext(Dispatchers.IO) {
-                    data.loadSecondLayer()
+                    data.loadLineBitmap()
                 } ?: return@forEach
 
                 //获取渲染大小
@@ -304,11 +322,12 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
 
                 //去掉底图上的黑线
                 layerFrameBuffer.use {
-                    mergeLineShader.mergeTextureDraw(
-                        context = this@ModelPaintGLRender,
+                    DrawMergeLine(
+                        this@ModelPaintGLRender,
+                        mergeLineShader,
                         firstTextureId,
                         secondTextureId
-                    )
+                    )()
                 }
 
                 //合并到合并版面上
@@ -341,13 +360,12 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
             layerFrameBuffer.dispose()
             //将背景色擦除
             lineFrameBuffer.use {
-                //读取掩码板的内容
-                val textureId = maskFrameBuffer.textureId
-                //使用平滑的擦除着色器进行合并
-                eraserLineShader.onDrawFrame(
-                    context = this@ModelPaintGLRender,
-                    textureId,
-                )
+                //使用平滑的擦除着色器合并掩码板的内容
+                DrawEraserLine(
+                    this@ModelPaintGLRender,
+                    eraserLineShader,
+                    maskFrameBuffer,
+                )()
             }
             //生成去色的线稿
             lineFrameBuffer.outputToBitmap(glBitmap)
@@ -377,14 +395,15 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
         //获取到OpenGL线程
         withContext(glThreadDispatcher) {
             //绘制各个图层的线稿-绘制原画线稿
-            layerMap.mergeOrgLayers(
+            LayerMerger(
                 mergeFrameBuffer = maskFrameBuffer,
-                lineShader = lineShader,
-                context = this@ModelPaintGLRender,
-                orgFrameBuffer = orgFrameBuffer,
-                orgBitmap = glBitmap,
-                maskBitmap = maskBitmap,
-            )
+                layerMap = layerMap,
+                render = this@ModelPaintGLRender,
+                textureShader = lineShader,
+                resultFrameBuffer = orgFrameBuffer,
+                glShareBitmap = glBitmap,
+                shareBitmap = maskBitmap,
+            ).merge(this)
         }
     }
 
@@ -422,7 +441,7 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
                 // Launches inside withContext are its children, so saveRecord returns only after
                 // every file job has completed.
                 launch(Dispatchers.IO) {
-                    modelPaintRecordData.saveSnapshotFile(bitmap, snapshotPath)
+                    SaveSnapshot(modelPaintRecordData, bitmap, this@ModelPaintGLRender, snapshotPath)()
                 }
 
                 val previewPath = BitmapUtil.getPaintImagePreviewPath(
@@ -431,12 +450,12 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
                 )
 
                 launch(Dispatchers.IO) {
-                    savePreview(bitmap, previewWidth, previewHeight, previewPath)
+                    SavePreview(bitmap, this@ModelPaintGLRender, previewWidth, previewHeight, previewPath)()
                 }
 
                 //发送压缩生成任务
                 val previewValue = async(Dispatchers.IO) {
-                    makePreview(bitmap, previewWidth, previewHeight)
+                    CreatePreview(bitmap, this@ModelPaintGLRender, previewWidth, previewHeight)()
                 }
 
                 // The preview result is awaited here because its first value is needed when the
@@ -445,14 +464,14 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
 
                 //保存绘制记录
                 launch(Dispatchers.IO) {
-                    modelPaintRecordData.saveRecordDetail()
+                    DrawRecordManager.instance.onlySaveDrawDetail(modelPaintRecordData)
                 }
 
-                // The registered copy drops modelComponents and carries the snapshot path. The
-                // detail save launched above still uses the original data.
+                // The registered copy drops the records and carries the snapshot path. The detail
+                // save launched above still uses the original data.
                 val newRecord = modelPaintRecordData.copy(
-                    modelComponents = emptyList(),
-                    snapshotPath = snapshotPath
+                    recordList = emptyList(),
+                    paintImage = snapshotPath
                 )
 
                 //通知更新完成

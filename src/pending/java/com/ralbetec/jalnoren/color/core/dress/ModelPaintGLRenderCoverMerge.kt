@@ -19,7 +19,7 @@ class ModelPaintGLRenderCoverMerge(
     private val resultFrameBuffer: GLFrameBuffer,
     private val glShareBitmap: Bitmap,
     private val shareBitmap: Bitmap
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p: CoroutineScope) {
         // 先二次合成
         mergeFrameBuffer.use(ClearFrameBufferAction(glRender))
@@ -28,7 +28,7 @@ class ModelPaintGLRenderCoverMerge(
             val coverBitmap = withContext(Dispatchers.IO, LoadCoverBitmap(it))
             if (coverBitmap != null) {
                 val textureId = OpenGLHelper.createTexture(coverBitmap)
-                val holder = it.getVertexArray(glRender.baseWidth, glRender.baseHeight)
+                val holder = it.getVertexArray(glRender.getBaseWidth(), glRender.getBaseHeight())
                 textureShader.setVertex(holder)
                 mergeFrameBuffer.use(DrawCoverTextureAction(textureShader, textureId, glRender))
                 // The texture is deleted right after drawing. The bitmap is recycled on IO, so

@@ -36,9 +36,8 @@ class ModelPaintGLSurfaceView @Throws(CloneNotSupportedException::class) constru
         return ModelPaintGLRender(camera, glThreadDispatcher)
     }
 
-    override fun getAnimTime(): Long {
-        return 120L
-    }
+    override val animTime: Long
+        get() = 120L
 
     /**
      * When the painting changed, the operation count is reported and reset. Otherwise it is
@@ -172,10 +171,10 @@ class ModelPaintGLSurfaceView @Throws(CloneNotSupportedException::class) constru
                         if (canExit) {
                             tempBitmap = savedBitmap
                         } else {
-                            safeRecycle(savedBitmap)
+                            savedBitmap.safeRecycle()
                         }
                     } else {
-                        safeRecycle(savedBitmap)
+                        savedBitmap.safeRecycle()
                     }
                 }
             } finally {
