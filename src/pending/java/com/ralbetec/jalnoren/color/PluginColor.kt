@@ -80,7 +80,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
         }, "initRecord")
 
         // 首次进入插件，随机分配用户昵称和头像
-        if (!hasKey(SpKeyAccount.RandomUserInfo)) {
+        if (!SpKeyAccount.RandomUserInfo.hasKey()) {
             KidsThreadUtil.executeMmkvSet({
                 UserManager.setAvatar(
                     AvatarDataEnum.avatarDataList.random().id
@@ -152,7 +152,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
             // that owner, so this shares state with other users of the same ColorMainViewModel.
             val viewModel = ViewModelProvider(
                 context,
-                context.getDefaultViewModelProviderFactory()
+                context.defaultViewModelProviderFactory
             ).get(ColorMainViewModel::class.java)
             viewModel.submitAppRight(productList)
         }
