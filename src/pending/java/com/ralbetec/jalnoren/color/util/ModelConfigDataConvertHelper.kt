@@ -90,14 +90,14 @@ object ModelConfigDataConvertHelper {
                 val fieldDataBean = aData.fieldData ?: continue
                 val diyStickerDataBean = DiyStickerDataBean()
                 val dataId = aData.title
-                diyStickerDataBean.setDataId(dataId)
-                diyStickerDataBean.setCover(fieldDataBean.cover)
-                diyStickerDataBean.setFileUrl(fieldDataBean.fileUrl)
-                diyStickerDataBean.setPay(fieldDataBean.isPay)
-                diyStickerDataBean.setAd(fieldDataBean.isAd)
+                diyStickerDataBean.dataId = dataId
+                diyStickerDataBean.cover = fieldDataBean.cover
+                diyStickerDataBean.fileUrl = fieldDataBean.fileUrl
+                diyStickerDataBean.isPay = fieldDataBean.isPay
+                diyStickerDataBean.isAd = fieldDataBean.isAd
                 // A null markTag is stored as an empty string.
                 val markTag = aData.markTag ?: ""
-                diyStickerDataBean.setMarkTag(markTag)
+                diyStickerDataBean.markTag = markTag
                 tempList.add(diyStickerDataBean)
             }
         }

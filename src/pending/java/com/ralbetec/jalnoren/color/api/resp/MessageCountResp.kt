@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  */
 @Keep
 class MessageCountResp {
-    var totalLike: Long = 0
+    var totalLike: Int = 0
 
     override fun toString(): String {
         return "MessageCountResp(totalLike=$totalLike)"

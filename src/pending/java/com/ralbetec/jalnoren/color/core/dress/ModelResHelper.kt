@@ -92,7 +92,7 @@ class ModelResHelper : BaseResHelper() {
     }
 
     fun getAndRemoveMaskBitmap(): Bitmap? {
-        return getBitmapMap().remove("color.png") as Bitmap?
+        return bitmapMap.remove("color.png")
     }
 
     override fun getImageAreaColors(): List<Int> {

@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.color.core.dress.TexManager
  * the radius 2 and the progress 1.
  */
 class BucketAnimRenderParam(
-    override val matrix: Matrix4,
+    private val matrix: Matrix4,
     val maskTexId: Int,//mask纹理
     val orgTexId: Int,//原始图纹理
 
@@ -24,4 +24,6 @@ class BucketAnimRenderParam(
     val radius: Float = 2f,//扩散半径
     val timeProgress: Float = 1f,//动画进度
     val orgAlpha: Float = 1f,//原始图片的透明度
-) : RenderParam
+) : RenderParam {
+    override fun getMatrix(): Matrix4 = matrix
+}

@@ -7,7 +7,7 @@ import com.ralbetec.jalnoren.color.core.dress.TexManager
  * Plain class, so two instances compare by reference; orgAlpha defaults to fully opaque.
  */
 class BucketRenderParam(
-    override val matrix: Matrix4,
+    private val matrix: Matrix4,
     val maskTexId: Int,//mask纹理
     val orgTexId: Int,//原始图纹理
 
@@ -20,4 +20,6 @@ class BucketRenderParam(
     val texPath: String = "",//纹理的路径
     val decTexPath: String = "",//加深纹理的路径
     val orgAlpha: Float = 1f,//原始图片的透明度
-) : RenderParam
+) : RenderParam {
+    override fun getMatrix(): Matrix4 = matrix
+}

@@ -6,6 +6,8 @@ import com.fenridex.gl.base.math.Matrix4
  * Holds only a transform and one Int color, with no texture.
  */
 class ColorRenderParam(
-    override val matrix: Matrix4,
+    private val matrix: Matrix4,
     val color: Int
-) : RenderParam
+) : RenderParam {
+    override fun getMatrix(): Matrix4 = matrix
+}

@@ -27,7 +27,7 @@ data class PaintResource(
                 }
             }
         }
-        var size = moduleData.size
+        var size = moduleData.size.toFloat()
         // Below 1080 px wide, size scales by the unit size, so size 40 with unit 0.5 gives 20.
         size *= if (KidsUIUtil.getScreenWidth() < 1080) AutoLayout.getUnitSize() else 1f
         // Spacing is multiplied by the already scaled size.

@@ -6,6 +6,8 @@ import com.fenridex.gl.base.math.Matrix4
  * Holds only a transform and an existing texture id, with no color.
  */
 class TextureRenderParam(
-    override val matrix: Matrix4,
+    private val matrix: Matrix4,
     val texId: Int
-) : RenderParam
+) : RenderParam {
+    override fun getMatrix(): Matrix4 = matrix
+}

@@ -52,12 +52,12 @@ internal class DressUpColorShader : BaseShader2<RenderParam>() {
         program.glUniform1f(UNIFORM_DECORATE_ALPHA, 0f)
         program.glUniform1f(UNIFORM_ORG_RATIO, orgRatio)
         program.glUniform1f(UNIFORM_REPEAT, repeat.toFloat())
-        selectColor.color = paintRecord.drawColor
-        program.glUniform4fv(UNIFORM_SELECT_COLOR, selectColor.values)
-        gradientColor.color = paintRecord.gradientColor
-        program.glUniform4fv(UNIFORM_GRADIENT_COLOR, gradientColor.values)
-        selectMaskColor.color = paintRecord.maskColor
-        program.glUniform4fv(UNIFORM_SELECT_MASK_COLOR, selectMaskColor.values)
+        selectColor.setColor(paintRecord.drawColor)
+        program.glUniform4fv(UNIFORM_SELECT_COLOR, selectColor.values())
+        gradientColor.setColor(paintRecord.gradientColor)
+        program.glUniform4fv(UNIFORM_GRADIENT_COLOR, gradientColor.values())
+        selectMaskColor.setColor(paintRecord.maskColor)
+        program.glUniform4fv(UNIFORM_SELECT_MASK_COLOR, selectMaskColor.values())
         // Four vertices drawn as a strip make one quad of two triangles.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }

@@ -100,11 +100,11 @@ internal class DressUpShader(private val texManager: TexManager) : BaseShader() 
         GLES20.glUniform1f(repeatLocation, repeat.toFloat())
 
         //点中区域颜色
-        paintRecord.drawColor.setUniformColor(selectColorArr, selectColorLocation)
+        setUniformColor(paintRecord.drawColor, selectColorArr, selectColorLocation)
         //渐变颜色
-        paintRecord.gradientColor.setUniformColor(gradientColorArr, gradientColorLocation)
+        setUniformColor(paintRecord.gradientColor, gradientColorArr, gradientColorLocation)
         //蒙版区域颜色
-        paintRecord.maskColor.setUniformColor(selectMaskColorArr, selectMaskColorLocation)
+        setUniformColor(paintRecord.maskColor, selectMaskColorArr, selectMaskColorLocation)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
         // Units 0 and 1 and the program are set back to 0, so the next pass does not inherit these

@@ -92,12 +92,12 @@ class PaintStickerRecordDataHandle {
     suspend fun getRecordDetail(drawId: String): CanvasRecordBean {
         val type = object : TypeToken<CanvasRecordBean>() {}.type
         val recordBean =
-            withContext(mmkvCoroutineContext) { KidsSpUtil.get(SpKeyColor.CanvasDrawDetail, drawId, type) } as CanvasRecordBean
+            withContext(mmkvCoroutineContext) { KidsSpUtil.get<CanvasRecordBean>(SpKeyColor.CanvasDrawDetail, drawId, type) } as CanvasRecordBean
 
         // A stored value equal to the empty sentinel means no detail exists, so a fresh bean with
         // this drawId and the current time is returned.
         if (recordBean == EMPTY_CANVAS_RECORD_BEAN) {
-            return CanvasRecordBean(drawId, lastUpdateTime = System.currentTimeMillis())
+            return CanvasRecordBean(drawId, updateTime = System.currentTimeMillis())
         }
 
         return recordBean
