@@ -66,7 +66,7 @@ public final class ColorDatabase_Impl extends ColorDatabase {
             public void dropAllTables(@NonNull SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `creations`");
                 db.execSQL("DROP TABLE IF EXISTS `model_classify`");
-                List<RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onDestructiveMigration(db);
@@ -76,7 +76,7 @@ public final class ColorDatabase_Impl extends ColorDatabase {
 
             @Override
             public void onCreate(@NonNull SupportSQLiteDatabase db) {
-                List<RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onCreate(db);
@@ -90,7 +90,7 @@ public final class ColorDatabase_Impl extends ColorDatabase {
                 // run, so both can query the open database.
                 ColorDatabase_Impl.this.mDatabase = db;
                 ColorDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = ColorDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onOpen(db);

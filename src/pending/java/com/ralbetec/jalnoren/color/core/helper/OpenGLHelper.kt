@@ -19,6 +19,7 @@ object OpenGLHelper {
     /**
      * 由位图创建纹理（最近点采样，保证蒙版颜色不被插值）
      */
+    @JvmStatic
     fun createTexture(bitmap: Bitmap): Int = createTexture(bitmap, GLES20.GL_NEAREST)
 
     /**

@@ -69,6 +69,7 @@ abstract class BaseShader2<Param : RenderParam> {
             .position(0)
     }
 
+    @JvmName("setVertexFloatBuffer")
     fun setVertexBuffer(vertex: FloatBuffer) {
         this.vertexBuffer = vertex
     }
@@ -81,6 +82,7 @@ abstract class BaseShader2<Param : RenderParam> {
             .position(0)
     }
 
+    @JvmName("setTextureCoordinateFloatBuffer")
     fun setTextureCoordinateBuffer(texture: FloatBuffer) {
         this.textureCoordinateBuffer = texture
     }

@@ -14,7 +14,7 @@ public final class SpKeyColorKt {
      */
     @NotNull
     @SuppressWarnings("ConstantConditions")
-    private static final CanvasRecordBean EMPTY_CANVAS_RECORD_BEAN = new CanvasRecordBean("");
+    private static final CanvasRecordBean EMPTY_CANVAS_RECORD_BEAN = new CanvasRecordBean("", java.util.Collections.emptyList(), null, 0f, 0L, 0L);
 
 
     /**

@@ -21,7 +21,7 @@ public enum SpKeyMaterialColorFile implements ISpKey {
     private final SpKeyBean<?> spKeyBean;
 
     <T> SpKeyMaterialColorFile(final String key, final T thisDefault) {
-        final Class<?> clazz = thisDefault.getClass();
+        @SuppressWarnings("unchecked") final Class<T> clazz = (Class<T>) thisDefault.getClass();
         spKeyBean = new SpKeyBean<>(clazz, getFileName(), key, thisDefault);
     }
 
