@@ -108,7 +108,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
 
 
         // 监听设备初始化事件，初始化社区用户
-        KidsRxBus.register(this, KidsEvent.DEVICE_INIT) {
+        KidsRxBus.register<Any>(this, KidsEvent.DEVICE_INIT) {
             // Each DEVICE_INIT event starts a separate userInit without waiting for earlier ones.
             CoroutineScope(Dispatchers.Default).launch {
                 CommunityRequestManager.userInit()
