@@ -42,10 +42,8 @@ data class MessageDataItem(
     val updateTimeAgo:String get() {
         val duration = (System.currentTimeMillis() - updateTime).toDuration(DurationUnit.MILLISECONDS)
         val days = duration.inWholeDays
-        val hours = duration.hoursComponent
-        val minutes = duration.minutesComponent
-        val seconds = duration.secondsComponent
-        val nanoseconds = duration.nanosecondsComponent // only the remainder left after days/hours/minutes/seconds
+        val hours = duration.inWholeHours % 24
+        val minutes = duration.inWholeMinutes % 60
         return when{
             // A gap of one day or more shows an absolute date instead of relative text.
             days >= 1 ->DateUtil.getDateStr(updateTime,"dd/MM/yyyy")

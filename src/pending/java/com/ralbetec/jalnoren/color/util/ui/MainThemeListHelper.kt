@@ -290,7 +290,7 @@ object MainThemeListHelper {
     @JvmStatic
     fun openTheme(activity: Activity, popupWidth: Float, builder: EditPageOpenParam.Builder) {
         // Same branching as the click handler, but the builder is used exactly as passed in.
-        val drawInfo = DrawRecordManager.instance.loadImageDrawInfo(builder.themeId)
+        val drawInfo = DrawRecordManager.instance.loadImageDrawInfo(builder.getThemeId())
         if (drawInfo.getRecordListDesc().isNotEmpty()) {
             val dialog = ThemeDrawSelectPopup(activity, drawInfo.getRecordListDesc(), popupWidth, builder)
             dialog.show()
