@@ -73,7 +73,7 @@ object ModelConfigDataConvertHelper {
             serverDataSingle.isPay = modelCompItemData.isPay
             serverDataSingle.isAd = modelCompItemData.isAd
             serverDataSingle.fileUrl = modelCompItemData.fileUrl
-            serverDataSingle.markTag = dataBean.markTag
+            serverDataSingle.setMarkTag(dataBean.markTag)
             modelCompItemList.add(serverDataSingle)
         }
         return modelCompItemList
