@@ -127,7 +127,7 @@ object MaterialColorConvertHelper {
                 KidsSpUtil.set(SpKeyMaterialColorFile.MaterialColorTabDownList, newData)
             }
             // The palette is reloaded whether or not the downloads succeeded.
-            PaletteManager.getInstance().reloadPaletteBeanList()
+            PaletteManager.instance.reloadPaletteBeanList()
             KidsLogUtil.d(KidsLogTag.DrawColor,
                 "【纹理】-结束: 检测是否需要下载材质数据 isMaterialDownloadSuccess=%s",
                 isMaterialDownloadSuccess
@@ -186,7 +186,7 @@ object MaterialColorConvertHelper {
         // The TypeToken keeps the generic List type so the stored data can be read back as a list
         // of beans.
         val type = object : TypeToken<List<MaterialColorTabDataBean>>() {}.type
-        return KidsSpUtil[SpKeyMaterialColorFile.MaterialColorTabList, type] as ArrayList<MaterialColorTabDataBean>
+        return KidsSpUtil.get<ArrayList<MaterialColorTabDataBean>>(SpKeyMaterialColorFile.MaterialColorTabList, type)
     }
 
     /**
@@ -197,7 +197,7 @@ object MaterialColorConvertHelper {
     @JvmStatic
     fun getMaterialColorDownData(): ArrayList<MaterialColorTabDataBean>? {
         val type = object : TypeToken<List<MaterialColorTabDataBean>>() {}.type
-        return KidsSpUtil[SpKeyMaterialColorFile.MaterialColorTabDownList, type] as ArrayList<MaterialColorTabDataBean>
+        return KidsSpUtil.get<ArrayList<MaterialColorTabDataBean>>(SpKeyMaterialColorFile.MaterialColorTabDownList, type)
     }
 
     /**
