@@ -82,7 +82,7 @@ class EditProfilePopup(
     override fun onLifecycleCreate() {
         super.onLifecycleCreate()
         UserManager.observeAvatar(this) {
-            KidsGlideImageLoader.get().loadImage(binding.ivAvatar, AvatarDataEnum.getAvatarData(it).assetPath)
+            KidsGlideImageLoader.get().loadImage(binding.ivAvatar, AvatarDataEnum.getAvatarData(it).getAssetPath())
         }
     }
 
@@ -175,7 +175,7 @@ class EditProfilePopup(
                 // Done.
                 AvatarChoosePopup(activity, activity.lifecycleScope){
                     userAvatar = it
-                    KidsGlideImageLoader.get().loadImage(binding.ivAvatar, AvatarDataEnum.getAvatarData(userAvatar).assetPath)
+                    KidsGlideImageLoader.get().loadImage(binding.ivAvatar, AvatarDataEnum.getAvatarData(userAvatar).getAssetPath())
                 }.show()
 
             }

@@ -137,7 +137,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
             // be reused across them.
             setRecycledViewPool(mainViewModel.sharedRecycledViewPool)
         }
-        binding.vBg.background = DrawableCache.getWhitePanelNoRoundDrawable()
+        binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
         colorThemeAdapter.setOnItemChildClickListener { adapter, view, position ->
             MainThemeListHelper.handleMainThemeItemClick(
                 activity,

@@ -315,7 +315,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
                 marginStart = leadingMargins.getOrElse(index + 1) { 0 }
                 val avatarData = AvatarDataEnum.getAvatarData(likeUser.headerID)
                 likeNames += likeUser.nickName
-                KidsGlideImageLoader.get().loadImage(likeAvatarImageView, avatarData.assetPath)
+                KidsGlideImageLoader.get().loadImage(likeAvatarImageView, avatarData.getAssetPath())
             }
         }
 

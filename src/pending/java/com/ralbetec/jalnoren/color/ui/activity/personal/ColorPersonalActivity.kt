@@ -304,7 +304,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             }
             // 头像
             UserManager.observeAvatar(this) {
-                val assetPath = AvatarDataEnum.getAvatarData(UserManager.getAvatar()).assetPath
+                val assetPath = AvatarDataEnum.getAvatarData(UserManager.getAvatar()).getAssetPath()
                 KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
                 KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             }
@@ -343,7 +343,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             // 他人的个人中心
             binding.tvTitle.text = openParam.nickname
             binding.tvNickname.text = openParam.nickname
-            val assetPath = AvatarDataEnum.getAvatarData(openParam.avatarId).assetPath
+            val assetPath = AvatarDataEnum.getAvatarData(openParam.avatarId).getAssetPath()
             KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
             KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             binding.avatarView.loadAvatarWidget(openParam.avatarWidget)
@@ -494,7 +494,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             binding.tvNickname.text = nickname
             // 头像
             val headerId = resp?.headerID ?: openParam.avatarId
-            val assetPath = AvatarDataEnum.getAvatarData(headerId).assetPath
+            val assetPath = AvatarDataEnum.getAvatarData(headerId).getAssetPath()
             KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
             KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             // 头像挂件

@@ -58,7 +58,7 @@ class DressUpMallActivity : BaseInitActivity() {
 
     private fun initView() {
         binding.viewPager.apply {
-            background = DrawableCache.getWhitePanelNoRoundDrawable()
+            background = DrawableCache.whitePanelNoRoundDrawable
             adapter = dressUpMallAdapter
             // Swiping is off so pages change only through switchTab, keeping tab colours,
             // underline and viewmodel state in step with the page.
@@ -126,7 +126,7 @@ class DressUpMallActivity : BaseInitActivity() {
             }
         }
 
-        viewmodel.selectAvatarStateFlow.collectIn(this) {
+        viewmodel.getSelectAvatarStateFlow().collectIn(this) {
             // A null avatarWidgetItem passes a null widget id to load.
             binding.avatarView.load(it.avatarDataEnum.id, it.avatarWidgetItem?.widgetId)
         }

@@ -77,7 +77,7 @@ class DressUpMallViewModel : ViewModel() {
 
     private fun loadAvatarData() {
         avatarStateFlow.update {
-            AvatarDataState(AvatarDataEnum.getAvatarDataList())
+            AvatarDataState(AvatarDataEnum.avatarDataList)
         }
     }
 

@@ -37,7 +37,7 @@ class CommunityUsersActivity : BaseCoreActivity() {
         binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
         binding.backgroundView.setType(DrawableCache.BackgroundType.Main)
         binding.tvTitle.text = openParam.nickname
-        KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, AvatarDataEnum.getAvatarData(openParam.headerId).assetPath)
+        KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, AvatarDataEnum.getAvatarData(openParam.headerId).getAssetPath())
 
         // 重建的 ViewModel 已有数据时不重新请求
         if (savedInstanceState == null || viewmodel.followPageUiState.value is ListLoadingState) {

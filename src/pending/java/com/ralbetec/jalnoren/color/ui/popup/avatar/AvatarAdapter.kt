@@ -54,7 +54,7 @@ class AvatarAdapter(
     override fun convert(helper: BaseViewHolder, item: AvatarDataEnum) {
         val imageView = helper.getView<ImageView>(R.id.iv_header)
         Glide.with(imageView)
-            .load(item.assetPath)
+            .load(item.getAssetPath())
             .override(150.toAutoSize(), 150.toAutoSize())
             .into(imageView)
         val itemView = helper.itemView as AvatarLayout

@@ -58,13 +58,13 @@ class UserAvatarPopup(
             .setStroke(4.px, 0x2658506B)
             .setStrokeDrawDirection(drawTop = true)
         val avatarData = AvatarDataEnum.getAvatarData(avatarId)
-        KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, avatarData.assetPath)
+        KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, avatarData.getAssetPath())
         // The frame views are set up only when a widget id is given. The bottom group shows only
         // if the repository returns an image for that id.
         if (avatarWidgetId != null) {
             // 相框
             KidsGlideImageLoader.get()
-                .loadImage(binding.avatarViewSmall.headImageView, avatarData.assetPath)
+                .loadImage(binding.avatarViewSmall.headImageView, avatarData.getAssetPath())
             val avatarWidgetImage = AvatarWidgetRepository.getAvatarWidgetImage(avatarWidgetId)
             binding.bottomGroup.setVisible(avatarWidgetImage != null)
             binding.avatarView.load(avatarId, avatarWidgetId)

@@ -144,7 +144,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
         binding.paintList.setPadding(10.px, 27.px, 10.px, 27.px) // 设置间距
         binding.paintList.addItemDecoration(CreationItemDecoration())
         // 初始化背景
-        binding.vBg.background = DrawableCache.getWhitePanelNoRoundDrawable()
+        binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
         // 显示加载动画
         creationAdapter.stateView = loadingView
         loadPaint()

@@ -159,7 +159,7 @@ class ModelDiyDressUpPopup(
             MainThemeListHelper.setMainRvPadding(this, 0)
             MainThemeListHelper.setMainRvItemDecoration(this)
         }
-        binding.vBg.background = DrawableCache.getWhitePanelNoRoundDrawable()
+        binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
 
         modelDressUpAdapter.setOnItemClickListener { _, v, position ->
             val item = modelDressUpAdapter.getItem(position) ?: return@setOnItemClickListener

@@ -72,7 +72,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
                     userBean?.let { bean ->
                         KidsGlideImageLoader.get().loadImage(
                             holder.binding.ivAvatar,
-                            AvatarDataEnum.getAvatarData(bean.headerID).assetPath
+                            AvatarDataEnum.getAvatarData(bean.headerID).getAssetPath()
                         )
                         nickName = bean.nickName
                         deviceId = bean.deviceID.orEmpty()
@@ -194,7 +194,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
             layout.setVisible(true)
             KidsGlideImageLoader.get().loadImage(
                 avatarView,
-                AvatarDataEnum.getAvatarData(userBean.headerID).assetPath
+                AvatarDataEnum.getAvatarData(userBean.headerID).getAssetPath()
             )
         }
     }

@@ -156,7 +156,7 @@ class MessageNewPopup(
         }
         binding = ColorPopupMessageNewBinding.bind(container)
         // 背景
-        binding?.ivBg?.background = DrawableCache.getSettingBackgroundHolder()
+        binding?.ivBg?.background = DrawableCache.settingBackgroundHolder
         // 取消
         binding?.tvKeep?.setOnClickListener {
             // A second tap within 800 ms is ignored.

@@ -240,7 +240,7 @@ class NewFansMsgPopup(
             return
         }
         binding = ColorPopupMessageNewBinding.bind(contentView)
-        binding?.ivBg?.background = DrawableCache.getSettingBackgroundHolder()
+        binding?.ivBg?.background = DrawableCache.settingBackgroundHolder
         binding?.tvKeep?.setOnClickListener {
             // Clicks within 800 ms of the previous one are ignored.
             if (ClickUtils.isFastDoubleClick(it, 800L)) return@setOnClickListener

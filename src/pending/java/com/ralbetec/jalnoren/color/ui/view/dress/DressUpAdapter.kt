@@ -76,7 +76,7 @@ class DressUpAdapter(
     private fun setDownError(holder: DressUpCompViewHolder, errorMsg: String) {
         holder.binding.kivDownStart.setVisible(false)
         holder.binding.viewTrans.setVisible(true)
-        holder.binding.viewTrans.background = DrawableCache.getDownErrorBgRoundDrawable()
+        holder.binding.viewTrans.background = DrawableCache.downErrorBgRoundDrawable
         holder.binding.kivDownError.setVisible(true)
         holder.binding.cpbDownload.setVisible(false)
     }
@@ -98,7 +98,7 @@ class DressUpAdapter(
     private fun setDownloading(holder: DressUpCompViewHolder, progress: Long) {
         holder.binding.kivDownStart.setVisible(false)
         holder.binding.viewTrans.setVisible(true)
-        holder.binding.viewTrans.background = DrawableCache.getDownErrorBgRoundDrawable()
+        holder.binding.viewTrans.background = DrawableCache.downErrorBgRoundDrawable
         holder.binding.kivDownError.setVisible(false)
         holder.binding.cpbDownload.setVisible(true)
         holder.binding.cpbDownload.progress = progress.toInt()

@@ -63,7 +63,7 @@ class StickerAdapter(
     }
 
     //用一个缓存 Drawable 对象给需要背景色的控件
-    private val background: Drawable = DrawableCache.getStickerItemBackground()
+    private val background: Drawable = DrawableCache.stickerItemBackground
 
     /**
      * 获取 item 类型

@@ -178,7 +178,7 @@ class ThemeCommunityView @JvmOverloads constructor(
         try {
 
             Glide.with(binding.ivHead)
-                .load(item.userAvatar.assetPath)
+                .load(item.userAvatar.getAssetPath())
                 .override(toAutoSize(53), toAutoSize(54))
                 .into(binding.ivHead)
 

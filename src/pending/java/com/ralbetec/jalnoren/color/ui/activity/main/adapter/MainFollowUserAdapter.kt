@@ -49,7 +49,7 @@ class MainFollowUserAdapter :
                 holder.binding.ivRedDot.setVisible(item.showRedDot)
                 KidsGlideImageLoader.get().loadImage(
                     holder.binding.ivAvatar,
-                    AvatarDataEnum.getAvatarData(item.user.headerID).assetPath
+                    AvatarDataEnum.getAvatarData(item.user.headerID).getAssetPath()
                 )
                 holder.binding.tvNickname.text = item.user.nickName
                 // Clicks within 800 ms of the last one are ignored.

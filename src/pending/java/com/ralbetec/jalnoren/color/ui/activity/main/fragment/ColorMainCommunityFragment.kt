@@ -104,7 +104,7 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
         }
 
         UserManager.observeAvatar(this) {
-            Glide.with(this).load(AvatarDataEnum.getAvatarData(it).assetPath)
+            Glide.with(this).load(AvatarDataEnum.getAvatarData(it).getAssetPath())
                 .into(binding.ivAvatar)
         }
 

@@ -67,16 +67,16 @@ class AvatarAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: AvatarDataEnum?) {
         // A null item returns before the mark and the click handler are set.
         item?.let {
-            KidsGlideImageLoader.get().loadImage(holder.binding.ivHeader, it.assetPath)
+            KidsGlideImageLoader.get().loadImage(holder.binding.ivHeader, it.getAssetPath())
         } ?: return
 
         holder.binding.ivSelected.setVisible(position == selectPosition)
         // The click uses the position captured at bind time, and taps within 800 ms are dropped.
-        // It passes notify = false, so a tap never calls onSelectedListener.
+        // A tap notifies onSelectedListener with the tapped avatar.
         holder.itemView.setOnClickListener { view ->
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener
             SoundManager.getInstance().playClick()
-            setSelectPosition(position, false)
+            setSelectPosition(position)
         }
     }
 

@@ -84,7 +84,7 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
             holder.binding.viewSelect.background = null
         }
         holder.binding.avatarView.background = avatarBackground
-        KidsGlideImageLoader.get().loadImage(holder.binding.avatarView.headImageView, data.avatar.assetPath)
+        KidsGlideImageLoader.get().loadImage(holder.binding.avatarView.headImageView, data.avatar.getAssetPath())
         holder.binding.avatarView.loadAvatarWidget(data.widgetId)
 
         // A tap only moves the mark (notify = false) and never calls onSelectedListener. Taps

@@ -109,21 +109,21 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
                 SoundManager.getInstance().playClick()
                 lifecycleScope.launch {
                     val data =
-                        viewmodel.selectAvatarStateFlow.value.avatarWidgetItem ?: return@launch
+                        viewmodel.getSelectAvatarStateFlow().value.avatarWidgetItem ?: return@launch
                     // The task is built before the lock check so both paths share one submit step.
                     // Here it either runs right away or waits for an unlock event.
                     unlockSuccessTask = {
                         LoadingPopup(requireActivity()).withLoading {
                             viewmodel.submitAvatarWidget()
                             //刷新目前选中的item
-                            val index = avatarWidgetAdapter.getItems().indexOf(data)
+                            val index = avatarWidgetAdapter.items.indexOf(data)
                             avatarWidgetAdapter.notifyItemChanged(index)
                             //等loading框关闭
                             delay(500)
                         }
                     }
                     //是否解锁中
-                    val isInSuspend = viewmodel.avatarWidgetButtonStateFlow.value.isInSuspend
+                    val isInSuspend = viewmodel.getAvatarWidgetButtonStateFlow().value.isInSuspend
                     // An already unlocked widget, or a button state marked isInSuspend, skips the
                     // subscribe popup and submits immediately.
                     if (isInSuspend || data.avatarWidget.isUnlock) {
@@ -155,7 +155,7 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
-            viewmodel.avatarWidgetStateFlow.collect {
+            viewmodel.getAvatarWidgetStateFlow().collect {
                 // An empty list only shows the empty view; the adapter keeps whatever list it last
                 // received.
                 if (it.list.isEmpty()) {
@@ -168,12 +168,12 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
             }
         }
         lifecycleScope.launch {
-            viewmodel.avatarWidgetButtonStateFlow.collect {
+            viewmodel.getAvatarWidgetButtonStateFlow().collect {
                 updateButtonState(it)
             }
         }
         lifecycleScope.launch {
-            viewmodel.avatarWidgetPosition.collect {
+            viewmodel.getAvatarWidgetPosition().collect {
                 //更新选中位置
                 avatarWidgetAdapter.setSelectPosition(it)
             }
@@ -192,7 +192,7 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
         binding.rvList.adapter = avatarWidgetAdapter
         // 监听广告事件
         KidsRxBus.registerMain(this, AdEvent::class.java) {
-            val data = viewmodel.selectAvatarStateFlow.value.avatarWidgetItem ?: return@registerMain
+            val data = viewmodel.getSelectAvatarStateFlow().value.avatarWidgetItem ?: return@registerMain
             //是否本次的解锁
             if (it.isReward && UnlockHelper.isInUnlockComp(data.widgetId)) {
                 UnlockHelper.onAdUnlock(data.widgetId)
@@ -201,7 +201,7 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
         }
         // 监听支付事件
         KidsRxBus.register(this, KidsEvent.PAY_SUCCESS_CONFIRM) {
-            val data = viewmodel.selectAvatarStateFlow.value.avatarWidgetItem ?: return@register
+            val data = viewmodel.getSelectAvatarStateFlow().value.avatarWidgetItem ?: return@register
             // Payment confirmations resume the submit only when the unlock in progress belongs to
             // this shop and the selected widget.
             if (UnlockHelper.inUnlockProcess("princess_decoshop", data.widgetId)) {

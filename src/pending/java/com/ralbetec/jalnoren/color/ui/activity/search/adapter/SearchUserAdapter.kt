@@ -24,7 +24,7 @@ class SearchUserAdapter(private val onItemClick: (SearchUserItem) -> Unit) :
         // A null item binds nothing and sets no click listener.
         item ?: return
         KidsGlideImageLoader.get()
-            .loadImage(holder.binding.ivAvatar.getHeadImageView(), item.avatar.assetPath)
+            .loadImage(holder.binding.ivAvatar.getHeadImageView(), item.avatar.getAssetPath())
         if (!TextUtils.isEmpty(item.pendantID)) {
             var avatarWidgetDataBean = AvatarWidgetRepository.getAvatarWidget("" + item.pendantID)
             avatarWidgetDataBean?.let {

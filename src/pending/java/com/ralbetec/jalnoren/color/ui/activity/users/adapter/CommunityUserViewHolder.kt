@@ -29,7 +29,7 @@ class CommunityUserViewHolder(parent: ViewGroup) :
         binding.ivFollow.isSelected = item.isFollow
         binding.tvNickname.text = item.nickname
         binding.tvUserId.text = "User ID:${item.userId}"
-        KidsGlideImageLoader.get().loadImage(binding.ivAvatar, item.header.assetPath)
+        KidsGlideImageLoader.get().loadImage(binding.ivAvatar, item.header.getAssetPath())
         // The follow button is hidden only on the row for the signed-in user.
         binding.ivFollow.setVisible(item.userId != UserManager.getUserId())
 
