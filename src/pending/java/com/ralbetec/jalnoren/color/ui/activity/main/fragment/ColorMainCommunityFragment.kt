@@ -63,8 +63,8 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
      */
     private val followMainClassifyItem: MainClassifyItem = MainClassifyItem(
         categoryId = 9999,
-        name = ResPathType.ResId(R.drawable.color_img_bar_following_n),
-        selectedName = ResPathType.ResId(R.drawable.color_img_bar_following_s)
+        defaultIcon = ResPathType.ResId(R.drawable.color_img_bar_following_n),
+        selectedIcon = ResPathType.ResId(R.drawable.color_img_bar_following_s)
     )
 
     override fun onBindViewAttachedRoot() {
@@ -73,7 +73,7 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
         binding.classifyRv.apply {
             adapter = classifyAdapter
             itemAnimator = null
-            layoutManager = requireContext().createCenterSmoothLinearLayoutManager()
+            layoutManager = createCenterSmoothLinearLayoutManager(requireContext())
             addItemDecoration(ClassifyItemDecoration())
         }
         binding.themeVp.initMainStep(classifyPageAdapter) { position ->
@@ -81,7 +81,7 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
             if (offscreenPageLimit != binding.themeVp.offscreenPageLimit) {
                 binding.themeVp.offscreenPageLimit = offscreenPageLimit
             }
-            classifyAdapter.setSelectPosition(position, withClassifyCallback = false)
+            classifyAdapter.setSelectPosition(position, fromUser = false)
             binding.classifyRv.smoothScrollToPosition(position)
             KidsRxBus.post(FollowUserTipsEvent(FollowUserTipsEvent.Dismiss))
         }
@@ -98,8 +98,8 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
             classifyPageAdapter.submitList(listData)
             // After a new list, the pager is moved to the selected tab without animation so the
             // tab and the page agree.
-            if (binding.themeVp.currentItem != classifyAdapter.selectPosition) {
-                binding.themeVp.setCurrentItem(classifyAdapter.selectPosition, false)
+            if (binding.themeVp.currentItem != classifyAdapter.getSelectPosition()) {
+                binding.themeVp.setCurrentItem(classifyAdapter.getSelectPosition(), false)
             }
         }
 
@@ -129,13 +129,13 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
 
         // Selects the tab whose categoryId matches the published one; if none matches, the
         // selection is left as it is.
-        KidsRxBus.registerMain(this, eventTyp = CreationPublishEvent::class.java) { event ->
+        KidsRxBus.registerMain(this, CreationPublishEvent::class.java) { event ->
             classifyAdapter.items.forEachIndexed { index, item ->
                 checkSwitchClassify(item, event.categoryId, index)
             }
         }
         // A batch publish selects the tab with categoryId 0, if there is one.
-        KidsRxBus.registerMain(this, eventTyp = BatchCreationPublishEvent::class.java) {
+        KidsRxBus.registerMain(this, BatchCreationPublishEvent::class.java) {
             classifyAdapter.items.forEachIndexed { index, item ->
                 checkSwitchClassify(item, 0, index)
             }
@@ -143,14 +143,14 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
         if (KidsAppUtil.isAppTestMode()) {
             KidsRxBus.registerMain<String>(
                 this,
-                eventTyp = KidsEvent.DEBUG_ACTION
+                KidsEvent.DEBUG_ACTION
             ) { action ->
                 if (action == "debug_show_follow_new_count") {
                     mainViewModel.followLastNewData.value = FollowCreationNewResp.random()
                 }
             }
         }
-        KidsRxBus.registerMain<Any>(this, eventTyp = KidsEvent.SWITCH_COMMUNITY_MAIN) {
+        KidsRxBus.registerMain<Any>(this, KidsEvent.SWITCH_COMMUNITY_MAIN) {
             // Index 1 is switched to only when its categoryId is 0; getOrNull covers a list with
             // fewer than two items.
             classifyAdapter.items.getOrNull(1)?.let {
