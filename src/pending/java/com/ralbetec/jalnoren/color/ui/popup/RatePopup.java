@@ -24,8 +24,8 @@ import com.jalnoren.utils.sp.KidsSpUtil;
 import com.jalnoren.utils.sp.key.SpKey;
 import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.lxj.xpopup.enums.PopupAnimation;
-import com.ralbetec.android.adapter.BaseQuickAdapter;
-import com.ralbetec.android.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralbetec.android.base.BBModuleManager;
 import com.superdo.magina.autolayout.AutoLayout;
 

@@ -51,13 +51,13 @@ class DiyMyPaintsViewModel : ViewModel() {
     }
 
     private fun loadModelData() {
-        val dressup = DrawRecordManager.getInstance().getModelDressUpRecord("model001")
+        val dressup = DrawRecordManager.instance.getModelDressUpRecord("model001")
         // A missing record and an empty preview list both give the empty state.
         if (dressup != null && dressup.previewList.isNotEmpty()) {
             val items = ArrayList<ModelDressUpItem>(dressup.previewList.size)
             dressup.previewList.forEach { item ->
                 val paintId = item.modelDrawId
-                val record = DrawRecordManager.getInstance().getModelPaintRecord(paintId)
+                val record = DrawRecordManager.instance.getModelPaintRecord(paintId)
                 items.add(ModelDressUpItem(item, record.lastPreviewRecord))
                 KidsLogUtil.i(KidsLogTag.Model, "换装数据: id = %s, c_ids = %s", paintId, item.componentIds)
             }
@@ -68,7 +68,7 @@ class DiyMyPaintsViewModel : ViewModel() {
     }
 
     private fun loadStickerData() {
-        val records = DrawRecordManager.getInstance().stickerRecords
+        val records = DrawRecordManager.instance.stickerRecords
         if (records.isEmpty()) {
             stickerPageUI.value = EmptyState
             return
@@ -132,7 +132,7 @@ class DiyMyPaintsViewModel : ViewModel() {
                         // updates items that are shown.
                         if (item.paintId == paintId) {
                             // 需要更新的
-                            val record = DrawRecordManager.getInstance()
+                            val record = DrawRecordManager.instance
                                 .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
                             if (record != null) {
                                 // The index is taken only when a preview record exists. Otherwise
@@ -165,7 +165,7 @@ class DiyMyPaintsViewModel : ViewModel() {
                     val items = pageData.items.mapNotNull {
                         var realItem: DiyStickerMyPaintItem? = it
                         if (it.paintId == paintId) {
-                            val record = DrawRecordManager.getInstance()
+                            val record = DrawRecordManager.instance
                                 .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
                             // The item is dropped only when its record has no preview left.
                             // Otherwise it stays and gets the current preview path.

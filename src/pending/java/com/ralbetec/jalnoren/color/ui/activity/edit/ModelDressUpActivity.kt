@@ -287,9 +287,9 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                         // The paint draft is deleted only when the save produced a different
                         // modelDrawId; the draft whose drawId equals paintDrawId is removed.
                         if (record.modelDrawId != param.modelDrawId) {
-                            DrawRecordManager.getInstance().getModelPaintRecord(param.modelDrawId).canvasPreviewList.forEach {
+                            DrawRecordManager.instance.getModelPaintRecord(param.modelDrawId).canvasPreviewList.forEach {
                                 if (it.drawId == param.paintDrawId) {
-                                    DrawRecordManager.getInstance().deleteModelPaintRecord(param.modelDrawId, it, true)
+                                    DrawRecordManager.instance.deleteModelPaintRecord(param.modelDrawId, it, true)
                                     hasDeleteRecord = true
                                 }
                             }

@@ -267,8 +267,8 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
         // File reading, decoding and saving run off the main thread. Every view change is wrapped
         // in withContext(Dispatchers.Main).
         coroutineScope.launch(Dispatchers.Default) {
-            val localList = DrawRecordManager.getInstance().creationItemList
-            val modelList = DrawRecordManager.getInstance().modelPaintCreation
+            val localList = DrawRecordManager.instance.creationItemList
+            val modelList = DrawRecordManager.instance.modelPaintCreation
             val totalList = localList + modelList
             // 按更新时间倒序排列，新作品排在最前面
             val reverseList = totalList.sortedByDescending {
@@ -406,7 +406,7 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                             item.categoryId
                         )
                         bitmap.recycle()
-                        val processItem = DrawRecordManager.getInstance().getCreationItem(
+                        val processItem = DrawRecordManager.instance.getCreationItem(
                             item.themeId,
                             item.drawId
                         )

@@ -19,7 +19,7 @@ class DeletePopupListener internal constructor(
         var needRefresh = false
         try {
             needRefresh =
-                DrawRecordManager.getInstance().deleteModelPaintRecord(owner.modelDrawId, item, lastPic)
+                DrawRecordManager.instance.deleteModelPaintRecord(owner.modelDrawId, item, lastPic)
             // Skipped if the delete throws; needRefresh then stays false and the owner stays open.
             owner.drawAdapter.remove(position)
         } catch (e: Exception) {

@@ -80,7 +80,7 @@ class ModelDiyDressUpPopup(
         val list = arrayListOf<ModelDressUpItem>()
         record.previewList.forEach {
             val modelDrawId = it.modelDrawId
-            val record = DrawRecordManager.getInstance().getModelPaintRecord(modelDrawId)
+            val record = DrawRecordManager.instance.getModelPaintRecord(modelDrawId)
             val item = ModelDressUpItem(it, record.lastPreviewRecord)
             list += item
             KidsLogUtil.i(KidsLogTag.Model, "换装数据: id = %s, c_ids = %s", modelDrawId, it.componentIds)
@@ -95,7 +95,7 @@ class ModelDiyDressUpPopup(
         // Reloads the record for "model001" rather than the one passed in; a null record or empty
         // preview list clears the items and shows the empty view.
         KidsRxBus.registerMain(this, ModelDressUpEvent::class.java) {
-            val newRecord = DrawRecordManager.getInstance().getModelDressUpRecord("model001")
+            val newRecord = DrawRecordManager.instance.getModelDressUpRecord("model001")
             if (newRecord == null || newRecord.previewList.isEmpty()) {
                 modelDressUpAdapter.submitList(emptyList())
                 modelDressUpAdapter.stateView = emptyView
@@ -112,7 +112,7 @@ class ModelDiyDressUpPopup(
                 val modelDrawId = dressUpItem.dressUpPreview.modelDrawId
                 // 本地模特最新一张作品缓存
                 val lastPreviewRecord =
-                    DrawRecordManager.getInstance().getModelPaintRecord(modelDrawId).lastPreviewRecord
+                    DrawRecordManager.instance.getModelPaintRecord(modelDrawId).lastPreviewRecord
                 val newItem = ModelDressUpItem(dressUpItem.dressUpPreview, lastPreviewRecord)
                 newList += newItem
             }
@@ -166,7 +166,7 @@ class ModelDiyDressUpPopup(
             SoundManager.getInstance()
                 .playGlobal(SoundType.ClickTheme)
             val record =
-                DrawRecordManager.getInstance().getModelPaintRecord(item.dressUpPreview.modelDrawId)
+                DrawRecordManager.instance.getModelPaintRecord(item.dressUpPreview.modelDrawId)
             // 按时间降序排列
             val list = record.canvasPreviewList.sortedWith { o1, o2 -> o2.lastUpdateTime.compareTo(o1.lastUpdateTime) }
             // Aspect ratio of the tapped cell, for example 300 by 400 px gives 0.75.

@@ -50,7 +50,7 @@ class ModelPaintSelectPopup(
         position: Int,
     ) {
         // 菜单
-        MyPaintMenuAttachPopup.show(itemView, FileUtils.isFileExists(item.getPaintCreationPath())) { type ->
+        MyPaintMenuAttachPopup.show(itemView, FileUtils.isFileExists(item.paintCreationPath)) { type ->
             when (type) {
                 MyPaintMenuAttachPopup.MenuItemType.DELETE -> {
                     // 删除
@@ -85,7 +85,7 @@ class ModelPaintSelectPopup(
                             loadingPopup.show()
                         }
                         try {
-                            PaintHelper.download(item)
+                            PaintHelper.saveToAlbum(item)
                         } finally {
                             withContext(Dispatchers.Main.immediate) {
                                 loadingPopup.dismiss()
@@ -109,7 +109,7 @@ class ModelPaintSelectPopup(
                 .Builder()
                 .withModelId(item.getModelId() ?: "model001")
                 .withModelDrawId(modelDrawId)
-                .withPaintDrawId(item.getDrawId())
+                .withPaintDrawId(item.drawId)
                 .withPageFrom("模特换装列表")
                 .build(),
         )
@@ -129,14 +129,8 @@ class ModelPaintSelectPopup(
         position: Int,
     ) {
         val deletePopup = ThemeDrawDeletePopup(context)
-        deletePopup.setDeleteListener {
-            // The position may be stale by the time deletion is confirmed, so remove only if it is
-            // still in range and still holds the same record.
-            if (position in dataList.indices && dataList[position] == item) {
-                dataList.removeAt(position)
-            }
-            deletePopup.dismiss()
-        }
+        // Deletes the saved record and removes the row from the shown list.
+        deletePopup.setDeleteListener(DeletePopupListener(position, this, item, deletePopup))
         deletePopup.show()
     }
 }

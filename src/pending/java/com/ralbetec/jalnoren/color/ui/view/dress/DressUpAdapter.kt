@@ -29,8 +29,8 @@ import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sp.SpCacheUtils
 import com.jalnoren.utils.sp.key.SpKey
 import com.bumptech.glide.Glide
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.helper.DiyDownloadHelper
 import com.ralbetec.jalnoren.color.util.DrawableCache
 import com.ralbetec.jalnoren.color.util.helper.UnlockHelper

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.kt.setVisible
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.superdo.magina.autolayout.AutoLayout
 
 /**

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.kt.setVisible
 import com.bumptech.glide.Glide
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.util.ui.BaseSelectableAdapter
 
 class PaletteClassifyAdapter(

@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.color.ui.view.palette
 
 import android.widget.ImageView
 import com.jalnoren.plugin.color.R
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.core.bean.brush.BrushModuleData
 import com.ralbetec.jalnoren.color.util.ui.BaseSelectableAdapter
 

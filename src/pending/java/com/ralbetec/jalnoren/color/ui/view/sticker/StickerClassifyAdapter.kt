@@ -5,8 +5,8 @@ import android.widget.ImageView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sound.SoundType
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.data.item.StickerClassifyItem
 
 class StickerClassifyAdapter(private val onClassifySelected: (pos: Int) -> Unit) :

@@ -53,7 +53,7 @@ class DiyStickerMyPaintsAdapter :
                 .setPageFrom("Diy作品列表")
 
             val record =
-                DrawRecordManager.getInstance().getStickerDrawRecord(item.paintId)
+                DrawRecordManager.instance.getStickerDrawRecord(item.paintId)
             // Paints with a saved sticker record that has entries open a selection popup.
             // Otherwise, or with no record, editing starts directly.
             if (record != null && record.recordListDesc.isNotEmpty()) {

@@ -95,7 +95,7 @@ class MyModelPaintFragment: Fragment() {
             modelDressUpAdapter.getItem(position)?.let { bean ->
                 SoundManager.getInstance().playGlobal(SoundType.ClickTheme)
                 val drawRecord =
-                    DrawRecordManager.getInstance()
+                    DrawRecordManager.instance
                         .getModelPaintRecord(bean.dressUpPreview.modelDrawId)
                 // Newest records come first.
                 val recordBeans = drawRecord.canvasPreviewList.sortedByDescending { it.lastUpdateTime }

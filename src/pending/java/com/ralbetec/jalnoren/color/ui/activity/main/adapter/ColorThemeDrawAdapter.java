@@ -14,8 +14,8 @@ import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.imageloader.KidsGlideImageLoader;
 import com.jalnoren.utils.log.KidsLogUtil;
 import com.bumptech.glide.Glide;
-import com.ralbetec.android.adapter.BaseQuickAdapter;
-import com.ralbetec.android.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
 import com.superdo.magina.autolayout.AutoLayout;
 

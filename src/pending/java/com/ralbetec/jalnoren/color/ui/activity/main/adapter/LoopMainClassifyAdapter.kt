@@ -12,7 +12,7 @@ import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sound.SoundType
 import com.bumptech.glide.Glide
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.data.item.MainClassifyItem
 import com.ralbetec.jalnoren.color.data.state.ResPathType
 import com.ralbetec.jalnoren.color.ui.view.theme.ClassifyRecyclerView

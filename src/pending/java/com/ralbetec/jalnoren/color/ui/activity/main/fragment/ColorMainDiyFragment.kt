@@ -215,7 +215,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
 
         // 我的作品按钮显示与隐藏
         lifecycle.launchRepeatWhenLifecycle(Lifecycle.State.RESUMED) {
-            DrawRecordManager.getInstance().diyPaintsState.collect {
+            DrawRecordManager.instance.diyPaintsState.collect {
                 binding.btnToMyDressUp.setVisible(it)
             }
         }
