@@ -384,7 +384,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
                         times
                     )
                     //消息请求
-                    val count = colorMainViewModel.requestDiffMessageCount()
+                    val count = colorMainViewModel.requestDiffMessageCount() ?: 0
                     //查找到数据了，进行处理
                     if (count > 0) {
                         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -423,7 +423,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
                     "开始，前后台切换的隔天轮询"
                 )
                 //消息请求
-                val count = colorMainViewModel.requestDiffMessageCount()
+                val count = colorMainViewModel.requestDiffMessageCount() ?: 0
                 //查找到数据了，进行处理
                 if (count > 0) {
                     // Same stash rule as the new-user flow: the count is shown now only if resumed
@@ -455,7 +455,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
     private suspend fun waitPopupDismiss() {
         // This suspends on Default until the popup stack reports that no popup is showing.
         withContext(Dispatchers.Default) {
-            XPopupStackManager.getInstance().waitPopupDismissCoroutine()
+            waitForPopupsDismissed()
         }
     }
 
@@ -568,7 +568,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
     /**
      * 展示未读条数,检测新消息开启
      */
-    private fun showMessagePopup(msg: Int) {
+    internal fun showMessagePopup(msg: Int) {
         // Every unread-count popup goes through this interval gate, so a count can be dropped here
         // even after the stash-and-retry paths.
         if (!checkCanShowPopup()) return

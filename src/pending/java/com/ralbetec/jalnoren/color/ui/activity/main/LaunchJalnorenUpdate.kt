@@ -5,7 +5,7 @@ import com.jalnoren.service.api.update.JalnorenUpdatePao
 /**
  * Wraps the update module launch as a no-argument function value.
  */
-private object LaunchJalnorenUpdate : () -> Unit {
+internal object LaunchJalnorenUpdate : () -> Unit {
 
     override fun invoke() {
         //涂鸦 启动更新模块接口

@@ -17,13 +17,13 @@ class MainPopupChainBuilder(private val activity: ColorMainActivity) : XPopupBui
 
     override suspend fun condition(): ConditionResult? {
         return withContext(Dispatchers.IO) {
-            popupChainCondition(this@MainPopupChainBuilder, activity)
+            communityMessageCondition(this@MainPopupChainBuilder, activity)
         }
     }
 
     override fun createXPopup(condition: ConditionResult): BaseXPopup? {
         // The current count is passed as the popup's message step.
-        return activity.getMessageNewPopup().setMessageStep(count)
+        return activity.messageNewPopup.setMessageStep(count)
     }
 
     override suspend fun show(condition: ConditionResult) {

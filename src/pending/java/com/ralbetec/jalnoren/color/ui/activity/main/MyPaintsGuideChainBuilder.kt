@@ -3,8 +3,8 @@ package com.ralbetec.jalnoren.color.ui.activity.main
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
 import com.jalnoren.utils.KidsAppUtil
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
-import com.ralbetec.jalnoren.color.ui.popup.ConditionResult
-import com.ralbetec.jalnoren.color.ui.popup.XPopupBuilder
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.ConditionResult
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.XPopupBuilder
 import com.ralbetec.jalnoren.color.ui.popup.guide.MyPaintsGuide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

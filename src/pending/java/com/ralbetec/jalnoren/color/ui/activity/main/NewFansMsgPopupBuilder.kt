@@ -3,8 +3,8 @@ package com.ralbetec.jalnoren.color.ui.activity.main
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
 import com.jalnoren.utils.KidsNetUtil
 import com.ralbetec.jalnoren.color.api.resp.NewFansMsgResp
-import com.ralbetec.jalnoren.color.ui.popup.ConditionResult
-import com.ralbetec.jalnoren.color.ui.popup.XPopupBuilder
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.ConditionResult
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.XPopupBuilder
 import com.ralbetec.jalnoren.color.ui.popup.message.NewFansMsgPopup
 
 /**

@@ -8,9 +8,9 @@ import com.jalnoren.utils.sp.KidsSpUtil
 import com.jalnoren.utils.sp.key.SpKey
 import com.jalnoren.utils.sp.mmkvCoroutineContext
 import com.google.gson.reflect.TypeToken
-import com.ralbetec.jalnoren.color.ui.popup.ConditionResult
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.ConditionResult
 import com.ralbetec.jalnoren.color.ui.popup.RatePopup
-import com.ralbetec.jalnoren.color.ui.popup.XPopupBuilder
+import com.ralbetec.jalnoren.color.ui.popup.PopupChainKt.XPopupBuilder
 import kotlinx.coroutines.withContext
 
 class RatePopupChainBuilder(

@@ -247,8 +247,12 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
         }
     }
 
+    /** The tabs actually shown, in child order (Community may be missing). */
+    private var navList: List<NavigationBarEnum> = emptyList()
+
     private fun setNavigationList(list: List<NavigationBarEnum>, onSelected: (NavigationBarEnum) -> Unit) {
         if (list.isEmpty()) return
+        navList = list
         removeAllViews()
         list.forEach { nbe ->
             val bar = ColorNavigationBar(context)
@@ -295,20 +299,21 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
         // 3% of the screen width on each side, for example 32 px on a 1080 px screen.
         val padding = (KidsUIUtil.getScreenWidth() * 0.03).toInt()
         setPadding(padding, 0, padding, 0)
-        if (firstEnterCommunity()) {
+        val communityIndex = list.indexOf(NavigationBarEnum.Community)
+        if (firstEnterCommunity() && communityIndex >= 0) {
             // 先选中主页，布局完成后再切到社区tab
             onSelected(list[0])
-            // Runs after the bars are laid out. Assumes Community is the third child and has
-            // ordinal 2, since currentTab is compared with nbe.ordinal and list[2] is passed on.
+            // Runs after the bars are laid out. The Community bar is looked up by its position in
+            // the shown list, while currentTab holds its ordinal.
             post {
                 openNavSet.add(NavigationBarEnum.Community)
-                val bar = getChildAt(2) as ColorNavigationBar
-                currentTab = 2
+                val bar = getChildAt(communityIndex) as ColorNavigationBar
+                currentTab = NavigationBarEnum.Community.ordinal
                 // Width comes from the screen width, not this view's width, with integer division.
                 // For a 1080 px screen with four tabs: padding 32, itemWidth (1080 - 64) / 4 =
                 // 254, third centre 32 + 508 + 127 = 667.
                 val itemWidth = (KidsUIUtil.getScreenWidth() - padding * 2) / list.size
-                centerPoint.x = padding + (2 * itemWidth) + (itemWidth / 2f)
+                centerPoint.x = padding + (communityIndex * itemWidth) + (itemWidth / 2f)
                 drawPositionRect.set(
                     centerPoint.x - (selectBackgroundBitmapRect.width() / 2), 0f,
                     centerPoint.x + (selectBackgroundBitmapRect.width() / 2),
@@ -317,7 +322,7 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
                 bar.setRedDotVisible(false)
                 bar.setActive(true)
                 bar.onScrollAnimEnd(false)
-                onSelected(list[2])
+                onSelected(list[communityIndex])
                 if (KidsAppUtil.isUserFirstStartApp()) {
                     AiolosPoint(AiolosEvent.COMMON_START_FIRST_ENTER).addParam1("社区主页").report()
                     MainSharjahPoint.startupMainEnter("社区")
@@ -434,18 +439,20 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        KidsRxBus.registerMain(this, KidsEvent.NAVIGATION_HOME) {
-            // The event value is a child index. Values out of range are ignored.
-            if (it in 0..<childCount) {
-                (getChildAt(it) as? ColorNavigationBar)?.withAutoClick { bar ->
+        KidsRxBus.registerMain<Int>(this, KidsEvent.NAVIGATION_HOME) {
+            // The event value is a tab's enum ordinal, mapped to its position among the shown tabs.
+            // Tabs not shown are ignored.
+            val childIndex = navList.indexOfFirst { nbe -> nbe.ordinal == it }
+            if (childIndex in 0..<childCount) {
+                (getChildAt(childIndex) as? ColorNavigationBar)?.withAutoClick { bar ->
                     bar.callOnClick()
                 }
             }
         }
         // 作品发布后切到社区tab
         KidsRxBus.registerMain(this, CreationPublishEvent::class.java) {
-            // Uses the enum ordinal as the child index. Index 0 is skipped.
-            val index = NavigationBarEnum.entries.indexOf(NavigationBarEnum.Community)
+            // The Community bar's position among the shown tabs. Index 0 is skipped.
+            val index = navList.indexOf(NavigationBarEnum.Community)
             if (index > 0) {
                 (getChildAt(index) as? ColorNavigationBar)?.withAutoClick { bar ->
                     bar.callOnClick()
