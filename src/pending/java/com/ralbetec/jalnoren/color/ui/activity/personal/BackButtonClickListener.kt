@@ -19,7 +19,7 @@ import com.jalnoren.utils.sound.SoundManager
         SoundManager.getInstance().playClick()
         // The user's own creations page reports community-published points; other profiles report
         // personal-page points.
-        if (activity.openParam.isSelfCreation()) {
+        if (activity.openParam.isSelfCreation) {
             AioClickPoint.communityPublishedClick("返回", null)
             MainSharjahPoint.communityPublishedClick("返回", "", "", "")
         } else {

@@ -28,7 +28,6 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorActivityPersionalBinding
 import com.jalnoren.plugin.xpopup.XPopupStackManager
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
-import com.jalnoren.plugin.xpopup.core.xpopup.interfaces.XPopupCallback
 import com.jalnoren.utils.HomeBgmManager
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.KidsNetUtil
@@ -85,8 +84,8 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
 
     private val lazyInflater = LazyInflater(this)
     private var binding: ColorActivityPersionalBinding? = null
-    private val viewModel: ColorPersonalViewModel by viewModels()
-    private val colorMainViewModel by applicationViewModels<ColorMainViewModel>()
+    internal val viewModel: ColorPersonalViewModel by viewModels()
+    internal val colorMainViewModel by applicationViewModels<ColorMainViewModel>()
     private val creationAdapter = MyPublishedCreationAdapter()
     /**
      * Millisecond time of the last move to background; 0 until the first one.
@@ -96,16 +95,16 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
      * Pending foreground reload, cancelled when the process goes to background.
      */
     private var job: Job? = null
-    private var handleFollowAction: Boolean = false
+    internal var handleFollowAction: Boolean = false
 
     /** 当前页面打开的参数 */
-    private var openParam: OpenPersonalParam = OpenPersonalParam.CREATOR.newBuilder().build()
+    internal var openParam: OpenPersonalParam = OpenPersonalParam.CREATOR.newBuilder().build()
 
     /** 加载view，生命周期内只有一个实例 */
     private val loadingView by lazy { ColorLoadingView(this) }
 
     /** 内容空 View 缓存 */
-    private val adapterEmptyView by lazy { ContentEmptyView(this) }
+    internal val adapterEmptyView by lazy { ContentEmptyView(this) }
 
     /** 等待页面进入 resume 时再执行的任务 */
     private val lifecycleResumeTaskList: MutableList<Runnable> = mutableListOf()
@@ -225,12 +224,11 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             MainThemeListHelper.setMainRvItemDecoration(this)
             // 禁用默认动画
             itemAnimator = null
-            onceGlobalLayoutListener {
-            }
+            onceGlobalLayoutListener(ListHeightAdjuster(binding, this@ColorPersonalActivity))
 
         }
 
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             binding.messageFloating.isVisible = true
             binding.flEditNickname.isVisible = true
             binding.ivAvatarChange.isVisible = true
@@ -263,7 +261,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             colorMainViewModel.requestMessageNewData(true)
         }
         colorMainViewModel.messageNewLiveData.observe(this) {
-            binding.messageFloating.isVisible = true
+            MessageUpdateHandler(binding).invoke(it)
         }
     }
 
@@ -271,17 +269,15 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         binding.flClose.soundClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        if (openParam.isSelfCreation()) {
-            binding.messageFloating.soundClickListener {
+        if (openParam.isSelfCreation) {
+            binding.messageFloating.setOnClickListener(CommunityMessageClickListener(800L, this))
+            binding.tvNickname.setOnClickListener(NicknameEditClickListener(800L, this))
+            binding.flEditNickname.setOnClickListener(NicknameEditAltClickListener(800L, this))
+            binding.avatarView.setOnClickListener {
+                // Built on each click so the popup shows the avatar and widget worn now.
+                AvatarClickListener(800L, this, UserManager.getAvatar(), UserManager.getAvatarWidget() ?: "").onClick(it)
             }
-            binding.tvNickname.soundClickListener {
-            }
-            binding.flEditNickname.soundClickListener {
-            }
-            binding.avatarView.soundClickListener {
-            }
-            binding.ivMall.soundClickListener {
-            }
+            binding.ivMall.setOnClickListener(DressUpMallClickListener(800L, this))
         }
         binding.vFollow.soundClickListener {
             // 跳转到关注的tab
@@ -291,7 +287,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             // 跳转到粉丝的tab
             openFollowFans(1)
         }
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // 昵称
             UserManager.observeNickname(this) {
                 if (it.isNullOrEmpty()) {
@@ -317,8 +313,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                     val redPackageMsgAction = Runnable {
                         // 只有自己的创作信息，才弹出
                         val popup: BaseXPopup = MyCreationRewardPopup(this).apply {
-                            setXPopupCallback(object : XPopupCallback {
-                            })
+                            setXPopupCallback(LikeNumUpdateCallback())
                         }
                         popup.show()
                     }
@@ -350,7 +345,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         }
 
         // WindowInsets监听
-        getWindowInsetsOwner().observe(this) {
+        windowInsetsOwner.observe(this) {
             binding.refreshLayout?.apply {
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     val params = layoutParams as ViewGroup.MarginLayoutParams
@@ -392,7 +387,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                     binding.tvFollowCount.text = it.followCount.toString()
                     binding.tvFansCount.text = DiffLikeNumManager.getTotalFansNumText(it.fansCount, true)
                     // 更新关注按钮
-                    if (!openParam.isSelfCreation()) {
+                    if (!openParam.isSelfCreation) {
                         // 非自己的个人中心
                         setupFollowButton(it.userInfo)
                     }
@@ -439,16 +434,13 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         }
 
 
-        viewModel.loadMoreUiState.collectIn(lifecycleScope) {
-            // Any load-more result, whatever its content, closes the footer.
-            binding.refreshLayout.finishLoadMore()
+        lifecycleScope.launch {
+            viewModel.loadMoreUiState.collect(ListLoadMoreCollector(binding))
         }
 
         // 监听关注状态变化
         lifecycleScope.launch {
-            viewModel.followUserState.collect {
-                binding.messageFloating.isVisible = true
-            }
+            viewModel.followUserState.collect(FollowIconCollector(binding))
         }
     }
 
@@ -458,6 +450,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         }
         if (UserManager.isSelfUserByUserId(it.userInfo.userID)) return
         lifecycleScope.launch(Dispatchers.Default) {
+            showFollowTips(it)
         }
     }
 
@@ -466,7 +459,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         // removed the old items.
         creationAdapter.submitList(emptyList()) {
             creationAdapter.stateView = adapterEmptyView
-            if (openParam.isSelfCreation()) {
+            if (openParam.isSelfCreation) {
                 adapterEmptyView.showCreationEmpty {
                 }
             } else {
@@ -481,7 +474,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
     @SuppressLint("SetTextI18n")
     private fun setupUserInfo(resp: UserInfoResp?) {
         val binding = binding ?: return
-        if (!openParam.isSelfCreation()) {
+        if (!openParam.isSelfCreation) {
             // 非自己的个人中心
             binding.tvUserIdPrefix.isVisible = resp != null && resp.userID != 0
             binding.tvUserId.isVisible = resp != null && resp.userID != 0
@@ -502,8 +495,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             binding.avatarView.loadAvatarWidget(avatarWidget)
             if (!avatarWidget.isNullOrEmpty()) {
                 // 有头像挂件才可以点击
-                binding.avatarView.soundClickListener {
-                }
+                binding.avatarView.setOnClickListener(AvatarClickListener(800L, this, headerId, avatarWidget))
             }
         }
 
@@ -539,8 +531,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             return
         }
         binding.ivFollow.isVisible = true
-        binding.ivFollow.soundClickListener(1000L) {
-        }
+        binding.ivFollow.setOnClickListener(FollowButtonClickListener(1000L, this, userID))
     }
 
     /**
@@ -599,11 +590,11 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             initViews(binding!!)
             initListener(binding!!)
             initData(binding!!)
-            activityCreateInitHandler.dispatchViewCreated {}
+            activityCreateInitHandler.dispatchViewCreated(RemoveHolderViewAction(this))
         }
         // The drain is registered only for the own page, the same condition under which tasks are
         // queued. Each task is removed after it runs, so it runs exactly once.
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             lifecycle.launchRepeatWhenLifecycle(Lifecycle.State.RESUMED) {
                 // 执行等待进入resume 的任务
                 val iterator = lifecycleResumeTaskList.iterator()
@@ -613,7 +604,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                 }
             }
         }
-        creationAdapter.isSelf = openParam.isSelfCreation()
+        creationAdapter.isSelf = openParam.isSelfCreation
         creationAdapter.pageSource = "个人中心页"
         // Any follow change reloads the page, so the follow and fans counts stay current.
         KidsRxBus.register(this, FollowUserEvent::class.java) {
@@ -635,7 +626,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         binding?.paintList?.adapter = null
         super.onDestroy()
         // Leaving the own page refreshes unread-message data so other screens update their counts.
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // 更新未读消息的数据
             colorMainViewModel.initLoadMessageData()
             MainMessageRepository.markMessageNewPopDelay()
@@ -657,7 +648,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
     }
 
     override fun onProcessForeground() {
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // A reload is scheduled only when the page is the own one and more than 20 minutes
             // passed since the last background event. For example, 25 minutes away triggers it and
             // 15 does not.
@@ -671,9 +662,9 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                         delay(100)
                     }
                     while (true) {
-                        // Then polls every 100 ms until hasPopupShowed returns true, reloads once
-                        // and stops. The next background event cancels the job.
-                        if (XPopupStackManager.getInstance().hasPopupShowed()) {
+                        // Then polls every 100 ms until no popup is showing, reloads once and
+                        // stops. The next background event cancels the job.
+                        if (!XPopupStackManager.getInstance().hasPopupShowed()) {
                             viewModel.reloadPage(openParam)
                             break
                         } else {

@@ -16,7 +16,8 @@ import kotlinx.coroutines.delay
 internal suspend fun ColorPersonalActivity.showFollowTips(state: PaintsListUiState){
     // The key includes the viewed user's ID, so the 24-hour limit applies to each profile
     // separately.
-    val key = "Personal_Follow_Tips_" + state.userInfo.userID
+    val userInfo = state.userInfo ?: return
+    val key = "Personal_Follow_Tips_" + userInfo.userID
     //检测是否是24小时内显示过，如果是，就不显示了
     if (Once.beenDone(TimeUnit.HOURS, 24, key)) {
         return
@@ -36,10 +37,10 @@ internal suspend fun ColorPersonalActivity.showFollowTips(state: PaintsListUiSta
     
     KidsRxBus.post(FollowUserTipsEvent(
         FollowUserTipsEvent.Show(
-            state.userInfo.userID,
-            state.userInfo.headerID,
-            state.userInfo.pendantID,
-            state.userInfo.nickName,
+            userInfo.userID,
+            userInfo.headerID,
+            userInfo.pendantID,
+            userInfo.nickName,
             "个人中心页"
         )
     ))
