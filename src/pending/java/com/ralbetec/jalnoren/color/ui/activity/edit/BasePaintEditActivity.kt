@@ -62,10 +62,10 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         // Providers are lambdas so the helper sees the latest openParam, glSurfaceView and ivSave
         // at call time, not at construction.
         PaintActivityHelper(this,
-            openParamProvider = { openParam.themeId },
-            realDrawIdProvider = { openParam.drawId },
-            glSurfaceViewProvider = { glSurfaceView },
-            ivSaveProvider = { ivSave })
+            getThemeId = { openParam.themeId },
+            getDrawId = { openParam.drawId },
+            getSurfaceView = { glSurfaceView },
+            getIvSaveView = { ivSave })
     }
 
     /**
@@ -228,6 +228,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
      * 高级渐变效果引导
      */
     internal suspend fun showEffectGuide() {
+        paintGuideHelper.showEffectGuide(layoutPalette)
     }
 
 
@@ -390,7 +391,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reads from the saved Bundle as well as the Intent. onSaveInstanceState writes it under
-        // EditPageOpenParam's class name.
+        // EditPageOpenParam.BUNDLE_KEY, the key parse reads.
         openParam = EditPageOpenParam.CREATOR.parse(intent, savedInstanceState)
         // Registered in onCreate and removed by unregisterAll in onDestroy.
         initRxListener()
@@ -398,7 +399,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         //强制使用本Activity的退出流程
         onBackPressedDispatcher.addCallback {
             //执行退出事件后关闭页面
-            paintActivityHelper.getPaintDrawExitEvent().run()
+            paintActivityHelper.paintDrawExitEvent.run()
             finish()
         }
     }
@@ -432,7 +433,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable(EditPageOpenParam::class.java.name, openParam)
+        openParam.setupBundle(outState)
     }
 
 

@@ -31,45 +31,45 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
      * Starts as defaults and is replaced in onCreate from the intent or saved state. The getters
      * below read it on each access, so they always reflect the current value.
      */
-    private var openParam = EditPageOpenParam()
+    internal var openParam = EditPageOpenParam()
 
-    private val cover: String get() = openParam.cover
-    private val label: String get() = openParam.label
-    private val themeId: String get() = openParam.themeId
-    private val themeAssets: Boolean get() = openParam.themeAssets
+    internal val cover: String get() = openParam.cover
+    internal val label: String get() = openParam.label
+    internal val themeId: String get() = openParam.themeId
+    internal val themeAssets: Boolean get() = openParam.themeAssets
     private val tab: String get() = openParam.tab
-    private val sort: String get() = openParam.sort
-    private val order: String get() = openParam.order
-    private val drawId: String get() = openParam.drawId
+    internal val sort: String get() = openParam.sort
+    internal val order: String get() = openParam.order
+    internal val drawId: String get() = openParam.drawId
     val stickerChanged: Boolean get() = openParam.stickerChanged
 
     /**
      * Lambda so the helper reads pageFrom when needed, after onCreate has parsed openParam, not
      * the defaults present at construction.
      */
-    private val paintGuideHelper: PaintGuideHelper = PaintGuideHelper(this) {
+    internal val paintGuideHelper: PaintGuideHelper = PaintGuideHelper(this) {
         openParam.pageFrom
     }
     /**
      * Producers defer every read. openParam is replaced in onCreate, and touching binding here
      * would inflate the layout before the window feature is requested.
      */
-    private val paintActivityHelper: PaintActivityHelper = PaintActivityHelper(
+    internal val paintActivityHelper: PaintActivityHelper = PaintActivityHelper(
         activity = this,
-        themeIdProducer = { openParam.themeId },
-        drawIdProducer = { openParam.drawId },
-        glSurfaceViewProducer = { binding.glSurfaceView },
-        saveViewProducer = { binding.ivSave }
+        getThemeId = { openParam.themeId },
+        getDrawId = { openParam.drawId },
+        getSurfaceView = { binding.glSurfaceView },
+        getIvSaveView = { binding.ivSave }
     )
     /**
      * Inflated on first access. That first access must come after requestWindowFeature, which has
      * to run before content is added.
      */
-    private val binding: ColorActivityEditBinding by lazy {
+    internal val binding: ColorActivityEditBinding by lazy {
         ColorActivityEditBinding.inflate(layoutInflater)
     }
-    private val onBackPressedCallback = BackPressedCallback()
-    private val onBackPressedSaveCallback = BackPressedSaveCallback(this)
+    internal val onBackPressedCallback = BackPressedCallback()
+    internal val onBackPressedSaveCallback = SaveBackPressedCallback(this)
 
     /**
      * 处理展示撤销按钮气泡提示
@@ -107,7 +107,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
             }
         }
         lifecycleScope.launch {
-            AppGlobal.paintTouchModeFlow.collect(TouchSelectCollector(this@ColorEditActivity))
+            AppGlobal.paintTouchModeFlow.collect(TouchSelectedCollector(this@ColorEditActivity))
         }
 
         // 选择模式变化监听
@@ -123,18 +123,18 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
         // Kept disabled while the theme loads.
         onBackPressedCallback.isEnabled = false
         binding.loadingView.showProgressText = true
-        binding.loadingView.load(openParam, LoadThemeCallback(this))
+        binding.loadingView.load(openParam, LoadThemeDataCallback(this))
     }
 
     /**
      * 自动校验并展示增加亮度引导页
      */
-    private suspend fun showBrightnessGuide() = paintGuideHelper.showBrightnessGuide(binding.layoutPalette)
+    internal suspend fun showBrightnessGuide() = paintGuideHelper.showBrightnessGuide(binding.layoutPalette)
 
     /**
      * 自动校验并展示选定颜色、点击涂抹引导页
      */
-    private suspend fun showFillColorGuide() {
+    internal suspend fun showFillColorGuide() {
         paintGuideHelper.showFillColorGuide(
             binding.layoutPalette,
             binding.glSurfaceView,
@@ -145,7 +145,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
     /**
      * 展示缩放引导
      */
-    private fun showScaleGuide() = paintGuideHelper.showScaleGuide(binding.glSurfaceView, binding.ivScale)
+    internal fun showScaleGuide() = paintGuideHelper.showScaleGuide(binding.glSurfaceView, binding.ivScale)
 
     override fun finish() {
         super.finish()
@@ -185,7 +185,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
         // 作品操作栈监听
         paintActivityHelper.setGlStackListener(binding.ivClear, binding.ivgRevoke, binding.ivForward)
         //保存按钮
-        binding.ivSave.soundClickListener(2000L) { saveRecordAndExit() }
+        binding.ivSave.setOnClickListener(ColorEditActivitySoundClickListener(2000L, this))
         binding.ivgRevoke.setOnClickListener {
             paintActivityHelper.handleRevoke()
         }
@@ -204,9 +204,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
             binding.glSurfaceView.onResourceSelected(it)
         }
 
-        binding.ivBgmPlayer.soundClickListener(800L) {
-            PaintBgPlayer.onBgmChange(this)
-        }
+        binding.ivBgmPlayer.setOnClickListener(DefaultSoundClickListener(800L, this))
 
         // 点触选择模式
         binding.ivTouch.setOnClickListener {
@@ -259,5 +257,8 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
     }
 
     override fun registerOrientationEventListener(): Boolean = true
+
+    /** 完成按钮：保存画作并进入贴纸编辑页 */
+    internal suspend fun colorEditActivityClick() = showEditStickerPageAndFinish()
 
 }

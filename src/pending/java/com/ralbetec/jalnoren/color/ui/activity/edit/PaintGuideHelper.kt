@@ -24,6 +24,7 @@ import com.ralbetec.jalnoren.color.core.IPaintSurfaceView
 import com.ralbetec.jalnoren.color.core.scale.ScaleState
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.ui.popup.guide.BrightnessGuidePopup
+import com.ralbetec.jalnoren.color.ui.popup.guide.EffectGuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.GuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.ScaleGuidePopup
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
@@ -36,6 +37,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import jonathanfinerty.once.Once
 
 class PaintGuideHelper(private val activity: AppCompatActivity, private val getPageFrom: () -> String) {
     private var curScaleState = ScaleState.Small
@@ -79,7 +81,7 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
         }
     }
 
-    fun getCanShowBrightnessGuide(): Boolean {
+    val canShowBrightnessGuide: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "明亮度引导：填色展示过=%s, 使用过=%s, 展示过=%s, 配置=%s",
             SpKeyColor.fillColorGuideIsShow, SpKeyColor.useBrightness, SpKeyColor.brightnessGuideIsShow, ConfigInitHelper.getInstance().guideSwitchConfig.brightnessEnable())
         if (isFromSticker) {
@@ -93,14 +95,14 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 && !SpKeyColor.brightnessGuideIsShow
     }
 
-    fun getCanShowColorGuide(): Boolean {
+    val canShowColorGuide: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "填色引导：使用过=%s, 配置=%s",
             SpKeyColor.fillColorGuideIsShow, ConfigInitHelper.getInstance().guideSwitchConfig.fillColorEnable())
         return ConfigInitHelper.getInstance().guideSwitchConfig.fillColorEnable()
                 && !SpKeyColor.fillColorGuideIsShow
     }
 
-    fun getScanShowScaleGuide(): Boolean {
+    val scanShowScaleGuide: Boolean get() {
         val nextScaleLevel = ScaleState.getNextScaleLevel(curScaleState)
         val paintTouchMode = AppGlobal.paintTouchModeFlow.value
         KidsLogUtil.d(KidsLogTag.DrawColor, "缩放引导：展示过=%s, 当前缩放=%s, 下次缩放=%s，单指模式 = %s",
@@ -110,10 +112,44 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 && !paintTouchMode
     }
 
-    fun getScanShowScaleGuideInNew(): Boolean {
+    val scanShowScaleGuideInNew: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "新手缩放引导：展示过=%s",
             SpKeyColor.isScaleGuideIsShowed)
         return !SpKeyColor.isNewScaleGuideIsShowed
+    }
+
+    /** 特效（油漆桶效果）引导：亮度引导之后展示，只展示一次 */
+    val canShowEffectGuide: Boolean get() {
+        if (isFromSticker) {
+            return false
+        }
+        return ConfigInitHelper.getInstance().guideSwitchConfig.effectEnable()
+                && SpKeyColor.brightnessGuideIsShow
+                && !Once.beenDone(EFFECT_GUIDE_ONCE_TAG)
+    }
+
+    /**
+     * 显示特效引导：高亮特效列表的第二项，点击后选中该特效；弹窗关闭后返回
+     */
+    suspend fun showEffectGuide(layout: PaletteLayout) {
+        Once.markDone(EFFECT_GUIDE_ONCE_TAG)
+        val effectList = layout.binding.rvEffect
+        if (effectList.visibility != View.VISIBLE) return
+        val effectView = effectList.getChildAt(1) ?: return
+        suspendCancellableCoroutine<Unit> { continuation ->
+            EffectGuidePopup(activity, effectView) {
+                layout.effectAdapter.setSelectPosition(1)
+            }.apply {
+                setXPopupCallback(object : SimpleCallback() {
+                    override fun onDismiss(basePopupView: BasePopupView) {
+                        super.onDismiss(basePopupView)
+                        if (continuation.isActive) {
+                            continuation.resume(Unit)
+                        }
+                    }
+                })
+            }.show()
+        }
     }
 
     suspend fun handleShowRevokePopTips(view: MessageBubbleView) {
@@ -256,3 +292,5 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
         }
     }
 }
+
+private const val EFFECT_GUIDE_ONCE_TAG = "color_paint_effect_guide"

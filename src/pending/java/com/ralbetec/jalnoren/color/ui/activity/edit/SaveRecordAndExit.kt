@@ -3,7 +3,7 @@ package com.ralbetec.jalnoren.color.ui.activity.edit
 /**
  * 保存记录并退出
  */
-private suspend fun ColorEditActivity.saveRecordAndExit() {
+internal suspend fun ColorEditActivity.saveRecordAndExit() {
     // 保存记录
     val saveRecord = binding.glSurfaceView.saveRecord(openParam)
     // If saving fails, the page stays open and nothing exits.

@@ -5,7 +5,7 @@ import com.jalnoren.utils.kt.setVisible
 /**
  * 展示贴纸编辑页面并结束
  */
-private suspend fun ColorEditActivity.showEditStickerPageAndFinish() {
+internal suspend fun ColorEditActivity.showEditStickerPageAndFinish() {
     binding.layoutPalette.onDumpStickerPage()
     binding.loadingView.resetProgress()
     binding.loadingView.setVisible(true)

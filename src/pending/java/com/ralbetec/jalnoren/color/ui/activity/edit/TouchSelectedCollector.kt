@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.color.ui.activity.edit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TouchSelectedCollector(
+internal class TouchSelectedCollector(
     private val activity: ColorEditActivity
 ) : FlowCollector<Boolean> {
     /**
