@@ -44,7 +44,7 @@ import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.manager.CreationManager
 import com.ralbetec.jalnoren.color.ui.popup.avatar.AvatarChoosePopup
 import com.ralbetec.jalnoren.color.ui.popup.base.BaseLifecycleXPopup
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.toAutoSize
 import kotlin.coroutines.resume
 import kotlin.math.abs
@@ -203,10 +203,10 @@ class EditProfilePopup(
                 filters = inputFilters
 
                 background = KidsDrawableUtil.newBuilder()
-                    .borderSize(toAutoSize(4))
+                    .borderSize(4.toAutoSize())
                     .borderColor(0xFF58506B.toInt())
                     .color(Color.parseColor("#FFFFFF"))
-                    .corners(toAutoSize(30f))
+                    .corners(30f.toAutoSize())
                     .build()
 
                 addTextChangedListener(object : TextWatcher {

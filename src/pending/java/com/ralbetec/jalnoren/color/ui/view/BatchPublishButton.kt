@@ -10,7 +10,7 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.imageloader.glide.KidsImageView
 import com.jalnoren.utils.kt.clickScale
 import com.jalnoren.utils.kt.setVisible
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.widget.AutoFrameLayout
 import org.libpag.PAGImageView
 

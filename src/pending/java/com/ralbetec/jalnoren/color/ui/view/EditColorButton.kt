@@ -14,7 +14,7 @@ import androidx.core.graphics.withSave
 
 import com.jalnoren.plugin.color.R
 import com.ralbetec.jalnoren.color.util.BitmapUtil
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.widget.AutoLinearLayout
 
 /**

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.graphics.withSave
 
 import com.ralbetec.jalnoren.color.util.DrawableCache
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * Same grid background as GridBackgroundView, with colors taken from a

@@ -26,7 +26,7 @@ import com.ralbetec.jalnoren.color.core.IPaintSurfaceView
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

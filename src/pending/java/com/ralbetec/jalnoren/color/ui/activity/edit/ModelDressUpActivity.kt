@@ -47,7 +47,7 @@ import com.ralbetec.jalnoren.color.ui.popup.DressUpCleanPopup
 import com.ralbetec.jalnoren.color.ui.popup.bgm.SelectBgmPopup
 import com.ralbetec.jalnoren.color.ui.view.PaintLoadingView
 import com.ralbetec.jalnoren.color.util.EditBgmHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.helper.LifecycleTimeHelper
 import java.io.File
 import java.lang.ref.WeakReference

@@ -30,7 +30,7 @@ import com.ralbetec.jalnoren.color.ui.popup.guide.ScaleGuidePopup
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
 import com.ralbetec.jalnoren.color.ui.view.palette.ColorSlider
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.AutoLayout
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.interfaces.SimpleCallback

@@ -36,7 +36,7 @@ import com.jalnoren.utils.sp.KidsSpUtil
 import com.jalnoren.utils.sp.key.SpKey
 import com.jalnoren.widgets.ColorLoadingView
 import com.jalnoren.widgets.magiciv.MagicHelper
-import com.ralbetec.android.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.ralbetec.jalnoren.color.api.CommunityRequestManager
 import com.ralbetec.jalnoren.color.api.resp.NewFansMsgResp
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
@@ -173,7 +173,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             .addViewCreatedTask(createNormalTask {
                 bgmManager = HomeBgmManager(this, EditBgmHelper.getBgmPath())
                 HomeBgmManager.setMainHomeBgmManager(bgmManager)
-                SchemeLinkManager.getInstance().handleSchemeAsync()
+                SchemeLinkManager.instance.handleSchemeAsync()
                 colorMainViewModel.requestUserInfo()
             })
             .addViewCreatedTask(createNormalTask(false, viewCreatedTask15))
@@ -188,7 +188,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
         ProcessController.continueProcess(2, this)
         KidsAppUtil.addProcessStatusCallBack(this)
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) {
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) {
                 lifecycleScope.launch {
                     guideDebugCoroutine(it, this@ColorMainActivity)
                 }
@@ -201,14 +201,14 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             }
             newUserNewLikeJob?.invokeOnCompletion(jobCompletionHandler(this@ColorMainActivity))
         }
-        KidsRxBus.register(this, KidsEvent.FORCE_REFRESH_NEW_MSG_COUNT) {
+        KidsRxBus.register<Any>(this, KidsEvent.FORCE_REFRESH_NEW_MSG_COUNT) {
             //独立协程，直接执行
             lifecycleScope.launch {
                 DiffMessageCountJob(this@ColorMainActivity)
             }
         }
         //展示弹窗
-        KidsRxBus.registerMain(this, KidsEvent.POPUP_SHOW) {
+        KidsRxBus.registerMain<Int>(this, KidsEvent.POPUP_SHOW) {
             // Only a POPUP_SHOW value of 2 opens the user's own personal page.
             if (it == 2) {
                 openSelfPersonal()
@@ -262,9 +262,9 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
         // A pager or navigation binding failure is logged and reported, and the rest of initView
         // still runs.
         try {
-            val vpPage: ViewPager2 = view.findViewById(R.id.vp_page)
+            val vpPage: ViewPager2 = view.findViewById(R.id.vp_page)!!
             val navigation: ColorNavigationBarLayout =
-                view.findViewById(R.id.bottom_navigation_bar_layout)
+                view.findViewById(R.id.bottom_navigation_bar_layout)!!
             navigation.bindViewPager(this, vpPage, colorMainViewModel)
         } catch (e: Exception) {
             KidsLogUtil.printStackTrace(e)
@@ -272,7 +272,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
         }
         AioStartPoint.reportStartNet()
         //全局背景渲染
-        view.findViewById<View>(R.id.background_view).apply {
+        view.findViewById<View>(R.id.background_view)?.apply {
             colorMainViewModel.backgroundReverse.observe(this@ColorMainActivity, backgroundReverseHandler(this))
         }
     }
@@ -523,7 +523,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
     override fun onRestart() {
         super.onRestart()
         //检查是否有跳转需要
-        SchemeLinkManager.getInstance().handleSchemeAsync()
+        SchemeLinkManager.instance.handleSchemeAsync()
     }
 
     override fun onResume() {

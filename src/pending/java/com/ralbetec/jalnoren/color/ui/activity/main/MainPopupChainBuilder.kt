@@ -15,7 +15,7 @@ class MainPopupChainBuilder(private val activity: ColorMainActivity) : XPopupBui
 
     var count: Int = 0
 
-    override suspend fun condition(): ConditionResult? {
+    override suspend fun condition(): ConditionResult {
         return withContext(Dispatchers.IO) {
             communityMessageCondition(this@MainPopupChainBuilder, activity)
         }

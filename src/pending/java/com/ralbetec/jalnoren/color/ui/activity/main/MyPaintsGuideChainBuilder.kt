@@ -25,7 +25,7 @@ class MyPaintsGuideChainBuilder(
                         // 安装版本号小于 1120000
                         && installAppVersionCode < 1120000
                         // 「我的涂画」引导弹窗尚未展示过
-                        && !SpKeyColor.isGuideMyPaintsShowed()
+                        && !SpKeyColor.isGuideMyPaintsShowed
             )
         }
     }

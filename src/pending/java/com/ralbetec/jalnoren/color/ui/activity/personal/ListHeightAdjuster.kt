@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.color.ui.activity.personal
 
 import android.view.ViewGroup
 import com.jalnoren.plugin.color.databinding.ColorActivityPersionalBinding
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * 列表高度调整器

@@ -15,7 +15,7 @@ import com.jalnoren.utils.sound.SoundManager
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.ralbetec.jalnoren.color.constant.ColorBgmEnum
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * Shows the BGM rows. Exactly one row, selectPosition, is highlighted, and only while isEnable is

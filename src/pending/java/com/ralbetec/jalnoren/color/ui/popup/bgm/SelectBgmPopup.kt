@@ -18,7 +18,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.constant.ColorBgmEnum
 import com.ralbetec.jalnoren.color.ui.view.SwitchButton
 import com.ralbetec.jalnoren.color.util.EditBgmHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 class SelectBgmPopup(context: Context) : BaseXPopup(context) {
     /**

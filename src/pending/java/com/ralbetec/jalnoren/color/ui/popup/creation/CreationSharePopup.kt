@@ -8,7 +8,7 @@ import com.jalnoren.plugin.color.databinding.ColorPopupCreationShareTipsBinding
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 class CreationSharePopup(context: Context, val onShared: () -> Unit) : BaseXPopup(context) {
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.ralbetec.jalnoren.color.data.item.DrawCreationItem
 import com.ralbetec.jalnoren.color.ui.drawable.BorderDrawable
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.AutoLayout
 
 class CreationViewHolder(parent: ViewGroup) : QuickViewHolder(R.layout.color_item_creation, parent) {
@@ -82,7 +82,7 @@ class CreationViewHolder(parent: ViewGroup) : QuickViewHolder(R.layout.color_ite
                 .placeholder(R.drawable.color_img_default)
                 .addListener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
-                        e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+                        e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)
                         // Returning false lets Glide still apply the error drawable to the target.
@@ -90,10 +90,10 @@ class CreationViewHolder(parent: ViewGroup) : QuickViewHolder(R.layout.color_ite
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)

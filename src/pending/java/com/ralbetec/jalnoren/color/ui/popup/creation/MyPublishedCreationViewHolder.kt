@@ -36,7 +36,7 @@ import com.ralbetec.jalnoren.color.ui.popup.LoadingPopup
 import com.ralbetec.jalnoren.color.ui.view.like.setCreationLike
 import com.ralbetec.jalnoren.color.util.ColorKtExt
 import com.ralbetec.jalnoren.color.util.CommunityHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -245,7 +245,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)
@@ -254,10 +254,10 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)

@@ -12,7 +12,7 @@ import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.KidsToastUtil
 import com.ralbetec.android.base.BBModuleManager
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 @SuppressLint("ViewConstructor")
 class DiyUpdatePopup(context: Context) : BaseXPopup(context) {

@@ -13,7 +13,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.helper.ThemeHelper
 import com.ralbetec.jalnoren.color.ui.view.GuideBackgroundView
 import com.ralbetec.jalnoren.color.util.ColorKtExt
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * The popup registers for process status callbacks in initPopup and unregisters in onDismiss.

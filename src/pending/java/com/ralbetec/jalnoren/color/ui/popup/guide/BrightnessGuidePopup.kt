@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
 import com.ralbetec.jalnoren.color.ui.view.palette.ColorSlider
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * 亮度渐变引导：高亮调色板的亮度滑条，手指沿滑条左右滑动示意，点击高亮区域完成引导

@@ -9,7 +9,7 @@ import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
 import com.jalnoren.utils.kt.onceGlobalLayoutListener
 import com.jalnoren.utils.kt.setVisible
 import com.jalnoren.widgets.pag.PagView
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 class DoubleFingerGuidePopup(
     context: Context,

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 class EffectGuidePopup(
     context: Context,

@@ -15,7 +15,7 @@ import com.jalnoren.utils.rxbus.KidsRxBus
 import com.jalnoren.utils.sound.SoundManager
 import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * Guide popup that outside taps and back presses cannot close. Only its two buttons dismiss it.

@@ -11,7 +11,7 @@ import com.jalnoren.utils.NotchScreenUtil
 import com.jalnoren.utils.imageloader.glide.FixSvgaImageView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.ui.view.GuideBackgroundView
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.onceGlobalLayoutListener
 
 class ScaleGuidePopup(context: Context, private val targetView: View) : BaseXPopup(context) {

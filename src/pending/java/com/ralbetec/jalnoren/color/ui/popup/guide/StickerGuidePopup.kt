@@ -16,7 +16,7 @@ import com.jalnoren.utils.kt.setVisible
 import com.jalnoren.widgets.pag.PagView
 import com.ralbetec.jalnoren.color.ui.view.PhotoFrameLayout
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import kotlin.math.pow
 import kotlin.math.sqrt
 

@@ -45,7 +45,7 @@ import com.ralbetec.jalnoren.color.data.event.CreationPublishEvent
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.ui.activity.main.viewmodel.ColorMainViewModel
 import com.ralbetec.jalnoren.color.util.BitmapUtil
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.toAutoSize
 import kotlin.math.abs
 import kotlin.math.max
@@ -82,10 +82,10 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
      * Black at alpha 12 of 255.
      */
     private val shaderColor = Color.argb(12, 0, 0, 0)
-    private val offset = toAutoSize(5f)
-    private val blankHeight = toAutoSize(68f)
-    private val smallCircleRadius = toAutoSize(60f)
-    private val centerCircleRadius = toAutoSize(92f)
+    private val offset = 5f.toAutoSize()
+    private val blankHeight = 68f.toAutoSize()
+    private val smallCircleRadius = 60f.toAutoSize()
+    private val centerCircleRadius = 92f.toAutoSize()
     private val startColor = Color.parseColor("#FF8D8FFF")
     private val endColor = Color.parseColor("#FFFFAFD1")
     internal var communityRedDot: Boolean by SpDelegate.cacheValue(SpKeyColor.CommunityNavRedDot)
@@ -102,7 +102,7 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
         // Centre of the first of four equal slots, ignoring padding. setNavigationList overwrites
         // the x. y = blankHeight puts the notch bottom at blankHeight + centerCircleRadius.
         centerPoint.set(KidsUIUtil.getScreenWidth() * 1 / 8f, blankHeight)
-        val dp184 = toAutoSize(184)
+        val dp184 = 184.toAutoSize()
         selectBackgroundBitmapRect.set(0, 0, dp184, dp184)
         val selectBitmap = BitmapUtil.decodeBitmapWithSize(
             resources, R.drawable.color_ic_nav_select_empty, dp184, dp184

@@ -15,7 +15,7 @@ import com.jalnoren.utils.kt.setVisible
 import com.jalnoren.utils.sound.SoundManager
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.toAutoSizeOrWideSize
 import com.superdo.magina.autolayout.AutoLayout
 

@@ -68,7 +68,7 @@ class ClassifyRecyclerView @JvmOverloads constructor(
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
 
-                val itemWidth = toAutoSize(199)
+                val itemWidth = 199.toAutoSize()
                 // Splits the width left after five items evenly, half to each side, so five slots
                 // fill the row. With width 1200 and item 199: (1200 - 995) / 5 / 2 = 20 by integer
                 // division, giving 239 px slots and 5 px left over.
@@ -206,7 +206,7 @@ class ClassifyRecyclerView @JvmOverloads constructor(
                 // Lifts items more the farther they are from the centre. At the centre the offset
                 // is toAutoSize(9f). At raitoX 1 it is 0.8 * toAutoSize(9f) - 30.
                 child.translationY =
-                    scale * toAutoSize(9f) - 2f * raitoX.toDouble().pow(2.0).toFloat() * 15
+                    scale * 9f.toAutoSize() - 2f * raitoX.toDouble().pow(2.0).toFloat() * 15
 
                 if (x < minDistance) {
                     position = i

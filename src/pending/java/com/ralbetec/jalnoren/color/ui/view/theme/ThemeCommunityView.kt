@@ -27,7 +27,7 @@ import com.ralbetec.jalnoren.color.repository.MainCommunityRepository
 import com.ralbetec.jalnoren.color.ui.drawable.BorderDrawable
 import com.ralbetec.jalnoren.color.ui.view.like.setItemLike
 import com.ralbetec.jalnoren.color.util.CommunityHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.ifDiyType
 import com.ralbetec.jalnoren.color.util.toAutoSize
 import com.ralbetec.jalnoren.color.util.toTypeString
@@ -85,7 +85,7 @@ class ThemeCommunityView @JvmOverloads constructor(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.loading.setVisible(false)
@@ -94,10 +94,10 @@ class ThemeCommunityView @JvmOverloads constructor(
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     if (finalPath == binding.iv.tag) {
@@ -165,7 +165,7 @@ class ThemeCommunityView @JvmOverloads constructor(
             it.width = item.imageWidth
             // The view is toAutoSize(100) taller than the image. Reassigning layoutParams requests
             // a new layout.
-            it.height = item.imageHeight + toAutoSize(100)
+            it.height = item.imageHeight + 100.toAutoSize()
             layoutParams = it
         }
 
@@ -179,7 +179,7 @@ class ThemeCommunityView @JvmOverloads constructor(
 
             Glide.with(binding.ivHead)
                 .load(item.userAvatar.getAssetPath())
-                .override(toAutoSize(53), toAutoSize(54))
+                .override(53.toAutoSize(), 54.toAutoSize())
                 .into(binding.ivHead)
 
             loadCreationImage(item)

@@ -53,7 +53,7 @@ class CommunityClassifyAdapter(
             // bindingAdapterPosition can be NO_POSITION, in which case no item is found and no
             // collector starts.
             val mainClassifyItem = getItem(holder.bindingAdapterPosition)
-            if (mainClassifyItem?.categoryId == 9999L) {
+            if (mainClassifyItem?.categoryId == 9999) {
                 val communityMessageView =
                     holder.getView<MessageRedDotView>(R.id.messageRedDot)
                 // The collector lives in the view's lifecycle scope, so it ends with that view. A
@@ -124,7 +124,7 @@ class CommunityClassifyAdapter(
             // analytics.
             if (!ClickUtils.isFastDoubleClick(it, 800)) {
                 SoundManager.getInstance().play(SoundType.ClickThemeClassify)
-                if (data.categoryId == 9999L) {
+                if (data.categoryId == 9999) {
                     AioClickPoint.communityFollowTabClick()
                     MainSharjahPoint.followUserDynamicEnter()
                 } else {

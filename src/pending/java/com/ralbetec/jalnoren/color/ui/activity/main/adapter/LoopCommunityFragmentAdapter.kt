@@ -35,7 +35,7 @@ class LoopCommunityFragmentAdapter(
      */
     override fun containsItem(itemId: Long): Boolean {
         itemList.forEach {
-            if (it.categoryId == itemId) {
+            if (it.categoryId.toLong() == itemId) {
                 return true
             }
         }
@@ -62,7 +62,7 @@ class LoopCommunityFragmentAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return itemList[position].categoryId
+        return itemList[position].categoryId.toLong()
     }
 
     fun submitList(list: List<MainClassifyItem>) {
@@ -72,7 +72,7 @@ class LoopCommunityFragmentAdapter(
         // ids 1, 2, 2 notify 2 removals from index 0.
         val existSet = mutableSetOf<Long>()
         itemList.forEach {
-            if (existSet.add(it.categoryId)) {
+            if (existSet.add(it.categoryId.toLong())) {
                 removeItems.add(it)
             }
         }

@@ -38,7 +38,7 @@ import com.ralbetec.jalnoren.color.ui.view.ContentEmptyView
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshFooter
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshHeader
 import com.ralbetec.jalnoren.color.util.applicationViewModels
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.ifDiyType
 import com.ralbetec.jalnoren.color.util.toAutoSize
 import com.ralbetec.jalnoren.color.util.toTypeString
@@ -118,7 +118,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
             setOnLoadMoreListener {
                 onLoadMore()
             }
-            setFooterInsetStartPx(toAutoSize(160))
+            setFooterInsetStartPx(160.toAutoSize())
         }
     }
 
@@ -188,7 +188,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
                     // by toAutoSize.
                     val lp = layoutParams
                     if (lp is ViewGroup.MarginLayoutParams) {
-                        lp.bottomMargin = toAutoSize(120)
+                        lp.bottomMargin = 120.toAutoSize()
                         layoutParams = lp
                     }
                 }

@@ -33,7 +33,7 @@ import com.ralbetec.jalnoren.color.ui.activity.main.viewmodel.ColorMainViewModel
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity
 import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam
 import com.ralbetec.jalnoren.color.util.applicationViewModels
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.launchRepeatWhenLifecycle
 import com.ralbetec.jalnoren.color.util.ui.createCenterSmoothLinearLayoutManager
 import kotlin.math.max

@@ -28,7 +28,7 @@ import com.ralbetec.jalnoren.color.ui.activity.main.viewmodel.ColorMainViewModel
 import com.ralbetec.jalnoren.color.ui.popup.MyPaintingsPopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.MyPaintsGuide
 import com.ralbetec.jalnoren.color.util.applicationViewModels
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -24,10 +24,10 @@ class CommunityContentFragment : BaseCommunityContentFragment<ColorFragmentPageC
     override fun createBinding(savedInstanceState: Bundle?): ColorFragmentPageCommunityBinding =
         ColorFragmentPageCommunityBinding.inflate(layoutInflater)
 
-    override fun getLoadingView(): ColorLoadingView = binding.loadingView
-    override fun getRefreshLayout(): SmartRefreshLayout = binding.refreshLayout
+    override val loadingView: ColorLoadingView get() = binding.loadingView
+    override val refreshLayout: SmartRefreshLayout get() = binding.refreshLayout
 
-    override fun getThemeRv(): RecyclerView = binding.themeRv
+    override val themeRv: RecyclerView get() = binding.themeRv
 
     /**
      * Built lazily, so requireContext runs on first use, after the fragment is attached.
@@ -81,7 +81,7 @@ class CommunityContentFragment : BaseCommunityContentFragment<ColorFragmentPageC
         initObserver(viewLifecycleOwner)
     }
 
-    override fun getPageFrom(): String = "首页-社区页"
+    override val pageFrom: String get() = "首页-社区页"
 
     override fun onRefresh() {
         viewModel.refreshData()

@@ -59,19 +59,19 @@ class FollowContentFragment :
 
     private val followUsersAdapter = MainFollowUserAdapter()
 
-    override fun getLoadingView(): ColorLoadingView {
+    override val loadingView: ColorLoadingView get() {
         return binding.loadingView
     }
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
+    override val refreshLayout: SmartRefreshLayout get() {
         return binding.refreshLayout
     }
 
-    override fun getThemeRv(): RecyclerView {
+    override val themeRv: RecyclerView get() {
         return binding.themeRv
     }
 
-    override fun getPageFrom(): String {
+    override val pageFrom: String get() {
         return "关注作品列表页"
     }
 

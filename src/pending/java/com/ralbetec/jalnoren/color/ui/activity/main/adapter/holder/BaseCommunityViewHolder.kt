@@ -91,10 +91,10 @@ abstract class BaseCommunityViewHolder(@LayoutRes layoutId: Int, parent: ViewGro
             requestBuilder
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Only hides the spinner if the finished image still belongs to the
@@ -109,7 +109,7 @@ abstract class BaseCommunityViewHolder(@LayoutRes layoutId: Int, parent: ViewGro
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         loading.setVisible(false)

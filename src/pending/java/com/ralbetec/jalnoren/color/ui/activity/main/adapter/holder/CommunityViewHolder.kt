@@ -26,7 +26,7 @@ import com.ralbetec.jalnoren.color.repository.MainCommunityRepository
 import com.ralbetec.jalnoren.color.ui.drawable.BorderDrawable
 import com.ralbetec.jalnoren.color.ui.view.like.setNewItemLike
 import com.ralbetec.jalnoren.color.util.CommunityHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.ifDiyType
 import com.ralbetec.jalnoren.color.util.toTypeString
 
@@ -55,17 +55,17 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
         }
     }
 
-    override fun getIv(): ImageView = binding.iv
+    override val iv: ImageView get() = binding.iv
 
-    override fun getIvHead(): ImageView = binding.avatarView.getHeadImageView()
+    override val ivHead: ImageView get() = binding.avatarView.getHeadImageView()
 
-    override fun getIvLike(): KidsImageView = binding.vRoundLike.getIvLike()
+    override val ivLike: KidsImageView get() = binding.vRoundLike.getIvLike()
 
-    override fun getTvName(): TextView = binding.tvName
+    override val tvName: TextView get() = binding.tvName
 
-    override fun getTvNum(): TextView = binding.vRoundLike.getTvNum()
+    override val tvNum: TextView get() = binding.vRoundLike.getTvNum()
 
-    override fun getLoading(): ColorLoadingView = binding.loading
+    override val loading: ColorLoadingView get() = binding.loading
 
     override fun onAttachedToWindow() {
         // The holder is the subscription key, and onDetachedFromWindow drops it. Events for other
