@@ -85,7 +85,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
             // Runs checkFirstExplore every time the popup reaches RESUMED, and cancels the block
             // whenever it drops below RESUMED.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                MainThemeListHelper.checkFirstExplore(binding.rvLocal)
+                with(MainThemeListHelper) { binding.rvLocal.checkFirstExplore() }
             }
         }
         AioPagePoint.enterMyPaints()

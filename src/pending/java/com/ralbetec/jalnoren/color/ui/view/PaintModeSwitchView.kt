@@ -11,7 +11,7 @@ import android.view.View
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorViewPaintModeSwitchBinding
 import com.jalnoren.utils.kt.getPx
-import com.jalnoren.utils.kt.getViewLifecycleScope
+import com.jalnoren.utils.kt.viewLifecycleScope
 import com.ralbetec.jalnoren.autolayout.widget.AutoConstraintLayout
 import com.ralbetec.jalnoren.color.core.constant.PaintMode
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
@@ -78,7 +78,7 @@ constructor(context: Context, attrs: AttributeSet? = null) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PaintHelper.paintModeFlow.collectIn(getViewLifecycleScope(this)) {
+        PaintHelper.paintModeFlow.collectIn(viewLifecycleScope) {
             when (it) {
                 PaintMode.Normal -> {
                     switchInAnimator(it, 0f)

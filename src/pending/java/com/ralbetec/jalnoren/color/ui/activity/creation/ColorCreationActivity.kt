@@ -146,7 +146,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         // 弹窗测试：KEY7 -> 分享创作弹窗
         if (KidsAppUtil.isAppTestMode()) {
             // In test mode, debug event 7 shows the share popup without its normal conditions.
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) { event ->
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) { event ->
                 if (event == 7) {
                     CreationSharePopup(this, GuideShareCallback(this)).show()
                 }
@@ -167,7 +167,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             }
         }
         // 购买成功后打开编辑页
-        KidsRxBus.registerMain(this, KidsEvent.PAY_SUCCESS_CONFIRM) {
+        KidsRxBus.registerMain<Any>(this, KidsEvent.PAY_SUCCESS_CONFIRM) {
             // Only the page in the foreground reacts, so instances further back in the stack do
             // not open the editor.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {

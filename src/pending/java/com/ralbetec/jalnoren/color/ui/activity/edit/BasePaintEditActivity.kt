@@ -179,7 +179,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     private fun initRxListener() {
         //收到此事件就表示，颜色填充已经完成
-        KidsRxBus.registerMain(this, KidsEvent.DRAW_SAME_COLOR) {
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.DRAW_SAME_COLOR) {
             //线稿同一区域的颜色填充完毕，可以继续引导下一步，缩放引导操作
             if (paintGuideHelper.scanShowScaleGuide) {
                 showScaleGuide()
@@ -188,7 +188,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         // The debug guide trigger is registered only in test mode. Event values other than 1, 2,
         // 3, 8 and 9 do nothing.
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) {
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) {
                 lifecycleScope.launch {
                     // Waits 500 ms before showing the requested guide.
                     delay(500)

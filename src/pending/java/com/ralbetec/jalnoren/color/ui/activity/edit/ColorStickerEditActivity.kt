@@ -145,7 +145,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
         // 埋点
         AioStickerPoint.stickerPageEnter(themeId.ifModelPaint(isModelPaint))
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) { debugType ->
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) { debugType ->
                 if (debugType == 4) {
                     // 强制显示新手引导
                     binding.layoutPalette.setForceShowGuide(true)

@@ -127,7 +127,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
         if (KidsAppUtil.isAppTestMode()) {
             // Touch on the model is enabled only through a debug event in test mode.
-            KidsRxBus.registerMain(this, KidsEvent.DEBUG_ACTION) {
+            KidsRxBus.registerMain<String>(this, KidsEvent.DEBUG_ACTION) {
                 if (it == "model_dress_up_touch") {
                     binding?.glSurfaceView?.enableTouch()
                 }

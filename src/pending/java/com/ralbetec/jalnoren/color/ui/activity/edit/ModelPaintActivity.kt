@@ -184,14 +184,14 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
     }
 
     private fun initRxListener() {
-        KidsRxBus.registerMain(this, KidsEvent.DRAW_SAME_COLOR) {
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.DRAW_SAME_COLOR) {
             if (paintGuideHelper.scanShowScaleGuide) {
                 showScaleGuide()
             }
         }
         // Debug guide triggers are registered only in test mode.
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) {
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) {
                 lifecycleScope.launch {
                     // A short delay before the requested guide plays.
                     delay(500)

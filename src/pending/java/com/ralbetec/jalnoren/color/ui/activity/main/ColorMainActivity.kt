@@ -215,7 +215,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             }
         }
         // A true NET_WIFI event retries the user info request made when the view was created.
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) { show: Boolean ->
+        KidsRxBus.register<Boolean>(this, KidsEvent.NET_WIFI) { show: Boolean ->
             if (show) {
                 //网络可用，进行请求
                 colorMainViewModel.requestUserInfo()

@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.personal
 
+import androidx.lifecycle.lifecycleScope
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -126,7 +127,7 @@ class DressUpMallActivity : BaseInitActivity() {
             }
         }
 
-        viewmodel.getSelectAvatarStateFlow().collectIn(this) {
+        viewmodel.getSelectAvatarStateFlow().collectIn(lifecycleScope) {
             // A null avatarWidgetItem passes a null widget id to load.
             binding.avatarView.load(it.avatarDataEnum.id, it.avatarWidgetItem?.widgetId)
         }

@@ -86,7 +86,7 @@ class CommunityUsersViewModel : ViewModel() {
 
         // A Wi-Fi event retries only the lists that hold no data, so rows already shown are not
         // reloaded.
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) {
+        KidsRxBus.register<Boolean>(this, KidsEvent.NET_WIFI) {
             if (followPageUiState.value !is FollowUserListUiState) { // 内存中没有数据才加载数据
                 loadFollowPageData()
             }

@@ -15,7 +15,7 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorItemMyCreationBinding
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.drawable.KidsDrawableUtil
-import com.jalnoren.utils.kt.getViewLifecycleScope
+import com.jalnoren.utils.kt.viewLifecycleScope
 import com.jalnoren.utils.kt.setVisible
 import com.jalnoren.utils.log.KidsLogUtil
 import com.jalnoren.utils.rxbus.KidsEvent
@@ -294,7 +294,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                         val loading = LoadingPopup(itemView.context)
                         // Uses the scope tied to the item view's lifecycle, so the work does not
                         // outlive that view.
-                        itemView.getViewLifecycleScope().launch {
+                        itemView.viewLifecycleScope.launch {
                             withContext(Dispatchers.Main.immediate) {
                                 loading.show()
                             }
@@ -338,7 +338,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
             }
         }
         // 多处修改数量的更新
-        KidsRxBus.registerMain(this, KidsEvent.COMMUNITY_ITEM_LIKE_CHANGED) {
+        KidsRxBus.registerMain<String>(this, KidsEvent.COMMUNITY_ITEM_LIKE_CHANGED) {
             // This event's payload is a creation id. It is compared with the bound item's id.
             val diffOne = item?.takeIf { model -> model.creationId == it }
             diffOne?.let { model ->

@@ -154,7 +154,7 @@ class DressUpCompLayout @JvmOverloads constructor(
         bottomSheetBehavior?.setPeekHeight(getPx(630), true)
         (bottomSheetBehavior as? BottomSheetBehavior2<DressUpCompLayout>)
             ?.bindViewPager2(binding.paletteVp)
-        KidsRxBus.registerMain(this, KidsEvent.LARGE_PALETTE_SHOW) { isExpanded ->
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.LARGE_PALETTE_SHOW) { isExpanded ->
             if (isExpanded) {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             } else {

@@ -190,7 +190,7 @@ class StickerLayout @JvmOverloads constructor(
         if (behavior is BottomSheetBehavior2<StickerLayout>) {
             behavior.bindViewPager2(binding.paletteVp)
         }
-        KidsRxBus.registerMain(this, KidsEvent.LARGE_PALETTE_SHOW) { show ->
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.LARGE_PALETTE_SHOW) { show ->
             if (show) {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             } else {

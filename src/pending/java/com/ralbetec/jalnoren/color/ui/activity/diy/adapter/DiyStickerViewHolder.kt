@@ -115,7 +115,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
         }
 
         // 注册网络事件
-        KidsRxBus.registerMain(this, KidsEvent.NET_WIFI) { isWifi: Boolean ->
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.NET_WIFI) { isWifi: Boolean ->
             onNetworkEvent(isWifi)
         }
 

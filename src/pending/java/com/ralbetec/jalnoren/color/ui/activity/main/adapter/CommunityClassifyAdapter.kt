@@ -10,7 +10,7 @@ import com.jalnoren.analytics.point.color.AioClickPoint
 import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.ClickUtils
-import com.jalnoren.utils.kt.getViewLifecycleScope
+import com.jalnoren.utils.kt.viewLifecycleScope
 import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sound.SoundType
 import com.bumptech.glide.Glide
@@ -59,7 +59,7 @@ class CommunityClassifyAdapter(
                 // The collector lives in the view's lifecycle scope, so it ends with that view. A
                 // StateFlow replays its latest value, so the dot updates as soon as collection
                 // begins.
-                communityMessageView.getViewLifecycleScope().launch {
+                communityMessageView.viewLifecycleScope.launch {
                     followLastNewData.collect {
                         // A null response means no dot and a count of 0.
                         communityMessageView.onMessageUpdate(

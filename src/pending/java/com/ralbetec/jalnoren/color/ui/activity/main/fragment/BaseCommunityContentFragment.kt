@@ -92,7 +92,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
         MainThemeListHelper.setMainRvPadding(themeRv, 0)
         MainThemeListHelper.setMainRvItemDecoration(themeRv)
         /*社区绘画的位置曝光相关类*/
-        MainThemeListHelper.setItemExploreListener(themeRv) { position ->
+        with(MainThemeListHelper) { themeRv.setItemExploreListener { position ->
             val item = communityAdapter.items.getOrNull(position) ?: return@setItemExploreListener
             MainThemeListHelper.checkSetCommunityPaintExplore(
                 classifyItem,
@@ -100,7 +100,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
                 item.themeId,
                 position
             )
-        }
+        } }
 
         refreshLayout.apply {
             // Refresh and load-more both start off. Page states enable them once data arrives.
@@ -280,7 +280,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
             // The block runs each time the view reaches RESUMED, so it runs again after every
             // pause and resume.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                MainThemeListHelper.requireExploreUtil(themeRv).setupListFistShow()
+                with(MainThemeListHelper) { themeRv.requireExploreUtil() }.setupListFistShow()
             }
         }
     }

@@ -32,6 +32,7 @@ import com.ralbetec.jalnoren.color.ui.activity.main.adapter.LoopCommunityFragmen
 import com.ralbetec.jalnoren.color.ui.activity.main.viewmodel.ColorMainViewModel
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity
 import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam
+import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
 import com.ralbetec.jalnoren.color.util.applicationViewModels
 import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.launchRepeatWhenLifecycle
@@ -74,7 +75,7 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
             adapter = classifyAdapter
             itemAnimator = null
             layoutManager = createCenterSmoothLinearLayoutManager(requireContext())
-            addItemDecoration(ClassifyItemDecoration())
+            addItemDecoration(PaletteLayout.ClassifyItemDecoration())
         }
         binding.themeVp.initMainStep(classifyPageAdapter) { position ->
             val offscreenPageLimit = max(1, min(5, binding.themeVp.offscreenPageLimit + 1))

@@ -163,7 +163,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
 
         // Rebuilds the list when a config refresh arrives with true. The adapter is a field, so a
         // refresh can be submitted whether or not the list view exists yet.
-        KidsRxBus.registerMain(this, KidsEvent.APP_GLOBAL_CONFIG) {
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.APP_GLOBAL_CONFIG) {
             if (it) loadData()
         }
     }

@@ -89,7 +89,7 @@ class ColorMainFragment :
         super.onBindViewAttachedRoot()
         binding.themeClassifyRv.apply {
             this.adapter = classifyAdapter
-            this.setOnItemCentered { position ->
+            this.onItemCentered = { position ->
                 mainViewModel.switchClassify(position)
             }
             itemAnimator = null
@@ -213,14 +213,14 @@ class ColorMainFragment :
                 }
             }
 
-        KidsRxBus.registerMain(this, KidsEvent.MAIN_REQUEST_REFRESH) {
+        KidsRxBus.registerMain<Any>(this, KidsEvent.MAIN_REQUEST_REFRESH) {
             // 重新加载数据
             presenter.getClassifyDataAsync(false)
         }
 
         // 调试时使用，检查引导是否正常
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) { guideId: Int? ->
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) { guideId: Int? ->
                 if (guideId == 6) {
                     MyPaintsGuide(requireActivity()).show()
                 }
@@ -248,7 +248,7 @@ class ColorMainFragment :
         mainViewModel.communityClassifyDataLiveData.value = temp
         // Animates only when the strip already had items and the count changed. A first fill or a
         // same-size refresh jumps.
-        val smooth = visibleData.size != classifyAdapter.items.size && classifyAdapter.items.isNotEmpty()
+        val smooth = visibleData.size != classifyAdapter.getItems().size && classifyAdapter.getItems().isNotEmpty()
         // Runs after the list is committed, so the centre position is computed against the new
         // items. mainInflateSuccess is set last.
         classifyAdapter.submitList(visibleData) {

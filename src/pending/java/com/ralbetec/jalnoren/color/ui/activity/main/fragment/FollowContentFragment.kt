@@ -90,7 +90,7 @@ class FollowContentFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) {
+        KidsRxBus.register<Boolean>(this, KidsEvent.NET_WIFI) {
             // Reloads only while the page is in front and only when the event reports true.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 if (it) {
@@ -144,7 +144,7 @@ class FollowContentFragment :
 
         // 关注作品列表状态
         mainViewModel.followCreationsPageState.collectIn(
-            this
+            lifecycleScope
         ) { uiState ->
             binding.loadingView.setVisible(
                 uiState is ListLoadingState && communityAdapter.items.isEmpty()
@@ -227,13 +227,13 @@ class FollowContentFragment :
         }
         // 加载更多状态
         mainViewModel.followCreationsLoadMoreState.collectIn(
-            this
+            lifecycleScope
         ) { uiState ->
             onLoadMoreStateUpdate(uiState)
         }
         // 关注用户列表
         mainViewModel.followUserUpdateListState.collectIn(
-            this
+            lifecycleScope
         ) { list ->
             if (list.isEmpty()) {
                 // The adapter list is not submitted here and keeps its previous items while

@@ -59,12 +59,12 @@ class CommunityViewModel : ViewModel() {
         communityUiStateFlow = MutableStateFlow(ListLoadingState)
         loadMoreUiStateFlow = MutableStateFlow(ListLoadMoreNone)
         // Auto refresh runs only while connected.
-        KidsRxBus.register(this, KidsEvent.API_REFRESH) {
+        KidsRxBus.register<Any>(this, KidsEvent.API_REFRESH) {
             if (KidsNetUtil.isConnect()) {
                 refreshData(true)
             }
         }
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) {
+        KidsRxBus.register<Boolean>(this, KidsEvent.NET_WIFI) {
             // 如果网络可用，且未加载数据则，重新加载一次数据
             if (KidsNetUtil.isConnect() && !isLoadDataSuccess) {
                 loadInitData(categoryId)

@@ -200,7 +200,7 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
             }
         }
         // 监听支付事件
-        KidsRxBus.register(this, KidsEvent.PAY_SUCCESS_CONFIRM) {
+        KidsRxBus.register<Any>(this, KidsEvent.PAY_SUCCESS_CONFIRM) {
             val data = viewmodel.getSelectAvatarStateFlow().value.avatarWidgetItem ?: return@register
             // Payment confirmations resume the submit only when the unlock in progress belongs to
             // this shop and the selected widget.

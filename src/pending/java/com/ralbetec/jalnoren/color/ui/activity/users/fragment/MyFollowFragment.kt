@@ -147,12 +147,12 @@ class MyFollowFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersList
             binding.tvCount.setVisible(true)
             // The follow count is collected only for the user's own page, matching the visibility
             // set on tvCount.
-            viewmodel.followCountUiState.collectIn(this) {
+            viewmodel.followCountUiState.collectIn(lifecycleScope) {
                 val countTitle = getString(R.string.color_community_follow_count_title)
                 binding.tvCount.text = "$countTitle ($it)"
             }
         }
-        viewmodel.followPageUiState.collectIn(this) { state ->
+        viewmodel.followPageUiState.collectIn(lifecycleScope) { state ->
             when (state) {
                 is ListLoadingState -> {
                     listAdapter.stateView = loadingView
@@ -224,7 +224,7 @@ class MyFollowFragment : BaseOnceBindingFragment<ColorFragmentCommunityUsersList
                 }
             }
         }
-        viewmodel.followLoadMoreUiState.collectIn(this) { state ->
+        viewmodel.followLoadMoreUiState.collectIn(lifecycleScope) { state ->
             when (state) {
                 is ListLoadMoreLoading -> {
                     binding.refreshLayout.autoLoadMoreAnimationOnly()

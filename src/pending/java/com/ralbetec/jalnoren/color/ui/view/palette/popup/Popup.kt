@@ -184,7 +184,7 @@ class Popup(
 
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
-            KidsRxBus.registerMain(this, KidsEvent.POPUP_STATE) { onPopupStateChanged(this@Popup, it) }
+            KidsRxBus.registerMain<Boolean>(this, KidsEvent.POPUP_STATE) { onPopupStateChanged(this@Popup, it) }
         }
 
         override fun onDetachedFromWindow() {
