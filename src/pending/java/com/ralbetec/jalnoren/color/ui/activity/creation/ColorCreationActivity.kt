@@ -74,7 +74,7 @@ import kotlinx.coroutines.withContext
 /**
  * 作品详情页。
  */
-internal class ColorCreationActivity : BaseInitActivity() {
+class ColorCreationActivity : BaseInitActivity() {
 
     internal val binding by lazy { ColorActivityCreationBinding.inflate(layoutInflater) }
 
@@ -148,7 +148,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             // In test mode, debug event 7 shows the share popup without its normal conditions.
             KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) { event ->
                 if (event == 7) {
-                    CreationSharePopup(this, GuideShareCallback(this)).show()
+                    CreationSharePopup(this, ShareClickAction(this)).show()
                 }
             }
         }
@@ -196,7 +196,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         // empty.
         openParam = CreationOpenParam.parseIntent(intent)
 
-        if (openParam.isEmpty()) {
+        if (openParam.isEmpty) {
             // Finishing before setContentView means an empty parameter set never shows the page.
             finish()
             return
@@ -206,7 +206,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         // 初始化数据获取
         lifecycleScope.launch {
             MainCommunityRepository.getCreateDetail(creationId, openParam.categoryId)
-                .collect(CreateDetailCollector(this@ColorCreationActivity))
+                .collect(PageStateCollector(this@ColorCreationActivity))
         }
     }
 
@@ -244,7 +244,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         // 分享
         binding.btnShare.soundClickListener { handleShare() }
         // 状态栏占位高度
-        getWindowInsetsOwner().observe(this) { insets ->
+        windowInsetsOwner.observe(this) { insets ->
             binding.vNotch?.let { v ->
                 (v.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                     // The notch spacer follows the top inset plus one pixel.
@@ -291,7 +291,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             // parameters is preferred.
             if (fromCache && openParam.likeNum > 0) {
                 // 缓存数据且参数带有点赞数时，使用参数中的点赞数
-                setLikeCount(openParam.likeNum)
+                setLikeCount(openParam.likeNum.toLong())
             } else {
                 setLikeCount(resp.likeNum)
             }
@@ -325,7 +325,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         binding.tvMessage.setVisible(resp.likeUsers.isNotEmpty())
         // marginStart still holds the value from the last filled slot, so the text starts after
         // the shown avatars.
-        binding.tvMessage.text = CommunityHelper.createSpannableText(resp.likeUsers, marginStart.toAutoSize(), 0, resp.likeNum)
+        binding.tvMessage.text = with(CommunityHelper) { resp.likeUsers.createSpannableText(marginStart.toAutoSize(), 0, resp.likeNum) }
 
         // 6. 页面信息区域
         // 用户id
@@ -339,7 +339,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         if (isSelfCreation) {
             binding.btnDelete.setVisible(true)
             binding.btnDelete.soundClickListener {
-                CreationDeleteAction.launch(this@ColorCreationActivity, listOf(creationId))
+                DeleteClickAction(this@ColorCreationActivity).invoke()
             }
         }
         // 编辑按钮
@@ -379,7 +379,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             val userKey = "creation_detail_user_show_follow_${it.userID}"
             // Frequency checks run on the default dispatcher so the main thread is not blocked.
             val shouldShow = withContext(Dispatchers.Default) {
-                checkFollowTipsFrequency(frequencyTodayKey, namespace, userKey, it)
+                CheckFollowTipAction(frequencyTodayKey, namespace, userKey, it).invoke(this)
             }
 
             if (!shouldShow) {
@@ -399,7 +399,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             withContext(Dispatchers.Default) {
                 // Recorded only after a full show and hide. A job cancelled during either delay is
                 // not counted.
-                recordFollowTipsShown(frequencyTodayKey, namespace, userKey)
+                MarkFollowTipsDoneAction(frequencyTodayKey, namespace, userKey).invoke(this)
             }
         }
     }
@@ -466,7 +466,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
             // 加载图片
             binding.ivImage.setImageBitmap(bitmap)
             // 显示原图时，移除之前为控件设置的占位图
-            getActivityCreateInitHandler().removeHolderView()
+            activityCreateInitHandler.removeHolderView()
             // 上报启动结果
             reportOpenPaint("正常启动")
         } catch (t: Exception) {
@@ -552,7 +552,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
     internal fun handleFollowUser(targetUserId: Int, newFollowState: Boolean) {
         val loadingPopup = LoadingPopup(this, false)
         lifecycleScope.launch {
-            followUserWithLoading(loadingPopup, targetUserId, newFollowState, this@ColorCreationActivity)
+            ColorCreationActivityHandleFollowUserWithLoading1(loadingPopup, targetUserId, newFollowState, this@ColorCreationActivity).invoke()
         }
     }
 
@@ -564,7 +564,7 @@ internal class ColorCreationActivity : BaseInitActivity() {
         if (SpKeyColor.shareCreationPopupShowed) return // 已显示过分享弹窗
         val creationExists = CreationManager.checkCreationExists(creationId)
         if (!creationExists) return // 当前作品不存在
-        CreationSharePopup(this, GuidePopupCallback(this)).show()
+        CreationSharePopup(this, ShareMenuAction(this)).show()
         SpKeyColor.shareCreationPopupShowed = true // 记录已显示
     }
 

@@ -18,7 +18,7 @@ internal class ColorCreationActivityHandleFollowUserWithLoading1(
             try {
                 val success = CommunityHelper.followUser(userId, isFollow)
                 // A failed follow leaves the button and followState as they were.
-                if (success) {
+                if (success == true) {
                     activity.binding.btnFollow.isSelected = isFollow
                     activity.followState = !isFollow
                 }

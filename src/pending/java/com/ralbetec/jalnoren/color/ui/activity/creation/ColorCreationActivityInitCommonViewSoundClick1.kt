@@ -17,7 +17,7 @@ internal class ColorCreationActivityInitCommonViewSoundClick1(
         SoundManager.getInstance().playClick()
         AioClickPoint.communityDetailClick("点击头像")
         // Both trackers get the same label; categoryId is sent as a string.
-        MainSharjahPoint.communityDetailClick("点击头像", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        MainSharjahPoint.communityDetailClick("点击头像", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         activity.openPersonal()
     }
 }

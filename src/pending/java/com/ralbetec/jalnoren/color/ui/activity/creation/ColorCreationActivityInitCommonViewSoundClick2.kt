@@ -16,7 +16,7 @@ internal class ColorCreationActivityInitCommonViewSoundClick2(
         AioClickPoint.communityDetailClick("点击名字")
         // Same flow as SoundClick1 and SoundClick3; only the event label differs, so both trackers
         // can tell which view was tapped.
-        MainSharjahPoint.communityDetailClick("点击名字", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        MainSharjahPoint.communityDetailClick("点击名字", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         activity.openPersonal()
     }
 }

@@ -17,7 +17,7 @@ internal class ColorCreationActivityInitCommonViewSoundClick3(
         AioClickPoint.communityDetailClick("点击UserID")
         // Both events are recorded before openPersonal, so the tap is logged even if the page does
         // not open.
-        MainSharjahPoint.communityDetailClick("点击UserID", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        MainSharjahPoint.communityDetailClick("点击UserID", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         activity.openPersonal()
     }
 }

@@ -18,7 +18,7 @@ internal class ColorCreationActivityInitCommonViewSoundClick4(
         if (ClickUtils.isFastDoubleClick(v, intervalMils)) return
         SoundManager.getInstance().playClick()
         AioClickPoint.communityDetailClick("我也要画")
-        MainSharjahPoint.communityDetailClick("我也要画", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        MainSharjahPoint.communityDetailClick("我也要画", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         // DIY works with respThemeId "0" go to dress-up instead of painting. This check runs
         // before the unlock check, so these works never show the subscribe popup.
         if (activity.isDiyType && activity.respThemeId == "0") {

@@ -15,7 +15,7 @@ internal class ColorCreationActivityInitCommonViewSoundClick5(
         SoundManager.getInstance().playClick()
         AioClickPoint.communityDetailClick("分享")
         // Tracking runs before handleShare, so the tap is counted whatever the share does.
-        MainSharjahPoint.communityDetailClick("分享", activity.getPaintingIdPointParam(), activity.creationId, activity.categoryId.toString(), activity.getFunctionPointParam())
+        MainSharjahPoint.communityDetailClick("分享", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         activity.handleShare()
     }
 }

@@ -30,7 +30,7 @@ class DeleteClickAction(
             // success is set only inside this block; if the delete fails it stays false and the
             // screen stays open.
             loading.withLoading {
-                success = CommunityHelper.deleteCreation(activity.creationId, activity.categoryId)
+                success = CommunityHelper.deleteCreation(activity.creationId, activity.categoryId) == true
             }
             if (success) {
                 // Runs in lifecycleScope, so the delay and finish are cancelled if the activity is

@@ -31,7 +31,7 @@ class FollowClickListener(
                 "取消关注", activity.paintingIdPointParam, activity.creationId,
                 activity.categoryId.toString(), activity.functionPointParam
             )
-            val action = ColorCreationActivity.FollowUserAction(activity, resp)
+            val action = FollowUserAction(activity, resp)
             FollowUserPopup.show(activity, action)
         } else {
             // Cancel any pending bubble task and hide the top bubble before following, so the

@@ -18,7 +18,7 @@ class LikeClickListener(
         }
         // The new like state is the inverse of what the like view currently shows, so the view's
         // state decides whether this is a like or an unlike.
-        val isSelect = !activity.binding.vRoundLike.isLike()
+        val isSelect = !activity.binding.vRoundLike.isLike
         MainCommunityRepository.handleLikeAction(
             resp.id,
             isSelect,

@@ -76,49 +76,49 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     protected abstract fun getLayoutId(): Int
 
     internal val ivSave: ImageView by lazy {
-        findViewById(R.id.iv_save)
+        requireViewById(R.id.iv_save)
     }
 
     /**
      * 调色板
      */
     private val layoutPalette: PaletteLayout by lazy {
-        findViewById(R.id.layout_palette)
+        requireViewById(R.id.layout_palette)
     }
 
     internal val tvMsgBubble: MessageBubbleView by lazy {
-        findViewById(R.id.tv_msg_bubble)
+        requireViewById(R.id.tv_msg_bubble)
     }
 
     //============================ 顶部图标区域 开始 =======================
     //顶部的父布局节点
     private val topLayout: ViewGroup by lazy {
-        findViewById(R.id.top_layout)
+        requireViewById(R.id.top_layout)
     }
 
     //返回操作
     private val ivBack: ImageView by lazy {
-        findViewById(R.id.iv_back)
+        requireViewById(R.id.iv_back)
     }
 
     //屏幕原始比例和屏幕实际比例的切换
     private val ivScale: ImageView by lazy {
-        findViewById(R.id.iv_scale)
+        requireViewById(R.id.iv_scale)
     }
 
     //橡皮擦（画笔）
     private val ivClear: ImageView by lazy {
-        findViewById(R.id.iv_clear)
+        requireViewById(R.id.iv_clear)
     }
 
     //撤销
     private val ivgRevoke: ImageView by lazy {
-        findViewById(R.id.ivg_revoke)
+        requireViewById(R.id.ivg_revoke)
     }
 
     //进，前进
     private val ivForward: ImageView by lazy {
-        findViewById(R.id.iv_forward)
+        requireViewById(R.id.iv_forward)
     }
     //============================ 顶部图标区域 结束 =======================
 
@@ -126,7 +126,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     //随机颜色填充
     private val ivRandomFill: ImageView by lazy {
-        findViewById(R.id.iv_random_fill)
+        requireViewById(R.id.iv_random_fill)
     }
     //============================ 侧边图标区域 结束 =======================
 
@@ -134,7 +134,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     //============================ 底部图标区域 开始 =======================
     //背景音乐
     private val ivBgmPlayer: ImageView by lazy {
-        findViewById(R.id.iv_bgm_player)
+        requireViewById(R.id.iv_bgm_player)
     }
     //============================ 底部图标区域 结束 =======================
 
@@ -345,7 +345,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         }
 
         //选取调色板颜色（资源）
-        layoutPalette.setOnPaintResourceSelected {
+        layoutPalette.onPaintResourceSelected = {
             glSurfaceView.onResourceSelected(it)
         }
 

@@ -122,7 +122,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
     private fun loadThemeData() {
         // Kept disabled while the theme loads.
         onBackPressedCallback.isEnabled = false
-        binding.loadingView.showProgressText = true
+        binding.loadingView.setShowProgressText(true)
         binding.loadingView.load(openParam, LoadThemeDataCallback(this))
     }
 
@@ -200,7 +200,7 @@ class ColorEditActivity : BaseActivity(), IPageIdentify.IPaintPage {
             handleShowRevokePopTips()
         }
         //调色板颜色选中的回调
-        binding.layoutPalette.setOnPaintResourceSelected {
+        binding.layoutPalette.onPaintResourceSelected = {
             binding.glSurfaceView.onResourceSelected(it)
         }
 

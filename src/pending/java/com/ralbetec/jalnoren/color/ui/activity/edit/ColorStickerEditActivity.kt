@@ -148,7 +148,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
             KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) { debugType ->
                 if (debugType == 4) {
                     // 强制显示新手引导
-                    binding.layoutPalette.setForceShowGuide(true)
+                    binding.layoutPalette.forceShowGuide = true
                     KidsToastUtil.showToastShort("设置强制引导成功")
                 } else if (debugType == 10) {
                     // 修改头像
@@ -310,10 +310,10 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
     /** 点击事件 */
     private fun initListener() {
         binding.ivSave.fastClickListener { onCompleteSave() }
-        binding.layoutPalette.setOnItemSelected { sticker -> onItemClick(sticker) }
+        binding.layoutPalette.onItemSelected = { sticker -> onItemClick(sticker) }
         // The first sticker from the guide is added, then the guide is dismissed after the add
         // completes. If the add already finished, the deferred is null and nothing waits.
-        binding.layoutPalette.setOnFirstStickerSelected { _, sticker ->
+        binding.layoutPalette.onFirstStickerSelected = { _, sticker ->
             lifecycleScope.launch {
                 onStickerItemClick(sticker)
                 diyCompleteDeferred?.await()

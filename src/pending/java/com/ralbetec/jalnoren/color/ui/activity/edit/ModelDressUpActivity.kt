@@ -322,15 +322,15 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             }
         }
 
-        binding.layoutPalette.setInitClassifyTabIndex(param.tabIndex)
+        binding.layoutPalette.initClassifyTabIndex = param.tabIndex
         // Tab index 0 falls back to the index from the develop config.
         if (param.tabIndex == 0) {
-            binding.layoutPalette.setInitClassifyTabIndex(ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex())
+            binding.layoutPalette.initClassifyTabIndex = ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex()
         }
-        binding.layoutPalette.setOnClassifySelected {
+        binding.layoutPalette.onClassifySelected = {
             binding.glSurfaceView.toggleFocusScale(it.focus)
         }
-        binding.layoutPalette.setOnItemSelected {
+        binding.layoutPalette.onItemSelected = {
             binding.glSurfaceView.toggleFocusScale(it.classifyFocus)
             lifecycleScope.launch(Dispatchers.IO + globalCoroutineExceptionHandler) {
                 // For asset models, the group is built from the model's own components whose id

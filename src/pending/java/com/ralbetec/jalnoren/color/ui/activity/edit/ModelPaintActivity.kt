@@ -146,7 +146,7 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             paintActivityHelper.handleRandomFill()
             handleShowRevokePopTips()
         })
-        binding.layoutPalette.setOnPaintResourceSelected { binding.glSurfaceView.onResourceSelected(it) }
+        binding.layoutPalette.onPaintResourceSelected = { binding.glSurfaceView.onResourceSelected(it) }
 
         binding.ivBgmPlayer.setOnClickListener { view ->
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener

@@ -146,8 +146,8 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
         // The pool comes from an application-scoped view model, so item views are shared across
         // tabs.
         binding.themeRv.setRecycledViewPool(mainViewModel.sharedRecycledViewPool)
-        colorThemeAdapter.setOnPaintItemClickListener { itemView, itemIndex, item ->
-            val act = activity ?: return@setOnPaintItemClickListener
+        colorThemeAdapter.onPaintItemClickListener = onPaintItemClickListener@{ itemView, itemIndex, item ->
+            val act = activity ?: return@onPaintItemClickListener
             // This is the width divided by the height, so a 300 by 400 view gives 0.75. Float
             // division by a zero height gives infinity or NaN rather than an exception.
             val ratioValue = itemView.width * 1.0f / itemView.height
@@ -178,7 +178,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
             }
         }
         // 轮播图的点击事件
-        colorThemeAdapter.setOnBannerItemClickListener {
+        colorThemeAdapter.onBannerItemClickListener = onBannerItemClickListener@{
             if (it.isModel()) {
                 // 模特
                 val param = ModelDressUpParam.CREATOR.newBuilder()
