@@ -18,7 +18,7 @@ import com.ralbetec.jalnoren.color.ui.view.DrawCompletePreviewView;
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView;
 import com.ralbetec.jalnoren.color.ui.view.PhotoFrameLayout;
 import com.ralbetec.jalnoren.color.ui.view.particle.ParticleView;
-import com.ralbetec.jalnoren.color.ui.view.publish.ThemePublishButton;
+import com.ralbetec.jalnoren.color.ui.view.ThemePublishButton;
 import com.superdo.magina.autolayout.widget.AutoTextView;
 
 /**

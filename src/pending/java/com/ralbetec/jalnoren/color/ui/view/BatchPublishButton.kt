@@ -30,7 +30,7 @@ class BatchPublishButton @JvmOverloads constructor(
             field = value
             when (value) {
                 State.None -> {
-                    setVisible(this, false)
+                    this.setVisible(false)
                 }
 
                 State.Light -> {
@@ -38,9 +38,9 @@ class BatchPublishButton @JvmOverloads constructor(
                 }
 
                 State.Gray -> {
-                    setVisible(this, true)
+                    this.setVisible(true)
                     backgroundView.isSelected = false
-                    setVisible(actionView.imageView, true)
+                    actionView.imageView.setVisible(true)
                 }
 
                 State.Published -> {
@@ -82,23 +82,23 @@ class BatchPublishButton @JvmOverloads constructor(
     }
 
     private fun setLightState() {
-        setVisible(this, true)
+        this.setVisible(true)
         backgroundView.isSelected = true
         actionView.pagView?.run {
             pause()
             removeListener(listener)
-            setVisible(this, false)
+            this.setVisible(false)
         }
-        setVisible(actionView.imageView, true)
+        actionView.imageView.setVisible(true)
     }
 
     private fun setLoadingState() {
-        setVisible(this, true)
+        this.setVisible(true)
         backgroundView.isSelected = true
         actionView.requirePagView().apply {
             setAssetsPath("pag/theme_publish.pag")
             addListener(listener)
-            setVisible(this, true)
+            this.setVisible(true)
             setRepeatCount(1)
             play()
         }
@@ -110,7 +110,7 @@ class BatchPublishButton @JvmOverloads constructor(
 
     inner class PagAnimatorListenerImpl : PAGImageView.PAGImageViewListener {
         override fun onAnimationStart(pagView: PAGImageView?) {
-            setVisible(actionView.imageView, false)
+            actionView.imageView.setVisible(false)
         }
 
         override fun onAnimationEnd(pagView: PAGImageView) {

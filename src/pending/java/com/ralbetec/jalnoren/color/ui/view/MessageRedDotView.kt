@@ -64,7 +64,7 @@ class MessageRedDotView @JvmOverloads constructor(
 
                 override fun onAnimationEnd(animation: Animator) {
                     if (finalValue >= 3) {
-                        setVisible(tvMessageNum, true)
+                        tvMessageNum.setVisible(true)
                     }
                 }
 
@@ -99,7 +99,7 @@ class MessageRedDotView @JvmOverloads constructor(
     fun onMessageUpdate(hasNew: Boolean, msgCount: Int) {
         val shouldVisible = hasNew && msgCount > 0
         if (lastHasNew == hasNew && lastMsgCount == msgCount) {
-            setVisible(this, shouldVisible)
+            this.setVisible(shouldVisible)
             return
         }
 
@@ -116,8 +116,8 @@ class MessageRedDotView @JvmOverloads constructor(
                 it.width = getPx(28)
                 layoutParams = it
             }
-            setVisible(this, false)
-            setVisible(tvMessageNum, false)
+            this.setVisible(false)
+            tvMessageNum.setVisible(false)
             val animatorSet = AnimatorSet()
             val sizeAnima = getRedDotScaleAnimator().apply {
                 addListener(object : Animator.AnimatorListener {
@@ -143,8 +143,8 @@ class MessageRedDotView @JvmOverloads constructor(
             animatorSet.start()
         }else{
             animator?.cancel()
-            setVisible(this, false)
-            setVisible(tvMessageNum, false)
+            this.setVisible(false)
+            tvMessageNum.setVisible(false)
         }
     }
 }

@@ -118,7 +118,7 @@ class PaintLoadingView @JvmOverloads constructor(
         binding.kidsImageView.stopAnimation()
         postDelayed({
             removeCallbacks(dotAnimTask)
-            setVisible(this, false)
+            this.setVisible(false)
         }, 300)
     }
 

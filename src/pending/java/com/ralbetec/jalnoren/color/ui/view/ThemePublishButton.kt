@@ -57,9 +57,9 @@ class ThemePublishButton @JvmOverloads constructor(
         binding.kidsImageView.apply {
             requirePagView().run {
                 pause()
-                setVisible(this, false)
+                this.setVisible(false)
             }
-            setVisible(imageView, true)
+            imageView.setVisible(true)
         }
     }
 
@@ -67,7 +67,7 @@ class ThemePublishButton @JvmOverloads constructor(
         binding.kidsImageView.requirePagView().apply {
             setAssetsPath("pag/theme_publish.pag")
             addListener(listener)
-            setVisible(this, true)
+            this.setVisible(true)
             setRepeatCount(1)
             play()
         }
@@ -93,7 +93,7 @@ class ThemePublishButton @JvmOverloads constructor(
 
     inner class PagAnimatorListenerImpl : PAGImageView.PAGImageViewListener {
         override fun onAnimationStart(pagView: PAGImageView?) {
-            setVisible(binding.kidsImageView.imageView, false)
+            binding.kidsImageView.imageView.setVisible(false)
         }
 
         override fun onAnimationEnd(pagView: PAGImageView) {

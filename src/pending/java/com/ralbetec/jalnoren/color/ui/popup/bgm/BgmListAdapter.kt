@@ -81,7 +81,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
 
             // The selected row swaps its still image for the animated sound wave.
             val pagView = kidsImageView.requirePagView()
-            setVisible(pagView, true)
+            pagView.setVisible(true)
             pagView.setAssetsPath("pag/sound_wave_playing.pag")
             pagView.setRepeatCount(-1)
             pagView.play()
@@ -95,7 +95,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
             // getPagView is null for rows that never required one, so there is nothing to hide or
             // pause.
             kidsImageView.getPagView()?.let {
-                setVisible(it, false)
+                it.setVisible(false)
             }
             kidsImageView.getPagView()?.let {
                 it.pause()

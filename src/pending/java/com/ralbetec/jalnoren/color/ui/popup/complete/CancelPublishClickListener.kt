@@ -30,9 +30,9 @@ class CancelPublishClickListener(
         // 上报 Sharjah 埋点
         PaintSharjahPoint.paintDrawCompleteClick(
             "取消",
-            popup.themeId.ifModelPaintV2(popup.isModelPaint()),
+            popup.themeId.ifModelPaintV2(popup.isModelPaint),
             ThemeHelper.getOpenThemeCategoryId().toString(),
-            popup.isModelPaint().toTypeString()
+            popup.isModelPaint.toTypeString()
         )
     }
 }

@@ -30,7 +30,7 @@ import com.jalnoren.utils.sound.SoundType
 import com.jalnoren.utils.sp.delete
 import com.jalnoren.utils.sp.hasKey
 import com.lxj.xpopup.enums.PopupAnimation
-import com.ralbetec.android.util.PermissionUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.ralbetec.jalnoren.color.core.helper.SaveImageHandler
 import com.ralbetec.jalnoren.color.data.item.ColorCommunityItem
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
@@ -41,8 +41,9 @@ import com.ralbetec.jalnoren.color.ui.activity.edit.StickerOpenParam
 import com.ralbetec.jalnoren.color.ui.popup.LoadingPopup
 import com.ralbetec.jalnoren.color.ui.view.diy.DiyThemeLayout
 import com.ralbetec.jalnoren.color.ui.view.particle.ParticleView
-import com.ralbetec.jalnoren.color.ui.view.publish.ThemePublishButton
+import com.ralbetec.jalnoren.color.ui.view.ThemePublishButton
 import com.ralbetec.jalnoren.color.util.BitmapUtil
+import kotlin.jvm.internal.Ref
 import com.ralbetec.jalnoren.color.util.ColorKtExt
 import com.ralbetec.jalnoren.color.util.ColorKtExt.toTypeString
 import com.ralbetec.jalnoren.color.util.CommunityHelper
@@ -57,21 +58,21 @@ import kotlinx.coroutines.withContext
 class DrawCompletePopup(
         context: Context,
         private val stickerOpenParam: StickerOpenParam,
-        private val diyThemeLayout: DiyThemeLayout,
-        private val renderBitmap: Bitmap,
+        internal val diyThemeLayout: DiyThemeLayout,
+        internal val renderBitmap: Bitmap,
         // 涂鸦主线程协程
-        private val mainCoroutine: CoroutineScope,
+        internal val mainCoroutine: CoroutineScope,
         private val paintEventTask: Runnable,
-        private val photoFramePath: String?,
-        private val paintComplete:Boolean,
+        internal val photoFramePath: String?,
+        internal val paintComplete:Boolean,
         // 涂鸦内容是否有变化
         private var paintChanged:Boolean
 ) : BaseXPopup(context) {
     private val particleView: ParticleView by lazy { getView(R.id.particle_view) as ParticleView }
 
-    private val binding: ColorPopupDrawCompleteBinding by lazy { ColorPopupDrawCompleteBinding.bind(getView(R.id.popup_content_layout)) }
-    private val loadingPopup: LoadingPopup = LoadingPopup(context)
-    private var creationItem: ColorCommunityItem? = null
+    internal val binding: ColorPopupDrawCompleteBinding by lazy { ColorPopupDrawCompleteBinding.bind(getView(R.id.popup_content_layout)) }
+    internal val loadingPopup: LoadingPopup = LoadingPopup(context)
+    internal var creationItem: ColorCommunityItem? = null
     private var disablePublish = false
     private var isSavePicture = false
 
@@ -85,7 +86,7 @@ class DrawCompletePopup(
         setPopupAnimation(PopupAnimation.NoAnimation)
     }
 
-    private val drawId: String
+    internal val drawId: String
         get() = stickerOpenParam.drawId
 
     private val ivSave: ImageView
@@ -94,16 +95,16 @@ class DrawCompletePopup(
     private val ivShare: ImageView
         get() = binding.ivLeft
 
-    private val isModelPaint: Boolean
+    internal val isModelPaint: Boolean
         get() = stickerOpenParam.isModelPaint
 
     private val renderRatio: Float
         get() = stickerOpenParam.renderRatio
 
-    private val themeId: String
+    internal val themeId: String
         get() = stickerOpenParam.themeId
 
-    private fun backToMain() {
+    internal fun backToMain() {
         // The paint event task runs before the Activity finishes, while the context is still
         // alive.
         this.paintEventTask.run()
@@ -163,7 +164,7 @@ class DrawCompletePopup(
         }
     }
 
-    private fun dumpDetail(item: ColorCommunityItem) {
+    internal fun dumpDetail(item: ColorCommunityItem) {
         val localConfig = ConfigInitHelper.getInstance().publishedConfigBean
         if (localConfig?.isDumpDetail == true) {
             ActivityManager.getDefault().whenCurActAlive { act ->
@@ -180,7 +181,7 @@ class DrawCompletePopup(
         backToMain()
     }
 
-    private suspend fun generateCreationBitmap(): Result<Bitmap> {
+    internal suspend fun generateCreationBitmap(): Result<Bitmap> {
         // 1. 生成原图
         val bitmapWidth = diyThemeLayout.width
         val bitmapHeight = diyThemeLayout.height
@@ -198,21 +199,23 @@ class DrawCompletePopup(
         // 生成创作态图片
         val creationBitmap = withContext(Dispatchers.IO) {
             // The scale maps layout pixels to output pixels. For example, 1080 * 1f / 540 = 2.0.
-            BitmapUtil.renderCreationBitmap(finalWidth, finalHeight, finalWidth * 1f / bitmapWidth)
+            val bitmapRef = Ref.ObjectRef<Bitmap>()
+            GenerateBitmapAction(bitmapRef, finalWidth, finalHeight, finalWidth * 1f / bitmapWidth, this@DrawCompletePopup)()
+            bitmapRef.element
         }
 
         return Result.success(creationBitmap)
     }
 
-    private fun handlePublish(publishButton: ThemePublishButton) {
+    internal fun handlePublish(publishButton: ThemePublishButton) {
         AioClickPoint.reportDrawCompleteBtn("发布到社区",paintComplete)
         PaintSharjahPoint.paintDrawCompleteClick("发布", ColorKtExt.ifModelPaintV2(themeId,isModelPaint), ThemeHelper.getOpenThemeCategoryId().toString(),isModelPaint.toTypeString())
-        if (publishButton.isInterrupt) {
+        if (publishButton.isInterrupt()) {
             return
         }
 
         // 防止重复点击
-        if (publishButton.getState() === ThemePublishButton.State.Published) {
+        if (publishButton.state === ThemePublishButton.State.Published) {
             KidsToastUtil.showToastLong(R.string.color_theme_publish_success)
             return
         }
@@ -225,14 +228,14 @@ class DrawCompletePopup(
 
         val activity = this.context as FragmentActivity
         mainCoroutine.launch(getGlobalCoroutineExceptionHandler()) {
-            publishTheme(activity,
+            PublishAction(activity,
                     this@DrawCompletePopup,
-                    publishButton)
+                    publishButton)()
         }
     }
 
     @SuppressLint("WrongConstant")
-    private fun handleSave() {
+    internal fun handleSave() {
         SoundManager.getInstance().play(SoundType.ClickSave)
 
         if (needGrantPermission()) {
@@ -254,7 +257,7 @@ class DrawCompletePopup(
     private fun needGrantPermission(): Boolean {
         // From Android Q on, no storage permission is requested and the album is saved directly.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                !checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                !checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     private fun saveAlbum() {
@@ -272,7 +275,7 @@ class DrawCompletePopup(
             // Begin on Main before the IO work starts, so the begin and finish UI calls always
             // come in that order.
             withContext(Dispatchers.Main) {
-                beginSaveAlbum()
+                ShowLoadingAction(this@DrawCompletePopup)()
             }
 
             try {
@@ -280,17 +283,17 @@ class DrawCompletePopup(
             } finally {
                 // The finish step runs on Main even when saving the album throws.
                 withContext(Dispatchers.Main) {
-                    finishSaveAlbum()
+                    dismissLoadingPopup()
                 }
             }
         }
     }
 
-    private fun handleShare() {
+    internal fun handleShare() {
         AioClickPoint.reportDrawCompleteBtn("分享",paintComplete)
         PaintSharjahPoint.paintDrawCompleteClick("分享", ColorKtExt.ifModelPaintV2(themeId,isModelPaint), ThemeHelper.getOpenThemeCategoryId().toString(),isModelPaint.toTypeString())
         mainCoroutine.launch {
-            handleShareWithLoading(loadingPopup, this@DrawCompletePopup)
+            this@DrawCompletePopup.handleShareWithLoading()
         }
     }
 
@@ -318,7 +321,7 @@ class DrawCompletePopup(
         }
 
         binding.ivPublish.soundClickListener {
-            handlePublish(binding.thPublishButton)
+            handlePublish(binding.ivPublish)
         }
 
         binding.ivCancelPublish.soundClickListener {
@@ -334,10 +337,10 @@ class DrawCompletePopup(
         // 相框
         binding.photoFrameLayout.loadPhotoFramePath(photoFramePath)
         if (!photoFramePath.isNullOrEmpty()) {
-            setVisible(binding.ivDefaultView, false)
+            binding.ivDefaultView.setVisible(false)
             binding.ivContentView.setImageBitmap(renderBitmap)
         } else {
-            setVisible(binding.ivContentView, false)
+            binding.ivContentView.setVisible(false)
             binding.ivDefaultView.setImageBitmap(renderBitmap)
         }
         particleView.playWinAnim()
@@ -346,25 +349,25 @@ class DrawCompletePopup(
     /**
      * 根据发布按钮的状态，同时更新其他按钮的状态
      */
-    private fun togglePublishButtonState(show: Boolean, disablePublish: Boolean) {
-        setVisible(binding.ivCancelPublish, show)
-        setVisible(binding.ivPublish, show)
-        setVisible(binding.tvMsgBubble, show)
+    internal fun togglePublishButtonState(show: Boolean, disablePublish: Boolean) {
+        binding.ivCancelPublish.setVisible(show)
+        binding.ivPublish.setVisible(show)
+        binding.tvMsgBubble.setVisible(show)
 
-        setVisible(binding.ivHomeMain, !show)
-        setVisible(binding.ivCommunity, !show)
-        setVisible(binding.ivLeft, !show)
-        setVisible(binding.ivRight, !show)
+        binding.ivHomeMain.setVisible(!show)
+        binding.ivCommunity.setVisible(!show)
+        binding.ivLeft.setVisible(!show)
+        binding.ivRight.setVisible(!show)
 
         // While the publish controls are hidden, only one of Home and Community stays visible.
         // Home shows when publishing is disabled, and Community shows otherwise. While they are
         // shown, both stay hidden.
         if (disablePublish && !show) {
-            setVisible(binding.ivHomeMain, true)
-            setVisible(binding.ivCommunity, false)
+            binding.ivHomeMain.setVisible(true)
+            binding.ivCommunity.setVisible(false)
         } else if (!disablePublish && !show) {
-            setVisible(binding.ivHomeMain, false)
-            setVisible(binding.ivCommunity, true)
+            binding.ivHomeMain.setVisible(false)
+            binding.ivCommunity.setVisible(true)
         }
     }
 
@@ -406,12 +409,12 @@ class DrawCompletePopup(
             // Decoding runs on Default, and the bitmap is only set on the view on Main.
             val bg = BitmapFactory.decodeResource(context.resources, R.drawable.color_bg_complete_page, options)
             withContext(Dispatchers.Main) {
-                setBackgroundBitmap(bg)
+                BackgroundBitmapUpdate(this@DrawCompletePopup, bg)()
             }
         }
         // A drawId that was never recorded as published counts as changed, so publishing is
         // offered for it.
-        if (!hasKey(SpKeyColor.ThemePublishDrawId, drawId)) {
+        if (!SpKeyColor.ThemePublishDrawId.hasKey(drawId)) {
             paintChanged = true
         }
 

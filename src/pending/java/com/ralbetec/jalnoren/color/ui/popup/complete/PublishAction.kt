@@ -12,7 +12,7 @@ import com.ralbetec.jalnoren.color.data.state.PublishSuccessState
 import com.ralbetec.jalnoren.color.repository.MainCommunityRepository
 import com.ralbetec.jalnoren.color.core.helper.SaveImageHandler
 import com.ralbetec.jalnoren.color.ui.popup.EditProfilePopup
-import com.ralbetec.jalnoren.color.ui.view.publish.ThemePublishButton
+import com.ralbetec.jalnoren.color.ui.view.ThemePublishButton
 
 import java.util.concurrent.CancellationException
 
@@ -51,7 +51,7 @@ internal class PublishAction(
         // onCompletion does not catch errors; a real error still reaches the caller after the
         // reset and toast, while cancellation skips both.
         MainCommunityRepository.publishPaintCreation(
-            popup.themeId, popup.drawId, bitmap, popup.photoFramePath, popup.isModelPaint()
+            popup.themeId, popup.drawId, bitmap, popup.photoFramePath, popup.isModelPaint
         ).onCompletion { cause ->
             if (cause != null && cause !is CancellationException) {
                 publishButton.changeState(ThemePublishButton.State.None)
@@ -76,7 +76,7 @@ internal class PublishAction(
                 publishButton.changeState(ThemePublishButton.State.Published)
                 // 清理作品数据
                 withContext(Dispatchers.IO) {
-                    SaveImageHandler.cleanCreation(popup.themeId, popup.drawId, popup.isModelPaint())
+                    SaveImageHandler.cleanCreation(popup.themeId, popup.drawId, popup.isModelPaint)
                 }
                 // The success toast and hiding the button come 1.2 s after the Published state,
                 // once cleanup has finished.

@@ -92,7 +92,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
             val pos = bindingAdapterPosition
             // Skips the update when the adapter has no item at the current position.
             val data = adapter.getItem(pos) ?: return@registerStickyMain
-            setVisible(binding.lastTime, data.dataBean.paintId == event.paintId)
+            binding.lastTime.setVisible(data.dataBean.paintId == event.paintId)
         }
 
         // 注册下载进度更新事件
@@ -272,6 +272,6 @@ class DiyStickerViewHolder(parent: ViewGroup) :
     }
 
     fun updateNewTag() {
-        setVisible(binding.ivNewTag, item?.showNewTag ?: false)
+        binding.ivNewTag.setVisible(item?.showNewTag ?: false)
     }
 }
