@@ -56,7 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ModelDataHelper
+
 
 class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
@@ -200,8 +200,8 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
         val modelResBean = ModelResBean(
             modelId = modelData.id,
-            modelData = modelData,
-            rootPath = param.modelPath,
+            data = modelData,
+            modelResDir = param.modelPath,
         )
         binding.glSurfaceView.loadModel(modelResBean)
         ModelDataHelper.setModelResBean(modelResBean)

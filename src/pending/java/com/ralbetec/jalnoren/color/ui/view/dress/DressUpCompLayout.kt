@@ -22,7 +22,7 @@ import com.ralbetec.jalnoren.color.ui.view.CenterSmoothScroller
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.ModelDataHelper
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDataHelper
 
 class DressUpCompLayout @JvmOverloads constructor(
     context: Context,

@@ -20,9 +20,9 @@ class PaletteEffectAdapter(selectedListener: (Int, BrushModuleData) -> Unit) : B
         ivSubTab.isSelected = selectPosition == helper.adapterPosition
         val lp = ivSubTab.layoutParams
         if (lp != null) {
-            // Each item is sized from PaletteItemSize.Effect.
-            lp.width = PaletteItemSize.Effect.convertAutoWidth()
-            lp.height = PaletteItemSize.Effect.convertAutoHeight()
+            // Each item is sized from PaintToolSize.Effect.
+            lp.width = PaintToolSize.Effect.convertAutoWidth()
+            lp.height = PaintToolSize.Effect.convertAutoHeight()
             ivSubTab.layoutParams = lp
         }
         // Clicks go through the base class using this holder's position.

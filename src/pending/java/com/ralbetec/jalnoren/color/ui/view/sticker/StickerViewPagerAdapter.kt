@@ -12,8 +12,8 @@ import com.jalnoren.utils.KidsUIUtil
 import com.ralbetec.jalnoren.color.data.item.StickerClassifyItem
 import com.ralbetec.jalnoren.color.data.item.StickerItem
 import com.ralbetec.jalnoren.color.util.toAutoSizeOrWideSize
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * Each page gets its own grid and StickerAdapter; tapping a sticker scrolls it into place in that
