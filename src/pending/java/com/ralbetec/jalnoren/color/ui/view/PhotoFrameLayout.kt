@@ -130,7 +130,7 @@ class PhotoFrameLayout
             photoFrameBean: PhotoFrameItem,
             frameToContentRatio: Float,
         ) {
-            if (photoFrameBean.isNone) {
+            if (photoFrameBean.isNone()) {
                 this.lastFrameName = null
                 this.lastFramePath = null
                 frameView.setVisible(false)

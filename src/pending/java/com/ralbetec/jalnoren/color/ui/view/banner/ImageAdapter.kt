@@ -45,7 +45,7 @@ class ImageAdapter(val onItemClickListener: (DiyIndexBannerConfigBean.BannerConf
         // The banner always passes a parent here, and a null parent throws.
         val context = parent!!.context
         val inflate = LayoutInflater.from(context).inflate(R.layout.color_item_main_banner_image, parent, false)
-        inflate.findViewById<View>(R.id.v_border).background = backgroundDrawable
+        inflate.findViewById<View>(R.id.v_border)?.background = backgroundDrawable
         val px = 24.px
         // Vertical inset is the horizontal inset divided by 2.3, then truncated. For example, if
         // 24.px is 48, then ypx is 20.

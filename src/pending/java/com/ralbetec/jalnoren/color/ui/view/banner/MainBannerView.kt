@@ -83,7 +83,7 @@ class MainBannerView : Banner<DiyIndexBannerConfigBean.BannerConfig, ImageAdapte
                 startX = event.x
                 startY = event.y
                 // 初始设置请求列表与ViewPage2都不拦截事件
-                themeRecyclerView?.setAllowInterrupt(false)
+                themeRecyclerView?.allowInterrupt = false
                 // The parent is blocked from intercepting until the first move shows which way the
                 // drag goes.
                 parent.requestDisallowInterceptTouchEvent(true)
@@ -104,7 +104,7 @@ class MainBannerView : Banner<DiyIndexBannerConfigBean.BannerConfig, ImageAdapte
                     distanceY > mTouchSlop && distanceY > distanceX
                 }
                 // 当ViewPage2发生移动时，是否拦截事件；当间距小于滑动停止边距时，那么列表滚动，ViewPage2不滚动；否则列表不滚动
-                themeRecyclerView?.setAllowInterrupt(isVpScroll)
+                themeRecyclerView?.allowInterrupt = isVpScroll
                 // When false, the parent may intercept, so the list scrolls and the pager stays
                 // put.
                 parent.requestDisallowInterceptTouchEvent(isVpScroll)
@@ -113,7 +113,7 @@ class MainBannerView : Banner<DiyIndexBannerConfigBean.BannerConfig, ImageAdapte
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
                 // 离开屏幕时，列表接管事件，可以继续滚动
-                themeRecyclerView?.setAllowInterrupt(false)
+                themeRecyclerView?.allowInterrupt = false
                 // On release or cancel, the list is allowed to intercept again.
                 parent.requestDisallowInterceptTouchEvent(false)
             }

@@ -444,8 +444,8 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
             // Tabs not shown are ignored.
             val childIndex = navList.indexOfFirst { nbe -> nbe.ordinal == it }
             if (childIndex in 0..<childCount) {
-                (getChildAt(childIndex) as? ColorNavigationBar)?.withAutoClick { bar ->
-                    bar.callOnClick()
+                (getChildAt(childIndex) as? ColorNavigationBar)?.withAutoClick {
+                    callOnClick()
                 }
             }
         }
@@ -454,8 +454,8 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
             // The Community bar's position among the shown tabs. Index 0 is skipped.
             val index = navList.indexOf(NavigationBarEnum.Community)
             if (index > 0) {
-                (getChildAt(index) as? ColorNavigationBar)?.withAutoClick { bar ->
-                    bar.callOnClick()
+                (getChildAt(index) as? ColorNavigationBar)?.withAutoClick {
+                    callOnClick()
                 }
             }
         }

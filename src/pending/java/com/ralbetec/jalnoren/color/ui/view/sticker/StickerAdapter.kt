@@ -233,7 +233,7 @@ class StickerAdapter(
                 SoundManager.getInstance().playClick()
                 // A locked frame is highlighted without the callback, and the subscribe popup is
                 // shown instead.
-                if (!iSticker.isUnlock) {//vip弹窗
+                if (!iSticker.isUnlock()) {//vip弹窗
                     setSelected(holder.bindingAdapterPosition, false)
                     ActivityManager.getDefault().whenCurActAlive {
                         SubscribePao.showSubscribePopup(
