@@ -119,7 +119,7 @@ class PaletteClassifyViewPagerAdapter(private val onColorSelected: (Texture) -> 
                 colorAdapter.setSliderColor(value)
                 colorAdapter.notifyItemChanged(colorAdapter.selectPosition)
                 onColorSelected(Texture(it.type, value, value, it.path))
-                SpKeyColor.setUseBrightness(true)
+                SpKeyColor.useBrightness = true
             }
         }
     }

@@ -216,7 +216,7 @@ class PaletteColorAdapter(private val onColorSelectedListener: (Texture, Boolean
                         texture.color = i.color.safeParseColor()
                         texture.setPay(palette.isPay)
                         texture.setAd(palette.isAd)
-                        texture.name = i.name
+                        texture.setName(i.name)
                         dataList.add(texture)
                     }
                 }
@@ -315,7 +315,7 @@ class PaletteColorAdapter(private val onColorSelectedListener: (Texture, Boolean
                     var path = item.assetPath
                     // Paths containing "OnlineMaterial" load from path; all others load from
                     // assetPath.
-                    if (item.path != null && item.path.contains("OnlineMaterial")) {
+                    if (item.path?.contains("OnlineMaterial") == true) {
                         path = item.path
                     }
                     Glide.with(holder.binding.ivColor).load(path).into(holder.binding.ivColor)
@@ -323,7 +323,7 @@ class PaletteColorAdapter(private val onColorSelectedListener: (Texture, Boolean
                     KidsLogUtil.printStackTrace(e)
                 }
 
-                if (item.decPath != null && !item.decPath.isEmpty()) {
+                if (!item.decPath.isNullOrEmpty()) {
                     try {
                         Glide.with(holder.binding.ivDec).load(item.decAssetPath).into(holder.binding.ivDec)
                     } catch (e: Exception) {

@@ -421,7 +421,7 @@ class PaletteLayout @JvmOverloads constructor(
             // the click.
             if (classifyAdapter.selectPosition != groupIndex) {
                 //如果分组不一致，直接显示不进行点击
-                SpKeyColor.setFillColorGuideIsShow(true)
+                SpKeyColor.fillColorGuideIsShow = true
                 return@postDelayed
             }
             // With a callback the view is handed over and not clicked; without one it is clicked.
@@ -442,7 +442,7 @@ class PaletteLayout @JvmOverloads constructor(
             val brushList = BrushPenRepository.getBrushItemList()
 
             //色板数据原始列表
-            val originalPaletteList = PaletteManager.getInstance().getPaletteBeanList()
+            val originalPaletteList = PaletteManager.instance.getPaletteBeanList()
 
             //油漆刷的元数据列表 与 笔刷页面看到的一致
             val bucketList =
@@ -509,7 +509,7 @@ class PaletteLayout @JvmOverloads constructor(
             }
 
             //监听绘制模式切换
-            PaintHelper.paintModeFlow.collectIn(viewLifecycleScope, PaintModeCollector(this@PaletteLayout))
+            viewLifecycleScope.launch { PaintHelper.paintModeFlow.collect(PaintModeCollector(this@PaletteLayout)) }
 
         }
 

@@ -159,7 +159,7 @@ class StickerAdapter(
                 // A failed image load is only logged, so it cannot break the bind.
                 try {
                     Glide.with(holder.binding.ivSticker)
-                        .load(item.paletteImagePath)
+                        .load(item.getPaletteImagePath())
                         .into(holder.binding.ivSticker)
                 } catch (e: Exception) {
                     KidsLogUtil.printStackTrace(e)

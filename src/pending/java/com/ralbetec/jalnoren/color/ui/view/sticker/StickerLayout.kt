@@ -146,7 +146,7 @@ class StickerLayout @JvmOverloads constructor(
         val customStickerClassifyList = customStickerClassifyBeanList.map { DataConvertHelper.convertStickerClassifyItem(it) }.filterNotNull()
         // 获取相框分类
         val photoFrameClassifyItem = PhotoFrameRepository.getFrameData()
-        val stickerClassifyBeanList = PaletteManager.getInstance().getStickerPaletteBeanList()
+        val stickerClassifyBeanList = PaletteManager.instance.getStickerPaletteBeanList()
         // 转换失败的分类直接跳过
         val stickerClassifyList = stickerClassifyBeanList.mapNotNull { bean ->
             try {

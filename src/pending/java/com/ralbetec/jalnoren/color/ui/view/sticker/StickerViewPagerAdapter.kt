@@ -46,8 +46,8 @@ class StickerViewPagerAdapter(
     override fun convert(helper: StickerViewPagerHolder, item: StickerClassifyItem) {
         val spanCount = if (KidsUIUtil.isWide()) 6 else 4
         val layoutManager = GridLayoutManager(helper.itemView.context, spanCount, RecyclerView.VERTICAL, false)
-        val adapter = StickerAdapter(item.name, helper.binding.recyclerView) { index, item ->
-            helper.binding.recyclerView.scrollToPosition(index)
+        val adapter = StickerAdapter(item.name, helper.binding.panelRv) { index, item ->
+            helper.binding.panelRv.scrollToPosition(index)
             val scroll = object : LinearSmoothScroller(helper.itemView.context) {
                 override fun calculateDtToFit(
                     viewStart: Int,
@@ -72,7 +72,7 @@ class StickerViewPagerAdapter(
             photoFrameAdapter = adapter
         }
         adapter.submitList(item.contentList)
-        helper.binding.recyclerView.apply {
+        helper.binding.panelRv.apply {
             itemAnimator = null
             this.adapter = adapter
             this.layoutManager = layoutManager

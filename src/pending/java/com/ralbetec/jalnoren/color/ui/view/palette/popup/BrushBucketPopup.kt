@@ -20,7 +20,13 @@ class BrushBucketPopup @JvmOverloads constructor(
         ColorViewBrushPopupBucketBinding.inflate(LayoutInflater.from(context), this)
 
     // ==================== 公共属性 ====================
-    override var dismissPopupCallback: () -> Unit = {}
+    private var dismissCallback: () -> Unit = {}
+
+    override fun getDismissPopupCallback(): () -> Unit = dismissCallback
+
+    override fun setDismissPopupCallback(callback: () -> Unit) {
+        dismissCallback = callback
+    }
 
     // ==================== 初始化 ====================
     init {

@@ -36,7 +36,13 @@ class BrushEffectPopup @JvmOverloads constructor(
         ColorViewBrushPopupEffectBinding.inflate(LayoutInflater.from(context), this)
 
     // ==================== 公共属性 ====================
-    override var dismissPopupCallback: () -> Unit = {}
+    private var dismissCallback: () -> Unit = {}
+
+    override fun getDismissPopupCallback(): () -> Unit = dismissCallback
+
+    override fun setDismissPopupCallback(callback: () -> Unit) {
+        dismissCallback = callback
+    }
 
     // ==================== 私有属性 ====================
     private var item: PaintToolItem? = null
@@ -167,9 +173,9 @@ class BrushEffectPopup @JvmOverloads constructor(
                     context as Activity,
                     SubscribePopupExtra(
                         productId = "princess_decoshop",
-                        itemId = item.brushData.id,
-                        limitFree = true,
-                        icon = ResType.ResId(item.toolResEnum.resId),
+                        compId = item.brushData.id,
+                        isReward = true,
+                        compCoverImage = ResType.ResId(item.toolResEnum.resId),
                         type = SubscribePopupExtra.Type.BrushPen
                     )
                 )

@@ -22,13 +22,18 @@ class BrushPenPopup @JvmOverloads constructor(
         ColorViewBrushPopupPenBinding.inflate(LayoutInflater.from(context), this)
 
     // ==================== 公共属性 ====================
-    override var dismissPopupCallback: () -> Unit
+    private var dismissCallback: () -> Unit = {}
+
+    override fun getDismissPopupCallback(): () -> Unit = dismissCallback
+
+    override fun setDismissPopupCallback(callback: () -> Unit) {
+        dismissCallback = callback
+    }
 
     // ==================== 初始化 ====================
     init {
         binding.rvList.layoutManager = BrushPenLayoutManager(context)
-        // The property has no initializer, so it must be assigned here before construction ends.
-        dismissPopupCallback = {}
+        setDismissPopupCallback {}
     }
 
     // ==================== 公共方法 ====================
