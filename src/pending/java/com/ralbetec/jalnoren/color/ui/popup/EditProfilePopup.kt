@@ -70,7 +70,7 @@ class EditProfilePopup(
         cancelable = true
         // Back press can close the popup, but a touch outside it cannot.
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateAlphaFromBottom
+        setPopupAnimation(PopupAnimation.TranslateAlphaFromBottom)
     }
 
 
@@ -230,7 +230,7 @@ class EditProfilePopup(
                 SoundManager.getInstance().playClick()
                 // Clearing goes through the TextWatcher, which empties inputText, disables Done
                 // and hides this button.
-                binding.etInput.text.delete(0, binding.etInput.text.length)
+                binding.etInput.text?.delete(0, binding.etInput.text?.length ?: 0)
             }
 
             var bottomY = 0
@@ -251,7 +251,7 @@ class EditProfilePopup(
 
             //处理键盘
             val _windowInsetsController: WindowInsetsControllerCompat =
-                WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+                WindowCompat.getInsetsController(activity.window, activity.window.decorView)!!
             //滑动时临时显示系统栏
             _windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             // 监听键盘弹出或收起
@@ -335,7 +335,7 @@ class EditProfilePopup(
          */
         suspend fun validateUserProfileEdit(activity: FragmentActivity): Boolean {
             //修改用户配置显示状态
-            val showed = SpKeyColor.getShowedTipEditUserProfile()
+            val showed = SpKeyColor.showedTipEditUserProfile
             //弹框和资源
             val configEnable = ConfigInitHelper.getInstance().editUserProfilePopupConfigBean != null
             KidsLogUtil.d(KidsLogTag.Community, "【用户配置修改提示】校验 showed = %s configEnable = %s", showed, configEnable)
@@ -353,7 +353,7 @@ class EditProfilePopup(
                 val popup = EditProfilePopup(activity) {
                     // Set on both Close and Done, so the popup is not offered again after either
                     // one.
-                    SpKeyColor.setShowedTipEditUserProfile(true)
+                    SpKeyColor.showedTipEditUserProfile = true
                     result = it
                 }
 

@@ -26,7 +26,7 @@ class MyPaintMenuAttachPopup private constructor(
 
     private val contentView by lazy {
         // Resolved lazily, because the view exists only after the popup layout is inflated.
-        findViewById<View>(R.id.popup_content)
+        requireViewById<View>(R.id.popup_content)
     }
 
     companion object {

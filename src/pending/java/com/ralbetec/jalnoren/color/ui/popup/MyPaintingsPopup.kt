@@ -51,7 +51,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
     init {
         // Tapping outside does not dismiss the popup.
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateFromBottom
+        setPopupAnimation(PopupAnimation.TranslateFromBottom)
     }
 
     override fun getLayoutId(): Int {

@@ -49,7 +49,7 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
     init {
         setShowShadow(false)
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateAlphaFromBottom
+        setPopupAnimation(PopupAnimation.TranslateAlphaFromBottom)
     }
 
     override fun getLayoutId(): Int {
@@ -101,7 +101,7 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
                         CommunityRequestManager.setUserInfo(UserManager.getAvatar(), nickName)
                         UserManager.setNickname(inputText)
                         AioSettingPoint.setNicknameReport(true)
-                        SpKeyColor.setShowedTipEditUserProfile(true)
+                        SpKeyColor.showedTipEditUserProfile = true
                         // 编辑
                         UserProfileSharjahPoint.editProfile("昵称")
                     }
@@ -158,7 +158,7 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
             if (ClickUtils.isFastDoubleClick(it, 800L)) return@setOnClickListener
             // Clearing fires afterTextChanged, which disables Done, hides this button and resets
             // the counter to 0/20.
-            binding.etInput.text.delete(0, binding.etInput.text.length)
+            binding.etInput.text?.delete(0, binding.etInput.text?.length ?: 0)
         }
 
         binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
@@ -166,11 +166,11 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
         // insets are consumed, so the decor view's children receive none.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val insetsController1 = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-            insetsController1.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            insetsController1?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { v: View?, insets: WindowInsetsCompat ->
                 val navigationBar = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 if (navigationBar.bottom > 0) {
-                    insetsController1.hide(WindowInsetsCompat.Type.systemBars())
+                    insetsController1?.hide(WindowInsetsCompat.Type.systemBars())
                 }
                 WindowInsetsCompat.CONSUMED
             }

@@ -59,19 +59,19 @@ class PaintExitPublishPopup(
                 // Cancellation comes from dismiss() cancelling publishJob, so it is skipped here:
                 // a dismissed popup then shows no error toast and no button reset.
                 if (it != null && it !is CancellationException) {
-                    binding.publishButton.setState(PaintExitPublishButton.State.Normal)
+                    binding.publishButton.state = PaintExitPublishButton.State.Normal
                     KidsToastUtil.showToastShort(R.string.mvp_loadservice_data_error)
                 }
             }
             .collect { state ->
                 when (state) {
                     is LoadingState -> {
-                        binding.publishButton.setState(PaintExitPublishButton.State.Publishing)
+                        binding.publishButton.state = PaintExitPublishButton.State.Publishing
                     }
 
                     is PublishSuccessState -> {
                         SoundManager.getInstance().play(SoundType.PublichCompleted)
-                        binding.publishButton.setState(PaintExitPublishButton.State.Complete)
+                        binding.publishButton.state = PaintExitPublishButton.State.Complete
                         // Keeps the Complete state visible for 1.2 s before the toast and before
                         // the activity finishes.
                         delay(1200)
@@ -81,7 +81,7 @@ class PaintExitPublishPopup(
 
                     is ErrorState -> {
                         KidsToastUtil.showToastLong(state.error)
-                        binding.publishButton.setState(PaintExitPublishButton.State.Normal)
+                        binding.publishButton.state = PaintExitPublishButton.State.Normal
                     }
 
                     else -> {}
@@ -126,7 +126,7 @@ class PaintExitPublishPopup(
             if (binding.publishButton.isInterrupt()) return@setOnClickListener
             AioClickPoint.paintExitPublishClick("发布")
             // Changes the button at once, before the repository emits LoadingState.
-            binding.publishButton.setState(PaintExitPublishButton.State.PendingPublishing)
+            binding.publishButton.state = PaintExitPublishButton.State.PendingPublishing
             // Kept so that dismiss() can cancel it. A later launch replaces the reference.
             publishJob = mainScope.launch(globalCoroutineExceptionHandler) {
                 handlePublish()

@@ -117,7 +117,8 @@ class PopupChainKt(private val owner: LifecycleOwner) : LifecycleEventObserver {
             // Suspends until the popup is dismissed, so the next builder waits for this one to
             // close.
             suspendCancellableCoroutine<Unit> { continuation ->
-                val preCallback = baseXPopup.callBack
+                @Suppress("UNCHECKED_CAST")
+                val preCallback = baseXPopup.callBack as PopupCallBack<BaseXPopup>?
                 // Wraps the existing callback so the caller's onShow and onDismiss still fire.
                 baseXPopup.callBack = object : PopupCallBack<BaseXPopup> {
 

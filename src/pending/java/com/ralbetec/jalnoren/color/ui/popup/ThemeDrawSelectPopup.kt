@@ -31,7 +31,7 @@ class ThemeDrawSelectPopup(context: Context, recordList: List<CanvasPreviewRecor
     /**
      * The theme id is read once here. Later setDrawId calls on the builder do not change it.
      */
-    private val paintId = builder.themeId
+    private val paintId = builder.getThemeId()
 
     private fun getThemeDrawDeletePopup(position: Int, bean: CanvasPreviewRecordBean, adapter: ColorThemeDrawAdapter): ThemeDrawDeletePopup {
         val deletePopup = ThemeDrawDeletePopup(context)

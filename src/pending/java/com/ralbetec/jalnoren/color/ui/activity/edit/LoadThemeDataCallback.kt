@@ -128,7 +128,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                 if (activity.paintGuideHelper.scanShowScaleGuideInNew) {
                     activity.paintGuideHelper.showScaleGuide(activity.binding.glSurfaceView)
                     // Records that the new scale guide has been shown once it is displayed.
-                    SpKeyColor.setNewScaleGuideIsShowed(true)
+                    SpKeyColor.newScaleGuideIsShowed = true
                 }
 
                 // 色板引导

@@ -195,7 +195,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                 )
             )
             .setStroke(4.px, 0x26000000)
-            .setStrokeDrawDirection(drawTop = true)
+            .setStrokeDrawDirection(topStroke = true)
 
 
         // 下拉刷新初始化

@@ -182,7 +182,7 @@ class DressUpMallViewModel : ViewModel() {
             loadAvatarPendant(headerID, currentWidgetId)
             KidsToastUtil.showToastLong(R.string.color_common_apply_success)
             //更新状态
-            SpKeyColor.setShowedTipEditUserProfile(true)
+            SpKeyColor.showedTipEditUserProfile = true
             avatarButtonStateFlow.update { AvatarButtonState.Used }
         } catch (e: Exception) {
             KidsToastUtil.showToastLong(ApiExceptionHandler.parseErrorString(e))

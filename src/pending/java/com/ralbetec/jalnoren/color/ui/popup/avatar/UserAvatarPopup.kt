@@ -56,7 +56,7 @@ class UserAvatarPopup(
         binding.vBg.background = BorderDrawable()
             .setColor(Color.parseColor("#FFF5F8FA"))
             .setStroke(4.px, 0x2658506B)
-            .setStrokeDrawDirection(drawTop = true)
+            .setStrokeDrawDirection(topStroke = true)
         val avatarData = AvatarDataEnum.getAvatarData(avatarId)
         KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, avatarData.getAssetPath())
         // The frame views are set up only when a widget id is given. The bottom group shows only

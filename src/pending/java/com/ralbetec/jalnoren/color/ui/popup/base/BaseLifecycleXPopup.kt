@@ -19,9 +19,8 @@ abstract class BaseLifecycleXPopup(val activity: FragmentActivity) : BaseXPopup(
      * events while this observer is registered.
      */
     private var lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun initPopup(view: BaseXPopupView?) {
 

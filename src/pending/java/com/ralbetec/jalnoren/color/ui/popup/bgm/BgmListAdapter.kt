@@ -22,7 +22,7 @@ import com.jalnoren.utils.kt.getPx
  * true.
  */
 class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) :
-    BaseQuickAdapter<ColorBgmEnum?, QuickViewHolder>() {
+    BaseQuickAdapter<ColorBgmEnum, QuickViewHolder>() {
 
     /**
      * Starts at 0 until the caller sets the saved selection.

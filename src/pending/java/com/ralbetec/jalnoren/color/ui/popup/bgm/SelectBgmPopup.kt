@@ -35,7 +35,7 @@ class SelectBgmPopup(context: Context) : BaseXPopup(context) {
     private val bgmListAdapter = BgmListAdapter(::onListItemClick)
 
     init {
-        popupAnimation = PopupAnimation.TranslateFromBottom
+        setPopupAnimation(PopupAnimation.TranslateFromBottom)
     }
 
     override fun getLayoutId(): Int {
@@ -51,7 +51,7 @@ class SelectBgmPopup(context: Context) : BaseXPopup(context) {
 
         // The selection is set before the list is submitted, so the first bind already highlights
         // the saved row.
-        bgmListAdapter.setSelectPosition(EditBgmHelper.initSelectBgmPosition)
+        bgmListAdapter.setSelectPosition(EditBgmHelper.getInitSelectBgmPosition())
         bgmListAdapter.submitList(EditBgmHelper.bgmEntries)
 
         binding.ivClose.setOnClickListener {
@@ -115,6 +115,6 @@ class SelectBgmPopup(context: Context) : BaseXPopup(context) {
     override fun onDismiss() {
         super.onDismiss()
         // Reports the BGM in effect when the popup closes.
-        AioClickPoint.reportDrawBgmListClose(EditBgmHelper.currentBgmEnum.id)
+        AioClickPoint.reportDrawBgmListClose(EditBgmHelper.getCurrentBgmEnum().id)
     }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import com.jalnoren.analytics.point.color.AioClickPoint
 import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
@@ -166,7 +166,7 @@ class FollowUserTipsPopup constructor(context: Context, attrs: AttributeSet? = n
             } else if (event.intent is FollowUserTipsEvent.Show) {
                 // Show events only take effect while the owning lifecycle is at least RESUMED;
                 // with no lifecycle owner they are ignored.
-                if (ViewTreeLifecycleOwner.get(this)?.lifecycle
+                if (findViewTreeLifecycleOwner()?.lifecycle
                         ?.currentState
                         ?.isAtLeast(Lifecycle.State.RESUMED)
                         ?: false

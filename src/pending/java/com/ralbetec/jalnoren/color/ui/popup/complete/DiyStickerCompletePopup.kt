@@ -57,7 +57,7 @@ class DiyStickerCompletePopup(
         setShowShadow(false)
         cancelable = false
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.NoAnimation
+        setPopupAnimation(PopupAnimation.NoAnimation)
     }
 
     override fun getLayoutId(): Int {

@@ -26,7 +26,7 @@ import com.jalnoren.utils.sound.SoundType
 import com.jalnoren.utils.sp.delete
 import com.jalnoren.utils.sp.hasKey
 import com.lxj.xpopup.enums.PopupAnimation
-import com.ralbetec.android.util.PermissionUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.ralbetec.jalnoren.color.core.helper.SaveImageHandler
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper
@@ -80,7 +80,7 @@ class DrawColorCompletePopup(
         setShowShadow(false)
         cancelable = false
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.NoAnimation
+        setPopupAnimation(PopupAnimation.NoAnimation)
     }
 
     @SuppressLint("WrongConstant")
@@ -224,7 +224,7 @@ class DrawColorCompletePopup(
             disablePublish = true
         }
         // 保存
-        binding.ivSave.setOnClickListener { v ->
+        binding.ivRight.setOnClickListener { v ->
             // 校验用户点击时间超过一定阈值
             if (ClickUtils.isFastDoubleClick(v, 800L)) {
                 return@setOnClickListener
@@ -232,9 +232,9 @@ class DrawColorCompletePopup(
             handleSave()
         }
 
-        binding.ivHome.visible = disablePublish
+        binding.ivHomeMain.visible = disablePublish
         binding.ivPublish.visible = !disablePublish
-        binding.ivHomeRight.visible = !disablePublish
+        binding.ivCancelPublish.visible = !disablePublish
 
         // 点击返回按钮
         val backListener: (View) -> Unit = {
@@ -243,19 +243,19 @@ class DrawColorCompletePopup(
             backToMain()
         }
         if (disablePublish) {
-            binding.ivHome.setImageResource(R.drawable.color_ic_btn_to_main)
+            binding.ivHomeMain.setImageResource(R.drawable.color_ic_btn_to_main)
             // 设置回到主页
-            binding.ivHome.soundClickListener(clickListener = backListener)
+            binding.ivHomeMain.soundClickListener(block = backListener)
         } else {
             // 可以发布
             binding.ivPublish.visible = true
-            binding.ivPublishRight.visible = false
+            binding.ivCommunity.visible = false
 
             binding.ivPublish.soundClickListener {
                 handlePublish(binding.ivPublish)
             }
             // 设置回到主页
-            binding.ivHomeRight.soundClickListener(clickListener = backListener)
+            binding.ivCancelPublish.soundClickListener(block = backListener)
         }
         binding.photoFrameLayout.layoutParams?.apply {
             // With ratio 1 the frame is a square of 830 layout units. Otherwise height is 52% of

@@ -34,7 +34,7 @@ class MyCreationRewardPopup(context: Context) : BaseXPopup(context) {
     init {
         // Touching outside cannot close it; it waits for the animation.
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.NoAnimation
+        setPopupAnimation(PopupAnimation.NoAnimation)
     }
 
     override fun getLayoutId(): Int {

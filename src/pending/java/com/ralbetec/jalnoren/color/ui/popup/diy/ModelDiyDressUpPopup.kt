@@ -69,7 +69,7 @@ class ModelDiyDressUpPopup(
         // Outside taps are ignored, so the close button is the only way to dismiss from the popup
         // itself.
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateFromBottom
+        setPopupAnimation(PopupAnimation.TranslateFromBottom)
     }
 
     /**

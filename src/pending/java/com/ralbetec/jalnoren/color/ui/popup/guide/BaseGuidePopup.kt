@@ -25,7 +25,7 @@ abstract class BaseGuidePopup(context: Context) : BaseXPopup(context) , KidsAppU
     init {
         isShowShadow = false
         isDestroyOnDismiss = true
-        popupAnimation = PopupAnimation.NoAnimation
+        setPopupAnimation(PopupAnimation.NoAnimation)
     }
 
     /**

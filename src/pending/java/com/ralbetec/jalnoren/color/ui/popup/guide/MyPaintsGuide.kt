@@ -68,7 +68,7 @@ class MyPaintsGuide(context: Context) : BaseXPopup(context) {
     override fun initPopup(view: BaseXPopupView?) {
         // The guide is recorded as shown as soon as it opens, so closing it with ivClose also
         // counts.
-        SpKeyColor.setGuideMyPaintsShowed(true)
+        SpKeyColor.isGuideMyPaintsShowed = true
 
         binding.btnToMyPainting.setOnClickListener {
             // Taps within 800 ms of the last one are ignored, so the event is posted and dismiss

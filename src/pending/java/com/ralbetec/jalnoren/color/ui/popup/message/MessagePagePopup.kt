@@ -46,12 +46,12 @@ class MessagePagePopup(private val activity: FragmentActivity,private val mainVi
 
     init {
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateAlphaFromRight
+        setPopupAnimation(PopupAnimation.TranslateAlphaFromRight)
     }
 
     override fun getLayoutId(): Int = R.layout.color_popup_message_page
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun onDismiss() {
         super.onDismiss()

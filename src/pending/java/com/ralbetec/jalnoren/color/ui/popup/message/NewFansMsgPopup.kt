@@ -178,7 +178,7 @@ class NewFansMsgPopup(
             text = createMessageText()
         }
         // 记录当前弹窗显示时间
-        SpKeyColor.setLastNewFansPopupShowTime(System.currentTimeMillis())
+        SpKeyColor.lastNewFansPopupShowTime = System.currentTimeMillis()
     }
 
     private val mPagAnimatorListener = object : PagAnimationListenerAdapter() {

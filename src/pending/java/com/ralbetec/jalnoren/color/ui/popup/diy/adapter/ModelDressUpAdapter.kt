@@ -43,7 +43,7 @@ class ModelDressUpAdapter : BaseQuickAdapter<ModelDressUpItem, ModelDressUpAdapt
             // The badge shows only on the item whose draw id equals the stored last-drawn id; it
             // is read again on every bind.
             binding.lastTime.setVisible(
-                SpKeyColor.getModelDressUpLastDrawId()
+                SpKeyColor.modelDressUpLastDrawId
                         == item.dressUpPreview.modelDrawId
             )
         }
