@@ -27,6 +27,7 @@ import com.jalnoren.utils.sound.SoundManager
 import com.ralbetec.jalnoren.color.data.item.ColorThemeItem
 import com.ralbetec.jalnoren.color.data.item.MainBannerItem
 import com.ralbetec.jalnoren.color.data.item.MainClassifyItem
+import com.jalnoren.utils.kt.setVisible
 import com.ralbetec.jalnoren.color.data.item.MainItem
 import com.ralbetec.jalnoren.color.data.state.LoadingState
 import com.ralbetec.jalnoren.color.data.state.MainPaintListState
@@ -98,6 +99,26 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
         }
     }
 
+    /**
+     * 渲染列表状态：首次加载的列表会检查深链打开画作，更新的列表只刷新数据；空列表显示重试页
+     */
+    internal suspend fun renderPageState(state: PageUiState) {
+        when (state) {
+            is LoadingState -> binding.loadingView.setVisible(true)
+            is MainPaintListState -> {
+                binding.loadingView.setVisible(false)
+                colorThemeAdapter.stateView = if (state.items.isEmpty()) errorView else null
+                colorThemeAdapter.submitList(state.items)
+                executeSchemeOpen(state.items)
+            }
+            is MainPaintListUpdateState -> {
+                binding.loadingView.setVisible(false)
+                colorThemeAdapter.submitList(state.items)
+            }
+            else -> {}
+        }
+    }
+
     private fun getCategoryId(): Int {
         // A missing classify item reports 0, the same id as the all-paints tab.
         return mainClassifyItem?.categoryId ?: 0
@@ -137,7 +158,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
             // With no item animator, list updates redraw without change animations.
             this.itemAnimator = null
             // 设置列表的上下内边距
-            this.setPadding(0, MainThemeListHelper.listPaddingTop, 0, 200.px)
+            this.setPadding(0, MainThemeListHelper.getListPaddingTop(), 0, 200.px)
             // 设置边距
             this.addItemDecoration(ThemeItemDecoration())
             // 设置滚动监听
