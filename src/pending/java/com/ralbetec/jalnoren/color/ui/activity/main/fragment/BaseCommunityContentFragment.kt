@@ -59,7 +59,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
     protected abstract val pageFrom: String
 
     /** 主页面ViewModel */
-    protected val mainViewModel: ColorMainViewModel by applicationViewModels()
+    internal val mainViewModel: ColorMainViewModel by applicationViewModels()
 
     protected abstract val themeRv: RecyclerView
 

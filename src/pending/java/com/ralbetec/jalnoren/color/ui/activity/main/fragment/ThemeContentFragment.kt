@@ -177,10 +177,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 MainThemeListHelper.handleMainThemeItemClick(
                     activity = act,
                     item = item,
-                    image = ratioValue,
+                    popupWidth = ratioValue,
                     position = itemIndex,
-                    tab = getPointTitle(),
-                    from = "首页",
+                    tab = getPointTitle() ?: "",
+                    sort = "首页",
                     categoryId = getCategoryId()
                 )
             } else {
@@ -190,9 +190,9 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 SubscribePao.showSubscribePopup(
                     act, SubscribePopupExtra(
                         productId = "princess_artwork",
-                        themeId = item.themeId,
+                        compId = item.themeId ?: "",
                         isReward = item.isReward(),
-                        resType = ResType.Path(item.picUrl),
+                        compCoverImage = ResType.Path(item.picUrl ?: ""),
                         type = SubscribePopupExtra.Type.Paint,
                     )
                 )
@@ -260,10 +260,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                         MainThemeListHelper.handleMainThemeItemClick(
                             activity = act,
                             item = pendingItem.item,
-                            image = pendingItem.ratio,
+                            popupWidth = pendingItem.ratio,
                             position = pendingItem.position,
-                            tab = getPointTitle(),
-                            from = "首页",
+                            tab = getPointTitle() ?: "",
+                            sort = "首页",
                             categoryId = getCategoryId()
                         )
                     }
@@ -291,10 +291,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                         MainThemeListHelper.handleMainThemeItemClick(
                             activity = act,
                             item = it.item,
-                            image = it.ratio,
+                            popupWidth = it.ratio,
                             position = it.position,
-                            tab = getPointTitle(),
-                            from = "首页",
+                            tab = getPointTitle() ?: "",
+                            sort = "首页",
                             categoryId = getCategoryId()
                         )
                         pendingUnlockItem = null
@@ -325,8 +325,8 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 newList.add(
                     0,
                     MainBannerItem(
-                        interval = config.slideInterval,
-                        items = config.banners
+                        loopTime = config.slideInterval,
+                        bannerList = config.banners
                     )
                 )
             }

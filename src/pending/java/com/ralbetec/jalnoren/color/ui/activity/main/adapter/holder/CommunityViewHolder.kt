@@ -73,8 +73,8 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
         // without a rebind.
         KidsRxBus.registerMain(this, CommunityLikeEvent::class.java) { event: CommunityLikeEvent ->
             if (itemDataCache?.creationId == event.creationId) {
-                getTvNum().text = CommunityHelper.getCommunityLikeCountString(event.likeNum, false)
-                getIvLike().setNewItemLike(event.isLike, itemDataCache?.isAppRight == true)
+                tvNum.text = CommunityHelper.getCommunityLikeCountString(event.likeNum, false)
+                ivLike.setNewItemLike(event.isLike, itemDataCache?.isAppRight == true)
             }
         }
     }
@@ -113,7 +113,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
             //点赞按钮的背景
             binding.vRoundLike.getIvBg().setImageResource(R.drawable.color_bg_like_round_gold)
             //点赞按钮图标
-            binding.vRoundLike.getIvLike().setImageDrawable(
+            binding.vRoundLike.ivLike.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     itemView.resources,
                     R.drawable.color_ic_click_like_selector_gold,
@@ -121,7 +121,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
                 )
             )
             //点赞文字
-            binding.vRoundLike.getTvNum().setTextColor(Color.parseColor("#FF9C7043"))
+            binding.vRoundLike.tvNum.setTextColor(Color.parseColor("#FF9C7043"))
         } else {
             binding.goldBorder.setVisible(false)
             binding.ivGoldBanner.setVisible(false)
@@ -130,7 +130,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
             //点赞按钮的背景
             binding.vRoundLike.getIvBg().setImageResource(R.drawable.color_bg_message_floating)
             //点赞按钮图标
-            binding.vRoundLike.getIvLike().setImageDrawable(
+            binding.vRoundLike.ivLike.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     itemView.resources,
                     R.drawable.color_ic_click_like_selector,
@@ -138,17 +138,17 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
                 )
             )
             //点赞文字
-            binding.vRoundLike.getTvNum().setTextColor(Color.parseColor("#FF9FA0A8"))
+            binding.vRoundLike.tvNum.setTextColor(Color.parseColor("#FF9FA0A8"))
         }
         //如果是当前用户的作品，则自带点赞
         if (UserManager.compatIsSelfUser(item.deviceId)) {
             // Holders are recycled, so the listener from a previous bind is cleared explicitly.
             // Own works stay liked and cannot be toggled.
-            getIvLike().setNewItemLike(true, item.isAppRight, false)
-            getIvLike().setOnClickListener(null)
+            ivLike.setNewItemLike(true, item.isAppRight, false)
+            ivLike.setOnClickListener(null)
         } else {
-            getIvLike().setNewItemLike(item.isLike, item.isAppRight, false)
-            getIvLike().setOnClickListener(object : View.OnClickListener {
+            ivLike.setNewItemLike(item.isLike, item.isAppRight, false)
+            ivLike.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     //防止快速点击
                     if (ClickUtils.isFastDoubleClick(v, 800L)) {
@@ -157,7 +157,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
                     SoundManager.getInstance().playClick()
                     // The new state comes from the icon's selected state, not the cached item, so
                     // it follows what the user currently sees.
-                    val newLike = !getIvLike().isSelected
+                    val newLike = !ivLike.isSelected
                     setLike(newLike)
                     //点赞行为，自作品关注页点赞
                     if (pageFrom == "关注作品列表页") {
@@ -173,14 +173,14 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
     override fun onDetachedFromWindow() {
         // Pairs with the registration in onAttachedToWindow, so a detached holder no longer
         // receives like events.
-        getIvLike().stopAnimation()
+        ivLike.stopAnimation()
         KidsRxBus.unregisterAll(this)
     }
 
     override fun setLike(isLike: Boolean) {
         // With no cached item nothing happens: no icon change, no request, no tracking.
         itemDataCache?.run {
-            getIvLike().setNewItemLike(isLike, isAppRight)
+            ivLike.setNewItemLike(isLike, isAppRight)
             //修改点赞状态
             MainCommunityRepository.handleLikeAction(this, isLike, pageFrom == "关注作品列表页")
             MainSharjahPoint.communityPageAction(
