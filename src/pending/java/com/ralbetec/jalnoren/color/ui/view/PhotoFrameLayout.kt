@@ -1,5 +1,9 @@
 package com.ralbetec.jalnoren.color.ui.view
 
+import android.graphics.Bitmap
+import com.jalnoren.utils.KidsPathHelper
+import com.ralbetec.jalnoren.color.repository.PhotoFrameRepository
+import java.io.File
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -142,6 +146,21 @@ class PhotoFrameLayout
             }
             // This is reported for both branches. Clearing the frame reports "frame_none".
             AioStickerPoint.stickerFrameSelect(pointParam, getPhotoFrameReportName(lastFramePath))
+        }
+
+        /**
+         * 按画作比例把已就绪（内置或已下载）的相框图预加载到图片缓存，选相框时可立即显示
+         */
+        suspend fun preloadPhotoFrames(bitmap: Bitmap) {
+            if (bitmap.height == 0) return
+            val ratio = bitmap.width * 1f / bitmap.height
+            PhotoFrameRepository.getFrameData()
+                .flatMap { it.contentList }
+                .mapNotNull { it.iSticker as? PhotoFrameItem }
+                .filter { !it.isNone() }
+                .map { it.getFramePathByRatio(ratio) }
+                .filter { it.isNotEmpty() && (KidsPathHelper.isAssetPath(it) || File(it).exists()) }
+                .forEach { Glide.with(context.applicationContext).load(it).preload() }
         }
 
         override fun onSizeChanged(

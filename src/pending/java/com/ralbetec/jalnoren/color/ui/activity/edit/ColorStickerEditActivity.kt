@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.edit
 
+import android.graphics.drawable.BitmapDrawable
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -18,7 +19,8 @@ import com.jalnoren.base.activity.BaseActivity
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorActivityStickerEditBinding
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
-import com.jalnoren.plugin.xpopup.core.xpopup.interfaces.SimpleCallback
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.jalnoren.utils.HomeBgmManager
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.KidsSoundUtil
@@ -82,7 +84,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
     var guidePopup: BaseXPopup? = null
 
     // 数据
-    private val binding by lazy { ColorActivityStickerEditBinding.inflate(layoutInflater) }
+    internal val binding by lazy { ColorActivityStickerEditBinding.inflate(layoutInflater) }
     private var renderBitmap: Bitmap? = null
 
     /** 该页面所需参数 */
@@ -105,7 +107,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
     private val paintDrawExitEvent = Runnable {
         PaintSharjahPoint.paintDrawExit(
             themeId.ifModelPaintV2(isModelPaint),
-            PaintDrawTimeHelper.paintUseTime,
+            PaintDrawTimeHelper.getPaintUseTime(),
             1,
             binding.diyThemeLayout.stickerCount(),
             drawCount,
@@ -190,13 +192,13 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
     override fun onStart() {
         super.onStart()
         // Returning within five minutes cancels the pending exit report.
-        KidsThreadUtil.subHandler.removeCallbacks(paintDrawExitEvent)
+        KidsThreadUtil.getSubHandler().removeCallbacks(paintDrawExitEvent)
     }
 
     override fun onStop() {
         super.onStop()
         // 5 * 60_000 = 300000 ms, which is five minutes.
-        KidsThreadUtil.subHandler.postDelayed(paintDrawExitEvent, 5 * 60_000L)
+        KidsThreadUtil.getSubHandler().postDelayed(paintDrawExitEvent, 5 * 60_000L)
     }
 
     override fun onPause() {
@@ -297,7 +299,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
                 } else {
                     val bitmap = AppGlobal.getThemeIconBitmap()
                     if (bitmap != null) {
-                        loadingView.setThemeIconDrawable(bitmap)
+                        loadingView.setThemeIconDrawable(BitmapDrawable(resources, bitmap))
                     } else {
                         loadingView.showLoading(themeId)
                     }
@@ -321,9 +323,8 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
                 guidePopup = null
             }
         }
-        binding.ivBgmPlayer.soundClickListener {
-            HomeBgmManager.getMainHomeBgmManager()?.switchBgmState()
-        }
+        // Like the other paint pages, the BGM button opens the music picker.
+        binding.ivBgmPlayer.setOnClickListener(ColorStickerEditActivitySoundBgmClickListener(800L, this))
     }
 
     /** 贴纸较多时显示Loading */
@@ -347,20 +348,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
         return@OnTouchListener true
     }
 
-    private val mTagLayoutCallback = object : DiyLayout.Callback {
-        override fun onSelectTag(bean: ISticker?) = Unit
-        override fun onRemoveTag(focusTag: ISticker?) = Unit
-        override fun onDrawComplete() = Unit
-        override fun onPhotoFrameUpdate(bean: TagThemeDataBean) {
-            updatePhotoFrameForBean(bean)
-        }
-
-        override fun onLoadResComplete() {
-            paintLoadingController.hideLoading()
-        }
-
-        override fun onCancel() = Unit
-    }
+    private val mTagLayoutCallback: DiyLayout.Callback = ColorStickerEditActivityMTagLayoutCallback()
 
     /** 自动保存 */
     private fun onAutoSave() {
@@ -594,7 +582,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
                 isChanged
             )
             completePopup.setXPopupCallback(object : SimpleCallback() {
-                override fun onDismiss(popupView: BaseXPopup?) {
+                override fun onDismiss(popupView: BasePopupView) {
                     // Dismissing the popup marks at least one completed drawing and re-enables
                     // selections.
                     isDrawComplete = true
@@ -608,7 +596,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
             )
 
             // 记录画作完成时间
-            val useTime = PaintDrawTimeHelper.paintUseTime
+            val useTime = PaintDrawTimeHelper.getPaintUseTime()
             val name = PhotoFrameLayout.getPhotoFrameReportName(
                 binding.diyThemeLayout.getLastPhotoFrameAssetPath()
             )
@@ -637,7 +625,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
         get() = stickerOpenParam.themeId
 
     val isModelPaint
-        get() = stickerOpenParam.isModelPaint
+        get() = stickerOpenParam.isModelPaint()
 
     override fun subTag(): String {
         return "贴纸页"
@@ -649,14 +637,14 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
      */
     override fun onBackPressed() {
         ThemeDiyExitPopup(this@ColorStickerEditActivity).apply {
-            exitListener = object : ThemeDiyExitPopup.IExitListener {
+            setExitListener(object : ThemeDiyExitPopup.IExitListener {
                 override fun onExit() {
                     paintDrawExitEvent.run()
                     super@ColorStickerEditActivity.onBackPressed()
                 }
 
                 override fun onCancel() {}
-            }
+            })
         }.also {
             it.show()
         }
@@ -669,7 +657,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
             KidsRxBus.unregisterAll(this)
         }
         // 退出统计
-        KidsThreadUtil.subHandler.removeCallbacks(paintDrawExitEvent)
+        KidsThreadUtil.getSubHandler().removeCallbacks(paintDrawExitEvent)
         // recycle
         val bitmap = renderBitmap
         // The field is cleared before recycling, so nothing on this page draws a recycled bitmap.

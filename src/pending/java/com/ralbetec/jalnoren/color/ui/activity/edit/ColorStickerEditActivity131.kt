@@ -9,6 +9,6 @@ private class ColorStickerEditActivity131(
      * Forwards the rendered bitmap and the optional thumbnail path to the completion popup.
      */
     override suspend fun invoke(bitmap: Bitmap, s: String?) {
-        activity.showCompletePopup(bitmap, s)
+        activity.showCompletePopup(bitmap, s.orEmpty())
     }
 }

@@ -15,7 +15,7 @@ import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView
 /**
  * 颜色服-贴纸编辑页-贴纸自定义布局-回调
  */
-private class ColorStickerEditActivityMTagLayoutCallback : DiyLayout.Callback {
+internal class ColorStickerEditActivityMTagLayoutCallback : DiyLayout.Callback {
 
     /**
      * The delete sound plays for every removed tag; only the analytics report depends on the view

@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.color.util.EditBgmHelper
 /**
  * 颜色服-贴纸编辑页-点击事件
  */
-private class ColorStickerEditActivitySoundBgmClickListener(
+internal class ColorStickerEditActivitySoundBgmClickListener(
     private val intervalMils: Long,
     private val activity: ColorStickerEditActivity,
 ) : View.OnClickListener {
@@ -21,6 +21,6 @@ private class ColorStickerEditActivitySoundBgmClickListener(
         SoundManager.getInstance().playClick()
         //显示背景音乐选择的弹框
         SelectBgmPopup(activity).show()
-        AioClickPoint.reportDrawBgmClick(EditBgmHelper.currentBgmEnum.id)
+        AioClickPoint.reportDrawBgmClick(EditBgmHelper.getCurrentBgmEnum().id)
     }
 }

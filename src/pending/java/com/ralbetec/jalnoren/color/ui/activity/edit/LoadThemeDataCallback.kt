@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.edit
 
+import androidx.core.graphics.drawable.toBitmap
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
@@ -173,7 +174,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        AppGlobal.setThemeIconBitmap(resource)
+                        AppGlobal.setThemeIconBitmap(resource.toBitmap())
                     }
 
                     // Clear and failure are ignored, so the last stored theme icon stays as it

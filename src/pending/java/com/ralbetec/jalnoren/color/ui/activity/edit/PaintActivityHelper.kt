@@ -15,6 +15,7 @@ import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sound.SoundType
 import com.jalnoren.utils.thread.KidsThreadUtil
 import com.ralbetec.jalnoren.color.core.IPaintSurfaceView
+import com.ralbetec.jalnoren.color.core.constant.DrawConstant
 import com.ralbetec.jalnoren.color.core.scale.ScaleState
 import com.ralbetec.jalnoren.color.ui.popup.PaintClearPopup
 import com.ralbetec.jalnoren.color.ui.popup.bgm.SelectBgmPopup
@@ -44,10 +45,10 @@ class PaintActivityHelper(
     val paintDrawExitEvent = Runnable {
         PaintSharjahPoint.paintDrawExit(
             ifDiyTypeV2(themeId, diyType),
-            PaintDrawTimeHelper.paintUseTime,
+            PaintDrawTimeHelper.getPaintUseTime(),
             0,
             0,
-            glSurfaceView.getOnceOptionCount(),
+            glSurfaceView.onceOptionCount,
             diyType.toTypeString()
         )
         // Reset after every report. The back path and the delayed stop path both run this same
@@ -152,7 +153,7 @@ class PaintActivityHelper(
     fun handleClear() {
         SoundManager.getInstance().play(SoundType.ClickDelete)
         PaintClearPopup(activity).apply {
-            deleteListener = Runnable {
+            setDeleteListener {
                 SoundManager.getInstance().play(SoundType.ClickDelete)
                 AioClickPoint.reportPageBtnClick("清除", themeId)
                 glSurfaceView.onClear()

@@ -37,7 +37,6 @@ import com.lxj.xpopup.interfaces.SimpleCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import jonathanfinerty.once.Once
 
 class PaintGuideHelper(private val activity: AppCompatActivity, private val getPageFrom: () -> String) {
     private var curScaleState = ScaleState.Small
@@ -66,7 +65,7 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 // Index 1 draws the view above rootView's first child and below the rest. rootView
                 // must already have at least one child, or addView throws.
                 rootView.addView(pagView, 1, lp)
-                glSurfaceView.setOnClickListener { x, y ->
+                glSurfaceView.onClickListener = { x, y ->
                     pagView.pause()
                     // The animation is centred on the tap. For example, a 316 px wide view tapped
                     // at x = 500 gets translationX 500 - 158 = 342.
@@ -115,24 +114,13 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
     val scanShowScaleGuideInNew: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "新手缩放引导：展示过=%s",
             SpKeyColor.isScaleGuideIsShowed)
-        return !SpKeyColor.isNewScaleGuideIsShowed
-    }
-
-    /** 特效（油漆桶效果）引导：亮度引导之后展示，只展示一次 */
-    val canShowEffectGuide: Boolean get() {
-        if (isFromSticker) {
-            return false
-        }
-        return ConfigInitHelper.getInstance().guideSwitchConfig.effectEnable()
-                && SpKeyColor.brightnessGuideIsShow
-                && !Once.beenDone(EFFECT_GUIDE_ONCE_TAG)
+        return !SpKeyColor.newScaleGuideIsShowed
     }
 
     /**
      * 显示特效引导：高亮特效列表的第二项，点击后选中该特效；弹窗关闭后返回
      */
     suspend fun showEffectGuide(layout: PaletteLayout) {
-        Once.markDone(EFFECT_GUIDE_ONCE_TAG)
         val effectList = layout.binding.rvEffect
         if (effectList.visibility != View.VISIBLE) return
         val effectView = effectList.getChildAt(1) ?: return
@@ -292,5 +280,3 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
         }
     }
 }
-
-private const val EFFECT_GUIDE_ONCE_TAG = "color_paint_effect_guide"
