@@ -103,7 +103,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             // Waits up to 5 seconds for the model's animation frame before the holder view is
             // taken away.
             paintLoadingView.waitModelAnimFrame(5 * 1000L)
-            getActivityCreateInitHandler().removeHolderView()
+            activityCreateInitHandler.removeHolderView()
             DiySharjahPoint.modelEntryEnter()
             // 未解锁模特内购时，查询内购商品
             withContext(Dispatchers.Default) {
@@ -190,11 +190,11 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             val json = assets.open(KidsPathHelper.getRelateAssetPath(param.modelPath + "/" + "model.json"))
                 .bufferedReader()
                 .readText()
-            KidsGsonUtil.fromJson<ModelData>(json)
+            KidsGsonUtil.fromJson(json, ModelData::class.java)
                 ?: throw IllegalArgumentException("加载model.json文件失败")
         } else {
             val json = FileUtils.readTxt(param.modelPath + File.separator + "model.json")
-            KidsGsonUtil.fromJson<ModelData>(json)
+            KidsGsonUtil.fromJson(json, ModelData::class.java)
                 ?: throw IllegalArgumentException("加载model.json文件失败")
         }
 
@@ -219,7 +219,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             // A classify with a null id is skipped and keeps whatever classifyDir it already had.
             it.classifyDir = it.id?.let { id -> classifyCompResPath + "/" + id } ?: return@forEach
         }
-        val chosenList = binding.glSurfaceView.componentResList().map { it.compId }
+        val chosenList = binding.glSurfaceView.componentResList().orEmpty().map { it.compId }
         binding.layoutPalette.setClassifyList(modelConfig.classifyList, chosenList)
 
         val duration = System.currentTimeMillis() - time
@@ -237,8 +237,8 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
      * 初始化View
      */
     private fun initView(binding: ColorActivityModelDressUpBinding) {
-        paintLoadingView.ivBack.setVisible(true)
-        paintLoadingView.ivBack.setOnClickListener {
+        paintLoadingView.getIvBack().setVisible(true)
+        paintLoadingView.getIvBack().setOnClickListener {
             // Taps within 800 ms of the previous one are ignored.
             if (ClickUtils.isFastDoubleClick(it, 800)) return@setOnClickListener
             SoundManager.getInstance().playClick()
@@ -261,7 +261,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                     // After clearing, the palette selection is reset to whatever components
                     // remain.
                     binding.glSurfaceView.clean()
-                    val chosenList = binding.glSurfaceView.componentResList().map { it.compId }
+                    val chosenList = binding.glSurfaceView.componentResList().orEmpty().map { it.compId }
                     binding.layoutPalette.resetSelected(chosenList)
                 }
             }
@@ -269,7 +269,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
         binding.ivSave.setOnClickListener {
             lifecycleScope.launch(globalCoroutineExceptionHandler) {
                 paintLoadingView.resetProgress()
-                getActivityCreateInitHandler().showHolderViewWithDelay(10.seconds)
+                activityCreateInitHandler.showHolderViewWithDelay(10.seconds)
                 // A failed save shows a retry toast and stays on this page without reporting or
                 // navigating.
                 val record = binding.glSurfaceView.onSave() ?: run {
@@ -282,7 +282,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
                 // 如果是从涂画界面跳转过来的，需要删除对应的涂画草稿
                 var hasDeleteRecord = false
-                if (param.isFromPaint) {
+                if (param.isFromPaint()) {
                     withContext(Dispatchers.Default) {
                         // The paint draft is deleted only when the save produced a different
                         // modelDrawId; the draft whose drawId equals paintDrawId is removed.
@@ -356,7 +356,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                 }
                 val overrideConfig = File(filePath).inputStream().bufferedReader().readText()
 
-                KidsGsonUtil.fromJson<CompResItemData>(overrideConfig)?.run {
+                KidsGsonUtil.fromJson(overrideConfig, CompResItemData::class.java)?.run {
                     binding.glSurfaceView.onComponentGroupChanged(toResBean(it.resDir))
                 }
             }

@@ -249,9 +249,8 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
         paintGuideHelper.showScaleGuide(binding.glSurfaceView, binding.ivScale)
     }
 
-    override val contentHolderView: View
-        get() {
-            return paintLoadingController.holderView
+    override fun getContentHolderView(): View {
+            return paintLoadingController.getHolderView()
         }
 
     override fun useTaskHolder(): Boolean {
@@ -268,9 +267,9 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
         initRxListener()
         preActivityHolderController = ActivityHolderController(openParam.holderController)
         paintLoadingController.onViewApply({
-            setModelPainting()
+            it.setModelPainting()
         }, {
-            showModelPaintLoading(openParam.modelDrawId)
+            it.showModelPaintLoading(openParam.modelDrawId)
         })
     }
 
@@ -308,7 +307,7 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                 // This flag stays true only while the entry animation and guides run. The finally
                 // block clears it on every exit, including the early return for default palette
                 // indexes and any exception.
-                AppGlobal[AppGlobal.Keys.inPaintGuidePlaying] = true
+                AppGlobal.set(AppGlobal.Keys.inPaintGuidePlaying, true)
 
                 if (PaintHelper.paintModeFlow.value == PaintMode.Brush) {
                     binding.layoutPalette.playBrushEnterAnimation()
@@ -334,7 +333,7 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             } catch (e: Exception) {
                 KidsLogUtil.printStackTrace(e)
             } finally {
-                AppGlobal[AppGlobal.Keys.inPaintGuidePlaying] = false
+                AppGlobal.set(AppGlobal.Keys.inPaintGuidePlaying, false)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.ralbetec.jalnoren.color.helper.ThemePathHelper
 data class DressUpClassifyItem(
     val id: String,
     val name: String?,
-    val focus: Boolean,
+    val classifyFocus: Boolean,
     val selectIcon: String?,
     val normalIcon: String?,
     val items: List<DressUpCompItem>
