@@ -63,7 +63,7 @@ class DiyMyPaintsActivity : BaseCoreActivity() {
             SoundManager.getInstance().playClick()
             finish()
         }
-        getWindowInsetsOwner().observe(this) { insets ->
+        windowInsetsOwner.observe(this) { insets ->
             val spTop = binding.spTop ?: return@observe
             // spTop is nullable in the binding, so the observer returns without doing anything
             // when the view is absent.

@@ -58,7 +58,7 @@ class DiyMyPaintsViewModel : ViewModel() {
             dressup.previewList.forEach { item ->
                 val paintId = item.modelDrawId
                 val record = DrawRecordManager.instance.getModelPaintRecord(paintId)
-                items.add(ModelDressUpItem(item, record.lastPreviewRecord))
+                items.add(ModelDressUpItem(item, record.getLastPreviewRecord()))
                 KidsLogUtil.i(KidsLogTag.Model, "换装数据: id = %s, c_ids = %s", paintId, item.componentIds)
             }
             modelPageUI.value = DiyMyPaintUiState.Model(items)
@@ -68,7 +68,7 @@ class DiyMyPaintsViewModel : ViewModel() {
     }
 
     private fun loadStickerData() {
-        val records = DrawRecordManager.instance.stickerRecords
+        val records = DrawRecordManager.instance.getStickerDrawRecords()
         if (records.isEmpty()) {
             stickerPageUI.value = EmptyState
             return
@@ -80,7 +80,7 @@ class DiyMyPaintsViewModel : ViewModel() {
             val bean = records[j]
             // Records without a last preview are skipped, so item positions can differ from record
             // positions.
-            val record = bean.lastPreviewRecord ?: continue
+            val record = bean.getLastPreviewRecord() ?: continue
             items.add(
                 DiyStickerMyPaintItem(
                     paintId = bean.themId,
@@ -133,7 +133,7 @@ class DiyMyPaintsViewModel : ViewModel() {
                         if (item.paintId == paintId) {
                             // 需要更新的
                             val record = DrawRecordManager.instance
-                                .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
+                                .getStickerDrawRecord(evt.paintId)?.getLastPreviewRecord()
                             if (record != null) {
                                 // The index is taken only when a preview record exists. Otherwise
                                 // the item keeps its old path and flag and is not moved.
@@ -166,7 +166,7 @@ class DiyMyPaintsViewModel : ViewModel() {
                         var realItem: DiyStickerMyPaintItem? = it
                         if (it.paintId == paintId) {
                             val record = DrawRecordManager.instance
-                                .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
+                                .getStickerDrawRecord(evt.paintId)?.getLastPreviewRecord()
                             // The item is dropped only when its record has no preview left.
                             // Otherwise it stays and gets the current preview path.
                             if (record == null) {

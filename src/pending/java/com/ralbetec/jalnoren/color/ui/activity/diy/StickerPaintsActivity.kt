@@ -143,7 +143,7 @@ class StickerPaintsActivity : BaseInitActivity() {
      */
     internal fun open(item: DiyStickerPaintItem): Boolean {
         // 检查资源是否已下载
-        if (ThemePathHelper.isStickerDownload(item.dataBean.paintId, item.dataBean.fileMd5Value)) {
+        if (ThemePathHelper.isStickerDownload(item.dataBean.paintId, item.dataBean.getFileMd5Value())) {
             // 防重复打开逻辑
             val nowBeenDone = KidsOnce.beenDone(item.paintId, 3000L)
             // The repeat guard needs two things: KidsOnce must report this paintId as opened
@@ -177,11 +177,11 @@ class StickerPaintsActivity : BaseInitActivity() {
             val stickerDrawRecord = DrawRecordManager.instance.getStickerDrawRecord(item.dataBean.paintId)
             // The selection popup appears only when a record exists with at least one entry. A
             // null or empty record starts a new sticker paint right away.
-            if (stickerDrawRecord != null && stickerDrawRecord.recordListDesc.isNotEmpty()) {
+            if (stickerDrawRecord != null && stickerDrawRecord.getRecordListDesc().isNotEmpty()) {
                 // 显示画作选择弹窗
                 StickerPaintSelectPopup(
                     this,
-                    stickerDrawRecord.recordListDesc,
+                    stickerDrawRecord.getRecordListDesc(),
                     openParam,
                     1f
                 ).show()

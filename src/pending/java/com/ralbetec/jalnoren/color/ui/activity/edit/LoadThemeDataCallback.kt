@@ -67,7 +67,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                 // The coroutine waits here for the IO work, so the progress bar end and the scale
                 // animation only start after the theme data has loaded.
                 withContext(Dispatchers.IO) {
-                    loadThemeDataIo(activity)
+                    activity.addOpenTheme()
                 }
                 view?.progressToEnd()
                 //切换画作缩放动画

@@ -81,7 +81,7 @@ class ModelDiyDressUpPopup(
         record.previewList.forEach {
             val modelDrawId = it.modelDrawId
             val record = DrawRecordManager.instance.getModelPaintRecord(modelDrawId)
-            val item = ModelDressUpItem(it, record.lastPreviewRecord)
+            val item = ModelDressUpItem(it, record.getLastPreviewRecord())
             list += item
             KidsLogUtil.i(KidsLogTag.Model, "换装数据: id = %s, c_ids = %s", modelDrawId, it.componentIds)
         }
@@ -112,7 +112,7 @@ class ModelDiyDressUpPopup(
                 val modelDrawId = dressUpItem.dressUpPreview.modelDrawId
                 // 本地模特最新一张作品缓存
                 val lastPreviewRecord =
-                    DrawRecordManager.instance.getModelPaintRecord(modelDrawId).lastPreviewRecord
+                    DrawRecordManager.instance.getModelPaintRecord(modelDrawId).getLastPreviewRecord()
                 val newItem = ModelDressUpItem(dressUpItem.dressUpPreview, lastPreviewRecord)
                 newList += newItem
             }

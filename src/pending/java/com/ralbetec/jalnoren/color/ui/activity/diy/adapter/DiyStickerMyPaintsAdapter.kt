@@ -56,7 +56,7 @@ class DiyStickerMyPaintsAdapter :
                 DrawRecordManager.instance.getStickerDrawRecord(item.paintId)
             // Paints with a saved sticker record that has entries open a selection popup.
             // Otherwise, or with no record, editing starts directly.
-            if (record != null && record.recordListDesc.isNotEmpty()) {
+            if (record != null && record.getRecordListDesc().isNotEmpty()) {
                 // Uses the activity from ActivityManager rather than the view's context.
                 ActivityManager.getDefault().whenCurActAlive { activity ->
                     showPaintSelectPopup(activity, record, openBuilder)
@@ -92,7 +92,7 @@ class DiyStickerMyPaintsAdapter :
         builder: EditPageOpenParam.Builder
     ) {
         StickerPaintSelectPopup(
-            activity, bean.recordListDesc, builder, 1.0f
+            activity, bean.getRecordListDesc(), builder, 1.0f
         ).show()
     }
 

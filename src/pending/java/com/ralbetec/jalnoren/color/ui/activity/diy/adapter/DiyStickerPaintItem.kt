@@ -19,7 +19,7 @@ data class DiyStickerPaintItem(val dataBean: DiyStickerDataBean, val previewPath
         }
 
     fun isUnlock(): Boolean {
-        if (!dataBean.isPay()) return true
+        if (!dataBean.isPay) return true
         if (SpCacheUtils.get(SpKey.InAppUnlock, "princess_accessorydesign") as Boolean) return true
         val unlockTime = SpCacheUtils.get(SpKey.UnLockDressUpComponent, dataBean.paintId) as Long
         //广告解锁时间使用和皮肤组件一样
@@ -31,7 +31,7 @@ data class DiyStickerPaintItem(val dataBean: DiyStickerDataBean, val previewPath
     }
 
     val canAdUnlock: Boolean
-        get() = dataBean.isAd()
+        get() = dataBean.isAd
 
     val paintId: String
         get() = dataBean.paintId

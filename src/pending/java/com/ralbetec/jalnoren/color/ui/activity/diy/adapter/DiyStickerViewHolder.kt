@@ -53,8 +53,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
         )
 
         // 更新上次编辑标签
-        setVisible(
-            binding.lastTime,
+        binding.lastTime.setVisible(
             SpCacheUtils.get(SpKeyTheme.DiyStickerLastUpdateId) == item.dataBean.paintId
         )
 
@@ -72,7 +71,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
             // The cached flag is checked first. The on-disk check with the MD5 covers items
             // downloaded before this row was bound.
             binding.downState.setState(DiyDownloadStateView.State.Success)
-        } else if (ThemePathHelper.isStickerDownload(item.dataBean.paintId, item.dataBean.fileMd5Value)) {
+        } else if (ThemePathHelper.isStickerDownload(item.dataBean.paintId, item.dataBean.getFileMd5Value())) {
             binding.downState.setState(DiyDownloadStateView.State.Success)
         } else {
             // A download that is still running gets its state shown again after the row is
@@ -103,7 +102,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
             // show Success without checking the disk.
             if (info.downloadState == 4) {
                 val currentItem = item
-                val url = currentItem?.dataBean?.downUrl
+                val url = currentItem?.dataBean?.getDownUrl()
 
                 // Progress events reach every attached row, so only the row whose URL matches
                 // marks itself done.
@@ -153,7 +152,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
 
         // A reward applies only to the row whose id matches RewardCompId, and only on a close
         // event that granted the reward.
-        if (AppGlobal.get<String>(AppGlobal.Keys.RewardCompId) == currentItem.dataBean.paintId &&
+        if (AppGlobal.get(AppGlobal.Keys.RewardCompId) == currentItem.dataBean.paintId &&
             event.isActionClose() &&
             event.isReward) {
 
@@ -164,10 +163,10 @@ class DiyStickerViewHolder(parent: ViewGroup) :
             )
 
             // 设置解锁时间
-            SpCacheUtils[SpKey.UnLockDressUpComponent, currentItem.dataBean.paintId] = System.currentTimeMillis()
+            SpCacheUtils.set(SpKey.UnLockDressUpComponent, currentItem.dataBean.paintId, System.currentTimeMillis())
 
             // 检查是否已下载，如果已下载则打开
-            if (ThemePathHelper.isStickerDownload(currentItem.dataBean.paintId, currentItem.dataBean.fileMd5Value)) {
+            if (ThemePathHelper.isStickerDownload(currentItem.dataBean.paintId, currentItem.dataBean.getFileMd5Value())) {
                 KidsRxBus.post(StickerPaintOpenEvent(currentItem))
             } else {
                 download(currentItem)
@@ -176,7 +175,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
     }
 
     fun download(item: DiyStickerPaintItem) {
-        val url = item.dataBean.downUrl
+        val url = item.dataBean.getDownUrl()
         val id = item.dataBean.paintId
         val downInfo = PackageDownloadInfo(url)
 
@@ -186,7 +185,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
         val filename = url.substring(url.lastIndexOf("/") + 1)
         downInfo.targetUrl = "$savePath/$filename"
 
-        val md5 = item.dataBean.fileMd5Value
+        val md5 = item.dataBean.getFileMd5Value()
         PackageDownloadManager.getInstance().download(downInfo, object : PackageDownloadCallback() {
             override fun onFailure(e: String?, errorNo: Int) {
                 downInfo.downloadState = 5
@@ -234,7 +233,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
 
     private fun onDownloadUpdate(info: PackageDownloadInfo) {
         val currentItem = item ?: return
-        if (currentItem.dataBean.downUrl != info.url) return
+        if (currentItem.dataBean.getDownUrl() != info.url) return
 
         when (info.downloadState) {
             0, 1 -> {
