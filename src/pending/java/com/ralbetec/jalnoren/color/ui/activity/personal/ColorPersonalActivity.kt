@@ -62,6 +62,7 @@ import com.ralbetec.jalnoren.color.ui.view.ContentEmptyView
 import com.ralbetec.jalnoren.color.ui.view.LikeNumDumpTextView
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshFooter
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshHeader
+import com.ralbetec.jalnoren.color.util.CommunityHelper
 import com.ralbetec.jalnoren.color.util.applicationViewModels
 import com.ralbetec.jalnoren.color.util.collectIn
 import com.ralbetec.jalnoren.color.util.launchRepeatWhenLifecycle
@@ -732,7 +733,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             duration = 165L
             doOnEnd {
                 // 动画结束后同步数值
-                tvLikeCount.setNumber(text)
+                tvLikeCount.startTextChanged(CommunityHelper.getCommunityLikeCountString(text, false))
             }
         }
         decWithAnimate.playSequentially(progress, tvIncDisappearAnima)

@@ -196,9 +196,9 @@ class ColorPersonalViewModel : ViewModel() {
         singleTaskJob = viewModelScope.launch {
             requestPageData(openParam.deviceId, currentPage + 1, openParam.isSelfCreation).collect {
                 if (it is ListLoadingState) {
-                    loadMoreUiState.value = ListLoadMoreLoading
+                    loadMoreUiState.value = ListLoadMoreLoading.of()
                 } else if (it is PaintEmptyState) {
-                    loadMoreUiState.value = ListLoadMoreFinal
+                    loadMoreUiState.value = ListLoadMoreFinal.of()
                 } else if (it is ListDataState) {
                     (pagUiState.value as? ListDataState)?.let { oldUiState ->
                         val list = oldUiState.data.toMutableList()

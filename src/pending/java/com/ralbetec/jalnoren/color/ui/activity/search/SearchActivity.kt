@@ -57,7 +57,7 @@ class SearchActivity : BaseCoreActivity() {
         ColorActivitySearchBinding.inflate(layoutInflater)
     }
     private val windowController: WindowInsetsControllerCompat by lazy {
-        WindowCompat.getInsetsController(window, window.decorView)
+        WindowCompat.getInsetsController(window, window.decorView)!!
     }
 
     private val searchHistoryFragment = SearchHistoryFragment()
@@ -169,7 +169,7 @@ class SearchActivity : BaseCoreActivity() {
         binding.ivClean.setOnClickListener {
             if (ClickUtils.isFastDoubleClick(it, 800L)) return@setOnClickListener
             SoundManager.getInstance().playClick()
-            binding.etInput.text.clear()
+            binding.etInput.text?.clear()
         }
         // 根据窗口边距调整顶部间距
         windowInsetsOwner.observe(this) { insets ->

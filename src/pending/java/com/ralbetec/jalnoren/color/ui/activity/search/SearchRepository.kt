@@ -33,7 +33,7 @@ class SearchRepository {
         val index = list.indexOfFirst { it.keyword == keyword }
         val new = SearchHistoryData(
             keyword = keyword,
-            createTime = System.currentTimeMillis(),
+            time = System.currentTimeMillis(),
         )
         // A repeated keyword moves to the front with a fresh createTime instead of being
         // duplicated, so entries stay unique and newest first.
@@ -60,7 +60,7 @@ class SearchRepository {
 
     fun cleanHistory() {
         _historyFlow.value = emptyList()
-        delete(SpKeyColor.SearchHistory)
+        SpKeyColor.SearchHistory.delete()
     }
 
     suspend fun searchResult(keyword: String): List<SearchUserItem> {

@@ -179,7 +179,7 @@ class CommunityUsersViewModel : ViewModel() {
                     }
 
                     is PagerDataState.Empty -> {
-                        state.value = ListEmptyState
+                        state.value = ListEmptyState.of()
                     }
 
                     is PagerDataState.Error -> {
@@ -231,11 +231,11 @@ class CommunityUsersViewModel : ViewModel() {
             flow.collect { uiState ->
                 when (uiState) {
                     is PagerDataState.Loading -> {
-                        state.value = ListLoadMoreLoading
+                        state.value = ListLoadMoreLoading.of()
                     }
 
                     is PagerDataState.Empty -> {
-                        state.value = ListLoadMoreFinal
+                        state.value = ListLoadMoreFinal.of()
                     }
 
                     is PagerDataState.Error -> {
@@ -279,7 +279,7 @@ class CommunityUsersViewModel : ViewModel() {
                     }
 
                     is PagerDataState.Empty -> {
-                        state.value = ListEmptyState
+                        state.value = ListEmptyState.of()
                         countState.value = 0
                     }
 

@@ -61,7 +61,7 @@ class MyCreationRewardPopup(context: Context) : BaseXPopup(context) {
             // One play only, so onAnimationEnd fires and closes the popup.
             repeatCount = 1
             addListener(pagListener)
-            assetsPath = "pag/my_creation_reward.pag"
+            setAssetsPath("pag/my_creation_reward.pag")
             play()
         }
     }

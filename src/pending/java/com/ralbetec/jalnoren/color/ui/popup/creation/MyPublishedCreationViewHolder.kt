@@ -193,7 +193,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
         // 加载占位
         binding.loadingView.setVisible(true)
         // 时间
-        binding.tvTime.setText(item.remainTimeFormat)
+        binding.tvTime.setText(item.getRemainTimeFormat())
         // 本地范围的点赞
         binding.tvNum.setText(DiffLikeNumManager.getAvailableLikeNumText(item))
         // 图像
@@ -281,12 +281,12 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     SoundManager.getInstance().playClick()
                     AioClickPoint.communityPublishedClick(
                         "删除",
-                        item.paintingIdPointParam
+                        item.getPaintingIdPointParam()
                     )
                     MainSharjahPoint.communityPublishedClick(
                         "删除",
                         item.categoryId.toString(),
-                        item.paintingIdPointParam,
+                        item.getPaintingIdPointParam(),
                         ColorKtExt.toTypeString(item.diyType)
                     )
                     // Runs only after the deletion is confirmed in the popup.

@@ -130,8 +130,8 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
             if (ClickUtils.isFastDoubleClick(it, 800)) return@setOnClickListener
             // Gray, Publishing and Published are ignored, so a publish already in progress cannot
             // be started twice.
-            if (binding.publishButton.state == BatchPublishButton.State.Light) {
-                handlePublish(creationAdapter.selectedList)
+            if (binding.publishButton.getState() == BatchPublishButton.State.Light) {
+                handlePublish(creationAdapter.getSelectedList())
             }
         }
         // 阻断底部点击触摸事件，防止透传
@@ -267,8 +267,8 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
         // File reading, decoding and saving run off the main thread. Every view change is wrapped
         // in withContext(Dispatchers.Main).
         coroutineScope.launch(Dispatchers.Default) {
-            val localList = DrawRecordManager.instance.creationItemList
-            val modelList = DrawRecordManager.instance.modelPaintCreation
+            val localList = DrawRecordManager.instance.getCreationItemList()
+            val modelList = DrawRecordManager.instance.getModelPaintCreation()
             val totalList = localList + modelList
             // 按更新时间倒序排列，新作品排在最前面
             val reverseList = totalList.sortedByDescending {

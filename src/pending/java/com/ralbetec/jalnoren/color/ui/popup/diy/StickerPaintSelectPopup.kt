@@ -54,7 +54,7 @@ class StickerPaintSelectPopup(
         // The stored record is deleted in the background without waiting; the list item is removed
         // at once either way.
         ioScope.launch {
-            DrawRecordManager.instance.deleteStickerRecord(builder.themeId, bean)
+            DrawRecordManager.instance.deleteStickerRecord(builder.getThemeId(), bean)
         }
         // A stale or out-of-range position is skipped instead of removed.
         if (pos in 0 until adapter.itemCount)

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.ui.popup.guide
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import com.jalnoren.analytics.point.color.AioNewGuidePoint
 import com.jalnoren.analytics.sharjah.point.PaintSharjahPoint
@@ -62,7 +63,7 @@ abstract class BaseGuidePopup(context: Context) : BaseXPopup(context) , KidsAppU
     }
 
     override fun initPopup(popupView: BaseXPopupView) {
-        val closeView = getView(R.id.close_iv)
+        val closeView = getView<View>(R.id.close_iv)
         closeView?.let {
             if (it.layoutParams is ViewGroup.MarginLayoutParams) {
                 val params = it.layoutParams as ViewGroup.MarginLayoutParams

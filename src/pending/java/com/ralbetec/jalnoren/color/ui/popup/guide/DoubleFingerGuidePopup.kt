@@ -34,7 +34,7 @@ class DoubleFingerGuidePopup(
         backgroundView.setBlur(3)
         backgroundView.setRoundRadius(1f)
         val focusWidth: Int = getPx(800)
-        val tipsView = getView(R.id.tv_tips).also { it.setVisible(false) }
+        val tipsView = getView<View>(R.id.tv_tips).also { it.setVisible(false) }
         // The focus and animation positions need the surface's final size and window position, so
         // this waits for its layout.
         surfaceView.onceGlobalLayoutListener {

@@ -38,7 +38,7 @@ class ScaleGuidePopup(context: Context, private val targetView: View) : BaseXPop
     }
 
     override fun initPopup(view: BaseXPopupView?) {
-        val closeView = getView(R.id.close_iv)
+        val closeView = getView<View>(R.id.close_iv)
         closeView?.run {
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 (layoutParams as ViewGroup.MarginLayoutParams).apply {

@@ -55,8 +55,8 @@ class StickerGuidePopup(
         val finger = getView<ImageView>(R.id.finger_iv)
         val kivTrialing = getView<PagView>(R.id.kiv_trialing)
 
-        getBackgroundView().setBlur(3)
-        getBackgroundView().setRoundRadius(1f)
+        backgroundView.setBlur(3)
+        backgroundView.setRoundRadius(1f)
 
         val (photoFrameXMargin, photoFrameYMargin) = photoFrameLayout.getMarginValue()
 
@@ -87,7 +87,7 @@ class StickerGuidePopup(
         val fingerStartY = rect.bottom - fingerOffsetY
 
         // A tap handled by the focus area closes the guide first and then reports it as finished.
-        getBackgroundView().setFocusPosition(
+        backgroundView.setFocusPosition(
             diyTagView.height,
             holeLeft,
             holeTop,

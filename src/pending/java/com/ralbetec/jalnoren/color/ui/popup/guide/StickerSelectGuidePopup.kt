@@ -18,8 +18,7 @@ class StickerSelectGuidePopup(context: Context, private val sickerView: View, pr
 
     override fun getLayoutId(): Int = R.layout.color_popup_guide_sticker_select
 
-    override val reportType: String
-        get() = "贴纸"
+    override fun getReportType(): String = "贴纸"
 
     private var animator: Animator? = null
 
@@ -45,7 +44,7 @@ class StickerSelectGuidePopup(context: Context, private val sickerView: View, pr
                 // Removing the listener first makes this run only once. Otherwise every layout
                 // pass would start another endless animator.
                 sickerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                sickerView.findViewById<View>(R.id.sp_content).getLocationInWindow(location)
+                sickerView.findViewById<View>(R.id.sp_content)?.getLocationInWindow(location)
                 val left = location[0]
                 val top = location[1]
                 // The focus box is a fixed getPx(226) square anchored at sp_content's top-left

@@ -115,12 +115,12 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
                     handleAvatar(it, 0, holder.binding.avatarLayout1, holder.binding.ivHead1)
                     handleAvatar(it, 1, holder.binding.avatarLayout2, holder.binding.ivHead2)
                     handleAvatar(it, 2, holder.binding.avatarLayout3, holder.binding.ivHead3)
-                    holder.binding.tvMessage.text = CommunityHelper.createSpannableText(
-                        it.operateUsers,
+                    holder.binding.tvMessage.text = with(CommunityHelper) {
+                        it.operateUsers.createSpannableText(
                         0,
                         0,
                         it.totalOperateNum
-                    )
+                    ) }
                     holder.binding.tvTime.text = it.updateTimeAgo
                     KidsGlideImageLoader.get()
                         .loadImage(holder.binding.ivTheme, it.coverUrl)

@@ -115,7 +115,7 @@ class MessageNewPopup(
         binding?.kidsImageView?.apply {
             requirePagView().apply {
                 // 设置动画资源路径
-                assetsPath = "pag/message_new.pag"
+                setAssetsPath("pag/message_new.pag")
                 // 设置动画只播放一次
                 repeatCount = 1
                 // 增加 Pag 监听者
@@ -214,7 +214,7 @@ class MessageNewPopup(
     }
 
     private fun createMessageText(messageStep: Int): CharSequence {
-        val messageCountStr = CommunityHelper.getCommunityLikeCountString(messageStep)
+        val messageCountStr = CommunityHelper.getCommunityLikeCountString(messageStep.toLong())
         val stringBuilder = SpannableStringBuilder()
         val descWhole = context.getString(R.string.color_message_new_tips, messageCountStr)
         stringBuilder.append(descWhole)

@@ -82,7 +82,7 @@ class NewFansMsgPopup(
     }
 
     init {
-        this.popupAnimation = PopupAnimation.TranslateAlphaFromBottom
+        setPopupAnimation(PopupAnimation.TranslateAlphaFromBottom)
     }
 
     private var binding: ColorPopupMessageNewBinding? = null

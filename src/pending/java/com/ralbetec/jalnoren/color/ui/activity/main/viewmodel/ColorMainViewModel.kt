@@ -277,8 +277,8 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                         messageListUiState.value = ListLoadingState
                     }
                     is PagerDataState.Empty -> {
-                        messageListUiState.value = ListEmptyState
-                        messageListLoadMoreUiState.value = ListLoadMoreFinal
+                        messageListUiState.value = ListEmptyState.of()
+                        messageListLoadMoreUiState.value = ListLoadMoreFinal.of()
                     }
                     is PagerDataState.Data -> {
                         messageListUiState.value = ListDataState(
@@ -303,7 +303,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                                 ?: BBModuleManager.getContext().getString(R.string.common_server_error)
                             KidsToastUtil.showToastShort(message)
                         }
-                        messageListUiState.value = ListEmptyState
+                        messageListUiState.value = ListEmptyState.of()
                     }
                     else -> {}
                 }
@@ -367,10 +367,10 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
         messageRepository.loadMoreMessageData().collect { state ->
             when (state) {
                 is PagerDataState.Loading -> {
-                    messageListLoadMoreUiState.value = ListLoadMoreLoading
+                    messageListLoadMoreUiState.value = ListLoadMoreLoading.of()
                 }
                 is PagerDataState.Empty -> {
-                    messageListLoadMoreUiState.value = ListLoadMoreFinal
+                    messageListLoadMoreUiState.value = ListLoadMoreFinal.of()
                     KidsToastUtil.showToastShort(R.string.color_message_empty)
                 }
                 is PagerDataState.Data -> {

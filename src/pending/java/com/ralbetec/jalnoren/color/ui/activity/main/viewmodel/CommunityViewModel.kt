@@ -109,7 +109,7 @@ class CommunityViewModel : ViewModel() {
             data.removeAt(removeIndex)
             // 数据为空那么就没有数据
             if (data.isEmpty()) {
-                communityUiStateFlow.value = ListEmptyState
+                communityUiStateFlow.value = ListEmptyState.of()
                 return
             }
             communityUiStateFlow.value = ListDataState(
@@ -179,7 +179,7 @@ class CommunityViewModel : ViewModel() {
             }
 
             is PagerDataState.Empty -> {
-                communityUiStateFlow.value = ListEmptyState
+                communityUiStateFlow.value = ListEmptyState.of()
             }
 
             is PagerDataState.Error -> {
@@ -259,12 +259,12 @@ class CommunityViewModel : ViewModel() {
     private fun applyLoadMoreState(state: PagerDataState<ColorCommunityItem>) {
         when (state) {
             is PagerDataState.Loading -> {
-                loadMoreUiStateFlow.value = ListLoadMoreLoading
+                loadMoreUiStateFlow.value = ListLoadMoreLoading.of()
             }
 
             is PagerDataState.Empty -> {
                 KidsToastUtil.showToastShort(R.string.color_community_empty)
-                loadMoreUiStateFlow.value = ListLoadMoreFinal
+                loadMoreUiStateFlow.value = ListLoadMoreFinal.of()
             }
 
             is PagerDataState.Data -> {

@@ -95,7 +95,7 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
             setSelectPosition(position, false)
         }
         holder.binding.ivTagVip.setVisible(data.avatarWidget.isPay)
-        holder.binding.ivTagNew.setVisible(data.avatarWidget.isShowNewTag)
+        holder.binding.ivTagNew.setVisible(data.avatarWidget.isShowNewTag())
     }
 
     class ViewHolder(parent: ViewGroup) : QuickViewHolder(

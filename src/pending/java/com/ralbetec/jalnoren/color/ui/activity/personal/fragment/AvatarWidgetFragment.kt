@@ -126,7 +126,7 @@ class AvatarWidgetFragment : BaseOnceBindingFragment<ColorFragmentDressUpMallAva
                     val isInSuspend = viewmodel.getAvatarWidgetButtonStateFlow().value.isInSuspend
                     // An already unlocked widget, or a button state marked isInSuspend, skips the
                     // subscribe popup and submits immediately.
-                    if (isInSuspend || data.avatarWidget.isUnlock) {
+                    if (isInSuspend || data.avatarWidget.isUnlock()) {
                         unlockSuccessTask?.invoke()
                         unlockSuccessTask = null
                     } else {

@@ -25,7 +25,7 @@ class SearchHistoryAdapter(val onClick: (String) -> Unit) :
             .color(Color.parseColor("#FFF1F2F9"))
             .corners(40f.px)
             .build()
-        view.findViewById<TextView>(R.id.item_tv).apply {
+        view.findViewById<TextView>(R.id.item_tv)?.apply {
             this.text = item?.history
         }
         view.setOnClickListener {
