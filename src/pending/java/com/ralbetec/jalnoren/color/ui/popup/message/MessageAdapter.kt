@@ -39,7 +39,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
      * The raw messageType is the view type, so any new type must also be mapped in
      * onCreateViewHolder or it falls back to MessageViewHolder.
      */
-    override fun getItemViewType(position: Int, list: MutableList<out MessageDataItem>): Int {
+    override fun getItemViewType(position: Int, list: List<MessageDataItem>): Int {
         return list[position].messageType
     }
 
