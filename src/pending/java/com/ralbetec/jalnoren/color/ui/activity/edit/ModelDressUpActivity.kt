@@ -328,7 +328,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             binding.layoutPalette.initClassifyTabIndex = ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex()
         }
         binding.layoutPalette.onClassifySelected = {
-            binding.glSurfaceView.toggleFocusScale(it.focus)
+            binding.glSurfaceView.toggleFocusScale(it.classifyFocus)
         }
         binding.layoutPalette.onItemSelected = {
             binding.glSurfaceView.toggleFocusScale(it.classifyFocus)

@@ -21,8 +21,8 @@ object EnterMainPageAction : () -> Unit {
         }
         // Titles are joined in enum order with "/", so three visible entries give "A/B/C".
         MainSharjahPoint.enterMainPage(
-            SchemeLinkManager.instance.isSchemeOpen,
-            SchemeLinkManager.instance.isLocalPush,
+            SchemeLinkManager.instance.isSchemeOpen(),
+            SchemeLinkManager.instance.isLocalPush(),
             list.joinToString("/", transform = NavigationTitleMapper),
             ConfigSwitchHelper.closeStickerPage()
         )

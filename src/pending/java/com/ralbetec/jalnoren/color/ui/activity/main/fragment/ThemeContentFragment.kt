@@ -64,7 +64,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
     private val staggeredGridLayoutManager = MainStaggeredGridLayoutManager()
     private val errorView: View by lazy {
         val view = View.inflate(context, R.layout.color_view_theme_error, null)
-        view.findViewById<View>(R.id.net_try_again).setOnClickListener { onRetryClick(it) }
+        view.findViewById<View>(R.id.net_try_again)?.setOnClickListener { onRetryClick(it) }
         view
     }
     private val mainViewModel: ColorMainViewModel by applicationViewModels()

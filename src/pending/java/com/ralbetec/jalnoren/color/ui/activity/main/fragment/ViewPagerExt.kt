@@ -33,7 +33,7 @@ fun ViewPager2.initMainStep(pagerAdapter: FragmentStateAdapter, onPageSelected: 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             // 播放大师
-            (pagerAdapter as? BaseLoopFragmentAdapter<*>)?.let {
+            (pagerAdapter as? BaseLoopFragmentAdapter)?.let {
                 val realPosition = it.getRealPosition(position)
                 if (realPosition != lastSelectedPosition) {
                     MagicHelper.getInstance().setPlayEnable("MainViewPager${realPosition}", false)
