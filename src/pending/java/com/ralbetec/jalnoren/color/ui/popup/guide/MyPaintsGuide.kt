@@ -15,7 +15,7 @@ import com.jalnoren.utils.rxbus.KidsRxBus
 import com.jalnoren.utils.sound.SoundManager
 import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * Guide popup that outside taps and back presses cannot close. Only its two buttons dismiss it.
@@ -68,7 +68,7 @@ class MyPaintsGuide(context: Context) : BaseXPopup(context) {
     override fun initPopup(view: BaseXPopupView?) {
         // The guide is recorded as shown as soon as it opens, so closing it with ivClose also
         // counts.
-        SpKeyColor.setGuideMyPaintsShowed(true)
+        SpKeyColor.isGuideMyPaintsShowed = true
 
         binding.btnToMyPainting.setOnClickListener {
             // Taps within 800 ms of the last one are ignored, so the event is posted and dismiss

@@ -11,7 +11,7 @@ import com.jalnoren.utils.NotchScreenUtil
 import com.jalnoren.utils.imageloader.glide.FixSvgaImageView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.ralbetec.jalnoren.color.ui.view.GuideBackgroundView
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.onceGlobalLayoutListener
 
 class ScaleGuidePopup(context: Context, private val targetView: View) : BaseXPopup(context) {
@@ -38,7 +38,7 @@ class ScaleGuidePopup(context: Context, private val targetView: View) : BaseXPop
     }
 
     override fun initPopup(view: BaseXPopupView?) {
-        val closeView = getView(R.id.close_iv)
+        val closeView = getView<View>(R.id.close_iv)
         closeView?.run {
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 (layoutParams as ViewGroup.MarginLayoutParams).apply {

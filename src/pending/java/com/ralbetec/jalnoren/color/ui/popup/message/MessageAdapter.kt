@@ -39,7 +39,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
      * The raw messageType is the view type, so any new type must also be mapped in
      * onCreateViewHolder or it falls back to MessageViewHolder.
      */
-    override fun getItemViewType(position: Int, list: MutableList<out MessageDataItem>): Int {
+    override fun getItemViewType(position: Int, list: List<MessageDataItem>): Int {
         return list[position].messageType
     }
 
@@ -72,7 +72,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
                     userBean?.let { bean ->
                         KidsGlideImageLoader.get().loadImage(
                             holder.binding.ivAvatar,
-                            AvatarDataEnum.getAvatarData(bean.headerID).assetPath
+                            AvatarDataEnum.getAvatarData(bean.headerID).getAssetPath()
                         )
                         nickName = bean.nickName
                         deviceId = bean.deviceID.orEmpty()
@@ -115,12 +115,12 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
                     handleAvatar(it, 0, holder.binding.avatarLayout1, holder.binding.ivHead1)
                     handleAvatar(it, 1, holder.binding.avatarLayout2, holder.binding.ivHead2)
                     handleAvatar(it, 2, holder.binding.avatarLayout3, holder.binding.ivHead3)
-                    holder.binding.tvMessage.text = CommunityHelper.createSpannableText(
-                        it.operateUsers,
+                    holder.binding.tvMessage.text = with(CommunityHelper) {
+                        it.operateUsers.createSpannableText(
                         0,
                         0,
                         it.totalOperateNum
-                    )
+                    ) }
                     holder.binding.tvTime.text = it.updateTimeAgo
                     KidsGlideImageLoader.get()
                         .loadImage(holder.binding.ivTheme, it.coverUrl)
@@ -194,7 +194,7 @@ class MessageAdapter : BaseAppDifferAdapter<MessageDataItem, QuickViewHolder>(Di
             layout.setVisible(true)
             KidsGlideImageLoader.get().loadImage(
                 avatarView,
-                AvatarDataEnum.getAvatarData(userBean.headerID).assetPath
+                AvatarDataEnum.getAvatarData(userBean.headerID).getAssetPath()
             )
         }
     }

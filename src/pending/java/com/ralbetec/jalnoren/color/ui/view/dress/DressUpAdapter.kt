@@ -29,8 +29,8 @@ import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sp.SpCacheUtils
 import com.jalnoren.utils.sp.key.SpKey
 import com.bumptech.glide.Glide
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.helper.DiyDownloadHelper
 import com.ralbetec.jalnoren.color.util.DrawableCache
 import com.ralbetec.jalnoren.color.util.helper.UnlockHelper
@@ -76,7 +76,7 @@ class DressUpAdapter(
     private fun setDownError(holder: DressUpCompViewHolder, errorMsg: String) {
         holder.binding.kivDownStart.setVisible(false)
         holder.binding.viewTrans.setVisible(true)
-        holder.binding.viewTrans.background = DrawableCache.getDownErrorBgRoundDrawable()
+        holder.binding.viewTrans.background = DrawableCache.downErrorBgRoundDrawable
         holder.binding.kivDownError.setVisible(true)
         holder.binding.cpbDownload.setVisible(false)
     }
@@ -98,7 +98,7 @@ class DressUpAdapter(
     private fun setDownloading(holder: DressUpCompViewHolder, progress: Long) {
         holder.binding.kivDownStart.setVisible(false)
         holder.binding.viewTrans.setVisible(true)
-        holder.binding.viewTrans.background = DrawableCache.getDownErrorBgRoundDrawable()
+        holder.binding.viewTrans.background = DrawableCache.downErrorBgRoundDrawable
         holder.binding.kivDownError.setVisible(false)
         holder.binding.cpbDownload.setVisible(true)
         holder.binding.cpbDownload.progress = progress.toInt()

@@ -38,7 +38,7 @@ import com.ralbetec.jalnoren.color.ui.view.ContentEmptyView
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshFooter
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshHeader
 import com.ralbetec.jalnoren.color.util.applicationViewModels
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.ifDiyType
 import com.ralbetec.jalnoren.color.util.toAutoSize
 import com.ralbetec.jalnoren.color.util.toTypeString
@@ -59,7 +59,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
     protected abstract val pageFrom: String
 
     /** 主页面ViewModel */
-    protected val mainViewModel: ColorMainViewModel by applicationViewModels()
+    internal val mainViewModel: ColorMainViewModel by applicationViewModels()
 
     protected abstract val themeRv: RecyclerView
 
@@ -92,7 +92,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
         MainThemeListHelper.setMainRvPadding(themeRv, 0)
         MainThemeListHelper.setMainRvItemDecoration(themeRv)
         /*社区绘画的位置曝光相关类*/
-        MainThemeListHelper.setItemExploreListener(themeRv) { position ->
+        with(MainThemeListHelper) { themeRv.setItemExploreListener { position ->
             val item = communityAdapter.items.getOrNull(position) ?: return@setItemExploreListener
             MainThemeListHelper.checkSetCommunityPaintExplore(
                 classifyItem,
@@ -100,7 +100,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
                 item.themeId,
                 position
             )
-        }
+        } }
 
         refreshLayout.apply {
             // Refresh and load-more both start off. Page states enable them once data arrives.
@@ -118,7 +118,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
             setOnLoadMoreListener {
                 onLoadMore()
             }
-            setFooterInsetStartPx(toAutoSize(160))
+            setFooterInsetStartPx(160.toAutoSize())
         }
     }
 
@@ -188,7 +188,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
                     // by toAutoSize.
                     val lp = layoutParams
                     if (lp is ViewGroup.MarginLayoutParams) {
-                        lp.bottomMargin = toAutoSize(120)
+                        lp.bottomMargin = 120.toAutoSize()
                         layoutParams = lp
                     }
                 }
@@ -280,7 +280,7 @@ abstract class BaseCommunityContentFragment<VB : ViewBinding> : BaseOnceBindingF
             // The block runs each time the view reaches RESUMED, so it runs again after every
             // pause and resume.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                MainThemeListHelper.requireExploreUtil(themeRv).setupListFistShow()
+                with(MainThemeListHelper) { themeRv.requireExploreUtil() }.setupListFistShow()
             }
         }
     }

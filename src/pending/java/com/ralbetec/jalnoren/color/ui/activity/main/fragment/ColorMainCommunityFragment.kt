@@ -32,8 +32,9 @@ import com.ralbetec.jalnoren.color.ui.activity.main.adapter.LoopCommunityFragmen
 import com.ralbetec.jalnoren.color.ui.activity.main.viewmodel.ColorMainViewModel
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity
 import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam
+import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
 import com.ralbetec.jalnoren.color.util.applicationViewModels
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.launchRepeatWhenLifecycle
 import com.ralbetec.jalnoren.color.util.ui.createCenterSmoothLinearLayoutManager
 import kotlin.math.max
@@ -63,8 +64,8 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
      */
     private val followMainClassifyItem: MainClassifyItem = MainClassifyItem(
         categoryId = 9999,
-        name = ResPathType.ResId(R.drawable.color_img_bar_following_n),
-        selectedName = ResPathType.ResId(R.drawable.color_img_bar_following_s)
+        defaultIcon = ResPathType.ResId(R.drawable.color_img_bar_following_n),
+        selectedIcon = ResPathType.ResId(R.drawable.color_img_bar_following_s)
     )
 
     override fun onBindViewAttachedRoot() {
@@ -73,15 +74,15 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
         binding.classifyRv.apply {
             adapter = classifyAdapter
             itemAnimator = null
-            layoutManager = requireContext().createCenterSmoothLinearLayoutManager()
-            addItemDecoration(ClassifyItemDecoration())
+            layoutManager = createCenterSmoothLinearLayoutManager(requireContext())
+            addItemDecoration(PaletteLayout.ClassifyItemDecoration())
         }
         binding.themeVp.initMainStep(classifyPageAdapter) { position ->
             val offscreenPageLimit = max(1, min(5, binding.themeVp.offscreenPageLimit + 1))
             if (offscreenPageLimit != binding.themeVp.offscreenPageLimit) {
                 binding.themeVp.offscreenPageLimit = offscreenPageLimit
             }
-            classifyAdapter.setSelectPosition(position, withClassifyCallback = false)
+            classifyAdapter.setSelectPosition(position, fromUser = false)
             binding.classifyRv.smoothScrollToPosition(position)
             KidsRxBus.post(FollowUserTipsEvent(FollowUserTipsEvent.Dismiss))
         }
@@ -98,13 +99,13 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
             classifyPageAdapter.submitList(listData)
             // After a new list, the pager is moved to the selected tab without animation so the
             // tab and the page agree.
-            if (binding.themeVp.currentItem != classifyAdapter.selectPosition) {
-                binding.themeVp.setCurrentItem(classifyAdapter.selectPosition, false)
+            if (binding.themeVp.currentItem != classifyAdapter.getSelectPosition()) {
+                binding.themeVp.setCurrentItem(classifyAdapter.getSelectPosition(), false)
             }
         }
 
         UserManager.observeAvatar(this) {
-            Glide.with(this).load(AvatarDataEnum.getAvatarData(it).assetPath)
+            Glide.with(this).load(AvatarDataEnum.getAvatarData(it).getAssetPath())
                 .into(binding.ivAvatar)
         }
 
@@ -129,13 +130,13 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
 
         // Selects the tab whose categoryId matches the published one; if none matches, the
         // selection is left as it is.
-        KidsRxBus.registerMain(this, eventTyp = CreationPublishEvent::class.java) { event ->
+        KidsRxBus.registerMain(this, CreationPublishEvent::class.java) { event ->
             classifyAdapter.items.forEachIndexed { index, item ->
                 checkSwitchClassify(item, event.categoryId, index)
             }
         }
         // A batch publish selects the tab with categoryId 0, if there is one.
-        KidsRxBus.registerMain(this, eventTyp = BatchCreationPublishEvent::class.java) {
+        KidsRxBus.registerMain(this, BatchCreationPublishEvent::class.java) {
             classifyAdapter.items.forEachIndexed { index, item ->
                 checkSwitchClassify(item, 0, index)
             }
@@ -143,14 +144,14 @@ class ColorMainCommunityFragment : BaseOnceBindingFragment<ColorFragmentMainComm
         if (KidsAppUtil.isAppTestMode()) {
             KidsRxBus.registerMain<String>(
                 this,
-                eventTyp = KidsEvent.DEBUG_ACTION
+                KidsEvent.DEBUG_ACTION
             ) { action ->
                 if (action == "debug_show_follow_new_count") {
                     mainViewModel.followLastNewData.value = FollowCreationNewResp.random()
                 }
             }
         }
-        KidsRxBus.registerMain<Any>(this, eventTyp = KidsEvent.SWITCH_COMMUNITY_MAIN) {
+        KidsRxBus.registerMain<Any>(this, KidsEvent.SWITCH_COMMUNITY_MAIN) {
             // Index 1 is switched to only when its categoryId is 0; getOrNull covers a list with
             // fewer than two items.
             classifyAdapter.items.getOrNull(1)?.let {

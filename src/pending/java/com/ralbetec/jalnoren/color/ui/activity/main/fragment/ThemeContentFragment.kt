@@ -27,6 +27,7 @@ import com.jalnoren.utils.sound.SoundManager
 import com.ralbetec.jalnoren.color.data.item.ColorThemeItem
 import com.ralbetec.jalnoren.color.data.item.MainBannerItem
 import com.ralbetec.jalnoren.color.data.item.MainClassifyItem
+import com.jalnoren.utils.kt.setVisible
 import com.ralbetec.jalnoren.color.data.item.MainItem
 import com.ralbetec.jalnoren.color.data.state.LoadingState
 import com.ralbetec.jalnoren.color.data.state.MainPaintListState
@@ -63,7 +64,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
     private val staggeredGridLayoutManager = MainStaggeredGridLayoutManager()
     private val errorView: View by lazy {
         val view = View.inflate(context, R.layout.color_view_theme_error, null)
-        view.findViewById<View>(R.id.net_try_again).setOnClickListener { onRetryClick(it) }
+        view.findViewById<View>(R.id.net_try_again)?.setOnClickListener { onRetryClick(it) }
         view
     }
     private val mainViewModel: ColorMainViewModel by applicationViewModels()
@@ -95,6 +96,26 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * 渲染列表状态：首次加载的列表会检查深链打开画作，更新的列表只刷新数据；空列表显示重试页
+     */
+    internal suspend fun renderPageState(state: PageUiState) {
+        when (state) {
+            is LoadingState -> binding.loadingView.setVisible(true)
+            is MainPaintListState -> {
+                binding.loadingView.setVisible(false)
+                colorThemeAdapter.stateView = if (state.items.isEmpty()) errorView else null
+                colorThemeAdapter.submitList(state.items)
+                executeSchemeOpen(state.items)
+            }
+            is MainPaintListUpdateState -> {
+                binding.loadingView.setVisible(false)
+                colorThemeAdapter.submitList(state.items)
+            }
+            else -> {}
         }
     }
 
@@ -137,7 +158,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
             // With no item animator, list updates redraw without change animations.
             this.itemAnimator = null
             // 设置列表的上下内边距
-            this.setPadding(0, MainThemeListHelper.listPaddingTop, 0, 200.px)
+            this.setPadding(0, MainThemeListHelper.getListPaddingTop(), 0, 200.px)
             // 设置边距
             this.addItemDecoration(ThemeItemDecoration())
             // 设置滚动监听
@@ -146,8 +167,8 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
         // The pool comes from an application-scoped view model, so item views are shared across
         // tabs.
         binding.themeRv.setRecycledViewPool(mainViewModel.sharedRecycledViewPool)
-        colorThemeAdapter.setOnPaintItemClickListener { itemView, itemIndex, item ->
-            val act = activity ?: return@setOnPaintItemClickListener
+        colorThemeAdapter.onPaintItemClickListener = onPaintItemClickListener@{ itemView, itemIndex, item ->
+            val act = activity ?: return@onPaintItemClickListener
             // This is the width divided by the height, so a 300 by 400 view gives 0.75. Float
             // division by a zero height gives infinity or NaN rather than an exception.
             val ratioValue = itemView.width * 1.0f / itemView.height
@@ -156,10 +177,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 MainThemeListHelper.handleMainThemeItemClick(
                     activity = act,
                     item = item,
-                    image = ratioValue,
+                    popupWidth = ratioValue,
                     position = itemIndex,
-                    tab = getPointTitle(),
-                    from = "首页",
+                    tab = getPointTitle() ?: "",
+                    sort = "首页",
                     categoryId = getCategoryId()
                 )
             } else {
@@ -169,16 +190,16 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 SubscribePao.showSubscribePopup(
                     act, SubscribePopupExtra(
                         productId = "princess_artwork",
-                        themeId = item.themeId,
+                        compId = item.themeId ?: "",
                         isReward = item.isReward(),
-                        resType = ResType.Path(item.picUrl),
+                        compCoverImage = ResType.Path(item.picUrl ?: ""),
                         type = SubscribePopupExtra.Type.Paint,
                     )
                 )
             }
         }
         // 轮播图的点击事件
-        colorThemeAdapter.setOnBannerItemClickListener {
+        colorThemeAdapter.onBannerItemClickListener = onBannerItemClickListener@{
             if (it.isModel()) {
                 // 模特
                 val param = ModelDressUpParam.CREATOR.newBuilder()
@@ -239,10 +260,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                         MainThemeListHelper.handleMainThemeItemClick(
                             activity = act,
                             item = pendingItem.item,
-                            image = pendingItem.ratio,
+                            popupWidth = pendingItem.ratio,
                             position = pendingItem.position,
-                            tab = getPointTitle(),
-                            from = "首页",
+                            tab = getPointTitle() ?: "",
+                            sort = "首页",
                             categoryId = getCategoryId()
                         )
                     }
@@ -270,10 +291,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                         MainThemeListHelper.handleMainThemeItemClick(
                             activity = act,
                             item = it.item,
-                            image = it.ratio,
+                            popupWidth = it.ratio,
                             position = it.position,
-                            tab = getPointTitle(),
-                            from = "首页",
+                            tab = getPointTitle() ?: "",
+                            sort = "首页",
                             categoryId = getCategoryId()
                         )
                         pendingUnlockItem = null
@@ -304,8 +325,8 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
                 newList.add(
                     0,
                     MainBannerItem(
-                        interval = config.slideInterval,
-                        items = config.banners
+                        loopTime = config.slideInterval,
+                        bannerList = config.banners
                     )
                 )
             }
