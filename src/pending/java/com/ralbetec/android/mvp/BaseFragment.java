@@ -102,7 +102,7 @@ public abstract class BaseFragment<P extends IPresenter<V>, V extends IBaseView>
             // A null presenter is allowed. When present, it observes the fragment lifecycle before
             // the view is attached.
             getLifecycle().addObserver(mPresenter);
-            mPresenter.attachView(this);
+            mPresenter.attachView((V) this);
         }
         //内容布局view 初始化
         initView(rootView, savedInstanceState);

@@ -25,8 +25,6 @@ public interface IBBAiolosAnalysis extends IBBAnalysisModule {
 
     void exitAiolos(IEasyExitCallBack iEasyExitCallBack);
 
-    void onExit();
-
     void exitModule(String moduleName);
 
     String getABTestResult(String group, String layer);
@@ -92,8 +90,6 @@ public interface IBBAiolosAnalysis extends IBBAnalysisModule {
     void setGoogleAppInstanceId(String googleAppInstanceId);
 
     void setICreateNewSessionIdCallback(ICreateNewSessionIdCallback iCreateNewSessionIdCallback);
-
-    void createNewSessionId(String sessionId);
 
     void setMsaData(String msaData, String vaid, String aaid);
 
