@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Where a page sits for the page-path report: page, section, navigation and area codes.
  */
-public class PagePathDataEntry {
+public class PagePathDataEntry implements Cloneable {
     @SerializedName("PageCode")
     private String pageCode;
     @SerializedName("SectionCode")
@@ -45,5 +45,14 @@ public class PagePathDataEntry {
 
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
