@@ -51,7 +51,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.opensource.svgaplayer.proto.MovieEntity;
 import com.ralbetec.android.base.BBModuleManager;
-import com.ralbetec.android.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralbetec.jalnoren.core.image.ImageLoaderManager;
 
 import java.io.File;
@@ -520,6 +520,6 @@ public class KidsGlideImageLoader implements IImageLog {
      * Returns false until preloadPagView has finished computing the scale.
      */
     public static boolean checkPageScale() {
-        return ObjectDefaults.firstNonNull(animationScaleEnabled, false);
+        return (Boolean) ObjectDefaults.firstNonNull(animationScaleEnabled, false);
     }
 }

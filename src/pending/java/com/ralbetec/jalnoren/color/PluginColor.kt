@@ -74,16 +74,16 @@ class PluginColor : IColorMain, IARouteBaseProvider {
         )
 
         // 初始化所有主题的绘画记录数据
-        val instance = DrawRecordManager.getInstance()
+        val instance = DrawRecordManager.instance
         KidsThreadUtil.executeMmkvSet({
             instance.initThemeDrawRecords()
         }, "initRecord")
 
         // 首次进入插件，随机分配用户昵称和头像
-        if (!hasKey(SpKeyAccount.RandomUserInfo)) {
+        if (!SpKeyAccount.RandomUserInfo.hasKey()) {
             KidsThreadUtil.executeMmkvSet({
                 UserManager.setAvatar(
-                    AvatarDataEnum.getAvatarDataList().random().getId()
+                    AvatarDataEnum.avatarDataList.random().id
                 )
                 // The upper bound is exclusive, so the suffix always has six digits, from 100000
                 // to 999999, e.g. "Princess482913".
@@ -108,7 +108,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
 
 
         // 监听设备初始化事件，初始化社区用户
-        KidsRxBus.register(this, KidsEvent.DEVICE_INIT) {
+        KidsRxBus.register<Any>(this, KidsEvent.DEVICE_INIT) {
             // Each DEVICE_INIT event starts a separate userInit without waiting for earlier ones.
             CoroutineScope(Dispatchers.Default).launch {
                 CommunityRequestManager.userInit()
@@ -152,7 +152,7 @@ class PluginColor : IColorMain, IARouteBaseProvider {
             // that owner, so this shares state with other users of the same ColorMainViewModel.
             val viewModel = ViewModelProvider(
                 context,
-                context.getDefaultViewModelProviderFactory()
+                context.defaultViewModelProviderFactory
             ).get(ColorMainViewModel::class.java)
             viewModel.submitAppRight(productList)
         }

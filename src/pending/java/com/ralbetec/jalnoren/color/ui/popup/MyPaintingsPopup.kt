@@ -51,7 +51,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
     init {
         // Tapping outside does not dismiss the popup.
         canceledOnTouchOutside = false
-        popupAnimation = PopupAnimation.TranslateFromBottom
+        setPopupAnimation(PopupAnimation.TranslateFromBottom)
     }
 
     override fun getLayoutId(): Int {
@@ -85,7 +85,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
             // Runs checkFirstExplore every time the popup reaches RESUMED, and cancels the block
             // whenever it drops below RESUMED.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                MainThemeListHelper.checkFirstExplore(binding.rvLocal)
+                with(MainThemeListHelper) { binding.rvLocal.checkFirstExplore() }
             }
         }
         AioPagePoint.enterMyPaints()
@@ -137,7 +137,7 @@ class MyPaintingsPopup(activity: FragmentActivity, private val mainViewModel: Co
             // be reused across them.
             setRecycledViewPool(mainViewModel.sharedRecycledViewPool)
         }
-        binding.vBg.background = DrawableCache.getWhitePanelNoRoundDrawable()
+        binding.vBg.background = DrawableCache.whitePanelNoRoundDrawable
         colorThemeAdapter.setOnItemChildClickListener { adapter, view, position ->
             MainThemeListHelper.handleMainThemeItemClick(
                 activity,

@@ -26,7 +26,7 @@ import com.ralbetec.jalnoren.color.core.IPaintSurfaceView
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,10 +62,10 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         // Providers are lambdas so the helper sees the latest openParam, glSurfaceView and ivSave
         // at call time, not at construction.
         PaintActivityHelper(this,
-            openParamProvider = { openParam.themeId },
-            realDrawIdProvider = { openParam.drawId },
-            glSurfaceViewProvider = { glSurfaceView },
-            ivSaveProvider = { ivSave })
+            getThemeId = { openParam.themeId },
+            getDrawId = { openParam.drawId },
+            getSurfaceView = { glSurfaceView },
+            getIvSaveView = { ivSave })
     }
 
     /**
@@ -76,49 +76,49 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     protected abstract fun getLayoutId(): Int
 
     internal val ivSave: ImageView by lazy {
-        findViewById(R.id.iv_save)
+        requireViewById(R.id.iv_save)
     }
 
     /**
      * 调色板
      */
     private val layoutPalette: PaletteLayout by lazy {
-        findViewById(R.id.layout_palette)
+        requireViewById(R.id.layout_palette)
     }
 
     internal val tvMsgBubble: MessageBubbleView by lazy {
-        findViewById(R.id.tv_msg_bubble)
+        requireViewById(R.id.tv_msg_bubble)
     }
 
     //============================ 顶部图标区域 开始 =======================
     //顶部的父布局节点
     private val topLayout: ViewGroup by lazy {
-        findViewById(R.id.top_layout)
+        requireViewById(R.id.top_layout)
     }
 
     //返回操作
     private val ivBack: ImageView by lazy {
-        findViewById(R.id.iv_back)
+        requireViewById(R.id.iv_back)
     }
 
     //屏幕原始比例和屏幕实际比例的切换
     private val ivScale: ImageView by lazy {
-        findViewById(R.id.iv_scale)
+        requireViewById(R.id.iv_scale)
     }
 
     //橡皮擦（画笔）
     private val ivClear: ImageView by lazy {
-        findViewById(R.id.iv_clear)
+        requireViewById(R.id.iv_clear)
     }
 
     //撤销
     private val ivgRevoke: ImageView by lazy {
-        findViewById(R.id.ivg_revoke)
+        requireViewById(R.id.ivg_revoke)
     }
 
     //进，前进
     private val ivForward: ImageView by lazy {
-        findViewById(R.id.iv_forward)
+        requireViewById(R.id.iv_forward)
     }
     //============================ 顶部图标区域 结束 =======================
 
@@ -126,7 +126,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     //随机颜色填充
     private val ivRandomFill: ImageView by lazy {
-        findViewById(R.id.iv_random_fill)
+        requireViewById(R.id.iv_random_fill)
     }
     //============================ 侧边图标区域 结束 =======================
 
@@ -134,7 +134,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     //============================ 底部图标区域 开始 =======================
     //背景音乐
     private val ivBgmPlayer: ImageView by lazy {
-        findViewById(R.id.iv_bgm_player)
+        requireViewById(R.id.iv_bgm_player)
     }
     //============================ 底部图标区域 结束 =======================
 
@@ -179,7 +179,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     private fun initRxListener() {
         //收到此事件就表示，颜色填充已经完成
-        KidsRxBus.registerMain(this, KidsEvent.DRAW_SAME_COLOR) {
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.DRAW_SAME_COLOR) {
             //线稿同一区域的颜色填充完毕，可以继续引导下一步，缩放引导操作
             if (paintGuideHelper.scanShowScaleGuide) {
                 showScaleGuide()
@@ -188,7 +188,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         // The debug guide trigger is registered only in test mode. Event values other than 1, 2,
         // 3, 8 and 9 do nothing.
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.SHOW_GUIDE_DEBUG) {
+            KidsRxBus.registerMain<Int>(this, KidsEvent.SHOW_GUIDE_DEBUG) {
                 lifecycleScope.launch {
                     // Waits 500 ms before showing the requested guide.
                     delay(500)
@@ -228,6 +228,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
      * 高级渐变效果引导
      */
     internal suspend fun showEffectGuide() {
+        paintGuideHelper.showEffectGuide(layoutPalette)
     }
 
 
@@ -344,7 +345,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         }
 
         //选取调色板颜色（资源）
-        layoutPalette.setOnPaintResourceSelected {
+        layoutPalette.onPaintResourceSelected = {
             glSurfaceView.onResourceSelected(it)
         }
 
@@ -390,7 +391,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reads from the saved Bundle as well as the Intent. onSaveInstanceState writes it under
-        // EditPageOpenParam's class name.
+        // EditPageOpenParam.BUNDLE_KEY, the key parse reads.
         openParam = EditPageOpenParam.CREATOR.parse(intent, savedInstanceState)
         // Registered in onCreate and removed by unregisterAll in onDestroy.
         initRxListener()
@@ -398,7 +399,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
         //强制使用本Activity的退出流程
         onBackPressedDispatcher.addCallback {
             //执行退出事件后关闭页面
-            paintActivityHelper.getPaintDrawExitEvent().run()
+            paintActivityHelper.paintDrawExitEvent.run()
             finish()
         }
     }
@@ -432,7 +433,7 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable(EditPageOpenParam::class.java.name, openParam)
+        openParam.setupBundle(outState)
     }
 
 

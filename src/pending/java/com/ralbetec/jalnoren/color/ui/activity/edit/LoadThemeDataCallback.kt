@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.edit
 
+import androidx.core.graphics.drawable.toBitmap
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
@@ -66,7 +67,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                 // The coroutine waits here for the IO work, so the progress bar end and the scale
                 // animation only start after the theme data has loaded.
                 withContext(Dispatchers.IO) {
-                    loadThemeDataIo(activity)
+                    activity.addOpenTheme()
                 }
                 view?.progressToEnd()
                 //切换画作缩放动画
@@ -128,7 +129,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                 if (activity.paintGuideHelper.scanShowScaleGuideInNew) {
                     activity.paintGuideHelper.showScaleGuide(activity.binding.glSurfaceView)
                     // Records that the new scale guide has been shown once it is displayed.
-                    SpKeyColor.setNewScaleGuideIsShowed(true)
+                    SpKeyColor.newScaleGuideIsShowed = true
                 }
 
                 // 色板引导
@@ -173,7 +174,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        AppGlobal.setThemeIconBitmap(resource)
+                        AppGlobal.setThemeIconBitmap(resource.toBitmap())
                     }
 
                     // Clear and failure are ignored, so the last stored theme icon stays as it

@@ -15,14 +15,14 @@ import com.jalnoren.utils.sound.SoundManager
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.ralbetec.jalnoren.color.constant.ColorBgmEnum
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 
 /**
  * Shows the BGM rows. Exactly one row, selectPosition, is highlighted, and only while isEnable is
  * true.
  */
 class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) :
-    BaseQuickAdapter<ColorBgmEnum?, QuickViewHolder>() {
+    BaseQuickAdapter<ColorBgmEnum, QuickViewHolder>() {
 
     /**
      * Starts at 0 until the caller sets the saved selection.
@@ -81,7 +81,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
 
             // The selected row swaps its still image for the animated sound wave.
             val pagView = kidsImageView.requirePagView()
-            setVisible(pagView, true)
+            pagView.setVisible(true)
             pagView.setAssetsPath("pag/sound_wave_playing.pag")
             pagView.setRepeatCount(-1)
             pagView.play()
@@ -95,7 +95,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
             // getPagView is null for rows that never required one, so there is nothing to hide or
             // pause.
             kidsImageView.getPagView()?.let {
-                setVisible(it, false)
+                it.setVisible(false)
             }
             kidsImageView.getPagView()?.let {
                 it.pause()

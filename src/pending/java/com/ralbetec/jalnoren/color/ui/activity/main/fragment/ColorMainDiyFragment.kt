@@ -163,7 +163,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
 
         // Rebuilds the list when a config refresh arrives with true. The adapter is a field, so a
         // refresh can be submitted whether or not the list view exists yet.
-        KidsRxBus.registerMain(this, KidsEvent.APP_GLOBAL_CONFIG) {
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.APP_GLOBAL_CONFIG) {
             if (it) loadData()
         }
     }
@@ -215,7 +215,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
 
         // 我的作品按钮显示与隐藏
         lifecycle.launchRepeatWhenLifecycle(Lifecycle.State.RESUMED) {
-            DrawRecordManager.getInstance().diyPaintsState.collect {
+            DrawRecordManager.instance.diyPaintsState.collect {
                 binding.btnToMyDressUp.setVisible(it)
             }
         }
