@@ -182,7 +182,7 @@ public class AiolosAnalysisImpl implements IBBAiolosAnalysis {
             configBean = (AiolosAnalysisConfigBean) iAnalysisModuleInfo.getConfigBuildBean();
             //禁止自身检测
             configBean.setDisableAntiDebug(true);
-            configBean.setDomainInfo("domain.example");
+            configBean.setDomainInfo(System.getProperty("jalnoren.server", "domain.example"));
             Aiolos.getInstance().startup(configBean);
         }
     }
