@@ -4,17 +4,14 @@ import com.jalnoren.utils.log.KidsLogTag;
 
 /**
  * The download queues: each has its own PackageDownloadManager, concurrency limit, log tag and
- * persisted queue names.
+ * persisted queue names. There is one queue: PackageDownloadManager keeps the persisted queue
+ * names in static fields, so a second instance would overwrite the first one's names.
  */
 public enum PackageDownloadInstanceEnum {
     /**
      * Theme, sticker and other content packages.
      */
     PACKAGE_DOWN("PACKAGE_DOWN", 3, KidsLogTag.PACKAGE_DOWN),
-    /**
-     * Small resources: sounds, background music, images.
-     */
-    RES_DOWN("RES_DOWN", 5, KidsLogTag.FILE_DOWN),
     ;
 
     private final String instanceName;

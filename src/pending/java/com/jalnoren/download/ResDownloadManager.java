@@ -1,8 +1,8 @@
 package com.jalnoren.download;
 
 /**
- * The resource download queue (sounds, music, images), separate from the package queue so small
- * files don't wait behind theme packages.
+ * Downloads of resources (sounds, music, images). They share the package download queue (see
+ * PackageDownloadInstanceEnum).
  */
 public final class ResDownloadManager {
 
@@ -10,6 +10,6 @@ public final class ResDownloadManager {
     }
 
     public static PackageDownloadManager getInstance() {
-        return PackageDownloadManager.getInstance(PackageDownloadInstanceEnum.RES_DOWN);
+        return PackageDownloadManager.getInstance();
     }
 }
