@@ -7,7 +7,6 @@ import android.opengl.GLSurfaceView
 import com.fenridex.gl.base.GLCamera
 import com.fenridex.gl.base.GLFrameBuffer
 import com.jalnoren.utils.UIUtil
-import com.jalnoren.utils.log.KidsLogTag
 import com.ralbetec.jalnoren.color.core.PaintParam
 import com.ralbetec.jalnoren.color.core.bean.PickTexture
 import com.ralbetec.jalnoren.color.core.constant.DrawConstant
@@ -61,7 +60,8 @@ abstract class BasePaintGLRender(
     @Volatile
     var currentResource: PaintResource? = null
 
-    protected var openParam = PaintParam()
+    var openParam = PaintParam()
+        protected set
 
     /**
      * 资源、纹理与记录加载完毕
@@ -71,9 +71,9 @@ abstract class BasePaintGLRender(
     val renderRatio: Float
         get() = resourceHelper.getRenderRatio()
 
-    protected val identifyMatrix = DrawConstant.IDENTITY_MATRIX.copyOf()
+    val identifyMatrix = DrawConstant.IDENTITY_MATRIX.copyOf()
 
-    protected val reverseYMatrix = DrawConstant.REVERSE_Y_MATRIX.copyOf()
+    val reverseYMatrix = DrawConstant.REVERSE_Y_MATRIX.copyOf()
 
     /**
      * 绘制记录层
@@ -85,9 +85,9 @@ abstract class BasePaintGLRender(
      */
     protected val resultFrameBuffer = GLFrameBuffer()
 
-    protected val commonFrameBufferShader = LineShader()
+    val commonFrameBufferShader = LineShader()
 
-    protected val lineShader = LineShader()
+    val lineShader = LineShader()
 
     private val drawShader by lazy { DrawShader(resourceHelper.texManager) }
 
@@ -96,7 +96,6 @@ abstract class BasePaintGLRender(
      */
     private var brushRecord: BrushPaintRecord? = null
 
-    override fun mainTag(): KidsLogTag = KidsLogTag.DrawColor
 
     fun getPaintId(): String = openParam.paintId
 

@@ -51,14 +51,14 @@ class DiyMyPaintsViewModel : ViewModel() {
     }
 
     private fun loadModelData() {
-        val dressup = DrawRecordManager.getInstance().getModelDressUpRecord("model001")
+        val dressup = DrawRecordManager.instance.getModelDressUpRecord("model001")
         // A missing record and an empty preview list both give the empty state.
         if (dressup != null && dressup.previewList.isNotEmpty()) {
             val items = ArrayList<ModelDressUpItem>(dressup.previewList.size)
             dressup.previewList.forEach { item ->
                 val paintId = item.modelDrawId
-                val record = DrawRecordManager.getInstance().getModelPaintRecord(paintId)
-                items.add(ModelDressUpItem(item, record.lastPreviewRecord))
+                val record = DrawRecordManager.instance.getModelPaintRecord(paintId)
+                items.add(ModelDressUpItem(item, record.getLastPreviewRecord()))
                 KidsLogUtil.i(KidsLogTag.Model, "换装数据: id = %s, c_ids = %s", paintId, item.componentIds)
             }
             modelPageUI.value = DiyMyPaintUiState.Model(items)
@@ -68,7 +68,7 @@ class DiyMyPaintsViewModel : ViewModel() {
     }
 
     private fun loadStickerData() {
-        val records = DrawRecordManager.getInstance().stickerRecords
+        val records = DrawRecordManager.instance.getStickerDrawRecords()
         if (records.isEmpty()) {
             stickerPageUI.value = EmptyState
             return
@@ -80,7 +80,7 @@ class DiyMyPaintsViewModel : ViewModel() {
             val bean = records[j]
             // Records without a last preview are skipped, so item positions can differ from record
             // positions.
-            val record = bean.lastPreviewRecord ?: continue
+            val record = bean.getLastPreviewRecord() ?: continue
             items.add(
                 DiyStickerMyPaintItem(
                     paintId = bean.themId,
@@ -132,8 +132,8 @@ class DiyMyPaintsViewModel : ViewModel() {
                         // updates items that are shown.
                         if (item.paintId == paintId) {
                             // 需要更新的
-                            val record = DrawRecordManager.getInstance()
-                                .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
+                            val record = DrawRecordManager.instance
+                                .getStickerDrawRecord(evt.paintId)?.getLastPreviewRecord()
                             if (record != null) {
                                 // The index is taken only when a preview record exists. Otherwise
                                 // the item keeps its old path and flag and is not moved.
@@ -165,8 +165,8 @@ class DiyMyPaintsViewModel : ViewModel() {
                     val items = pageData.items.mapNotNull {
                         var realItem: DiyStickerMyPaintItem? = it
                         if (it.paintId == paintId) {
-                            val record = DrawRecordManager.getInstance()
-                                .getStickerDrawRecord(evt.paintId)?.lastPreviewRecord
+                            val record = DrawRecordManager.instance
+                                .getStickerDrawRecord(evt.paintId)?.getLastPreviewRecord()
                             // The item is dropped only when its record has no preview left.
                             // Otherwise it stays and gets the current preview path.
                             if (record == null) {

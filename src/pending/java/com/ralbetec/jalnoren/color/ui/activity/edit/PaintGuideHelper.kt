@@ -24,12 +24,13 @@ import com.ralbetec.jalnoren.color.core.IPaintSurfaceView
 import com.ralbetec.jalnoren.color.core.scale.ScaleState
 import com.ralbetec.jalnoren.color.data.sp.SpKeyColor
 import com.ralbetec.jalnoren.color.ui.popup.guide.BrightnessGuidePopup
+import com.ralbetec.jalnoren.color.ui.popup.guide.EffectGuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.GuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.ScaleGuidePopup
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
 import com.ralbetec.jalnoren.color.ui.view.palette.ColorSlider
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.AutoLayout
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.interfaces.SimpleCallback
@@ -64,7 +65,7 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 // Index 1 draws the view above rootView's first child and below the rest. rootView
                 // must already have at least one child, or addView throws.
                 rootView.addView(pagView, 1, lp)
-                glSurfaceView.setOnClickListener { x, y ->
+                glSurfaceView.onClickListener = { x, y ->
                     pagView.pause()
                     // The animation is centred on the tap. For example, a 316 px wide view tapped
                     // at x = 500 gets translationX 500 - 158 = 342.
@@ -79,7 +80,7 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
         }
     }
 
-    fun getCanShowBrightnessGuide(): Boolean {
+    val canShowBrightnessGuide: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "明亮度引导：填色展示过=%s, 使用过=%s, 展示过=%s, 配置=%s",
             SpKeyColor.fillColorGuideIsShow, SpKeyColor.useBrightness, SpKeyColor.brightnessGuideIsShow, ConfigInitHelper.getInstance().guideSwitchConfig.brightnessEnable())
         if (isFromSticker) {
@@ -93,14 +94,14 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 && !SpKeyColor.brightnessGuideIsShow
     }
 
-    fun getCanShowColorGuide(): Boolean {
+    val canShowColorGuide: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "填色引导：使用过=%s, 配置=%s",
             SpKeyColor.fillColorGuideIsShow, ConfigInitHelper.getInstance().guideSwitchConfig.fillColorEnable())
         return ConfigInitHelper.getInstance().guideSwitchConfig.fillColorEnable()
                 && !SpKeyColor.fillColorGuideIsShow
     }
 
-    fun getScanShowScaleGuide(): Boolean {
+    val scanShowScaleGuide: Boolean get() {
         val nextScaleLevel = ScaleState.getNextScaleLevel(curScaleState)
         val paintTouchMode = AppGlobal.paintTouchModeFlow.value
         KidsLogUtil.d(KidsLogTag.DrawColor, "缩放引导：展示过=%s, 当前缩放=%s, 下次缩放=%s，单指模式 = %s",
@@ -110,10 +111,33 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
                 && !paintTouchMode
     }
 
-    fun getScanShowScaleGuideInNew(): Boolean {
+    val scanShowScaleGuideInNew: Boolean get() {
         KidsLogUtil.d(KidsLogTag.DrawColor, "新手缩放引导：展示过=%s",
             SpKeyColor.isScaleGuideIsShowed)
-        return !SpKeyColor.isNewScaleGuideIsShowed
+        return !SpKeyColor.newScaleGuideIsShowed
+    }
+
+    /**
+     * 显示特效引导：高亮特效列表的第二项，点击后选中该特效；弹窗关闭后返回
+     */
+    suspend fun showEffectGuide(layout: PaletteLayout) {
+        val effectList = layout.binding.rvEffect
+        if (effectList.visibility != View.VISIBLE) return
+        val effectView = effectList.getChildAt(1) ?: return
+        suspendCancellableCoroutine<Unit> { continuation ->
+            EffectGuidePopup(activity, effectView) {
+                layout.effectAdapter.setSelectPosition(1)
+            }.apply {
+                setXPopupCallback(object : SimpleCallback() {
+                    override fun onDismiss(basePopupView: BasePopupView) {
+                        super.onDismiss(basePopupView)
+                        if (continuation.isActive) {
+                            continuation.resume(Unit)
+                        }
+                    }
+                })
+            }.show()
+        }
     }
 
     suspend fun handleShowRevokePopTips(view: MessageBubbleView) {

@@ -15,7 +15,7 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorItemMyCreationBinding
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.drawable.KidsDrawableUtil
-import com.jalnoren.utils.kt.getViewLifecycleScope
+import com.jalnoren.utils.kt.viewLifecycleScope
 import com.jalnoren.utils.kt.setVisible
 import com.jalnoren.utils.log.KidsLogUtil
 import com.jalnoren.utils.rxbus.KidsEvent
@@ -36,7 +36,7 @@ import com.ralbetec.jalnoren.color.ui.popup.LoadingPopup
 import com.ralbetec.jalnoren.color.ui.view.like.setCreationLike
 import com.ralbetec.jalnoren.color.util.ColorKtExt
 import com.ralbetec.jalnoren.color.util.CommunityHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -193,7 +193,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
         // 加载占位
         binding.loadingView.setVisible(true)
         // 时间
-        binding.tvTime.setText(item.remainTimeFormat)
+        binding.tvTime.setText(item.getRemainTimeFormat())
         // 本地范围的点赞
         binding.tvNum.setText(DiffLikeNumManager.getAvailableLikeNumText(item))
         // 图像
@@ -245,7 +245,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)
@@ -254,10 +254,10 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.loadingView.setVisible(false)
@@ -281,12 +281,12 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                     SoundManager.getInstance().playClick()
                     AioClickPoint.communityPublishedClick(
                         "删除",
-                        item.paintingIdPointParam
+                        item.getPaintingIdPointParam()
                     )
                     MainSharjahPoint.communityPublishedClick(
                         "删除",
                         item.categoryId.toString(),
-                        item.paintingIdPointParam,
+                        item.getPaintingIdPointParam(),
                         ColorKtExt.toTypeString(item.diyType)
                     )
                     // Runs only after the deletion is confirmed in the popup.
@@ -294,7 +294,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                         val loading = LoadingPopup(itemView.context)
                         // Uses the scope tied to the item view's lifecycle, so the work does not
                         // outlive that view.
-                        itemView.getViewLifecycleScope().launch {
+                        itemView.viewLifecycleScope.launch {
                             withContext(Dispatchers.Main.immediate) {
                                 loading.show()
                             }
@@ -338,7 +338,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
             }
         }
         // 多处修改数量的更新
-        KidsRxBus.registerMain(this, KidsEvent.COMMUNITY_ITEM_LIKE_CHANGED) {
+        KidsRxBus.registerMain<String>(this, KidsEvent.COMMUNITY_ITEM_LIKE_CHANGED) {
             // This event's payload is a creation id. It is compared with the bound item's id.
             val diffOne = item?.takeIf { model -> model.creationId == it }
             diffOne?.let { model ->

@@ -82,7 +82,7 @@ class NewFansMsgPopup(
     }
 
     init {
-        this.popupAnimation = PopupAnimation.TranslateAlphaFromBottom
+        setPopupAnimation(PopupAnimation.TranslateAlphaFromBottom)
     }
 
     private var binding: ColorPopupMessageNewBinding? = null
@@ -178,7 +178,7 @@ class NewFansMsgPopup(
             text = createMessageText()
         }
         // 记录当前弹窗显示时间
-        SpKeyColor.setLastNewFansPopupShowTime(System.currentTimeMillis())
+        SpKeyColor.lastNewFansPopupShowTime = System.currentTimeMillis()
     }
 
     private val mPagAnimatorListener = object : PagAnimationListenerAdapter() {
@@ -240,7 +240,7 @@ class NewFansMsgPopup(
             return
         }
         binding = ColorPopupMessageNewBinding.bind(contentView)
-        binding?.ivBg?.background = DrawableCache.getSettingBackgroundHolder()
+        binding?.ivBg?.background = DrawableCache.settingBackgroundHolder
         binding?.tvKeep?.setOnClickListener {
             // Clicks within 800 ms of the previous one are ignored.
             if (ClickUtils.isFastDoubleClick(it, 800L)) return@setOnClickListener

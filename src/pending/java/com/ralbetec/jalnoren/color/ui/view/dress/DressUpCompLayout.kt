@@ -22,7 +22,7 @@ import com.ralbetec.jalnoren.color.ui.view.CenterSmoothScroller
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.ModelDataHelper
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDataHelper
 
 class DressUpCompLayout @JvmOverloads constructor(
     context: Context,
@@ -154,7 +154,7 @@ class DressUpCompLayout @JvmOverloads constructor(
         bottomSheetBehavior?.setPeekHeight(getPx(630), true)
         (bottomSheetBehavior as? BottomSheetBehavior2<DressUpCompLayout>)
             ?.bindViewPager2(binding.paletteVp)
-        KidsRxBus.registerMain(this, KidsEvent.LARGE_PALETTE_SHOW) { isExpanded ->
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.LARGE_PALETTE_SHOW) { isExpanded ->
             if (isExpanded) {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             } else {

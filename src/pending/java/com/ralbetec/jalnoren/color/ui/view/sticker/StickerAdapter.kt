@@ -63,7 +63,7 @@ class StickerAdapter(
     }
 
     //用一个缓存 Drawable 对象给需要背景色的控件
-    private val background: Drawable = DrawableCache.getStickerItemBackground()
+    private val background: Drawable = DrawableCache.stickerItemBackground
 
     /**
      * 获取 item 类型
@@ -159,7 +159,7 @@ class StickerAdapter(
                 // A failed image load is only logged, so it cannot break the bind.
                 try {
                     Glide.with(holder.binding.ivSticker)
-                        .load(item.paletteImagePath)
+                        .load(item.getPaletteImagePath())
                         .into(holder.binding.ivSticker)
                 } catch (e: Exception) {
                     KidsLogUtil.printStackTrace(e)
@@ -233,7 +233,7 @@ class StickerAdapter(
                 SoundManager.getInstance().playClick()
                 // A locked frame is highlighted without the callback, and the subscribe popup is
                 // shown instead.
-                if (!iSticker.isUnlock) {//vip弹窗
+                if (!iSticker.isUnlock()) {//vip弹窗
                     setSelected(holder.bindingAdapterPosition, false)
                     ActivityManager.getDefault().whenCurActAlive {
                         SubscribePao.showSubscribePopup(

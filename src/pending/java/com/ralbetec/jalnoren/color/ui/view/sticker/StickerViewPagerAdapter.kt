@@ -12,8 +12,8 @@ import com.jalnoren.utils.KidsUIUtil
 import com.ralbetec.jalnoren.color.data.item.StickerClassifyItem
 import com.ralbetec.jalnoren.color.data.item.StickerItem
 import com.ralbetec.jalnoren.color.util.toAutoSizeOrWideSize
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * Each page gets its own grid and StickerAdapter; tapping a sticker scrolls it into place in that
@@ -46,8 +46,8 @@ class StickerViewPagerAdapter(
     override fun convert(helper: StickerViewPagerHolder, item: StickerClassifyItem) {
         val spanCount = if (KidsUIUtil.isWide()) 6 else 4
         val layoutManager = GridLayoutManager(helper.itemView.context, spanCount, RecyclerView.VERTICAL, false)
-        val adapter = StickerAdapter(item.name, helper.binding.recyclerView) { index, item ->
-            helper.binding.recyclerView.scrollToPosition(index)
+        val adapter = StickerAdapter(item.name, helper.binding.panelRv) { index, item ->
+            helper.binding.panelRv.scrollToPosition(index)
             val scroll = object : LinearSmoothScroller(helper.itemView.context) {
                 override fun calculateDtToFit(
                     viewStart: Int,
@@ -72,7 +72,7 @@ class StickerViewPagerAdapter(
             photoFrameAdapter = adapter
         }
         adapter.submitList(item.contentList)
-        helper.binding.recyclerView.apply {
+        helper.binding.panelRv.apply {
             itemAnimator = null
             this.adapter = adapter
             this.layoutManager = layoutManager

@@ -84,7 +84,7 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
             holder.binding.viewSelect.background = null
         }
         holder.binding.avatarView.background = avatarBackground
-        KidsGlideImageLoader.get().loadImage(holder.binding.avatarView.headImageView, data.avatar.assetPath)
+        KidsGlideImageLoader.get().loadImage(holder.binding.avatarView.headImageView, data.avatar.getAssetPath())
         holder.binding.avatarView.loadAvatarWidget(data.widgetId)
 
         // A tap only moves the mark (notify = false) and never calls onSelectedListener. Taps
@@ -95,7 +95,7 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
             setSelectPosition(position, false)
         }
         holder.binding.ivTagVip.setVisible(data.avatarWidget.isPay)
-        holder.binding.ivTagNew.setVisible(data.avatarWidget.isShowNewTag)
+        holder.binding.ivTagNew.setVisible(data.avatarWidget.isShowNewTag())
     }
 
     class ViewHolder(parent: ViewGroup) : QuickViewHolder(
