@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.jalnoren.utils.UrlUtil;
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.AdError;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
@@ -32,12 +31,14 @@ import okhttp3.Response;
 
 /**
  * 广告策略入口：初始化广告平台、获取并缓存各广告子标的配置与平台单元、前后台状态、退出时上报。
- * 配置来自配置服务器 {@code <config host>/SDKClientConfig/GetAdStrategy}，返回
+ * 配置来自配置服务器 {@code <config host>/SDKClientConfig/GetAdStrategy}（设置了系统属性 jalnoren.server 时用它作为主机），返回
  * {@code {"code":0,"data":[{"placementId":23,"config":{...BPlacementConfig},"units":[{...AdUnit}]}]}}。
  */
 public final class JalnoRenAdStrategy {
 
-    private static final String PATH_GET_ADS = "/SDKClientConfig/GetAdStrategy";
+    private static final String CONFIG_HOST = "https://api-config.jalnoren.com/";
+    private static final String SERVER_PROPERTY = "jalnoren.server";
+    private static final String PATH_GET_ADS = "SDKClientConfig/GetAdStrategy";
     private static final String SP_NAME = "JalnoRenAdStrategy";
     private static final String SP_KEY_ADS = "ads_json";
 
@@ -156,7 +157,11 @@ public final class JalnoRenAdStrategy {
 
     private static String request() throws Exception {
         AdConfig adConfig = JalnoRenAd.getInstance().getAdConfig();
-        HttpUrl url = HttpUrl.get(UrlUtil.getConfigUrl() + PATH_GET_ADS).newBuilder()
+        String host = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(host)) {
+            host = CONFIG_HOST;
+        }
+        HttpUrl url = HttpUrl.get(host.endsWith("/") ? host + PATH_GET_ADS : host + "/" + PATH_GET_ADS).newBuilder()
                 .addQueryParameter("productId", String.valueOf(adConfig.getProductId()))
                 .addQueryParameter("channel", adConfig.getChannel() == null ? "" : adConfig.getChannel())
                 .addQueryParameter("demoId", String.valueOf(adConfig.isUseDemoIdForApp()))
