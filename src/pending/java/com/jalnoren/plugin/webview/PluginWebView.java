@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalnoren.plugin.webview.activity.CommonWebViewActivity;
-import com.jalnoren.plugin.webview.route.WorldBrowserRouteInterface;
 import com.jalnoren.plugin.webview.view.DefaultWebView;
 import com.jalnoren.service.api.webview.IBaseWebView;
 import com.jalnoren.service.api.webview.IWebView;
@@ -19,6 +18,7 @@ import com.jalnoren.utils.log.KidsLogUtil;
 import com.ralbetec.android.browser.route.BBRoute;
 import com.ralbetec.android.browser.route.BBRouteTableManger;
 import com.ralbetec.android.browser.route.routetable.BBRouteTable;
+import com.ralbetec.android.browser.route.routetable.IBrowserRouteInterface;
 
 import app.arouter.helper.ARouteProviderHelper;
 
@@ -30,12 +30,18 @@ import app.arouter.helper.ARouteProviderHelper;
 public class PluginWebView implements IWebView {
 
     private static final String ROUTE_PLATFORM = "android";
+    private static final String BROWSER_ROUTE_INTERFACE = "com.jalnoren.plugin.webview.route.WorldBrowserRouteInterface";
 
     @Override
     public void init(Context context) {
         ARouteProviderHelper.initProvider(this, context);
         BBRoute.setiDeeplinkProtocolInterface(new DefaultDeeplinkProtocolImp());
-        BBRoute.setiBrowserRouteInterface(new WorldBrowserRouteInterface());
+        // 网页路由接口按类名加载：它依赖较多业务模块，不在构建中时网页路由走默认处理
+        try {
+            BBRoute.setiBrowserRouteInterface((IBrowserRouteInterface) Class.forName(BROWSER_ROUTE_INTERFACE).getConstructor().newInstance());
+        } catch (Exception e) {
+            KidsLogUtil.e(KidsLogTag.RELEASE_TAG, "网页路由接口不可用 %s", e.toString());
+        }
     }
 
     @Override

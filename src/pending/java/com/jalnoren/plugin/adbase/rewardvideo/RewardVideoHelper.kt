@@ -144,7 +144,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
     private fun showResult(isAward: Boolean) {
         val rewardCompId = AppGlobal.get(AppGlobal.Keys.RewardCompId)
         // The component id is recorded only when it is non-empty and the reward was earned.
-        if (rewardCompId.length > 0 && isAward) {
+        if (!rewardCompId.isNullOrEmpty() && isAward) {
             //记录奖励结果组件Id
             SpCacheUtils.set(SpKey.CommonRewardUnlockItem, rewardCompId, System.currentTimeMillis())
         }
