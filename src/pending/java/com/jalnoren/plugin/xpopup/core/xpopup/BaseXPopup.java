@@ -382,6 +382,23 @@ public abstract class BaseXPopup extends BasePopup<BaseXPopupView> {
         this.xPopupCallback = xPopupCallback;
     }
 
+    /**
+     * 以弹框本身为参数的回调，转成 XPopup 回调
+     */
+    public void setXPopupCallback(com.jalnoren.plugin.xpopup.core.xpopup.interfaces.XPopupCallback callback) {
+        this.xPopupCallback = callback == null ? null : new com.lxj.xpopup.interfaces.SimpleCallback() {
+            @Override
+            public void onShow(BasePopupView popupView) {
+                callback.onShow(BaseXPopup.this);
+            }
+
+            @Override
+            public void onDismiss(BasePopupView popupView) {
+                callback.onDismiss(BaseXPopup.this);
+            }
+        };
+    }
+
     @Override
     public boolean show() {
         // super.show creates the popup if needed and fires PopupCallBack.onShow before the view is
