@@ -118,7 +118,7 @@ public class PluginGoogleSubscribe implements ISubscribe, IARouteBaseProvider {
         // Debug actions are registered only in app test mode. Each string previews one popup with
         // a fixed product id.
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.registerMain(this, KidsEvent.DEBUG_ACTION, data ->
+            KidsRxBus.<String>registerMain(this, KidsEvent.DEBUG_ACTION, data ->
                 ActivityManager.getDefault().whenCurActAlive(activity -> {
                     switch (data) {
                         case "show_purchase_popup":

@@ -35,7 +35,7 @@ public class PluginUmp implements IUmp {
         // The debug hooks are registered only in test mode. Each action opens the verify dialog
         // with its own verify type, and the result is ignored.
         if (KidsAppUtil.isAppTestMode()) {
-            KidsRxBus.register(this, KidsEvent.DEBUG_ACTION, action -> {
+            KidsRxBus.<String>register(this, KidsEvent.DEBUG_ACTION, action -> {
                 //验证弹框测试
                 MatrixUmpVerifyConfigBean umpVerifyConfigBean = ConfigInitHelper.getInstance().getUmpVerifyConfigBean();
                 ActivityManager.getDefault().whenCurActAlive(activity -> {

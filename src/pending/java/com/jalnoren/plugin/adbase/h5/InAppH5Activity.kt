@@ -1,7 +1,6 @@
 package com.jalnoren.plugin.adbase.h5
 
 import android.content.pm.ActivityInfo
-import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
@@ -14,12 +13,8 @@ class InAppH5Activity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val param = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent.getParcelableExtra(InAppH5Param.KEY, InAppH5Param::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            intent.getParcelableExtra(InAppH5Param.KEY)
-        }) ?: InAppH5Param()
+        @Suppress("DEPRECATION")
+        val param: InAppH5Param = intent.getParcelableExtra(InAppH5Param.KEY) ?: InAppH5Param()
         requestedOrientation = if (param.isLandscape) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         } else {
