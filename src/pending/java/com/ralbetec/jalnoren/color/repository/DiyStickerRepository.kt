@@ -111,7 +111,7 @@ object DiyStickerRepository : ILog {
         val cacheKey = buildCacheKey()
         // The anonymous TypeToken subclass keeps the full type for deserialization.
         val type: Type = object : TypeToken<DiyPageDataResp>() {}.type
-        return cacheSource.loadCache(cacheKey, type).getOrNull()
+        return cacheSource.loadCache<DiyPageDataResp>(cacheKey, type).getOrNull()
     }
 
     /**
@@ -178,12 +178,12 @@ object DiyStickerRepository : ILog {
         // Reads draw records and download state for each item, hence the worker-thread
         // requirement.
         val lastRecord = DrawRecordManager.instance.getLastStickerPreviewRecord(item.paintId)
-        val isDown = ThemePathHelper.isStickerDownload(item.paintId, item.fileMd5Value)
+        val isDown = ThemePathHelper.isStickerDownload(item.paintId, item.getFileMd5Value())
 
         return DiyStickerPaintItem(
-            stickerDataBean = item,
-            lastPreviewPath = lastRecord?.previewPath,
-            isPaintDownloaded = isDown
+            dataBean = item,
+            previewPath = lastRecord?.previewPath,
+            isDownload = isDown
         )
     }
 

@@ -42,7 +42,7 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
    */
   private fun clipBitmap(bitmap: Bitmap): Bitmap {
     //需要显示的大小
-    val dp336 = UIUtil.dip2Px(256)
+    val dp336 = UIUtil.dip2Px(256f)
     //按照原图比例缩放到指定宽度
     val scaledBitmap = Bitmap.createScaledBitmap(
       bitmap,
@@ -97,7 +97,7 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
         return Result.success()
       }
       //获取最近一次未完成的绘画主题
-      val findRecentUnCompleteRecord = DrawRecordManager.getInstance().findRecentUnCompleteRecord()
+      val findRecentUnCompleteRecord = DrawRecordManager.instance.findRecentUnCompleteRecord()
       if (findRecentUnCompleteRecord == null) {
         KidsLogUtil.d(KidsLogTag.Work, "任务完成，未找到最近一次未完成的记录")
         return Result.success()

@@ -47,7 +47,7 @@ import com.ralbetec.jalnoren.color.ui.popup.DressUpCleanPopup
 import com.ralbetec.jalnoren.color.ui.popup.bgm.SelectBgmPopup
 import com.ralbetec.jalnoren.color.ui.view.PaintLoadingView
 import com.ralbetec.jalnoren.color.util.EditBgmHelper
-import com.ralbetec.jalnoren.color.util.getPx
+import com.jalnoren.utils.kt.getPx
 import com.ralbetec.jalnoren.color.util.helper.LifecycleTimeHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -56,7 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ModelDataHelper
+
 
 class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
@@ -103,7 +103,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             // Waits up to 5 seconds for the model's animation frame before the holder view is
             // taken away.
             paintLoadingView.waitModelAnimFrame(5 * 1000L)
-            getActivityCreateInitHandler().removeHolderView()
+            activityCreateInitHandler.removeHolderView()
             DiySharjahPoint.modelEntryEnter()
             // 未解锁模特内购时，查询内购商品
             withContext(Dispatchers.Default) {
@@ -127,7 +127,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
         if (KidsAppUtil.isAppTestMode()) {
             // Touch on the model is enabled only through a debug event in test mode.
-            KidsRxBus.registerMain(this, KidsEvent.DEBUG_ACTION) {
+            KidsRxBus.registerMain<String>(this, KidsEvent.DEBUG_ACTION) {
                 if (it == "model_dress_up_touch") {
                     binding?.glSurfaceView?.enableTouch()
                 }
@@ -190,18 +190,18 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             val json = assets.open(KidsPathHelper.getRelateAssetPath(param.modelPath + "/" + "model.json"))
                 .bufferedReader()
                 .readText()
-            KidsGsonUtil.fromJson<ModelData>(json)
+            KidsGsonUtil.fromJson(json, ModelData::class.java)
                 ?: throw IllegalArgumentException("加载model.json文件失败")
         } else {
             val json = FileUtils.readTxt(param.modelPath + File.separator + "model.json")
-            KidsGsonUtil.fromJson<ModelData>(json)
+            KidsGsonUtil.fromJson(json, ModelData::class.java)
                 ?: throw IllegalArgumentException("加载model.json文件失败")
         }
 
         val modelResBean = ModelResBean(
             modelId = modelData.id,
-            modelData = modelData,
-            rootPath = param.modelPath,
+            data = modelData,
+            modelResDir = param.modelPath,
         )
         binding.glSurfaceView.loadModel(modelResBean)
         ModelDataHelper.setModelResBean(modelResBean)
@@ -219,7 +219,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             // A classify with a null id is skipped and keeps whatever classifyDir it already had.
             it.classifyDir = it.id?.let { id -> classifyCompResPath + "/" + id } ?: return@forEach
         }
-        val chosenList = binding.glSurfaceView.componentResList().map { it.compId }
+        val chosenList = binding.glSurfaceView.componentResList().orEmpty().map { it.compId }
         binding.layoutPalette.setClassifyList(modelConfig.classifyList, chosenList)
 
         val duration = System.currentTimeMillis() - time
@@ -237,8 +237,8 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
      * 初始化View
      */
     private fun initView(binding: ColorActivityModelDressUpBinding) {
-        paintLoadingView.ivBack.setVisible(true)
-        paintLoadingView.ivBack.setOnClickListener {
+        paintLoadingView.getIvBack().setVisible(true)
+        paintLoadingView.getIvBack().setOnClickListener {
             // Taps within 800 ms of the previous one are ignored.
             if (ClickUtils.isFastDoubleClick(it, 800)) return@setOnClickListener
             SoundManager.getInstance().playClick()
@@ -261,7 +261,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                     // After clearing, the palette selection is reset to whatever components
                     // remain.
                     binding.glSurfaceView.clean()
-                    val chosenList = binding.glSurfaceView.componentResList().map { it.compId }
+                    val chosenList = binding.glSurfaceView.componentResList().orEmpty().map { it.compId }
                     binding.layoutPalette.resetSelected(chosenList)
                 }
             }
@@ -269,7 +269,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
         binding.ivSave.setOnClickListener {
             lifecycleScope.launch(globalCoroutineExceptionHandler) {
                 paintLoadingView.resetProgress()
-                getActivityCreateInitHandler().showHolderViewWithDelay(10.seconds)
+                activityCreateInitHandler.showHolderViewWithDelay(10.seconds)
                 // A failed save shows a retry toast and stays on this page without reporting or
                 // navigating.
                 val record = binding.glSurfaceView.onSave() ?: run {
@@ -282,14 +282,14 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
 
                 // 如果是从涂画界面跳转过来的，需要删除对应的涂画草稿
                 var hasDeleteRecord = false
-                if (param.isFromPaint) {
+                if (param.isFromPaint()) {
                     withContext(Dispatchers.Default) {
                         // The paint draft is deleted only when the save produced a different
                         // modelDrawId; the draft whose drawId equals paintDrawId is removed.
                         if (record.modelDrawId != param.modelDrawId) {
-                            DrawRecordManager.getInstance().getModelPaintRecord(param.modelDrawId).canvasPreviewList.forEach {
+                            DrawRecordManager.instance.getModelPaintRecord(param.modelDrawId).canvasPreviewList.forEach {
                                 if (it.drawId == param.paintDrawId) {
-                                    DrawRecordManager.getInstance().deleteModelPaintRecord(param.modelDrawId, it, true)
+                                    DrawRecordManager.instance.deleteModelPaintRecord(param.modelDrawId, it, true)
                                     hasDeleteRecord = true
                                 }
                             }
@@ -322,15 +322,15 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             }
         }
 
-        binding.layoutPalette.setInitClassifyTabIndex(param.tabIndex)
+        binding.layoutPalette.initClassifyTabIndex = param.tabIndex
         // Tab index 0 falls back to the index from the develop config.
         if (param.tabIndex == 0) {
-            binding.layoutPalette.setInitClassifyTabIndex(ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex())
+            binding.layoutPalette.initClassifyTabIndex = ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex()
         }
-        binding.layoutPalette.setOnClassifySelected {
-            binding.glSurfaceView.toggleFocusScale(it.focus)
+        binding.layoutPalette.onClassifySelected = {
+            binding.glSurfaceView.toggleFocusScale(it.classifyFocus)
         }
-        binding.layoutPalette.setOnItemSelected {
+        binding.layoutPalette.onItemSelected = {
             binding.glSurfaceView.toggleFocusScale(it.classifyFocus)
             lifecycleScope.launch(Dispatchers.IO + globalCoroutineExceptionHandler) {
                 // For asset models, the group is built from the model's own components whose id
@@ -356,7 +356,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                 }
                 val overrideConfig = File(filePath).inputStream().bufferedReader().readText()
 
-                KidsGsonUtil.fromJson<CompResItemData>(overrideConfig)?.run {
+                KidsGsonUtil.fromJson(overrideConfig, CompResItemData::class.java)?.run {
                     binding.glSurfaceView.onComponentGroupChanged(toResBean(it.resDir))
                 }
             }

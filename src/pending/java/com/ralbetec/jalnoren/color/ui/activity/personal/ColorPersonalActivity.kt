@@ -28,7 +28,6 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorActivityPersionalBinding
 import com.jalnoren.plugin.xpopup.XPopupStackManager
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
-import com.jalnoren.plugin.xpopup.core.xpopup.interfaces.XPopupCallback
 import com.jalnoren.utils.HomeBgmManager
 import com.jalnoren.utils.KidsAppUtil
 import com.jalnoren.utils.KidsNetUtil
@@ -63,6 +62,7 @@ import com.ralbetec.jalnoren.color.ui.view.ContentEmptyView
 import com.ralbetec.jalnoren.color.ui.view.LikeNumDumpTextView
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshFooter
 import com.ralbetec.jalnoren.color.ui.view.refresh.SwiperRefreshHeader
+import com.ralbetec.jalnoren.color.util.CommunityHelper
 import com.ralbetec.jalnoren.color.util.applicationViewModels
 import com.ralbetec.jalnoren.color.util.collectIn
 import com.ralbetec.jalnoren.color.util.launchRepeatWhenLifecycle
@@ -85,8 +85,8 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
 
     private val lazyInflater = LazyInflater(this)
     private var binding: ColorActivityPersionalBinding? = null
-    private val viewModel: ColorPersonalViewModel by viewModels()
-    private val colorMainViewModel by applicationViewModels<ColorMainViewModel>()
+    internal val viewModel: ColorPersonalViewModel by viewModels()
+    internal val colorMainViewModel by applicationViewModels<ColorMainViewModel>()
     private val creationAdapter = MyPublishedCreationAdapter()
     /**
      * Millisecond time of the last move to background; 0 until the first one.
@@ -96,16 +96,16 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
      * Pending foreground reload, cancelled when the process goes to background.
      */
     private var job: Job? = null
-    private var handleFollowAction: Boolean = false
+    internal var handleFollowAction: Boolean = false
 
     /** 当前页面打开的参数 */
-    private var openParam: OpenPersonalParam = OpenPersonalParam.CREATOR.newBuilder().build()
+    internal var openParam: OpenPersonalParam = OpenPersonalParam.CREATOR.newBuilder().build()
 
     /** 加载view，生命周期内只有一个实例 */
     private val loadingView by lazy { ColorLoadingView(this) }
 
     /** 内容空 View 缓存 */
-    private val adapterEmptyView by lazy { ContentEmptyView(this) }
+    internal val adapterEmptyView by lazy { ContentEmptyView(this) }
 
     /** 等待页面进入 resume 时再执行的任务 */
     private val lifecycleResumeTaskList: MutableList<Runnable> = mutableListOf()
@@ -196,7 +196,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                 )
             )
             .setStroke(4.px, 0x26000000)
-            .setStrokeDrawDirection(drawTop = true)
+            .setStrokeDrawDirection(topStroke = true)
 
 
         // 下拉刷新初始化
@@ -225,12 +225,11 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             MainThemeListHelper.setMainRvItemDecoration(this)
             // 禁用默认动画
             itemAnimator = null
-            onceGlobalLayoutListener {
-            }
+            onceGlobalLayoutListener(ListHeightAdjuster(binding, this@ColorPersonalActivity))
 
         }
 
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             binding.messageFloating.isVisible = true
             binding.flEditNickname.isVisible = true
             binding.ivAvatarChange.isVisible = true
@@ -263,7 +262,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             colorMainViewModel.requestMessageNewData(true)
         }
         colorMainViewModel.messageNewLiveData.observe(this) {
-            binding.messageFloating.isVisible = true
+            MessageUpdateHandler(binding).invoke(it)
         }
     }
 
@@ -271,17 +270,15 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         binding.flClose.soundClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        if (openParam.isSelfCreation()) {
-            binding.messageFloating.soundClickListener {
+        if (openParam.isSelfCreation) {
+            binding.messageFloating.setOnClickListener(CommunityMessageClickListener(800L, this))
+            binding.tvNickname.setOnClickListener(NicknameEditClickListener(800L, this))
+            binding.flEditNickname.setOnClickListener(NicknameEditAltClickListener(800L, this))
+            binding.avatarView.setOnClickListener {
+                // Built on each click so the popup shows the avatar and widget worn now.
+                AvatarClickListener(800L, this, UserManager.getAvatar(), UserManager.getAvatarWidget() ?: "").onClick(it)
             }
-            binding.tvNickname.soundClickListener {
-            }
-            binding.flEditNickname.soundClickListener {
-            }
-            binding.avatarView.soundClickListener {
-            }
-            binding.ivMall.soundClickListener {
-            }
+            binding.ivMall.setOnClickListener(DressUpMallClickListener(800L, this))
         }
         binding.vFollow.soundClickListener {
             // 跳转到关注的tab
@@ -291,7 +288,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             // 跳转到粉丝的tab
             openFollowFans(1)
         }
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // 昵称
             UserManager.observeNickname(this) {
                 if (it.isNullOrEmpty()) {
@@ -304,7 +301,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             }
             // 头像
             UserManager.observeAvatar(this) {
-                val assetPath = AvatarDataEnum.getAvatarData(UserManager.getAvatar()).assetPath
+                val assetPath = AvatarDataEnum.getAvatarData(UserManager.getAvatar()).getAssetPath()
                 KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
                 KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             }
@@ -317,8 +314,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                     val redPackageMsgAction = Runnable {
                         // 只有自己的创作信息，才弹出
                         val popup: BaseXPopup = MyCreationRewardPopup(this).apply {
-                            setXPopupCallback(object : XPopupCallback {
-                            })
+                            setXPopupCallback(LikeNumUpdateCallback())
                         }
                         popup.show()
                     }
@@ -343,14 +339,14 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             // 他人的个人中心
             binding.tvTitle.text = openParam.nickname
             binding.tvNickname.text = openParam.nickname
-            val assetPath = AvatarDataEnum.getAvatarData(openParam.avatarId).assetPath
+            val assetPath = AvatarDataEnum.getAvatarData(openParam.avatarId).getAssetPath()
             KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
             KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             binding.avatarView.loadAvatarWidget(openParam.avatarWidget)
         }
 
         // WindowInsets监听
-        getWindowInsetsOwner().observe(this) {
+        windowInsetsOwner.observe(this) {
             binding.refreshLayout?.apply {
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     val params = layoutParams as ViewGroup.MarginLayoutParams
@@ -392,7 +388,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                     binding.tvFollowCount.text = it.followCount.toString()
                     binding.tvFansCount.text = DiffLikeNumManager.getTotalFansNumText(it.fansCount, true)
                     // 更新关注按钮
-                    if (!openParam.isSelfCreation()) {
+                    if (!openParam.isSelfCreation) {
                         // 非自己的个人中心
                         setupFollowButton(it.userInfo)
                     }
@@ -439,16 +435,13 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         }
 
 
-        viewModel.loadMoreUiState.collectIn(lifecycleScope) {
-            // Any load-more result, whatever its content, closes the footer.
-            binding.refreshLayout.finishLoadMore()
+        lifecycleScope.launch {
+            viewModel.loadMoreUiState.collect(ListLoadMoreCollector(binding))
         }
 
         // 监听关注状态变化
         lifecycleScope.launch {
-            viewModel.followUserState.collect {
-                binding.messageFloating.isVisible = true
-            }
+            viewModel.followUserState.collect(FollowIconCollector(binding))
         }
     }
 
@@ -458,6 +451,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         }
         if (UserManager.isSelfUserByUserId(it.userInfo.userID)) return
         lifecycleScope.launch(Dispatchers.Default) {
+            showFollowTips(it)
         }
     }
 
@@ -466,7 +460,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         // removed the old items.
         creationAdapter.submitList(emptyList()) {
             creationAdapter.stateView = adapterEmptyView
-            if (openParam.isSelfCreation()) {
+            if (openParam.isSelfCreation) {
                 adapterEmptyView.showCreationEmpty {
                 }
             } else {
@@ -481,7 +475,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
     @SuppressLint("SetTextI18n")
     private fun setupUserInfo(resp: UserInfoResp?) {
         val binding = binding ?: return
-        if (!openParam.isSelfCreation()) {
+        if (!openParam.isSelfCreation) {
             // 非自己的个人中心
             binding.tvUserIdPrefix.isVisible = resp != null && resp.userID != 0
             binding.tvUserId.isVisible = resp != null && resp.userID != 0
@@ -494,7 +488,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             binding.tvNickname.text = nickname
             // 头像
             val headerId = resp?.headerID ?: openParam.avatarId
-            val assetPath = AvatarDataEnum.getAvatarData(headerId).assetPath
+            val assetPath = AvatarDataEnum.getAvatarData(headerId).getAssetPath()
             KidsGlideImageLoader.get().loadImage(binding.ivHeadAvatar, assetPath)
             KidsGlideImageLoader.get().loadImage(binding.avatarView.headImageView, assetPath)
             // 头像挂件
@@ -502,8 +496,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             binding.avatarView.loadAvatarWidget(avatarWidget)
             if (!avatarWidget.isNullOrEmpty()) {
                 // 有头像挂件才可以点击
-                binding.avatarView.soundClickListener {
-                }
+                binding.avatarView.setOnClickListener(AvatarClickListener(800L, this, headerId, avatarWidget))
             }
         }
 
@@ -539,8 +532,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             return
         }
         binding.ivFollow.isVisible = true
-        binding.ivFollow.soundClickListener(1000L) {
-        }
+        binding.ivFollow.setOnClickListener(FollowButtonClickListener(1000L, this, userID))
     }
 
     /**
@@ -599,11 +591,11 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             initViews(binding!!)
             initListener(binding!!)
             initData(binding!!)
-            activityCreateInitHandler.dispatchViewCreated {}
+            activityCreateInitHandler.dispatchViewCreated(RemoveHolderViewAction(this))
         }
         // The drain is registered only for the own page, the same condition under which tasks are
         // queued. Each task is removed after it runs, so it runs exactly once.
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             lifecycle.launchRepeatWhenLifecycle(Lifecycle.State.RESUMED) {
                 // 执行等待进入resume 的任务
                 val iterator = lifecycleResumeTaskList.iterator()
@@ -613,7 +605,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                 }
             }
         }
-        creationAdapter.isSelf = openParam.isSelfCreation()
+        creationAdapter.isSelf = openParam.isSelfCreation
         creationAdapter.pageSource = "个人中心页"
         // Any follow change reloads the page, so the follow and fans counts stay current.
         KidsRxBus.register(this, FollowUserEvent::class.java) {
@@ -635,7 +627,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
         binding?.paintList?.adapter = null
         super.onDestroy()
         // Leaving the own page refreshes unread-message data so other screens update their counts.
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // 更新未读消息的数据
             colorMainViewModel.initLoadMessageData()
             MainMessageRepository.markMessageNewPopDelay()
@@ -657,7 +649,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
     }
 
     override fun onProcessForeground() {
-        if (openParam.isSelfCreation()) {
+        if (openParam.isSelfCreation) {
             // A reload is scheduled only when the page is the own one and more than 20 minutes
             // passed since the last background event. For example, 25 minutes away triggers it and
             // 15 does not.
@@ -671,9 +663,9 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                         delay(100)
                     }
                     while (true) {
-                        // Then polls every 100 ms until hasPopupShowed returns true, reloads once
-                        // and stops. The next background event cancels the job.
-                        if (XPopupStackManager.getInstance().hasPopupShowed()) {
+                        // Then polls every 100 ms until no popup is showing, reloads once and
+                        // stops. The next background event cancels the job.
+                        if (!XPopupStackManager.getInstance().hasPopupShowed()) {
                             viewModel.reloadPage(openParam)
                             break
                         } else {
@@ -741,7 +733,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             duration = 165L
             doOnEnd {
                 // 动画结束后同步数值
-                tvLikeCount.setNumber(text)
+                tvLikeCount.startTextChanged(CommunityHelper.getCommunityLikeCountString(text, false))
             }
         }
         decWithAnimate.playSequentially(progress, tvIncDisappearAnima)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.ClickUtils
 import com.bumptech.glide.Glide
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ralbetec.jalnoren.color.constant.AvatarDataEnum
 import com.ralbetec.jalnoren.color.ui.view.AvatarLayout
 import com.ralbetec.jalnoren.color.util.toAutoSize
@@ -54,7 +54,7 @@ class AvatarAdapter(
     override fun convert(helper: BaseViewHolder, item: AvatarDataEnum) {
         val imageView = helper.getView<ImageView>(R.id.iv_header)
         Glide.with(imageView)
-            .load(item.assetPath)
+            .load(item.getAssetPath())
             .override(150.toAutoSize(), 150.toAutoSize())
             .into(imageView)
         val itemView = helper.itemView as AvatarLayout

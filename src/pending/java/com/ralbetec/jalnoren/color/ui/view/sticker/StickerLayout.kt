@@ -146,7 +146,7 @@ class StickerLayout @JvmOverloads constructor(
         val customStickerClassifyList = customStickerClassifyBeanList.map { DataConvertHelper.convertStickerClassifyItem(it) }.filterNotNull()
         // 获取相框分类
         val photoFrameClassifyItem = PhotoFrameRepository.getFrameData()
-        val stickerClassifyBeanList = PaletteManager.getInstance().getStickerPaletteBeanList()
+        val stickerClassifyBeanList = PaletteManager.instance.getStickerPaletteBeanList()
         // 转换失败的分类直接跳过
         val stickerClassifyList = stickerClassifyBeanList.mapNotNull { bean ->
             try {
@@ -190,7 +190,7 @@ class StickerLayout @JvmOverloads constructor(
         if (behavior is BottomSheetBehavior2<StickerLayout>) {
             behavior.bindViewPager2(binding.paletteVp)
         }
-        KidsRxBus.registerMain(this, KidsEvent.LARGE_PALETTE_SHOW) { show ->
+        KidsRxBus.registerMain<Boolean>(this, KidsEvent.LARGE_PALETTE_SHOW) { show ->
             if (show) {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             } else {

@@ -59,12 +59,12 @@ class CommunityViewModel : ViewModel() {
         communityUiStateFlow = MutableStateFlow(ListLoadingState)
         loadMoreUiStateFlow = MutableStateFlow(ListLoadMoreNone)
         // Auto refresh runs only while connected.
-        KidsRxBus.register(this, KidsEvent.API_REFRESH) {
+        KidsRxBus.register<Any>(this, KidsEvent.API_REFRESH) {
             if (KidsNetUtil.isConnect()) {
                 refreshData(true)
             }
         }
-        KidsRxBus.register(this, KidsEvent.NET_WIFI) {
+        KidsRxBus.register<Boolean>(this, KidsEvent.NET_WIFI) {
             // 如果网络可用，且未加载数据则，重新加载一次数据
             if (KidsNetUtil.isConnect() && !isLoadDataSuccess) {
                 loadInitData(categoryId)
@@ -109,7 +109,7 @@ class CommunityViewModel : ViewModel() {
             data.removeAt(removeIndex)
             // 数据为空那么就没有数据
             if (data.isEmpty()) {
-                communityUiStateFlow.value = ListEmptyState
+                communityUiStateFlow.value = ListEmptyState.of()
                 return
             }
             communityUiStateFlow.value = ListDataState(
@@ -179,7 +179,7 @@ class CommunityViewModel : ViewModel() {
             }
 
             is PagerDataState.Empty -> {
-                communityUiStateFlow.value = ListEmptyState
+                communityUiStateFlow.value = ListEmptyState.of()
             }
 
             is PagerDataState.Error -> {
@@ -259,12 +259,12 @@ class CommunityViewModel : ViewModel() {
     private fun applyLoadMoreState(state: PagerDataState<ColorCommunityItem>) {
         when (state) {
             is PagerDataState.Loading -> {
-                loadMoreUiStateFlow.value = ListLoadMoreLoading
+                loadMoreUiStateFlow.value = ListLoadMoreLoading.of()
             }
 
             is PagerDataState.Empty -> {
                 KidsToastUtil.showToastShort(R.string.color_community_empty)
-                loadMoreUiStateFlow.value = ListLoadMoreFinal
+                loadMoreUiStateFlow.value = ListLoadMoreFinal.of()
             }
 
             is PagerDataState.Data -> {
