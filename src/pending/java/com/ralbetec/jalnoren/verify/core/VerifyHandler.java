@@ -83,7 +83,7 @@ public class VerifyHandler {
             if (!verifyParams.forceShow) {
                 if (VerifyConfig.get().isLock()) {
                     KidsLogUtil.d(KidsLogTag.ParentVerify, "错误次数过多，已经被锁定");
-                    ResultManager.get().onResult(verifyParams.requestCode, 0, null);
+                    onVerifyResult(verifyParams.requestCode, 0, null);
                     ToastUtil.toastLong(R.string.verify_google_check_error_2_much);
                     return false;
                 }
