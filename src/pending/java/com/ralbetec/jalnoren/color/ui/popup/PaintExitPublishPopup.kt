@@ -52,8 +52,7 @@ class PaintExitPublishPopup(
                 drawId,
                 creationBitmap,
                 null,
-                isModelPaint,
-                false
+                isModelPaint
             )
             .onCompletion {
                 // Cancellation comes from dismiss() cancelling publishJob, so it is skipped here:

@@ -122,7 +122,7 @@ class MessageRedDotView @JvmOverloads constructor(
             val sizeAnima = getRedDotScaleAnimator().apply {
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        setVisible(this@MessageRedDotView, true)
+                        this@MessageRedDotView.setVisible(true)
                     }
 
                     override fun onAnimationEnd(animation: Animator) = Unit

@@ -282,7 +282,7 @@ class ColorCreationActivity : BaseInitActivity() {
         // 加载昵称
         binding.tvNickname.text = resp.nickName
         // 4. 点赞
-        val isLike = KidsSpUtil.get(SpKeyColor.CommunityLickState, resp.id)
+        val isLike = KidsSpUtil.get<Boolean>(SpKeyColor.CommunityLickState, resp.id)
         val selected = if (isLike as Boolean) true else isSelfCreation
         binding.vRoundLike.apply {
             // 已点赞或自己的作品显示为选中

@@ -18,6 +18,7 @@ import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorActivityModelDressUpBinding
 import com.jalnoren.service.api.ad.AdBasePao
 import com.jalnoren.service.api.arouter.ARouteModuleManager
+import com.jalnoren.service.api.arouter.interfaces.IARouteBaseProvider
 import com.jalnoren.service.api.pay.GooglePayPao
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.FileUtils
@@ -132,7 +133,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                     binding?.glSurfaceView?.enableTouch()
                 }
             }
-            ARouteModuleManager.get().getPlugin("/Plugin_GoogleSubscribe/Subscribe")
+            ARouteModuleManager.get().getPlugin<IARouteBaseProvider>("/Plugin_GoogleSubscribe/Subscribe")
         }
         // When an ad closes, the next reward ad is preloaded so that one is ready for the next
         // request.
@@ -328,7 +329,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             binding.layoutPalette.initClassifyTabIndex = ConfigInitHelper.getInstance().getDevelopConfigBean().getDressUpClassifyTabIndex()
         }
         binding.layoutPalette.onClassifySelected = {
-            binding.glSurfaceView.toggleFocusScale(it.classifyFocus)
+            binding.glSurfaceView.toggleFocusScale(it.focus)
         }
         binding.layoutPalette.onItemSelected = {
             binding.glSurfaceView.toggleFocusScale(it.classifyFocus)

@@ -181,7 +181,7 @@ class ColorPersonalViewModel : ViewModel() {
     suspend fun followUser(coAuthorId: Int) {
         // The follow flag flips only when the request reports success. The current value is passed
         // in so the helper knows whether to follow or unfollow.
-        if (CommunityHelper.followUser(coAuthorId, followUserState.value)) {
+        if (CommunityHelper.followUser(coAuthorId, followUserState.value) == true) {
             followUserState.value = !followUserState.value
         }
     }

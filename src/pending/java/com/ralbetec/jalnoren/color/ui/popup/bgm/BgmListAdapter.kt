@@ -77,7 +77,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
                 .borderColor(Color.parseColor("#FF6C6D76")).borderSize(3.getPx())
                 .color(Color.parseColor("#FFFEE483"))
                 .build()
-            setVisible(kidsImageView.getImageView(), false)
+            kidsImageView.getImageView().setVisible(false)
 
             // The selected row swaps its still image for the animated sound wave.
             val pagView = kidsImageView.requirePagView()
@@ -91,7 +91,7 @@ class BgmListAdapter(private val onItemClickListener: ((ColorBgmEnum) -> Unit)) 
                 .borderColor(Color.parseColor("#FFA19AB5")).borderSize(3.getPx())
                 .color(-0x1).build()
 
-            setVisible(kidsImageView.getImageView(), true)
+            kidsImageView.getImageView().setVisible(true)
             // getPagView is null for rows that never required one, so there is nothing to hide or
             // pause.
             kidsImageView.getPagView()?.let {

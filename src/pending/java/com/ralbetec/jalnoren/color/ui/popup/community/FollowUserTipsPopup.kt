@@ -128,7 +128,7 @@ class FollowUserTipsPopup constructor(context: Context, attrs: AttributeSet? = n
                     popup.show()
                 }
                 try {
-                    val follow = CommunityHelper.followUser(showEvent.userId, false)
+                    val follow = CommunityHelper.followUser(showEvent.userId, false) == true
                     // True means the user is now followed, so the button switches to its un-follow
                     // icon.
                     if (follow) {

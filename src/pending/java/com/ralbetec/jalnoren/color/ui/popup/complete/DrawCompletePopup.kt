@@ -45,7 +45,7 @@ import com.ralbetec.jalnoren.color.ui.view.ThemePublishButton
 import com.ralbetec.jalnoren.color.util.BitmapUtil
 import kotlin.jvm.internal.Ref
 import com.ralbetec.jalnoren.color.util.ColorKtExt
-import com.ralbetec.jalnoren.color.util.ColorKtExt.toTypeString
+import com.ralbetec.jalnoren.color.util.toTypeString
 import com.ralbetec.jalnoren.color.util.CommunityHelper
 import com.ralbetec.jalnoren.color.util.checkPermission
 import com.ralbetec.jalnoren.color.util.safeRecycle
@@ -96,7 +96,7 @@ class DrawCompletePopup(
         get() = binding.ivLeft
 
     internal val isModelPaint: Boolean
-        get() = stickerOpenParam.isModelPaint
+        get() = stickerOpenParam.isModelPaint()
 
     private val renderRatio: Float
         get() = stickerOpenParam.renderRatio

@@ -23,7 +23,7 @@ class CreationAdapter(
         isStateViewEnable = true
     }
 
-    fun getSelectedList() = selectedSet.toList()
+    fun getSelectedList() = selectedSet.toMutableList()
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): CreationViewHolder {
         return CreationViewHolder(parent)

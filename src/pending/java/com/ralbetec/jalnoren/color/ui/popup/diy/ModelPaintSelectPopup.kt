@@ -81,16 +81,7 @@ class ModelPaintSelectPopup(
                     // 保存到相册
                     val loadingPopup = LoadingPopup(getContext(), true)
                     ioScope.launch {
-                        withContext(Dispatchers.Main.immediate) {
-                            loadingPopup.show()
-                        }
-                        try {
-                            PaintHelper.saveToAlbum(item)
-                        } finally {
-                            withContext(Dispatchers.Main.immediate) {
-                                loadingPopup.dismiss()
-                            }
-                        }
+                        SaveToAlbumWithLoading(loadingPopup, item)()
                     }
                 }
 

@@ -13,7 +13,7 @@ class SaveToAlbumWithLoading(
 ) {
     suspend operator fun invoke() {
         withContext(Dispatchers.Main.immediate) {
-            prepareLoading(popup)
+            popup.show()
         }
         try {
             // This call runs on the caller's dispatcher; only popup calls switch to the main
@@ -28,7 +28,7 @@ class SaveToAlbumWithLoading(
             throw e
         }
         withContext(Dispatchers.Main.immediate) {
-            onSaveFinished(popup)
+            popup.dismiss()
         }
     }
 }

@@ -187,7 +187,7 @@ class DressUpAdapter(
                 holder.item?.compExist = true
                 // Applies the finished item only if this row is still the selected one and
                 // auto-apply is allowed; otherwise it just shows as downloaded.
-                if (holder.adapterPosition == selectedPosition && DiyDownloadHelper.isAutoApply(info)) {
+                if (holder.adapterPosition == selectedPosition && with(DiyDownloadHelper) { info.isAutoApply() }) {
                     setSelected(holder.adapterPosition)
                 }
             }

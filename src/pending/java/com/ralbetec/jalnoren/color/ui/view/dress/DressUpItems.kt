@@ -15,7 +15,7 @@ import com.ralbetec.jalnoren.color.helper.ThemePathHelper
 data class DressUpClassifyItem(
     val id: String,
     val name: String?,
-    val classifyFocus: Boolean,
+    val focus: Boolean,
     val selectIcon: String?,
     val normalIcon: String?,
     val items: List<DressUpCompItem>
@@ -27,14 +27,15 @@ data class DressUpClassifyItem(
  * @property inClassify 所在分类 id
  * @property resDir 组件资源目录（assets 或本地下载目录）
  * @property cover 封面图
+ * @property classifyFocus 所在分类是否需要聚焦放大
  * @property item 组件配置
  * @property compExist 组件资源是否已就绪
  */
 class DressUpCompItem(
     val inClassify: String,
     val resDir: String,
-    val cover: String?,
-    val focus: Boolean,
+    val cover: String,
+    val classifyFocus: Boolean,
     val item: ModelCompItemBean,
     var compExist: Boolean
 ) {

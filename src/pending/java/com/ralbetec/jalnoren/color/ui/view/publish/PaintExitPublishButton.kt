@@ -52,7 +52,7 @@ class PaintExitPublishButton @JvmOverloads constructor(
 
     private fun showNormalState() {
         actionView.imageView.visible = true
-        actionView.pagView.visible = false
+        actionView.pagView?.visible = false
     }
 
 

@@ -76,7 +76,7 @@ class StickerViewPagerAdapter(
             itemAnimator = null
             this.adapter = adapter
             this.layoutManager = layoutManager
-            recycledViewPool = sharedRecycledViewPool
+            setRecycledViewPool(sharedRecycledViewPool)
             layoutParams.let {
                 val margin = 12.toAutoSizeOrWideSize(18)
                 (it as? ViewGroup.MarginLayoutParams)?.marginStart = margin

@@ -54,7 +54,7 @@ class DiyStickerViewHolder(parent: ViewGroup) :
 
         // 更新上次编辑标签
         binding.lastTime.setVisible(
-            SpCacheUtils.get(SpKeyTheme.DiyStickerLastUpdateId) == item.dataBean.paintId
+            SpCacheUtils.get<String>(SpKeyTheme.DiyStickerLastUpdateId) == item.dataBean.paintId
         )
 
         // 设置调试文本

@@ -75,7 +75,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
                         it.bannerAnimateImg
                     )
                 }
-            }.toMutableList<ColorDiyItem?>().apply {
+            }.toMutableList<ColorDiyItem>().apply {
                 // Guarantees one model and one sticker entry even when the config lacks them or is
                 // empty; the defaults go after all configured items, model before sticker.
                 if (!hasModelItem) add(ColorDiyItem.ModelItem())
@@ -215,7 +215,7 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
 
         // 我的作品按钮显示与隐藏
         lifecycle.launchRepeatWhenLifecycle(Lifecycle.State.RESUMED) {
-            DrawRecordManager.instance.diyPaintsState.collect {
+            DrawRecordManager.instance.getDiyPaintsState().collect {
                 binding.btnToMyDressUp.setVisible(it)
             }
         }

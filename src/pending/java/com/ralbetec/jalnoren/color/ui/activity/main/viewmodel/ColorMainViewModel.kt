@@ -51,9 +51,8 @@ import com.ralbetec.jalnoren.color.ui.activity.main.CustomRecycledViewPool
 import com.ralbetec.jalnoren.color.ui.activity.main.adapter.holder.CommunityViewHolder
 import com.ralbetec.jalnoren.color.ui.activity.main.adapter.holder.MainPaintViewHolder
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.MainStaggeredGridLayoutManager
-import com.ralbetec.jalnoren.color.util.CommunityHelper.createDebugText
+import com.ralbetec.jalnoren.color.util.CommunityHelper
 import com.ralbetec.jalnoren.color.util.ui.MainThemeListHelper
-import com.ralbetec.jalnoren.color.util.ui.MainThemeListHelper.createDebugText
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -381,7 +380,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                             messageListUiState.value = ListDataState(
                                 data = preList.data + state.data,
                                 hasMoreData = state.hasMoreData,
-                                isLoadMoreData = true
+                                isUpdateData = true
                             )
                         }
                     }
@@ -423,7 +422,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
      *
      */
     suspend fun requestMessageNewData(isFirstRequest: Boolean = false) {
-        val messageNewResp = messageRepository.requestMessageNewData(isFirst = isFirstRequest)
+        val messageNewResp = messageRepository.requestMessageNewData(doActionNow = isFirstRequest)
         messageNewResp?.let {
             // The red dot changes only when the response differs (by equals) from the previous
             // one. An identical repeat leaves the current dot state untouched.
@@ -667,7 +666,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityViewHolder {
             val communityViewHolder = CommunityViewHolder(parent)
-            communityViewHolder.createDebugText()
+            CommunityHelper.createDebugText(communityViewHolder)
             return communityViewHolder
         }
 
@@ -701,7 +700,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                 false
             )
             val communityViewHolder = MainPaintViewHolder(inflate)
-            communityViewHolder.createDebugText()
+            MainThemeListHelper.createDebugText(communityViewHolder)
             return communityViewHolder
         }
 

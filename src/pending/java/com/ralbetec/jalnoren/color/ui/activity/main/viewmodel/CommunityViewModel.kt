@@ -115,7 +115,7 @@ class CommunityViewModel : ViewModel() {
             communityUiStateFlow.value = ListDataState(
                 data = data,
                 hasMoreData = currentState.hasMoreData,
-                loadMoreDone = true,
+                isUpdateData = true,
             )
         }
     }
@@ -275,7 +275,7 @@ class CommunityViewModel : ViewModel() {
                     communityUiStateFlow.value = ListDataState(
                         data = currentState.data.toMutableList() + state.data,
                         hasMoreData = state.hasMoreData,
-                        loadMoreDone = true,
+                        isUpdateData = true,
                     )
                 }
                 // The items already went into communityUiStateFlow, so this carries none.

@@ -62,7 +62,7 @@ class BrushEffectPopup @JvmOverloads constructor(
         super.onAttachedToWindow()
         
         // 支付成功回调
-        KidsRxBus.registerMain(
+        KidsRxBus.registerMain<Any>(
             this,
             KidsEvent.PAY_SUCCESS_CONFIRM
         ) {

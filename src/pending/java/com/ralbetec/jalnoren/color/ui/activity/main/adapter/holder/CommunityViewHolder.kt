@@ -113,7 +113,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
             //点赞按钮的背景
             binding.vRoundLike.getIvBg().setImageResource(R.drawable.color_bg_like_round_gold)
             //点赞按钮图标
-            binding.vRoundLike.ivLike.setImageDrawable(
+            binding.vRoundLike.getIvLike().setImageDrawable(
                 ResourcesCompat.getDrawable(
                     itemView.resources,
                     R.drawable.color_ic_click_like_selector_gold,
@@ -121,7 +121,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
                 )
             )
             //点赞文字
-            binding.vRoundLike.tvNum.setTextColor(Color.parseColor("#FF9C7043"))
+            binding.vRoundLike.getTvNum().setTextColor(Color.parseColor("#FF9C7043"))
         } else {
             binding.goldBorder.setVisible(false)
             binding.ivGoldBanner.setVisible(false)
@@ -130,7 +130,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
             //点赞按钮的背景
             binding.vRoundLike.getIvBg().setImageResource(R.drawable.color_bg_message_floating)
             //点赞按钮图标
-            binding.vRoundLike.ivLike.setImageDrawable(
+            binding.vRoundLike.getIvLike().setImageDrawable(
                 ResourcesCompat.getDrawable(
                     itemView.resources,
                     R.drawable.color_ic_click_like_selector,
@@ -138,7 +138,7 @@ class CommunityViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.layout.
                 )
             )
             //点赞文字
-            binding.vRoundLike.tvNum.setTextColor(Color.parseColor("#FF9FA0A8"))
+            binding.vRoundLike.getTvNum().setTextColor(Color.parseColor("#FF9FA0A8"))
         }
         //如果是当前用户的作品，则自带点赞
         if (UserManager.compatIsSelfUser(item.deviceId)) {
