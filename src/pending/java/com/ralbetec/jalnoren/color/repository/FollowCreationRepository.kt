@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.repository
 
 import com.jalnoren.net.cache.RequestKeyBuilder
+import com.ralbetec.jalnoren.color.util.DataConvertHelper.toCommunityItem
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.KidsNetUtil
 import com.jalnoren.utils.KidsToastUtil
@@ -79,10 +80,10 @@ class FollowCreationRepository {
 
             // 仅第一页尝试读取缓存
             if (pageIndex == 1) {
-                cacheSource.loadCache(cacheKey, CommunityFollowDataResp::class.java)
+                cacheSource.loadCache<CommunityFollowDataResp>(cacheKey, CommunityFollowDataResp::class.java)
                     .onSuccess { cachedResp ->
                         if (cachedResp.paints.isNotEmpty()) {
-                            val cacheData = cachedResp.paints.map { DataConvertHelper.toCommunityItem(it) }
+                            val cacheData = cachedResp.paints.map { it.toCommunityItem() }
                             emit(FollowCreationsData(cacheData, cachedResp.hasFollowState, isCache = true))
                             cacheEmitted = true
                         }
@@ -102,7 +103,7 @@ class FollowCreationRepository {
                         cacheSource.saveCache(cacheKey, resp)
                     }
                     if (resp.paints.isNotEmpty()) {
-                        val data = resp.paints.map { DataConvertHelper.toCommunityItem(it) }
+                        val data = resp.paints.map { it.toCommunityItem() }
                         // A page with at least 12 items is taken to have a next page. For example,
                         // 12 items gives true and 11 gives false.
                         emit(FollowCreationsData(data, resp.hasFollowState, hasMoreData = data.size >= 12))
@@ -177,6 +178,8 @@ class FollowCreationRepository {
 
                 is FollowCreationsError -> state.value =
                     ListErrorState(BBModuleManager.getContext().getString(R.string.color_community_follow_channel_failure))
+
+                else -> {}
             }
         }
     }
@@ -192,7 +195,7 @@ class FollowCreationRepository {
                     if (state is FollowCreationsDataListUiState) {
                         val updateState = state.copy(
                             data = state.data + result.data,
-                            isLoadingFinish = true
+                            isUpdateData = true
                         )
                         pageState.value = updateState
                         // When the page state holds data, the merged list is set and the callback
@@ -202,8 +205,9 @@ class FollowCreationRepository {
                     loadMoreState.value = ListLoadMoreSuccess(result.hasMoreData)
                 }
 
-                is FollowCreationsEmpty -> loadMoreState.value = ListLoadMoreFinal
+                is FollowCreationsEmpty -> loadMoreState.value = ListLoadMoreFinal.of()
                 is FollowCreationsError -> loadMoreState.value = ListLoadMoreError()
+                else -> {}
             }
             false
         }
@@ -236,7 +240,7 @@ class FollowCreationRepository {
         SpKeyColor.LastRequestFollowMills.setAsync(System.currentTimeMillis())
         val followNewData = lastFollowNewData.value
         val hasNewState = followNewData != null && followNewData.hasNewState
-        followCreationLoadStateEngine.refreshData(onCall = { result, state ->
+        followCreationLoadStateEngine.refreshData(function = { result, state ->
             when (result) {
                 is FollowCreationsData -> {
                     state.value = result.toListUiState()
@@ -253,6 +257,8 @@ class FollowCreationRepository {
                     KidsToastUtil.showToastShort(R.string.color_community_follow_channel_failure)
                     state.value = ListSwiperLoadingState(false) as ListUiState<ColorCommunityItem>
                 }
+
+                else -> {}
             }
         })
     }
@@ -260,7 +266,7 @@ class FollowCreationRepository {
     /**
      * 获取更新的数量
      */
-    suspend fun requestNewDataCount(): FollowCreationNewResp {
+    suspend fun requestNewDataCount(): FollowCreationNewResp? {
         var lastRequestTimes = SpKeyColor.LastRequestFollowMills.getAsync<Long>()
         // A value of 0 means no time was ever stored. The current time is stored then, so the
         // first count starts from now.

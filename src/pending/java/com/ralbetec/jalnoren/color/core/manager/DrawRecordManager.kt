@@ -195,7 +195,7 @@ class DrawRecordManager {
         // A plain HashMap snapshot of the concurrent map is stored, so later cache edits do not
         // change what was written.
         KidsSpUtil.set(SpKeyColor.ThemeRecordMap, HashMap(imageRecordCacheMap))
-        KidsRxBus.post(ThemeSaveEvent(themId = themeId, isRefresh = true))
+        KidsRxBus.post(ThemeSaveEvent(themeId, true))
     }
 
     /**
@@ -432,13 +432,13 @@ class DrawRecordManager {
         // 386.
         val ratio = currentWidth.toFloat() / currentHeight.toFloat()
         return DrawCreationItem(
-            category = category,
+            categoryId = category,
             themeId = themeId,
             drawId = previewRecord.drawId,
             creationPath = previewRecord.creationPath,
-            newColumnWidth = itemWidth,
-            newColumnHeight = (itemWidth / ratio).toInt(),
-            lastUpdateTime = previewRecord.lastUpdateTime
+            itemWidth = itemWidth,
+            itemHeight = (itemWidth / ratio).toInt(),
+            updateTime = previewRecord.lastUpdateTime
         )
     }
 
@@ -463,13 +463,13 @@ class DrawRecordManager {
                     val ratio = currentWidth.toFloat() / currentHeight.toFloat()
                     list.add(
                         DrawCreationItem(
-                            category = category,
+                            categoryId = category,
                             themeId = entry.key,
                             drawId = it.drawId,
                             creationPath = it.creationPath,
-                            newColumnWidth = itemWidth,
-                            newColumnHeight = (itemWidth / ratio).toInt(),
-                            lastUpdateTime = it.lastUpdateTime
+                            itemWidth = itemWidth,
+                            itemHeight = (itemWidth / ratio).toInt(),
+                            updateTime = it.lastUpdateTime
                         )
                     )
                 } else if (openOldCreationCache) {
@@ -487,14 +487,14 @@ class DrawRecordManager {
                                 val ratio = wh.first.toFloat() / wh.second.toFloat()
                                 list.add(
                                     DrawCreationItem(
-                                        category = category,
+                                        categoryId = category,
                                         themeId = entry.key,
                                         drawId = it.drawId,
                                         creationPath = newPath,
-                                        newColumnWidth = itemWidth,
-                                        newColumnHeight = (itemWidth / ratio).toInt(),
-                                        lastUpdateTime = it.lastUpdateTime,
-                                        isPngFile = false,
+                                        itemWidth = itemWidth,
+                                        itemHeight = (itemWidth / ratio).toInt(),
+                                        updateTime = it.lastUpdateTime,
+                                        isCreationType = false,
                                         photoFramePath = photo,
                                     )
                                 )
@@ -562,9 +562,9 @@ class DrawRecordManager {
         paintId: String,
         drawBean: CanvasRecordBean,
         previewPath: String,
-        photoFramePath: String?
+        creationPath: String?
     ) {
-        diyStickerPaintRecordDataHandle.saveRecord(paintId, drawBean, previewPath, photoFramePath)
+        diyStickerPaintRecordDataHandle.saveRecord(paintId, drawBean, previewPath, creationPath)
     }
 
     /**
@@ -662,7 +662,7 @@ class DrawRecordManager {
             val itemList = imageRecordCacheMap.values.filter {
                 !pushKey.contains(it.themId)
             }.mapNotNull {
-                it.unCompleteRecord?.let { recordBean ->
+                it.getUnCompleteRecord()?.let { recordBean ->
                     Pair(it.themId, recordBean)
                 }
             }.sortedByDescending {
@@ -731,8 +731,8 @@ class DrawRecordManager {
         // combine emits only after both flows have emitted at least once. The result is true when
         // either kind of DIY record is in the true state.
         return combine(
-            modelPaintRecordDataHandle.getRecordStateFlow(),
-            diyStickerPaintRecordDataHandle.getRecordStateFlow()
+            modelPaintRecordDataHandle.recordStateFlow,
+            diyStickerPaintRecordDataHandle.recordStateFlow
         ) { modelPaint, diySticker ->
             modelPaint || diySticker
         }
