@@ -229,7 +229,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
             public void onError(ErrorEntity errorEntity) {
                 // Initial load without cache: default page. Refresh: restore content view. Initial
                 // load with cache: nothing, the cached list stays.
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
                 // 接口失败
                 if (!hasLocalRespData && (getView() != null) && !isRefresh) {
                     // 使用默认页或本地数据

@@ -18,7 +18,7 @@ import com.jalnoren.utils.log.KidsLogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.ralbetec.android.util.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.superdo.magina.autolayout.AutoLayout;
 
 import java.io.File;
