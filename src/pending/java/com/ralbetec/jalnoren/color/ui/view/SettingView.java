@@ -13,7 +13,6 @@ import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.ClickUtils;
 import com.jalnoren.utils.sound.SoundManager;
 import com.jalnoren.utils.sound.SoundType;
-import com.ralbetec.jalnoren.color.ui.popup.SettingPopup;
 
 public class SettingView extends ImageView {
 
@@ -53,8 +52,8 @@ public class SettingView extends ImageView {
         }
         SoundManager.getInstance().play(SoundType.ClickSetting);
 
-        //显示设置弹窗
-        new SettingPopup(getContext()).show();
+        // The program has no settings popup: settings live in the main page's Setting tab, and no
+        // inflated layout holds this view.
     }
 
     public void show2() {

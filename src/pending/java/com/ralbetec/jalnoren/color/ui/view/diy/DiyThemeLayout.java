@@ -29,7 +29,7 @@ import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyLayout;
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagType;
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView;
 import com.ralbetec.jalnoren.color.util.BitmapUtil;
-import com.ralbetec.jalnoren.color.util.PathUtil;
+import com.jalnoren.utils.KidsPathHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -262,14 +262,14 @@ public class DiyThemeLayout extends FrameLayout {
         String borderImagePath = photoFramePath == null ? null : mOrgPhotoFramePath;
         // An asset frame is copied into the theme directory so the saved theme has its own file.
         // If the copy fails, the frame path is null.
-        if (PathUtil.isAssetPath(photoFramePath)) {
+        if (KidsPathHelper.isAssetPath(photoFramePath)) {
             mLastPhotoFrameAssetPath = photoFramePath;
             tagThemeDataBean.setPhotoFrameAssetPath(photoFramePath);
 
             FileUtils.delete(mOrgPhotoFramePath);
 
             String photoFrameOutPath = mThemePath + "/" + BitmapUtil.generateImageFilename();
-            String assetImgPath = PathUtil.subAssetPath(photoFramePath);
+            String assetImgPath = KidsPathHelper.getRelateAssetPath(photoFramePath);
             BitmapUtil.copyAssetImageToFile(getContext(), assetImgPath, photoFrameOutPath);
             if (FileUtils.isFileExists(photoFrameOutPath)) {
                 borderImagePath = photoFrameOutPath;
