@@ -414,7 +414,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
 
             @Override
             public void onError(ErrorEntity errorEntity) {
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
             }
         };
         // Material list for "Color", page 0, 30 items.
@@ -436,7 +436,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
 
             @Override
             public void onError(ErrorEntity errorEntity) {
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
             }
         };
         subscribe(mColorMainApiService.getModelConfigPageData("model001", 0, 30).map(response -> {
