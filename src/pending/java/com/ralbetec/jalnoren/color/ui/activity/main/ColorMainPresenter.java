@@ -229,7 +229,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
             public void onError(ErrorEntity errorEntity) {
                 // Initial load without cache: default page. Refresh: restore content view. Initial
                 // load with cache: nothing, the cached list stays.
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
                 // 接口失败
                 if (!hasLocalRespData && (getView() != null) && !isRefresh) {
                     // 使用默认页或本地数据
@@ -414,7 +414,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
 
             @Override
             public void onError(ErrorEntity errorEntity) {
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
             }
         };
         // Material list for "Color", page 0, 30 items.
@@ -436,7 +436,7 @@ public class ColorMainPresenter extends BasePresenter<View> implements Presenter
 
             @Override
             public void onError(ErrorEntity errorEntity) {
-                KidsLogUtil.d(KidsLogTag.Network, errorEntity.errMsg);
+                KidsLogUtil.d(KidsLogTag.Network, errorEntity.message);
             }
         };
         subscribe(mColorMainApiService.getModelConfigPageData("model001", 0, 30).map(response -> {
