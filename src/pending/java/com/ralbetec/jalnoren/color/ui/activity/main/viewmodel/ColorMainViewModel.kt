@@ -512,7 +512,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
      *
      */
     suspend fun preloadViewHolder(context: Context): Unit = withContext(Dispatchers.Default) {
-        if (sharedRecycledViewPool.getRecycledViewCount(0) > 5) {
+        if (sharedRecycledViewPool.getRecycledViewCount(1) > 5) {
             return@withContext
         }
         val adapter = MainPaintAdapter()
