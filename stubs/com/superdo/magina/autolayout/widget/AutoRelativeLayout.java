@@ -18,6 +18,11 @@ public class AutoRelativeLayout extends RelativeLayout {
 
     public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    /** Applies the scaled px attributes; subclasses extend it (it runs from the constructor). */
+    public void init(Context context, AttributeSet attrs) {
         AutoLayoutHelper.setLayoutAttrs(this, context, attrs);
     }
 
