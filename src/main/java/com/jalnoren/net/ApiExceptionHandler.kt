@@ -129,7 +129,7 @@ object ApiExceptionHandler {
             return ErrorEntity("1002", "data is null", errorMsg)
         } else if (e is ServerException) {
             // Server errors keep the server's own code and message, with no exception detail.
-            return ErrorEntity(e.code, e.msg, null)
+            return ErrorEntity(e.code, e.msg)
         } else {
             return ErrorEntity("1001", getErrorMsg(e), errorMsg)
         }
@@ -156,8 +156,8 @@ object ApiExceptionHandler {
     }
 
     fun ErrorEntity.errorMsg(): String {
-        // errMsg takes priority, then the exception message.
-        return errMsg ?: exceptionMsg ?: "unknown error"
+        // errMsg takes priority, then message.
+        return errMsg ?: message ?: "unknown error"
     }
 
     @JvmName("errorMsgOf")

@@ -145,6 +145,13 @@ public final class AiolosAssistHelper {
         }
     }
 
+    public static void onCreate() {
+        IBBAiolosAnalysis a = get();
+        if (a != null) {
+            a.onCreate();
+        }
+    }
+
     public static void onPause(Context context) {
         IBBAiolosAnalysis a = get();
         if (a != null) {

@@ -19,6 +19,15 @@ public final class L {
         Log.i(tag, String.valueOf(msg));
     }
 
+    /** Logs the message followed by the values, space-separated. */
+    public static void i(String tag, String msg, Object... values) {
+        StringBuilder sb = new StringBuilder(String.valueOf(msg));
+        for (Object v : values) {
+            sb.append(' ').append(v);
+        }
+        Log.i(tag, sb.toString());
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

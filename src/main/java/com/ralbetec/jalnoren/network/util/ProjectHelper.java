@@ -14,12 +14,12 @@ import com.ralbetec.jalnoren.network.bean.NestedProductInfo;
  * Project facts used by the request headers: channel, app version, and the business keys and
  * product ID, read from the manifest's meta-data (none ship with the app: empty / 0 then).
  */
-public final class ProjectHelper {
+public class ProjectHelper {
     private static volatile String sChCode = "";
     private static int sCurrentVersion = -1;
     private static String sCurrentVersionName;
 
-    private ProjectHelper() {
+    protected ProjectHelper() {
     }
 
     public static void setChCode(String chCode) {
@@ -86,14 +86,20 @@ public final class ProjectHelper {
     }
 
     private static String metaString(String name) {
+        Object value = loadMetaData(BBModuleManager.getContext(), name);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /**
+     * The manifest meta-data value under the name, or null when absent or unreadable.
+     */
+    public static Object loadMetaData(Context context, String name) {
         try {
-            Context context = BBModuleManager.getContext();
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
-            Object value = meta == null ? null : meta.get(name);
-            return value == null ? "" : String.valueOf(value);
+            return meta == null ? null : meta.get(name);
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 }
