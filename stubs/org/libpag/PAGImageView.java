@@ -97,6 +97,10 @@ public class PAGImageView extends View {
         return Math.max(1, Math.round(composition.duration() * frameRate / 1_000_000f));
     }
 
+    public int currentFrame() {
+        return currentFrame;
+    }
+
     public int getCurrentFrame() {
         return currentFrame;
     }
