@@ -1,13 +1,22 @@
 package com.ralbetec.android.engine.bean;
 
 /**
- * Style of an area: header "more" link and the area's style field data.
+ * Style of an area: header title, header "more" link and the area's style field data.
  */
 public class StyleBean<S extends StyleFieldDataBean> {
+    private String headerTitle;
     private int headerMore;
     private String headerMoreID;
     private String headerMoreTag;
     private S fieldData;
+
+    public String getHeaderTitle() {
+        return headerTitle;
+    }
+
+    public void setHeaderTitle(String headerTitle) {
+        this.headerTitle = headerTitle;
+    }
 
     public int getHeaderMore() {
         return headerMore;
