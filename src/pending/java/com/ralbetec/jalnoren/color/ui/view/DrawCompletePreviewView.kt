@@ -19,7 +19,7 @@ class DrawCompletePreviewView @JvmOverloads constructor(
 ) : View(context, attrs) {
 
     private var imageBitmap: Bitmap? = null
-        set(value) {
+        @JvmName("storeImageBitmap") set(value) {
             field = value
             // bitmapSrc covers the whole bitmap, so it is scaled into bitmapDst.
             value?.run {
