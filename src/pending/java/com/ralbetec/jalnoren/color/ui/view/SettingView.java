@@ -13,6 +13,7 @@ import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.ClickUtils;
 import com.jalnoren.utils.sound.SoundManager;
 import com.jalnoren.utils.sound.SoundType;
+import com.ralbetec.jalnoren.color.ui.popup.SettingPopup;
 
 public class SettingView extends ImageView {
 
@@ -52,8 +53,8 @@ public class SettingView extends ImageView {
         }
         SoundManager.getInstance().play(SoundType.ClickSetting);
 
-        // The program has no settings popup: settings live in the main page's Setting tab, and no
-        // inflated layout holds this view.
+        //显示设置弹窗
+        new SettingPopup(getContext()).show();
     }
 
     public void show2() {
