@@ -340,7 +340,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
                     "bot点赞: num = %s",
                     creationLikeResp.likeNum
                 )
-                KidsSpUtil.set(SpKeyColor.MessageTotalCount, creationLikeResp.likeNum)
+                KidsSpUtil.set(SpKeyColor.MessageTotalCount, creationLikeResp.likeNum.toInt())
                 if (creationLikeResp.likeNum > 0) {
                     // When the page is not resumed or another popup is open, the count is stashed
                     // in showNewMessageCount and the resume handler shows it later.
