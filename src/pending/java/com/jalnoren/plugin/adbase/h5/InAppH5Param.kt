@@ -1,12 +1,11 @@
 package com.jalnoren.plugin.adbase.h5
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
 /**
  * 应用内H5参数。
  */
-@Parcelize
 data class InAppH5Param(
     /**
      * 标题
@@ -26,6 +25,15 @@ data class InAppH5Param(
     val isShowTitle: Boolean = true
 ) : Parcelable {
 
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
+        dest.writeString(openUrl)
+        dest.writeInt(if (isLandscape) 1 else 0)
+        dest.writeInt(if (isShowTitle) 1 else 0)
+    }
+
     /**
      * Every field has a default, so an empty instance is landscape, shows a title, and has an
      * empty title and url.
@@ -36,6 +44,15 @@ data class InAppH5Param(
          * 参数的Key
          */
         const val KEY = "InAppH5Param_Key"
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<InAppH5Param> {
+            override fun createFromParcel(source: Parcel) = InAppH5Param(
+                source.readString() ?: "", source.readString() ?: "", source.readInt() == 1, source.readInt() == 1
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<InAppH5Param>(size)
+        }
 
     }
 

@@ -158,7 +158,7 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                         builder.append("This certificate is not from a trusted authority.");
                         builder.append("\n");
                     }
-                    if (error.hasError(SslError.SSL_MISMATCH)) {
+                    if (error.hasError(SslError.SSL_IDMISMATCH)) {
                         builder.append(" - ");
                         builder.append("The name of the site does not match the name on the certificate.");
                         builder.append("\n");
@@ -178,7 +178,7 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                         builder.append("The date of the certificate is invalid.");
                         builder.append("\n");
                     }
-                    if (error.hasError(SslError.SSL_UNKNOWN)) {
+                    if (error.hasError(SslError.SSL_INVALID)) {
                         builder.append(" - ");
                         builder.append("A generic error occurred.");
                         builder.append("\n");
