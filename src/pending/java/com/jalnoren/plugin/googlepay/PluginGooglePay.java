@@ -164,8 +164,10 @@ public class PluginGooglePay implements IGooglePay {
 
     @Override
     public void onHomePageShow(boolean show) {
-        // Only showing the home page registers in-app messaging; hiding it does nothing.
+        // Only showing the home page connects billing and registers in-app messaging; hiding it
+        // does nothing.
         if (show) {
+            startConnect();
             GoogleSDKManager.getInstance().registerInAppMessaging();
         }
     }
@@ -264,8 +266,8 @@ public class PluginGooglePay implements IGooglePay {
 
     @Override
     public void toGoogleSubscribeManage() {
-        // The id passed here is fixed and does not depend on any purchase.
-        GooglePayManager.getInstance().startSubscribeManage("test_stylestudio");
+        // An empty id opens the general subscriptions page.
+        GooglePayManager.getInstance().startSubscribeManage("");
     }
 
 }

@@ -30,8 +30,7 @@ public class BillingConvertor {
         map.put("msg", code2String(result));
         map.put("debugMessage", result.getDebugMessage());
         map.put("language", LanguageUtil.getLanguage());
-        // The country key is filled from LanguageUtil.getAppLanguage().
-        map.put("country", LanguageUtil.getAppLanguage());
+        map.put("country", UIUtil.getCountry());
 
         map.put("support", String.valueOf(GooglePayPao.isSupportProductDetail()));
         map.put("userId", String.valueOf(UserManager.getUserId()));
@@ -64,7 +63,7 @@ public class BillingConvertor {
         map.put("msg", code2String(result));
         map.put("debugMessage", result.getDebugMessage());
         map.put("language", LanguageUtil.getLanguage());
-        map.put("country", LanguageUtil.getAppLanguage());
+        map.put("country", UIUtil.getCountry());
 
         map.put("support", String.valueOf(GooglePayPao.isSupportProductDetail()));
         map.put("userId", String.valueOf(UserManager.getUserId()));
