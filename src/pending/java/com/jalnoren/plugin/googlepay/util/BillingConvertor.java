@@ -11,6 +11,7 @@ import com.jalnoren.analytics.aiolos.AiolosAnalysisManager;
 import com.jalnoren.app.AppGlobal;
 import com.jalnoren.managers.UserManager;
 import com.jalnoren.service.api.pay.GooglePayPao;
+import com.jalnoren.utils.UIUtil;
 import com.ralbetec.android.base.util.LanguageUtil;
 
 import java.util.HashMap;
