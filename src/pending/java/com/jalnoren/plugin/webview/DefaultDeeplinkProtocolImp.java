@@ -4,6 +4,9 @@ import androidx.lifecycle.Lifecycle;
 
 import com.ralbetec.android.protocollibrary.IDeeplinkProtocolInterface;
 import com.ralbetec.android.protocollibrary.ifs.IParentCheckResult;
+import com.jalnoren.service.api.verify.VerifyPao;
+
+import kotlin.Unit;
 
 /**
  * Every method except parentCheck only forwards to the interface default, so this class behaves
@@ -124,11 +127,17 @@ public class DefaultDeeplinkProtocolImp implements IDeeplinkProtocolInterface {
     }
 
     /**
-     * The body is empty, so iParentCheckResult is never invoked and nothing is done with position,
-     * popUpStyle or cpParam. A caller waiting on a parent check gets no answer from this class.
+     * Shows the parental gate and answers iParentCheckResult; position, popUpStyle and cpParam are
+     * not used.
      */
     @Override
     public void parentCheck(String position, IParentCheckResult iParentCheckResult, String popUpStyle, String cpParam) {
+        VerifyPao.show(result -> {
+            if (iParentCheckResult != null) {
+                if (result.isSuccess()) iParentCheckResult.onSuccess(); else iParentCheckResult.onFail();
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.jalnoren.helper.BBHelper;
 import com.jalnoren.managers.OnlineSoundManager;
 import com.jalnoren.net.BusinessAesHeader;
 import com.jalnoren.plugin.webview.activity.BaseWebViewActivity;
+import com.jalnoren.service.api.verify.VerifyPao;
 import com.jalnoren.service.api.webview.WebViewManager;
 import com.jalnoren.utils.ActivityManager;
 import com.jalnoren.utils.ApkUtil;
@@ -31,6 +32,8 @@ import com.ralbetec.jalnoren.network.util.ProjectHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /**
  * 环球路由表具体实现类
@@ -217,6 +220,12 @@ public class WorldBrowserRouteInterface implements IBrowserRouteInterface {
 
     @Override
     public void parentCheck(String checkType, String enterCallback, IParentCheckResult checkCallback) {
+        VerifyPao.show(result -> {
+            if (checkCallback != null) {
+                if (result.isSuccess()) checkCallback.onSuccess(); else checkCallback.onFail();
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
