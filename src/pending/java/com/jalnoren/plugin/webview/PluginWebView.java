@@ -19,6 +19,7 @@ import com.ralbetec.android.browser.route.BBRoute;
 import com.ralbetec.android.browser.route.BBRouteTableManger;
 import com.ralbetec.android.browser.route.routetable.BBRouteTable;
 import com.ralbetec.android.browser.route.routetable.IBrowserRouteInterface;
+import com.ralbetec.android.protocollibrary.IDeeplinkProtocolInterface;
 
 import app.arouter.helper.ARouteProviderHelper;
 
@@ -30,17 +31,29 @@ import app.arouter.helper.ARouteProviderHelper;
 public class PluginWebView implements IWebView {
 
     private static final String ROUTE_PLATFORM = "android";
+    private static final String DEEPLINK_PROTOCOL = "com.jalnoren.plugin.webview.DefaultDeeplinkProtocolImp";
     private static final String BROWSER_ROUTE_INTERFACE = "com.jalnoren.plugin.webview.route.WorldBrowserRouteInterface";
 
     @Override
     public void init(Context context) {
         ARouteProviderHelper.initProvider(this, context);
-        BBRoute.setiDeeplinkProtocolInterface(new DefaultDeeplinkProtocolImp());
-        // 网页路由接口按类名加载：它依赖较多业务模块，不在构建中时网页路由走默认处理
+        // 协议与网页路由接口按类名加载：它们依赖较多业务模块，不在构建中时走默认处理
+        Object protocol = newInstance(DEEPLINK_PROTOCOL);
+        if (protocol instanceof IDeeplinkProtocolInterface) {
+            BBRoute.setiDeeplinkProtocolInterface((IDeeplinkProtocolInterface) protocol);
+        }
+        Object routeInterface = newInstance(BROWSER_ROUTE_INTERFACE);
+        if (routeInterface instanceof IBrowserRouteInterface) {
+            BBRoute.setiBrowserRouteInterface((IBrowserRouteInterface) routeInterface);
+        }
+    }
+
+    private static Object newInstance(String className) {
         try {
-            BBRoute.setiBrowserRouteInterface((IBrowserRouteInterface) Class.forName(BROWSER_ROUTE_INTERFACE).getConstructor().newInstance());
+            return Class.forName(className).getConstructor().newInstance();
         } catch (Exception e) {
-            KidsLogUtil.e(KidsLogTag.RELEASE_TAG, "网页路由接口不可用 %s", e.toString());
+            KidsLogUtil.e(KidsLogTag.RELEASE_TAG, "%s 不可用 %s", className, e.toString());
+            return null;
         }
     }
 
