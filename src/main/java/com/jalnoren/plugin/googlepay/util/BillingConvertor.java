@@ -11,6 +11,7 @@ import com.jalnoren.analytics.aiolos.AiolosAnalysisManager;
 import com.jalnoren.app.AppGlobal;
 import com.jalnoren.managers.UserManager;
 import com.jalnoren.service.api.pay.GooglePayPao;
+import com.jalnoren.utils.UIUtil;
 import com.ralbetec.android.base.util.LanguageUtil;
 
 import java.util.HashMap;
@@ -30,8 +31,7 @@ public class BillingConvertor {
         map.put("msg", code2String(result));
         map.put("debugMessage", result.getDebugMessage());
         map.put("language", LanguageUtil.getLanguage());
-        // The country key is filled from LanguageUtil.getAppLanguage().
-        map.put("country", LanguageUtil.getAppLanguage());
+        map.put("country", UIUtil.getCountry());
 
         map.put("support", String.valueOf(GooglePayPao.isSupportProductDetail()));
         map.put("userId", String.valueOf(UserManager.getUserId()));
@@ -64,7 +64,7 @@ public class BillingConvertor {
         map.put("msg", code2String(result));
         map.put("debugMessage", result.getDebugMessage());
         map.put("language", LanguageUtil.getLanguage());
-        map.put("country", LanguageUtil.getAppLanguage());
+        map.put("country", UIUtil.getCountry());
 
         map.put("support", String.valueOf(GooglePayPao.isSupportProductDetail()));
         map.put("userId", String.valueOf(UserManager.getUserId()));
