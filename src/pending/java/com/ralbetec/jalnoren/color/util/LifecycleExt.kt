@@ -14,5 +14,6 @@ import kotlinx.coroutines.launch
 fun Lifecycle.launchRepeatWhenLifecycle(state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit): Job =
     coroutineScope.launch { repeatOnLifecycle(state, block) }
 
+@JvmName("launchRepeatWhenLifecycleOf")
 fun launchRepeatWhenLifecycle(lifecycle: Lifecycle, state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit): Job =
     lifecycle.launchRepeatWhenLifecycle(state, block)
