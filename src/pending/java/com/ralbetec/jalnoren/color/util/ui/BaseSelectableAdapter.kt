@@ -2,8 +2,8 @@ package com.ralbetec.jalnoren.color.util.ui
 
 import android.view.View
 import androidx.annotation.LayoutRes
-import com.ralbetec.android.adapter.BaseQuickAdapter
-import com.ralbetec.android.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnoren.utils.sound.SoundManager
 import com.jalnoren.utils.sound.SoundType
 
