@@ -38,7 +38,21 @@ public final class FirebaseApp {
         return app;
     }
 
+    /**
+     * On a device the library sets up the default app from the resources when the process starts;
+     * here that happens on first use, from the running application.
+     */
     public static synchronized FirebaseApp getInstance() {
+        if (apps.isEmpty()) {
+            try {
+                Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app != null) {
+                    initializeApp(app);
+                }
+            } catch (ReflectiveOperationException ignored) {
+                // no running application: stays uninitialised
+            }
+        }
         if (apps.isEmpty()) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
         }
