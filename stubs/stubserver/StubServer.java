@@ -10,6 +10,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -143,6 +144,8 @@ public final class StubServer {
                 d.addProperty("Country", "US");
                 d.addProperty("Domain", "127.0.0.1:" + server.getAddress().getPort());
                 reply(ex, "0", "success", d);
+            } else if (path.startsWith("/SDKClientConfig/GetAdStrategy")) {
+                raw(ex, GSON.toJson(adStrategy()));
             } else if (path.startsWith("/SDKClientConfig/GetStsToken")) {
                 reply(ex, "0", "success", stsToken());
             } else if (path.startsWith("/SDKClientConfig/")) {
@@ -290,6 +293,44 @@ public final class StubServer {
         }
         JsonElement e = JsonParser.parseString(text);
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * The ad strategy (its own envelope, {code, data}): interstitial placement 21 and reward
+     * placement 23, each served by the IronSource network.
+     */
+    private static JsonObject adStrategy() {
+        JsonArray data = new JsonArray();
+        for (int placement : new int[]{21, 23}) {
+            JsonObject config = new JsonObject();
+            config.addProperty("canShowTimesByDay", -1);
+            config.addProperty("showIntervalLimit", 60);
+            JsonObject unit = new JsonObject();
+            unit.addProperty("adProviderType", "IRONSOURCE");
+            unit.addProperty("appId", "local-app");
+            unit.addProperty("unitId", "local-unit-" + placement);
+            unit.addProperty("hybridType", 0);
+            JsonArray units = new JsonArray();
+            units.add(unit);
+            JsonObject item = new JsonObject();
+            item.addProperty("placementId", placement);
+            item.add("config", config);
+            item.add("units", units);
+            data.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.add("data", data);
+        return r;
+    }
+
+    private static void raw(HttpExchange ex, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Writes the BaseResponse envelope: ResultCode ("0" = success), ResultMessage, Data. */
