@@ -35,9 +35,10 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    /** Launches the manifest's MAIN/LAUNCHER activity, as a user who allows notifications. */
     public Activity launch(Intent extra) throws Exception {
         Application app = app();
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null) {
             intent.putExtras(extra);

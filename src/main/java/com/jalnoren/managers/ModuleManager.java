@@ -3,6 +3,7 @@ package com.jalnoren.managers;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
 import com.jalnoren.helper.BBHelper;
 import com.ralbetec.android.base.BBModuleManager;
 
@@ -26,9 +27,11 @@ public class ModuleManager {
 
     /**
      * Called from Application.onCreate; replaces the context stored by initAttachBaseContext with
-     * the application context and sets the debug flag.
+     * the application context and sets the debug flag. The util library (AndroidUtilCode) gets the
+     * application here, on the main thread, before any worker asks it for the app.
      */
     public static void init(Application application, boolean isDebug) {
+        Utils.init(application);
         BBModuleManager.init(application, isDebug);
         BBHelper.setAppContext(application);
         BBHelper.setDebug(isDebug);
