@@ -18,10 +18,13 @@ public interface IDeeplinkProtocolInterface {
     /**
      * Returns true when the host opened the page itself.
      */
-    boolean jumpUrlInterceptor(String title, String url, boolean isNewWindow, String urlHaveProtocol);
+    default boolean jumpUrlInterceptor(String title, String url, boolean isNewWindow, String urlHaveProtocol) {
+        return false;
+    }
 
-    void onShare(String type, String image, String url, String title, String describe, String appletUserName,
-                 String appletPath, boolean isShowAd);
+    default void onShare(String type, String image, String url, String title, String describe, String appletUserName,
+                 String appletPath, boolean isShowAd) {
+    }
 
     default void onSaveImage(String image) {
     }
@@ -35,11 +38,14 @@ public interface IDeeplinkProtocolInterface {
     default void buyGoods(String orderBean, String obj, String callbackFun) {
     }
 
-    void onOpenApplet(String appletUserName, String url);
+    default void onOpenApplet(String appletUserName, String url) {
+    }
 
-    void turnToMarket(String packageName, String oppoPackage);
+    default void turnToMarket(String packageName, String oppoPackage) {
+    }
 
-    void onAppDownload(String type, String packageName, String url, String title, boolean isConfirm, String oppoPackage);
+    default void onAppDownload(String type, String packageName, String url, String title, boolean isConfirm, String oppoPackage) {
+    }
 
     default void CoursePackage(boolean isBuy, String packageId, String stageId, boolean isTrial) {
     }
@@ -53,8 +59,9 @@ public interface IDeeplinkProtocolInterface {
     default void vipRefresh() {
     }
 
-    void openApp(String openType, String packageName, String appKey, String secretKey, String schemeUrl, String url,
-                 String appName, String title);
+    default void openApp(String openType, String packageName, String appKey, String secretKey, String schemeUrl, String url,
+                 String appName, String title) {
+    }
 
     default void openLightCourse() {
     }
@@ -62,11 +69,14 @@ public interface IDeeplinkProtocolInterface {
     default void lightCoursePackage(boolean isBuy, boolean needBuy, String urlHaveProtocol) {
     }
 
-    void unknowClientProtocol(String urlHaveProtocol);
+    default void unknowClientProtocol(String urlHaveProtocol) {
+    }
 
-    void protocolAnalysisError(String urlHaveProtocol);
+    default void protocolAnalysisError(String urlHaveProtocol) {
+    }
 
-    void openWebAnalysis(String url);
+    default void openWebAnalysis(String url) {
+    }
 
     default void logoutAccount() {
     }

@@ -55,6 +55,13 @@ public abstract class BaseHeader {
     }
 
     /**
+     * The merged header for web pages (sent as plain request headers of the H5 page).
+     */
+    public Map<String, String> getWebMergeHeaderMap() {
+        return getMergeHeaderMap();
+    }
+
+    /**
      * Returns the request with the encrypted header set.
      */
     public Request getHeaderStr(Request request) throws IOException {

@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import com.jalnoren.utils.ActivityManager;
 import com.jalnoren.utils.BBFileUtil;
 import com.jalnoren.utils.log.KidsLogUtil;
-import com.ralbetec.android.util.FileUtils;
-import com.ralbetec.android.util.PermissionUtils;
-import com.ralbetec.android.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class WebFileChooser {
             }
             // 如果照片文件成功创建，就继续
             if (photoFile != null) {
-                imageUri = FileUtils.file2Uri(activity, photoFile);
+                imageUri = UriUtils.file2Uri(photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             }
             return takePictureIntent;
