@@ -8,18 +8,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -66,6 +73,9 @@ public final class AppHost {
                 start(next);
             }
             Activity top = top();
+            if (top != null) {
+                playVideos(top.getWindow().getDecorView());
+            }
             if (top != null && done.test(top)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 return top;
@@ -73,6 +83,41 @@ public final class AppHost {
             Thread.sleep(2);
         }
         return null;
+    }
+
+    private final Set<VideoView> played = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * The device's part for video: a VideoView given a path plays it. Robolectric's VideoView
+     * decodes nothing, so a file that isn't there (or is empty) fails as the device's player
+     * would, and a real file is reported prepared and then complete.
+     */
+    private void playVideos(View v) {
+        if (v instanceof VideoView) {
+            ShadowVideoView shadow = shadowOf((VideoView) v);
+            String path = shadow.getVideoPath();
+            if (path != null && v.isAttachedToWindow() && played.add((VideoView) v)) {
+                MediaPlayer mp = new MediaPlayer();
+                File file = new File(path);
+                if (!file.isFile() || file.length() == 0) {
+                    if (shadow.getOnErrorListener() != null) {
+                        shadow.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                } else {
+                    if (shadow.getOnPreparedListener() != null) {
+                        shadow.getOnPreparedListener().onPrepared(mp);
+                    }
+                    if (shadow.getOnCompletionListener() != null) {
+                        shadow.getOnCompletionListener().onCompletion(mp);
+                    }
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                playVideos(g.getChildAt(i));
+            }
+        }
     }
 
     public Activity top() {

@@ -1,0 +1,63 @@
+package com.ralbetec.jalnoren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import host.AppHost;
+import host.RouteClassScan;
+import stubserver.StubServer;
+
+/**
+ * The app's start, as Android runs it: the manifest's Application, the launcher activity, then
+ * wherever the app goes, against the stand-in server. It is also the README's start command: it
+ * prints each activity reached and saves a PNG of each screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void launcherReachesTheHomeScreenWithItsTabs() throws Exception {
+        AppHost host = new AppHost();
+        Activity splash = host.launch(null);
+        AppHost.screenshot(splash, "01-splash");
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30));
+        assertNotNull("home screen reached", home);
+        host.runUntil(a -> false, Duration.ofSeconds(3));
+        AppHost.screenshot(home, "02-home");
+        View bar = home.findViewById(R.id.bottom_navigation_bar_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ViewPager2 pages = home.findViewById(R.id.vp_page);
+        assertTrue("home tabs", pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+    }
+}
