@@ -53,9 +53,12 @@ public class StartAppTest {
         AppHost.screenshot(splash, "01-splash");
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30));
         assertNotNull("home screen reached", home);
-        host.runUntil(a -> false, Duration.ofSeconds(3));
+        // the home layout is inflated off the main thread, then set as the content
+        host.runUntil(a -> a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(20));
+        host.runUntil(a -> false, Duration.ofSeconds(2));
         AppHost.screenshot(home, "02-home");
         View bar = home.findViewById(R.id.bottom_navigation_bar_layout);
+        assertNotNull("home content set", bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         ViewPager2 pages = home.findViewById(R.id.vp_page);
         assertTrue("home tabs", pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
