@@ -80,7 +80,7 @@ public final class AppHost {
                 shadowOf(Looper.getMainLooper()).idle();
                 return top;
             }
-            Thread.sleep(2);
+            Thread.sleep(10); // lets worker threads (real ones) keep pace with the fake clock
         }
         return null;
     }
