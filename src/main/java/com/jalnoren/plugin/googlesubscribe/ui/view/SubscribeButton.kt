@@ -127,7 +127,7 @@ class SubscribeButton @JvmOverloads constructor(
             State.UnAvailable -> {
                 // Going through the setSelected override hides the price and discount and shows
                 // the error text.
-                selected = false
+                isSelected = false
                 setVisible(binding.ivLoading, false)
                 stateListAnimator = null
             }
@@ -149,13 +149,13 @@ class SubscribeButton @JvmOverloads constructor(
             State.Available -> {
                 stateListAnimator = stateAnimator
                 setVisible(binding.ivLoading, false)
-                selected = true
+                isSelected = true
             }
 
             State.Loading -> {
                 // Selecting false first runs setSelected, which shows tvError. Hiding tvError
                 // afterwards keeps the error text off while loading, so this order matters.
-                selected = false
+                isSelected = false
                 stateListAnimator = null
                 binding.ivLoading.setImageResource(R.drawable.subs_ic_subscribe_button_loading)
                 setVisible(binding.ivLoading, true)
