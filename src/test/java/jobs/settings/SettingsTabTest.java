@@ -1,0 +1,61 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainSettingFragment;
+import com.ralbetec.jalnoren.color.ui.view.setting.ColorSettingSwitchView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Settings tab: switches survive a restart of the screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class SettingsTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        stubserver.StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        stubserver.StubServer.stop();
+    }
+
+    static AppCompatActivity open() {
+        AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ColorMainSettingFragment()).commitNow();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return act;
+    }
+
+    @Test
+    public void switchesAreKeptAcrossRestart() {
+        boolean music = UserManager.isBGM(), shake = UserManager.isVibrate();
+        Activity first = open();
+        first.<ColorSettingSwitchView>findViewById(R.id.settingMusic).performClick();
+        first.<ColorSettingSwitchView>findViewById(R.id.settingShock).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        Activity again = open();
+        assertEquals(!music, again.<ColorSettingSwitchView>findViewById(R.id.settingMusic).isChecked());
+        assertEquals(!shake, again.<ColorSettingSwitchView>findViewById(R.id.settingShock).isChecked());
+        assertEquals(!music, UserManager.isBGM());
+
+    }
+}
