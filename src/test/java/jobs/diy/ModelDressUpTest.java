@@ -54,8 +54,10 @@ public class ModelDressUpTest {
                 .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
                 .build().setupIntent(intent);
         Activity dress = host.start(intent);
-        DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
-        assertNotNull(host.runUntil(a -> palette.getClassifyList().size() == 2, Duration.ofSeconds(10)));
+        assertNotNull(host.runUntil(a -> {
+            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
+            return palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(10)));
 
         dress.findViewById(R.id.iv_save).performClick();
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
