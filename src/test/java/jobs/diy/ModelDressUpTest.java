@@ -31,7 +31,7 @@ import host.AppHost;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {host.RouteClassScan.class, GLSurfaceStandIn.class, GLESStandIn.class, GLESStandIn.Utils.class})
+@Config(shadows = host.RouteClassScan.class)
 public class ModelDressUpTest {
 
     @BeforeClass

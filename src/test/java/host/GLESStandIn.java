@@ -1,4 +1,4 @@
-package jobs.diy;
+package host;
 
 import android.opengl.GLES20;
 import android.opengl.GLUtils;

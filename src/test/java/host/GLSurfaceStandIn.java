@@ -1,4 +1,4 @@
-package jobs.diy;
+package host;
 
 import android.opengl.GLSurfaceView;
 import android.view.View;
@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import javax.microedition.khronos.egl.EGL10;
 
 /**
- * Stand-in for the device's GL thread and EGL (Robolectric has neither): one worker thread plays the
+ * Shadow for every test (robolectric.properties). Stand-in for the device's GL thread and EGL (Robolectric has neither): one worker thread plays the
  * GL thread; it asks the view's window-surface factory for a surface once, then runs the renderer's
  * callbacks and queued events in order. GLES calls are Robolectric's no-ops, so frames stay blank.
  */
