@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers on this machine (stubserver): the business API (/BabyColour/*,
  * PageCenter/PageData, AreaData/Domain), the config server (SDKClientConfig/*), the content CDN
- * (theme, component and sticker zips, images) and the OSS bucket that uploads go to. It listens
+ * (theme, component and sticker zips, images), the OSS bucket that uploads go to and the Sharjah
+ * analytics report calls (kept in REPORTS). It listens
  * on 127.0.0.1 only, keeps its state in memory and answers in the app's BaseResponse form.
  * The app reaches it through the system property "jalnoren.server" (its base URL), which start()
  * sets and stop() clears.
@@ -113,6 +114,9 @@ public final class StubServer {
         }
     }
 
+    /** Analytics reports received (Sharjah/*): "<call> <body>", in arrival order. */
+    public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** The running server's base URL (ends with '/'), or null. */
     public static synchronized String baseUrl() {
         return baseUrl;
@@ -153,6 +157,10 @@ public final class StubServer {
             } else if (path.equals("/PageCenter/PageData")) {
                 reply(ex, "0", "success", catalog.pageData(q.get("pageID"), q.get("routeCode"),
                         intOf(q.get("pageIndex")), intOf(q.get("pageSize"))));
+            } else if (path.startsWith("/Sharjah/")) {
+                REPORTS.add(path.substring("/Sharjah/".length()) + " "
+                        + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                reply(ex, "0", "success", JsonNull.INSTANCE);
             } else if (path.startsWith("/BabyColour/")) {
                 String device = device(ex);
                 try {

@@ -13,6 +13,7 @@ import com.jalnoren.aiolos.core.NetworkStateProvider;
 import com.jalnoren.aiolos.interfaces.ICreateNewSessionIdCallback;
 import com.jalnoren.aiolos.interfaces.IOnExitListener;
 import com.jalnoren.aiolos.util.NetworkTypeUtil;
+import com.ralbetec.android.analysis.aiolos.bean.AiolosAnalysisConfigBean;
 import com.ralbetec.android.base.BBModuleManager;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public final class Aiolos {
     private volatile long pauseTime;
     private volatile ICreateNewSessionIdCallback sessionIdCallback;
     private volatile boolean started;
+    private volatile AiolosAnalysisConfigBean.DeviceInitListener deviceInitListener;
 
     private Aiolos() {
     }
@@ -80,6 +82,9 @@ public final class Aiolos {
         if (ctx == null) {
             return;
         }
+        if (config instanceof AiolosAnalysisConfigBean) {
+            deviceInitListener = ((AiolosAnalysisConfigBean) config).getDeviceInitListener();
+        }
         NetworkStateProvider.getInstance().setContext(ctx);
         AiolosConfig.packageName = ctx.getPackageName();
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
@@ -98,19 +103,27 @@ public final class Aiolos {
     }
 
     /**
-     * Creates the device id and the device init info on first use.
+     * Creates the device id and the device init info (with the install's OpenID) on first use,
+     * then hands the info to the config's device-init listener.
      */
     public void initDevice() {
         SharedPreferences sp = prefs();
-        if (sp == null || sp.contains(KEY_DEVICE_INIT)) {
+        if (sp == null) {
             return;
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("DeviceID", getDeviceid(context));
-        info.addProperty("InitTime", System.currentTimeMillis());
-        info.addProperty("Model", Build.MODEL);
-        sp.edit().putString(KEY_DEVICE_INIT, info.toString()).apply();
-        record("device_init", "", null, null, null);
+        if (!sp.contains(KEY_DEVICE_INIT)) {
+            JsonObject info = new JsonObject();
+            info.addProperty("DeviceID", getDeviceid(context));
+            info.addProperty("OpenID", getOpenID());
+            info.addProperty("InitTime", System.currentTimeMillis());
+            info.addProperty("Model", Build.MODEL);
+            sp.edit().putString(KEY_DEVICE_INIT, info.toString()).apply();
+            record("device_init", "", null, null, null);
+        }
+        AiolosAnalysisConfigBean.DeviceInitListener listener = deviceInitListener;
+        if (listener != null) {
+            listener.onDeviceInit(getDeviceInitInfo());
+        }
     }
 
     private Context getContext() {

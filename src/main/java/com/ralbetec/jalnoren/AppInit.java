@@ -29,6 +29,8 @@ import com.jalnoren.utils.ChannelUtil;
 import com.jalnoren.utils.FixSpAnrUtil;
 import com.jalnoren.utils.KidsAppUtil;
 import com.jalnoren.utils.KidsUIUtil;
+import com.jalnoren.utils.MetaDataManager;
+import com.jalnoren.utils.ProjectUtil;
 import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.crash.ExceptionManager;
 import com.jalnoren.utils.developkit.bean.DevelopKitAppDebug;
@@ -48,6 +50,8 @@ import com.ralbetec.android.base.util.LanguageUtil;
 import com.ralbetec.android.log.BBLogger;
 import com.ralbetec.android.sign.BBSignature;
 import com.blankj.utilcode.util.Utils;
+import com.ralbetec.jalnoren.analysis.aiolos.AiolosConfig;
+import com.ralbetec.jalnoren.analysis.aiolos.AiolosCustomConfig;
 import com.ralbetec.jalnoren.autolayout.extensions.BBUI;
 import com.ralbetec.jalnoren.core.image.ImageLoaderManager;
 import com.ralbetec.jalnoren.network.util.ProjectHelper;
@@ -165,9 +169,22 @@ public class AppInit implements Application.ActivityLifecycleCallbacks {
             KidsNetwork.getInstance();
             SharjahAnalysisManager.getInstance().initSharjah();
         }, "sharjahInit");
+        // Aiolos starts on the analytics thread, ahead of every point queued there.
+        KidsThreadUtil.executeAnalysis(this::initAiolos);
         initWebView();
         initAutoLayout();
         initTimber();
+    }
+
+    private void initAiolos() {
+        AiolosCustomConfig config = AiolosConfig.init();
+        config.appKey = MetaDataManager.getDefault().getString("and_aiolos_google_appkey");
+        config.channel = ChannelUtil.getChannel();
+        config.platform = ProjectUtil.getPlatform();
+        config.projectId = ProjectUtil.getAppId();
+        config.productId = ProjectUtil.getAppProductId();
+        config.debug = KidsAppUtil.isAppTestMode();
+        AiolosConfig.initAiolos(ProjectHelper.getBusinessXxteaKey(), KidsAppUtil.isAppTestMode());
     }
 
     private void initDelay() {

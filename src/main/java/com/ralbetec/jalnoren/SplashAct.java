@@ -310,6 +310,7 @@ public class SplashAct extends FragmentActivity implements IPageIdentify.IPageSp
 
         //记录应用启动的时间戳
         KidsSpUtil.set(SpKey.AppLastStartTime, System.currentTimeMillis());
+        KidsSpUtil.set(SpKey.AppStartCount, (Integer) KidsSpUtil.get(SpKey.AppStartCount) + 1);
     }
 
     @Override

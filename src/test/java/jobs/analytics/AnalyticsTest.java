@@ -1,0 +1,93 @@
+package jobs.analytics;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalnoren.analytics.point.AiolosEvent;
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import host.AppHost;
+import host.RouteClassScan;
+import stubserver.StubServer;
+
+/**
+ * Analytics from the start: the Aiolos module starts after consent, registers the device (whose
+ * OpenID becomes the user's device id), records the start points; Sharjah points are uploaded to
+ * the report server when the app goes to the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RouteClassScan.class)
+public class AnalyticsTest {
+    @BeforeClass
+    public static void up() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void startPointsReachTheirReporters() throws Exception {
+        AppHost host = new AppHost();
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30));
+        assertNotNull("home screen reached", home);
+        // the home content is inflated off the main thread; its tasks run once it is set
+        host.runUntil(a -> a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(20));
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        host.runUntil(a -> !UserManager.getDeviceId().isEmpty(), Duration.ofSeconds(20));
+        assertFalse("device id from the Aiolos device registration", UserManager.getDeviceId().isEmpty());
+
+        File log = new File(AppHost.app().getFilesDir(), "aiolos/events.log");
+        String code = AiolosEvent.COMMON_START_SDCARD_AVAILABLE_SIZE.getEventCode();
+        for (int i = 0; i < 100 && !(log.isFile() && read(log).contains(code)); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("Aiolos start point recorded: " + (log.isFile() ? read(log) : "no log"), log.isFile() && read(log).contains(code));
+
+        // The app goes to the background: Sharjah uploads what it collected.
+        for (int i = host.started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = host.started.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop();
+            }
+        }
+        for (int i = 0; i < 200 && !arrived("主页-进入主页"); i++) {
+            host.runUntil(a -> false, Duration.ofMillis(100));
+        }
+        assertTrue("Sharjah home point reached the report server: " + StubServer.REPORTS, arrived("主页-进入主页"));
+    }
+
+    private static boolean arrived(String eventId) {
+        for (String r : StubServer.REPORTS) {
+            if (r.startsWith("UserBehavior ") && r.contains(eventId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}
