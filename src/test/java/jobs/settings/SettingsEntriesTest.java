@@ -132,14 +132,15 @@ public class SettingsEntriesTest {
             String prefix = "file:///android_asset/";
             assertTrue(url, url.startsWith(prefix + "world_main/agreement/" + folders[i] + "/") && url.endsWith(".html"));
             home.getAssets().open(url.substring(prefix.length())).close(); // the page is there
-            assertEquals(((TextView) home.findViewById(links[i])).getText().toString(),
-                    web.getIntent().getStringExtra(BaseWebViewActivity.URL_TITLE_KEY));
+            String title = ((TextView) home.findViewById(links[i])).getText().toString();
+            assertFalse(title.isEmpty());
+            assertEquals(title, web.getIntent().getStringExtra(BaseWebViewActivity.URL_TITLE_KEY));
         }
     }
 
     /** Billing answers unpaid (and has no Play service here): restore unlocks nothing and says so; its feedback link is parent-gated. */
     @Test
-    public void restorePurchaseReportsNothingToRestoreAndFeedbackAsksParent() throws Exception {
+    public void restorePurchaseUnlocksNothingAndFeedbackAsksParent() throws Exception {
         Activity home = settingsTab();
         tap(home, R.id.settingRestorePurchase);
         TextView content = home.getWindow().getDecorView().findViewById(com.jalnoren.plugin.googlesubscribe.R.id.tv_content);
