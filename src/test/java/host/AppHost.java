@@ -45,6 +45,10 @@ public final class AppHost {
     /** Launches the manifest's MAIN/LAUNCHER activity, as a user who allows notifications. */
     public Activity launch(Intent extra) throws Exception {
         Application app = app();
+        // AppInit is a process singleton: after an earlier test in this JVM ran the start, it no
+        // longer registers its activity tracking on this test's new Application, so do it here.
+        com.ralbetec.jalnoren.AppInit init = com.ralbetec.jalnoren.AppInit.getInstance(app);
+        if (init.hasInit()) app.registerActivityLifecycleCallbacks(init);
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null) {

@@ -20,7 +20,6 @@ import com.jalnoren.plugin.webview.activity.BaseWebViewActivity;
 import com.jalnoren.service.api.pay.GooglePayPao;
 import com.jalnoren.plugin.webview.activity.CommonWebViewActivity;
 import com.jalnoren.utils.UrlUtil;
-import com.ralbetec.jalnoren.AppInit;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallOpenParam;
@@ -59,10 +58,6 @@ public class SettingsEntriesTest {
     private final AppHost host = new AppHost();
 
     private Activity settingsTab() throws Exception {
-        // AppInit is a process singleton: once an earlier test in this JVM ran its start, it never
-        // registers its activity tracking on this test's Application, so register it here.
-        AppInit init = AppInit.getInstance(AppHost.app());
-        if (init.hasInit()) AppHost.app().registerActivityLifecycleCallbacks(init);
         host.launch(null);
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
