@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.jalnoren.analytics.point.AiolosEvent;
+import com.jalnoren.aiolos.core.NetworkStateProvider;
 import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
+import com.ralbetec.android.analysis.sharjah.BusinessLogicManager;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 
 import org.junit.AfterClass;
@@ -30,7 +31,7 @@ import stubserver.StubServer;
 
 /**
  * Analytics from the start: the Aiolos module starts after consent, registers the device (whose
- * OpenID becomes the user's device id), records the start points; Sharjah points are uploaded to
+ * OpenID becomes the user's device id), records page points; Sharjah points are uploaded to
  * the report server when the app goes to the background.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,9 @@ public class AnalyticsTest {
 
     @Test
     public void startPointsReachTheirReporters() throws Exception {
+        File previous = NetworkStateProvider.getInstance().getContext() == null ? null
+                : new File(NetworkStateProvider.getInstance().getContext().getFilesDir(), "aiolos/events.log");
+        int before = previous != null && previous.isFile() ? read(previous).length() : 0;
         AppHost host = new AppHost();
         host.launch(null);
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30));
@@ -58,12 +62,13 @@ public class AnalyticsTest {
         host.runUntil(a -> !UserManager.getDeviceId().isEmpty(), Duration.ofSeconds(20));
         assertFalse("device id from the Aiolos device registration", UserManager.getDeviceId().isEmpty());
 
-        File log = new File(AppHost.app().getFilesDir(), "aiolos/events.log");
-        String code = AiolosEvent.COMMON_START_SDCARD_AVAILABLE_SIZE.getEventCode();
-        for (int i = 0; i < 100 && !(log.isFile() && read(log).contains(code)); i++) {
+        // Aiolos records with the context it was started with (the process's first Application).
+        File log = new File(NetworkStateProvider.getInstance().getContext().getFilesDir(), "aiolos/events.log");
+        String pageStart = "\"Type\":\"page_start\",\"ID\":\"" + ColorMainActivity.class.getName() + "\"";
+        for (int i = 0; i < 100 && !(log.isFile() && read(log).length() > before && read(log).substring(before).contains(pageStart)); i++) {
             Thread.sleep(50);
         }
-        assertTrue("Aiolos start point recorded: " + (log.isFile() ? read(log) : "no log"), log.isFile() && read(log).contains(code));
+        assertTrue("Aiolos page point recorded", log.isFile() && read(log).length() > before && read(log).substring(before).contains(pageStart));
 
         // The app goes to the background: Sharjah uploads what it collected.
         for (int i = host.started.size() - 1; i >= 0; i--) {
@@ -72,6 +77,8 @@ public class AnalyticsTest {
                 c.pause().stop();
             }
         }
+        // the home key (the system's part: its broadcast reaches the module's home-watch callback)
+        BusinessLogicManager.getInstance().clickHomeKeyCallBack(true, "homekey");
         for (int i = 0; i < 200 && !arrived("主页-进入主页"); i++) {
             host.runUntil(a -> false, Duration.ofMillis(100));
         }

@@ -1,6 +1,7 @@
 package com.ralbetec.android.analysis.sharjah.business.model;
 
 import com.ralbetec.android.analysis.sharjah.bean.PushClickEntry;
+import com.jalnoren.utils.UrlUtil;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.jalnoren.network.BaseResponse;
 
@@ -13,6 +14,6 @@ public class PushClickModel {
     public Observable<BaseResponse<PushClickEntry>> sumbitPushClick(String pushPlanID) {
         Map<String, String> params = new HashMap<>();
         params.put("PushPlanID", pushPlanID);
-        return BBNetwork.getInstance().create(SharjahApiService.class).pushClick(params);
+        return BBNetwork.getInstance().create(SharjahApiService.class).pushClick(UrlUtil.getMatrixDataApiHost() + "Sharjah/PushClick", params);
     }
 }

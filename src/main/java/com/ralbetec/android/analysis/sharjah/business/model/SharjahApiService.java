@@ -12,15 +12,16 @@ import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
- * Sharjah report calls, on the business host (BBNetwork's base URL).
+ * Sharjah report calls, on the business host (UrlUtil.getMatrixDataApiHost(), read per call).
  */
 public interface SharjahApiService {
     @FormUrlEncoded
-    @POST("Sharjah/PushClick")
-    Observable<BaseResponse<PushClickEntry>> pushClick(@FieldMap Map<String, String> params);
+    @POST
+    Observable<BaseResponse<PushClickEntry>> pushClick(@Url String url, @FieldMap Map<String, String> params);
 
-    @POST("Sharjah/UserBehavior")
-    Observable<BaseResponse<UserBehaviorEntry>> userBehavior(@Body List<UserBehaviorEntry> entries);
+    @POST
+    Observable<BaseResponse<UserBehaviorEntry>> userBehavior(@Url String url, @Body List<UserBehaviorEntry> entries);
 }

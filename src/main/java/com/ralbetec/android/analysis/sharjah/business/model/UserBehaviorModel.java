@@ -1,6 +1,7 @@
 package com.ralbetec.android.analysis.sharjah.business.model;
 
 import com.ralbetec.android.analysis.sharjah.bean.UserBehaviorEntry;
+import com.jalnoren.utils.UrlUtil;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.jalnoren.network.BaseResponse;
 
@@ -11,6 +12,6 @@ import io.reactivex.Observable;
 
 public class UserBehaviorModel {
     public Observable<BaseResponse<UserBehaviorEntry>> userBehavior(List<UserBehaviorEntry> entries) {
-        return BBNetwork.getInstance().create(SharjahApiService.class).userBehavior(new ArrayList<>(entries));
+        return BBNetwork.getInstance().create(SharjahApiService.class).userBehavior(UrlUtil.getMatrixDataApiHost() + "Sharjah/UserBehavior", new ArrayList<>(entries));
     }
 }
