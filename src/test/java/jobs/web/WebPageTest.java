@@ -12,7 +12,11 @@ import android.webkit.WebView;
 import com.jalnoren.base.BaseJsOperation;
 import com.jalnoren.plugin.webview.activity.BaseWebViewActivity;
 import com.jalnoren.plugin.webview.activity.CommonWebViewActivity;
+import com.jalnoren.plugin.webview.activity.CommonWebViewLandscapeActivity;
+import com.ralbetec.jalnoren.AppInit;
 import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
+import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
+import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,8 +43,15 @@ public class WebPageTest {
         stubserver.StubServer.stop();
     }
 
+    /** AppInit is a process singleton: after an earlier test's start it tracks pages only when registered again. */
+    private static void trackPages() {
+        AppInit init = AppInit.getInstance(RuntimeEnvironment.getApplication());
+        if (init.hasInit()) RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(init);
+    }
+
     @Test
     public void pageLoadsUrlAndBridgeRoutesToPaintTable() {
+        trackPages();
         String url = System.getProperty("jalnoren.server") + "h5/index.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
                 .putExtra(BaseWebViewActivity.URL_KEY, url)
@@ -61,6 +72,39 @@ public class WebPageTest {
 
         String bad = bridge.openProtocol("jalnoren://princess/openPersonal?{broken");
         assertTrue(bad, !bad.contains("\"status\":1"));
+    }
+
+    @Test
+    public void landscapePageOpensLandscapeFormAndRoutesToUsers() {
+        RuntimeEnvironment.setQualifiers("+land");
+        trackPages();
+        String url = System.getProperty("jalnoren.server") + "h5/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewLandscapeActivity.class)
+                .putExtra(BaseWebViewActivity.URL_KEY, url);
+        CommonWebViewLandscapeActivity act = Robolectric.buildActivity(CommonWebViewLandscapeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWeb(act.getWindow().getDecorView());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        BaseJsOperation bridge = (BaseJsOperation) shadowOf(web).getJavascriptInterface("activity");
+
+        // the page opens another page: from a landscape page it opens in the landscape form
+        String help = System.getProperty("jalnoren.server") + "h5/help.html";
+        String answer = bridge.openProtocol("jalnoren://util/openWebView?{\"url\":\"" + help + "\",\"title\":\"Help\"}");
+        assertTrue(answer, answer.contains("\"status\":1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CommonWebViewLandscapeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(help, next.getStringExtra(BaseWebViewActivity.URL_KEY));
+
+        assertTrue(bridge.openProtocol("jalnoren://princess/openPersonal?{\"openId\":\"device-7\"}").contains("\"status\":1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ColorPersonalActivity.class.getName(), next.getComponent().getClassName());
+
+        assertTrue(bridge.openProtocol("jalnoren://princess/openFollow?{\"type\":0,\"uid\":7}").contains("\"status\":1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CommunityUsersActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static WebView findWeb(android.view.View v) {
