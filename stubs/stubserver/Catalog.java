@@ -128,6 +128,17 @@ final class Catalog {
 
     private void buildThemes(JsonArray categories) {
         themeAreas = new JsonArray();
+        // Category 0 is the home's "All" tab: every theme, and the place of the DIY banners.
+        JsonObject allStyle = new JsonObject();
+        allStyle.addProperty("title", "All");
+        allStyle.addProperty("defaultIcon", put("cdn/icon/category_0_default.png", Art.icon(96, Color.GRAY, true)));
+        allStyle.addProperty("selectIcon", put("cdn/icon/category_0_select.png", Art.icon(96, Color.GRAY, false)));
+        allStyle.addProperty("defaultWebpIcon", "");
+        allStyle.addProperty("categoryID", 0);
+        JsonArray all = new JsonArray();
+        themeAreas.add(area("theme_0", "All", "CategoryTheme", null, allStyle, all));
+        put("cdn/banner/model.png", Art.frame(640, 280, Color.PINK));
+        put("cdn/banner/sticker.png", Art.frame(640, 280, Color.ORANGE));
         for (JsonElement c : categories) {
             JsonObject cat = c.getAsJsonObject();
             int categoryId = cat.get("categoryID").getAsInt();
@@ -167,6 +178,7 @@ final class Catalog {
                 item.addProperty("picUrl", cover);
                 item.addProperty("publicDate", date += 86_400_000L);
                 items.add(item);
+                all.add(item);
             }
             themeAreas.add(area("theme_" + categoryId, cat.get("title").getAsString(), "CategoryTheme", null, style, items));
         }

@@ -20,9 +20,12 @@ final class GlobalConfig {
             {"publishedConfig", "103", "{\"redirectType\":0}"},
             {"stickerConfig", "104", "{\"isClose\":0}"},
             {"developConfig", "105", "{\"bigImageProcess\":\"\",\"apiCacheEnable\":true}"},
+            // home banners of the "All" tab: type 1 opens the model dress-up, type 2 the sticker page
+            {"diyIndexBannerConfig", "106", "{\"slideInterval\":4,\"banners\":[{\"type\":1,\"img\":\"{base}cdn/banner/model.png\"},"
+                    + "{\"type\":2,\"img\":\"{base}cdn/banner/sticker.png\"}]}"},
     };
 
-    static JsonObject serverData() {
+    static JsonObject serverData(String base) {
         long now = System.currentTimeMillis();
         JsonObject configData = new JsonObject();
         for (String[] c : CONFIGS) {
@@ -34,7 +37,7 @@ final class GlobalConfig {
             entry.addProperty("abValue", "");
             entry.addProperty("startTime", now - 86_400_000L);
             entry.addProperty("endTime", now + 365L * 86_400_000L);
-            entry.addProperty("data", c[2]);
+            entry.addProperty("data", c[2].replace("{base}", base));
             JsonArray list = new JsonArray();
             list.add(entry);
             configData.add(c[0], list);

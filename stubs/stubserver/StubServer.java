@@ -61,6 +61,8 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    /** Port of the last start: the app keeps the hosts it has read, so a restart takes it again. */
+    private static int lastPort;
     private static volatile UnaryOperator<String> headerDecoder;
 
     private final String base;
@@ -85,7 +87,18 @@ public final class StubServer {
             return baseUrl;
         }
         System.setProperty("java.awt.headless", "true");
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = null;
+        if (port == 0 && lastPort != 0) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+            } catch (IOException taken) {
+                // another process has it now: take a new one
+            }
+        }
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        lastPort = http.getAddress().getPort();
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         StubServer stub = new StubServer(base);
         http.createContext("/", stub::serve);
@@ -149,7 +162,7 @@ public final class StubServer {
             } else if (path.startsWith("/SDKClientConfig/GetStsToken")) {
                 reply(ex, "0", "success", stsToken());
             } else if (path.startsWith("/SDKClientConfig/")) {
-                reply(ex, "0", "success", GlobalConfig.serverData());
+                reply(ex, "0", "success", GlobalConfig.serverData(base));
             } else if (path.equals("/PageCenter/PageData")) {
                 reply(ex, "0", "success", catalog.pageData(q.get("pageID"), q.get("routeCode"),
                         intOf(q.get("pageIndex")), intOf(q.get("pageSize"))));

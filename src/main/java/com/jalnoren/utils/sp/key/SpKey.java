@@ -16,7 +16,8 @@ public enum SpKey implements ISpKey {
     /** Time (ms) a reward ad unlocked an item; extra key = item id. */
     CommonRewardUnlockItem(Long.class, "CommonRewardUnlockItem", 0L),
     CommonUserAgent(String.class, "CommonUserAgent", ""),
-    DefaultPageStatus(Boolean.class, "DefaultPageStatus", false),
+    /** Offline default home page (DefaultPageManager); the page ships in the assets, so it is on. */
+    DefaultPageStatus(Boolean.class, "DefaultPageStatus", true),
     /** Develop-kit options; extra key = option name, stored as JSON (no default). */
     DevelopKit(Object.class, "DevelopKit", null),
     FcmToken(String.class, "FcmToken", ""),
