@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.app.inithelper.config.ConfigInitHelper;
 import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.ClickUtils;
+import com.ralbetec.jalnoren.color.core.bean.CanvasRecordBean;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.data.item.ColorThemeItem;
 import com.ralbetec.jalnoren.color.data.item.MainBannerItem;
 import com.ralbetec.jalnoren.color.data.item.MainClassifyItem;
@@ -37,6 +40,7 @@ import com.ralbetec.jalnoren.color.ui.view.banner.MainBannerView;
 import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,12 @@ public class HomeTest {
     @AfterClass
     public static void stop() {
         StubServer.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        // Each test restarts the clock but keeps static fields: a new process has had no tap yet.
+        ClickUtils.clearDoubleClick();
     }
 
     /** The strip and the "All" grid come from PageCenter/PageData; its banners open the DIY pages. */
@@ -148,6 +158,28 @@ public class HomeTest {
         assertTrue(ThemePathHelper.isDownloaded(item));
     }
 
+    /** A theme with a saved drawing offers its drawings first (ThemeDrawSelectPopup); picking one continues it. */
+    @Test
+    public void aThemeWithADrawingOffersItToContinue() throws Exception {
+        AppHost host = new AppHost();
+        RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
+        // the editor's save on leaving a drawing
+        DrawRecordManager.Companion.getInstance().handleSaveDrawRecord("2001",
+                new CanvasRecordBean("draw-2", List.of(), null, 0.4f, 0L, 0L), "", "");
+        tap(grid, "2001");
+        assertNull("no editor before a choice", nextStarted(host, ColorEditActivity.class, Duration.ofMillis(500)));
+        RecyclerView drawings = host.top().getWindow().getDecorView().findViewById(R.id.draw_list_rv);
+        assertNotNull("the drawings are offered", drawings);
+        assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
+        assertNotNull("editor started", started);
+        EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
+        assertEquals("2001", param.getThemeId());
+        assertEquals("draw-2", param.getDrawId());
+    }
+
     /** Paid (pay) and reward (ad) themes stay locked: tapping them opens no editor. */
     @Test
     public void lockedThemesDoNotOpen() throws Exception {
@@ -168,6 +200,7 @@ public class HomeTest {
         if (intent == null) {
             host.launch(null);
         } else {
+            shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
             host.start(intent);
         }
         assertNotNull("home reached", host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));
