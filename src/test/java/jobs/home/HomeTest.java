@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnoren.app.inithelper.config.ConfigInitHelper;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.ClickUtils;
+import com.lxj.xpopup.core.BasePopupView;
 import com.ralbetec.jalnoren.color.core.bean.CanvasRecordBean;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.data.item.ColorThemeItem;
@@ -188,8 +189,10 @@ public class HomeTest {
         for (String id : new String[]{"1003", "1002"}) {
             ColorThemeItem item = ThemeDataHelper.getThemeItem(id);
             assertFalse(id + " locked", item.isUnlock());
+            int popups = popups(host.top());
             tap(grid, id);
             assertNull(id + " opened", nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2)));
+            assertEquals(id + ": the purchase / reward offer instead", popups + 1, popups(host.top()));
         }
     }
 
@@ -265,6 +268,17 @@ public class HomeTest {
             }
         }
         throw new AssertionError(themeId + " not in the grid");
+    }
+
+    /** Popups on the window (XPopup puts them on the decor view or, in view mode, the content view). */
+    static int popups(Activity a) {
+        int n = 0;
+        for (ViewGroup g : new ViewGroup[]{(ViewGroup) a.getWindow().getDecorView(), a.findViewById(android.R.id.content)}) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                n += g.getChildAt(i) instanceof BasePopupView ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Taps the banner page in view and returns the activity it starts. */
