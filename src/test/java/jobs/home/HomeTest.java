@@ -127,18 +127,18 @@ public class HomeTest {
     public void tappingAFreeThemeOpensTheEditorAndItsPackageInstalls() throws Exception {
         AppHost host = new AppHost();
         RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
-        tap(grid, "1001");
+        tap(grid, "2002");
         Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(5));
         assertNotNull("editor started", started);
         EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
-        assertEquals("1001", param.getThemeId());
+        assertEquals("2002", param.getThemeId());
         assertEquals(0, param.getCategoryId());
         assertEquals("首页", param.getPageFrom());
         assertEquals("All", param.getTab());
         assertFalse("a new drawing id", param.getDrawId().isEmpty());
 
         // the editor's loading view fetches the package the item names
-        ColorThemeItem item = ThemeDataHelper.getThemeItem("1001");
+        ColorThemeItem item = ThemeDataHelper.getThemeItem("2002");
         assertFalse(ThemePathHelper.isDownloaded(item));
         AtomicReference<Boolean> done = new AtomicReference<>();
         ThemeLoadingView loading = new ThemeLoadingView(host.top());
@@ -165,20 +165,25 @@ public class HomeTest {
         AppHost host = new AppHost();
         RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
         // the editor's save on leaving a drawing
-        DrawRecordManager.Companion.getInstance().handleSaveDrawRecord("2001",
-                new CanvasRecordBean("draw-2", List.of(), null, 0.4f, 0L, 0L), "", "");
-        tap(grid, "2001");
-        assertNull("no editor before a choice", nextStarted(host, ColorEditActivity.class, Duration.ofMillis(500)));
-        RecyclerView drawings = host.top().getWindow().getDecorView().findViewById(R.id.draw_list_rv);
-        assertNotNull("the drawings are offered", drawings);
-        assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-        drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
-        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
-        assertNotNull("editor started", started);
-        EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
-        assertEquals("2001", param.getThemeId());
-        assertEquals("draw-2", param.getDrawId());
+        DrawRecordManager records = DrawRecordManager.Companion.getInstance();
+        records.handleSaveDrawRecord("2001", new CanvasRecordBean("draw-2", List.of(), null, 0.4f, 0L, 0L), "", "");
+        try {
+            tap(grid, "2001");
+            assertNull("no editor before a choice", nextStarted(host, ColorEditActivity.class, Duration.ofMillis(500)));
+            RecyclerView drawings = host.top().getWindow().getDecorView().findViewById(R.id.draw_list_rv);
+            assertNotNull("the drawings are offered", drawings);
+            assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
+            ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+            drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
+            assertNotNull("editor started", started);
+            EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
+            assertEquals("2001", param.getThemeId());
+            assertEquals("draw-2", param.getDrawId());
+        } finally {
+            // records outlive a test here (static state): drop it, as "delete" in the popup would
+            records.deleteDrawRecord("2001", records.getCanvasDrawRecord("2001", "draw-2"), false);
+        }
     }
 
     /** Paid (pay) and reward (ad) themes stay locked: tapping them opens no editor. */
