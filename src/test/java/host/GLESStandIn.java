@@ -34,14 +34,15 @@ public class GLESStandIn extends ShadowGLES20 {
     @Implementation protected static void glEnable(int a0) { }
     @Implementation protected static void glEnableVertexAttribArray(int a0) { }
     @Implementation protected static void glFramebufferTexture2D(int a0, int a1, int a2, int a3, int a4) { }
-    @Implementation protected static int glGetAttribLocation(int a0, java.lang.String a1) { return 0; }
+    // A driver hands out a location for every name the (absent) shaders declare; 1, since the app's GL code treats 0 as missing.
+    @Implementation protected static int glGetAttribLocation(int a0, java.lang.String a1) { return 1; }
     @Implementation protected static void glGetIntegerv(int a0, int[] a1, int a2) { }
     @Implementation protected static void glGetIntegerv(int a0, java.nio.IntBuffer a1) { }
     @Implementation protected static void glGetProgramiv(int a0, int a1, java.nio.IntBuffer a2) { a2.put(a2.position(), 1); }
     @Implementation protected static java.lang.String glGetProgramInfoLog(int a0) { return ""; }
     @Implementation protected static void glGetShaderiv(int a0, int a1, java.nio.IntBuffer a2) { a2.put(a2.position(), 1); }
     @Implementation protected static java.lang.String glGetShaderInfoLog(int a0) { return ""; }
-    @Implementation protected static int glGetUniformLocation(int a0, java.lang.String a1) { return 0; }
+    @Implementation protected static int glGetUniformLocation(int a0, java.lang.String a1) { return 1; }
     @Implementation protected static void glLinkProgram(int a0) { }
     @Implementation protected static void glReadPixels(int a0, int a1, int a2, int a3, int a4, int a5, java.nio.Buffer a6) { }
     @Implementation protected static void glShaderSource(int a0, java.lang.String a1) { }

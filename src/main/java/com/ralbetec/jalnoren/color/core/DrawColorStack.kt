@@ -35,7 +35,7 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
     fun getRecordBean(): CanvasRecordBean {
         // The copy takes the current paint stack, so a saved record reflects the stack at the time
         // of the call.
-        return canvasDrawRecordBean.copy(paintRecordList = paintStack)
+        return canvasDrawRecordBean.copy(paintRecordList = paintStack, progress = reloadDrawStack())
     }
 
     suspend fun handleSaveDrawDetail() {
