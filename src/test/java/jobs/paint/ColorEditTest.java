@@ -117,4 +117,26 @@ public class ColorEditTest {
         assertEquals(1f / regions, record.getProgress(), 1e-4);
         assertTrue("preview PNG", new File(record.getPreviewPath()).length() > 0);
     }
+
+    /** Done on a coloured page saves it and opens the sticker page; done there shows the completion popup. */
+    @Test
+    public void doneOpensStickerPageThenCompletionPopup() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        edit.findViewById(R.id.iv_save).performClick();
+        Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
+                Duration.ofSeconds(10));
+        assertNotNull("sticker page", sticker);
+        assertTrue(edit.isFinishing());
+        // The sticker page edits over the rendered painting the editor left behind.
+        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath("2001")).length() > 0);
+        assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(5)));
+        sticker.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
+    }
 }
