@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.jalnoren.net.cache.KidsNetCacheManager;
 import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
+import com.ralbetec.jalnoren.color.core.bean.ThemeRecordBean;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
 import com.ralbetec.jalnoren.color.helper.ThemeHelper;
@@ -24,6 +26,7 @@ import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.time.Duration;
 
 import host.AppHost;
@@ -41,7 +45,9 @@ import stubserver.StubServer;
 
 /** Colouring a downloaded theme drawing in ColorEditActivity (GL is a stand-in; masks, records and files are real). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = host.RouteClassScan.class)
+// Own sandbox (an empty extra package): the app's singletons keep themes, page answers and drawings
+// across test classes, and other classes expect them fresh.
+@Config(shadows = host.RouteClassScan.class, instrumentedPackages = "jobs.paint.sandbox")
 public class ColorEditTest {
 
     @BeforeClass
@@ -52,6 +58,28 @@ public class ColorEditTest {
     @AfterClass
     public static void stop() {
         StubServer.stop();
+    }
+
+    /**
+     * The app keeps drawings and page answers in singletons that outlive Robolectric's per-test
+     * application (same sandbox for all test classes): drop what these tests made.
+     */
+    @After
+    public void forget() {
+        forgetDrawings();
+    }
+
+    static void forgetDrawings() {
+        KidsNetCacheManager.getInstance().clearAll();
+        DrawRecordManager records = DrawRecordManager.getInstance();
+        for (String themeId : new String[]{"1001", "2001"}) {
+            ThemeRecordBean theme = records.getDrawRecord(themeId);
+            if (theme != null) {
+                for (CanvasPreviewRecordBean bean : new ArrayList<>(theme.getCanvasPreviewList())) {
+                    records.deleteDrawRecord(themeId, bean, false);
+                }
+            }
+        }
     }
 
     /** Home up, then theme 1001 opened the way the home list opens it (download from /cdn/ included). */
