@@ -167,4 +167,36 @@ public class ColorEditTest {
         assertNotNull("completion popup", host.runUntil(
                 a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
     }
+
+    /** Random fill colours every region as one step (one undo takes it all back); clear asks first. */
+    @Test
+    public void randomFillIsOneStepAndClearAsksFirst() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        int regions = new JSONArray(new String(Files.readAllBytes(
+                new File(ThemePathHelper.getPath("2001"), "area.json").toPath()))).length();
+
+        edit.findViewById(R.id.iv_random_fill).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.ivg_revoke).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0, Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_forward).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+
+        // Closing the clear popup keeps the colours; its delete button clears them.
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_close_img).performClick();
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+    }
 }
