@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.app.inithelper.config.ConfigInitHelper;
+import com.jalnoren.net.cache.KidsNetCacheManager;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.ClickUtils;
 import com.lxj.xpopup.core.BasePopupView;
@@ -50,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,6 +62,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import host.AppHost;
+import okhttp3.Cache;
 import stubserver.StubServer;
 
 /** Home: category strip and theme grid from page data (server or offline default page), banners, opening a theme. */
@@ -110,6 +114,18 @@ public class HomeTest {
     /** When the page request fails, the grid is filled from the offline default page in the assets. */
     @Test
     public void homeFallsBackToTheOfflineDefaultPage() throws Exception {
+        // A first start: nothing cached yet. The app keeps answers (its HTTP cache, 30 days, and its
+        // page cache) in static objects here, so earlier tests' answers are dropped first.
+        Class<?> builder = Class.forName("com.ralbetec.jalnoren.network.NetworkClientBuilder");
+        Method instance = builder.getDeclaredMethod("getInstance");
+        Field http = builder.getDeclaredField("cache");
+        instance.setAccessible(true);
+        http.setAccessible(true);
+        Cache answers = (Cache) http.get(instance.invoke(null));
+        if (answers != null) {
+            answers.evictAll();
+        }
+        KidsNetCacheManager.getInstance().clearAll();
         String server = StubServer.baseUrl();
         StubServer.stop();
         System.setProperty(StubServer.PROPERTY, server); // the app's hosts stay, nothing answers there
