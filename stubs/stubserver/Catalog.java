@@ -108,8 +108,9 @@ final class Catalog {
             JsonObject area = e.getAsJsonObject().deepCopy();
             JsonArray all = area.getAsJsonArray("data");
             JsonArray page = new JsonArray();
-            int from = Math.max(0, pageIndex) * Math.max(1, pageSize);
-            for (int i = from; i < all.size() && i < from + Math.max(1, pageSize); i++) {
+            int size = pageSize > 0 ? pageSize : Math.max(1, all.size()); // no pageSize asked: the whole list
+            int from = Math.max(0, pageIndex) * size;
+            for (int i = from; i < all.size() && i < from + size; i++) {
                 page.add(all.get(i));
             }
             area.add("data", page);

@@ -54,12 +54,12 @@ object DomainRequestManager {
         return if (initAreaDomain()) {
             val domain = domainDataCache?.domain
             if (domain.isNullOrEmpty()) {
-                UrlUtil.getMatrixDataApiHost() + url
+                UrlUtil.getMatrixDataApiHost(null) + url
             } else {
                 UrlUtil.getMatrixDataApiHost(domain) + url
             }
         } else {
-            UrlUtil.getMatrixDataApiHost() + url
+            UrlUtil.getMatrixDataApiHost(null) + url
         }
     }
 

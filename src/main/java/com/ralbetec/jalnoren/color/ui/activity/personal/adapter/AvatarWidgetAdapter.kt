@@ -87,12 +87,11 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
         KidsGlideImageLoader.get().loadImage(holder.binding.avatarView.headImageView, data.avatar.getAssetPath())
         holder.binding.avatarView.loadAvatarWidget(data.widgetId)
 
-        // A tap only moves the mark (notify = false) and never calls onSelectedListener. Taps
-        // within 800 ms are ignored.
+        // A tap moves the mark and calls onSelectedListener. Taps within 800 ms are ignored.
         holder.itemView.setOnClickListener { view ->
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener
             SoundManager.getInstance().playClick()
-            setSelectPosition(position, false)
+            setSelectPosition(position)
         }
         holder.binding.ivTagVip.setVisible(data.avatarWidget.isPay)
         holder.binding.ivTagNew.setVisible(data.avatarWidget.isShowNewTag())

@@ -1,0 +1,106 @@
+package jobs.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.jalnoren.plugin.googlesubscribe.ui.view.SubscribeButton;
+import com.ralbetec.jalnoren.color.repository.AvatarWidgetRepository;
+import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallActivity;
+import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.personal.fragment.AvatarWidgetFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class DressUpMallTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static Activity openMall(AppHost host, int tab) throws Exception {
+        // the home screen loads the pendants (ColorMainPresenter); the mall opens from the personal page
+        AvatarWidgetRepository.requestDataAsync();
+
+        for (int i = 0; i < 200 && AvatarWidgetRepository.INSTANCE.getAllWidgetData().size() < 2; i++) Thread.sleep(50);
+        Intent intent = new Intent(AppHost.app(), DressUpMallActivity.class);
+        DressUpMallOpenParam param = DressUpMallOpenParam.CREATOR.newBuilder().withTabIndex(tab).withSource("个人中心页").build();
+        intent.putExtra(param.getClass().getName(), param);
+        return host.start(intent);
+    }
+
+    static <F extends Fragment> View page(Activity a, Class<F> cls) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    static RecyclerView list(Activity a, Class<? extends Fragment> cls, int items) {
+        View page = page(a, cls);
+        RecyclerView rv = page == null ? null : page.findViewById(R.id.rv_list);
+        return rv != null && rv.getChildCount() >= items ? rv : null;
+    }
+
+    @Test
+    public void freePendantIsWornPaidOneAsksToSubscribe() throws Exception {
+        AppHost host = new AppHost();
+        Activity mall = openMall(host, 1);
+        assertNotNull(host.runUntil(a -> list(a, AvatarWidgetFragment.class, 2) != null, Duration.ofSeconds(10)));
+        RecyclerView rv = list(mall, AvatarWidgetFragment.class, 2);
+        View action = page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action);
+
+        rv.getChildAt(0).performClick(); // 5001, free
+        host.runUntil(a -> false, Duration.ofMillis(900));
+        action.performClick();
+        host.runUntil(a -> "5001".equals(UserManager.getAvatarWidget()), Duration.ofSeconds(10));
+        assertEquals("5001", UserManager.getAvatarWidget());
+
+        rv.getChildAt(1).performClick(); // 5002, paid
+        host.runUntil(a -> false, Duration.ofMillis(900));
+        action.performClick();
+        assertNotNull(host.runUntil(a -> find(a.getWindow().getDecorView(), SubscribeButton.class) != null, Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        assertEquals("5001", UserManager.getAvatarWidget());
+    }
+}
