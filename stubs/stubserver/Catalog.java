@@ -71,7 +71,7 @@ final class Catalog {
               ],
               "pendants": [
                 {"title": "5001", "price": "free", "color": "#FFD700"},
-                {"title": "5002", "price": "pay", "color": "#9013FE"}
+                {"title": "5002", "price": "pay", "ad": true, "color": "#9013FE"}
               ]
             }
             """;
@@ -258,6 +258,7 @@ final class Catalog {
             String id = p.get("title").getAsString();
             Color color = Color.decode(p.get("color").getAsString());
             JsonObject field = priced(p.get("price").getAsString());
+            if (p.has("ad")) field.addProperty("isAd", p.get("ad").getAsBoolean()); // paid, or a reward ad unlocks it for a while
             field.addProperty("cover", put("cdn/pendant/" + id + "/cover.png", Art.icon(96, color, false)));
             String img = put("cdn/pendant/" + id + "/pendant.png", Art.icon(160, color, true));
             field.addProperty("fileUrl", img);

@@ -1,6 +1,7 @@
 package jobs.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnoren.app.AppGlobal;
 import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.adbase.AdBaseManager;
+import com.jalnoren.service.api.ad.AdBasePao;
+import com.ralbetec.jalnoren.color.ui.activity.main.InitAdSdkAction;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.plugin.googlesubscribe.ui.view.SubscribeButton;
 import com.ralbetec.jalnoren.color.repository.AvatarWidgetRepository;
@@ -21,6 +26,7 @@ import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.personal.fragment.AvatarWidgetFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +53,14 @@ public class DressUpMallTest {
         StubServer.stop();
     }
 
+    private final AppHost host = new AppHost();
+
+    /** Leaves no screen behind for the next test (popups go to the current activity). */
+    @After
+    public void close() {
+        host.started.forEach(c -> c.pause().stop().destroy());
+    }
+
     static <T extends View> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup) {
@@ -61,6 +75,9 @@ public class DressUpMallTest {
     static Activity openMall(AppHost host, int tab) throws Exception {
         // the home screen loads the pendants (ColorMainPresenter); the mall opens from the personal page
         AvatarWidgetRepository.requestDataAsync();
+        // as AppHost.launch does: AppInit (activity tracking, the popups' current activity) joins this test's Application
+        com.ralbetec.jalnoren.AppInit init = com.ralbetec.jalnoren.AppInit.getInstance(AppHost.app());
+        if (init.hasInit()) AppHost.app().registerActivityLifecycleCallbacks(init);
 
         for (int i = 0; i < 200 && AvatarWidgetRepository.INSTANCE.getAllWidgetData().size() < 2; i++) Thread.sleep(50);
         Intent intent = new Intent(AppHost.app(), DressUpMallActivity.class);
@@ -84,8 +101,7 @@ public class DressUpMallTest {
 
     @Test
     public void freePendantIsWornPaidOneAsksToSubscribe() throws Exception {
-        AppHost host = new AppHost();
-        Activity mall = openMall(host, 1);
+                Activity mall = openMall(host, 1);
         assertNotNull(host.runUntil(a -> list(a, AvatarWidgetFragment.class, 2) != null, Duration.ofSeconds(10)));
         RecyclerView rv = list(mall, AvatarWidgetFragment.class, 2);
         View action = page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action);
@@ -100,7 +116,41 @@ public class DressUpMallTest {
         host.runUntil(a -> false, Duration.ofMillis(900));
         action.performClick();
         assertNotNull(host.runUntil(a -> find(a.getWindow().getDecorView(), SubscribeButton.class) != null, Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofSeconds(3));
+        SubscribeButton pay = find(mall.getWindow().getDecorView(), SubscribeButton.class);
+        // billing can't connect here: no price, the button only offers a retry; the pendant stays locked
+        assertEquals(SubscribeButton.State.Refresh, pay.getState());
+        pay.performClick();
         host.runUntil(a -> false, Duration.ofSeconds(2));
+        assertTrue(pay.getState() != SubscribeButton.State.Available);
+        assertFalse(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
         assertEquals("5001", UserManager.getAvatarWidget());
+    }
+
+    /** A completed reward ad (stand-in with fill) unlocks the paid pendant for the reward window; it is then worn. */
+    @Test
+    public void rewardAdUnlocksPaidPendant() throws Exception {
+        System.setProperty("jalnoren.ads.fill", "true");
+        // a no-fill load earlier in this JVM (other tests, no fill) holds reward loads back for 30 s
+        AppGlobal.INSTANCE.set(AppGlobal.Keys.RewardLoadFailTime, 0L);
+        try {
+                        Activity mall = openMall(host, 1);
+            InitAdSdkAction.INSTANCE.invoke(); // the home screen's start task
+            assertNotNull(host.runUntil(a -> AdBasePao.INSTANCE.hasInit() && AdBaseManager.INSTANCE.getBPlacementConfig(23) != null
+                    && list(a, AvatarWidgetFragment.class, 2) != null, Duration.ofSeconds(10)));
+            list(mall, AvatarWidgetFragment.class, 2).getChildAt(1).performClick(); // 5002
+            host.runUntil(a -> false, Duration.ofMillis(900));
+            page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action).performClick();
+            assertNotNull(host.runUntil(a -> a.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.fl_reward_ad) != null, Duration.ofSeconds(5)));
+            View reward = mall.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.fl_reward_ad);
+            assertNotNull(host.runUntil(a -> reward.isSelected(), Duration.ofSeconds(5)));
+            assertFalse(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
+            reward.performClick();
+            host.runUntil(a -> "5002".equals(UserManager.getAvatarWidget()), Duration.ofSeconds(10));
+            assertTrue(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
+            assertEquals("5002", UserManager.getAvatarWidget());
+        } finally {
+            System.clearProperty("jalnoren.ads.fill");
+        }
     }
 }
