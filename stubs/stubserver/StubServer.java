@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers on this machine (stubserver): the business API (/BabyColour/*,
  * PageCenter/PageData, AreaData/Domain), the config server (SDKClientConfig/*), the content CDN
- * (theme, component and sticker zips, images) and the OSS bucket that uploads go to. It listens
+ * (theme, component and sticker zips, images), the OSS bucket that uploads go to and the Sharjah
+ * analytics report calls (kept in REPORTS). It listens
  * on 127.0.0.1 only, keeps its state in memory and answers in the app's BaseResponse form.
  * The app reaches it through the system property "jalnoren.server" (its base URL), which start()
  * sets and stop() clears.
@@ -61,6 +62,8 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    /** Port of the last start: the app keeps the hosts it has read, so a restart takes it again. */
+    private static int lastPort;
     private static volatile UnaryOperator<String> headerDecoder;
 
     private final String base;
@@ -85,7 +88,18 @@ public final class StubServer {
             return baseUrl;
         }
         System.setProperty("java.awt.headless", "true");
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = null;
+        if (port == 0 && lastPort != 0) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+            } catch (IOException taken) {
+                // another process has it now: take a new one
+            }
+        }
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        lastPort = http.getAddress().getPort();
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         StubServer stub = new StubServer(base);
         http.createContext("/", stub::serve);
@@ -112,6 +126,9 @@ public final class StubServer {
             System.clearProperty(PROPERTY);
         }
     }
+
+    /** Analytics reports received (Sharjah/*): "<call> <body>", in arrival order. */
+    public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The running server's base URL (ends with '/'), or null. */
     public static synchronized String baseUrl() {
@@ -149,10 +166,14 @@ public final class StubServer {
             } else if (path.startsWith("/SDKClientConfig/GetStsToken")) {
                 reply(ex, "0", "success", stsToken());
             } else if (path.startsWith("/SDKClientConfig/")) {
-                reply(ex, "0", "success", GlobalConfig.serverData());
+                reply(ex, "0", "success", GlobalConfig.serverData(base));
             } else if (path.equals("/PageCenter/PageData")) {
                 reply(ex, "0", "success", catalog.pageData(q.get("pageID"), q.get("routeCode"),
                         intOf(q.get("pageIndex")), intOf(q.get("pageSize"))));
+            } else if (path.startsWith("/Sharjah/")) {
+                REPORTS.add(path.substring("/Sharjah/".length()) + " "
+                        + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                reply(ex, "0", "success", JsonNull.INSTANCE);
             } else if (path.startsWith("/BabyColour/")) {
                 String device = device(ex);
                 try {
