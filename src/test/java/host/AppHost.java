@@ -38,6 +38,8 @@ public final class AppHost {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    private static Application tracked;
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -45,10 +47,6 @@ public final class AppHost {
     /** Launches the manifest's MAIN/LAUNCHER activity, as a user who allows notifications. */
     public Activity launch(Intent extra) throws Exception {
         Application app = app();
-        // AppInit is a process singleton: after an earlier test in this JVM ran the start, it no
-        // longer registers its activity tracking on this test's new Application, so do it here.
-        com.ralbetec.jalnoren.AppInit init = com.ralbetec.jalnoren.AppInit.getInstance(app);
-        if (init.hasInit()) app.registerActivityLifecycleCallbacks(init);
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null) {
@@ -60,6 +58,12 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
+        // AppInit is a process singleton: after an earlier test in this JVM ran the start, it no
+        // longer registers its activity tracking on this test's new Application, so do it here.
+        Application app = app();
+        com.ralbetec.jalnoren.AppInit init = com.ralbetec.jalnoren.AppInit.getInstance(app);
+        if (init.hasInit() && tracked != app) app.registerActivityLifecycleCallbacks(init);
+        tracked = app;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);
