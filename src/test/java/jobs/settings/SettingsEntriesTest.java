@@ -58,6 +58,7 @@ public class SettingsEntriesTest {
     private final AppHost host = new AppHost();
 
     private Activity settingsTab() throws Exception {
+        Thread.sleep(800); // the verify gate counts wall-clock time from an earlier test's request
         host.launch(null);
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
