@@ -52,18 +52,19 @@ final class Catalog {
                   {"title": "Granite", "color": "#696969"}, {"title": "Marble", "color": "#DCDCDC"}]}
               ],
               "components": [
-                {"categoryID": "hair", "name": "Hair", "color": "#8B572A", "items": [
+                {"categoryID": "hair", "name": "Hair", "color": "#8B572A", "level": 2, "items": [
                   {"classify": "hair_01", "price": "free", "shapes": ["oval 10 10 80 60 #8B572A", "rect 10 40 80 20 #8B572A"]},
                   {"classify": "hair_02", "price": "ad", "shapes": ["oval 10 10 80 50 #F8E71C", "tri 10 40 30 40 20 90 #F8E71C", "tri 70 40 90 40 80 90 #F8E71C"]}
                 ]},
-                {"categoryID": "dress", "name": "Dress", "color": "#E94E77", "items": [
+                {"categoryID": "dress", "name": "Dress", "color": "#E94E77", "level": 3, "items": [
                   {"classify": "dress_01", "price": "free", "shapes": ["tri 50 5 5 95 95 95 #E94E77", "rect 35 5 30 20 #E94E77"]},
                   {"classify": "dress_02", "price": "pay", "shapes": ["rect 20 5 60 90 #4A90E2", "rect 20 45 60 8 #FFFFFF"]}
                 ]}
               ],
               "stickers": [
                 {"title": "3001", "price": "free", "shapes": ["oval 10 10 80 80 #F8E71C", "oval 30 35 10 10 #000000", "oval 60 35 10 10 #000000", "rect 35 65 30 6 #D0021B"]},
-                {"title": "3002", "price": "ad", "shapes": ["tri 50 5 10 90 90 90 #7ED321", "oval 40 50 20 20 #FFFFFF"]}
+                {"title": "3002", "price": "ad", "shapes": ["tri 50 5 10 90 90 90 #7ED321", "oval 40 50 20 20 #FFFFFF"]},
+                {"title": "3003", "price": "pay", "shapes": ["rect 20 20 60 60 #9013FE", "oval 40 40 20 20 #F8E71C"]}
               ],
               "frames": [
                 {"title": "4001", "price": "free", "color": "#E94E77"},
@@ -216,8 +217,14 @@ final class Catalog {
             for (JsonElement i : cl.getAsJsonArray("items")) {
                 JsonObject it = i.getAsJsonObject();
                 String classify = it.get("classify").getAsString();
-                items.add(packageItem(classify, "cdn/model001/" + categoryId + "/" + classify,
-                        Art.colouringSet(256, 256, strings(it.getAsJsonArray("shapes"))), it.get("price").getAsString()));
+                Map<String, byte[]> set = new LinkedHashMap<>(Art.colouringSet(256, 256, strings(it.getAsJsonArray("shapes"))));
+                // A component package: config.json names its merges, each a sub-folder with the art.
+                Map<String, byte[]> pack = new LinkedHashMap<>(set);
+                set.forEach((name, bytes) -> pack.put(classify + "/" + name, bytes));
+                pack.put("config.json", String.format("{\"id\":\"%s\",\"merges\":[{\"id\":\"%s\",\"name\":\"%s\","
+                        + "\"width\":256,\"height\":256,\"offsetX\":128,\"offsetY\":128,\"level\":%d,\"classify\":\"%s\"}]}",
+                        classify, classify, categoryId, cl.get("level").getAsInt(), categoryId).getBytes());
+                items.add(packageItem(classify, "cdn/model001/" + categoryId + "/" + classify, pack, it.get("price").getAsString()));
             }
             areas.add(area("model_" + categoryId, cl.get("name").getAsString(), "CategoryModel", null, style, items));
         }

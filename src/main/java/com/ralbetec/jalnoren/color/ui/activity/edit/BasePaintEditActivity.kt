@@ -389,10 +389,11 @@ abstract class BasePaintEditActivity<VB : ViewBinding> : BaseInitActivity(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         // Reads from the saved Bundle as well as the Intent. onSaveInstanceState writes it under
-        // EditPageOpenParam.BUNDLE_KEY, the key parse reads.
+        // EditPageOpenParam.BUNDLE_KEY, the key parse reads. Parsed before super.onCreate, which
+        // may already run onActivityCreated (and initData) synchronously.
         openParam = EditPageOpenParam.CREATOR.parse(intent, savedInstanceState)
+        super.onCreate(savedInstanceState)
         // Registered in onCreate and removed by unregisterAll in onDestroy.
         initRxListener()
 

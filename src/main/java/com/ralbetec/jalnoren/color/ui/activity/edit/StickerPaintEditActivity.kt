@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.edit
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.jalnoren.app.AppGlobal
@@ -27,7 +28,8 @@ class StickerPaintEditActivity : BasePaintEditActivity<ColorActivityStickerPaint
 
     private val paintLoadingController = PaintLoadingController(this) { true }
 
-    init {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         paintLoadingController.onViewApply({ it.setStickerPainting() })
     }
 
