@@ -1,6 +1,7 @@
 package jobs.diy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jalnoren.app.inithelper.config.ModelCompClassifyConfigBean;
+import com.ralbetec.jalnoren.color.core.dress.data.ModelDressUpPreviewRecord;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainPresenter;
+import com.ralbetec.jalnoren.color.ui.view.dress.DressUpClassifyItem;
 
 import java.io.File;
 import java.time.Duration;
@@ -67,5 +79,64 @@ public class ModelDressUpTest {
         // The record is real; the preview image stays out while the shaders (encrypted assets) can't load.
         String[] saved = new File(ThemePathHelper.getModelDressUpRecordPath(param.getModelDrawId())).list();
         assertTrue(saved != null && saved.length > 0);
+    }
+
+    /** The item view at position of a RecyclerView, scrolled into view. */
+    private static View at(AppHost host, RecyclerView rv, int position) throws Exception {
+        rv.scrollToPosition(position);
+        host.runUntil(a -> rv.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(3));
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The home page's model config request (PageCenter/PageData model001) installs the server's
+     * classify list; a component not on the device downloads from the server, unpacks and is put
+     * on; the paid one stays locked; clearing (after the confirm popup) goes back to the model's
+     * own dress.
+     */
+    @Test
+    public void serverComponentsDownloadPickLockAndClear() throws Exception {
+        new ColorMainPresenter().fetchModelConfigData();
+        AppHost host = new AppHost();
+        long until = System.currentTimeMillis() + 10_000;
+        ModelCompClassifyConfigBean config;
+        while ((config = ColorModelConfigHelper.getInstallModelConfig("model001")) == null && System.currentTimeMillis() < until) {
+            host.runUntil(a -> false, Duration.ofMillis(100));
+        }
+        assertNotNull(config);
+        assertEquals("dress", config.getClassifyList().get(1).id);
+
+        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
+        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
+                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
+                .build().setupIntent(intent);
+        Activity dress = host.start(intent);
+        assertNotNull(host.runUntil(a -> {
+            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
+            return palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(10)));
+        DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
+        DressUpClassifyItem dressClassify = palette.getClassifyList().get(1);
+        assertEquals("dress_02", dressClassify.getItems().get(1).getItem().classify);
+        assertFalse(dressClassify.getItems().get(1).getItem().isUnlock());
+
+        ViewPager2 pages = palette.findViewById(R.id.palette_vp);
+        pages.setCurrentItem(1, false);
+        RecyclerView pager = (RecyclerView) pages.getChildAt(0);
+        RecyclerView grid = at(host, pager, 1).findViewById(R.id.panel_rv);
+
+        // The paid one: nothing downloads, the dress stays as it is.
+        at(host, grid, 1).findViewById(R.id.iv_sticker).performClick();
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        assertFalse(dressClassify.getItems().get(1).checkDownload());
+
+        at(host, grid, 0).findViewById(R.id.iv_sticker).performClick();
+        assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
+        assertTrue(dressClassify.getItems().get(0).checkDownload());
+
+        dress.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        dress.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() != View.VISIBLE, Duration.ofSeconds(5)));
     }
 }

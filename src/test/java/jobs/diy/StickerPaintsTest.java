@@ -1,0 +1,101 @@
+package jobs.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoren.download.PackageDownloadManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
+import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
+import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerPaintItem;
+import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerPaintsAdapter;
+import com.ralbetec.jalnoren.color.ui.activity.edit.StickerPaintEditActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class StickerPaintsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    private static List<DiyStickerPaintItem> items(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_local);
+        return rv == null || rv.getAdapter() == null ? List.of() : ((DiyStickerPaintsAdapter) rv.getAdapter()).getItems();
+    }
+
+    /** The row of the template at position, scrolled into view. */
+    private static View row(AppHost host, Activity page, int position) throws Exception {
+        RecyclerView rv = page.findViewById(R.id.rv_local);
+        rv.scrollToPosition(position);
+        host.runUntil(a -> rv.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(2));
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The template list comes from the server's Sticker page (free, ad, paid); the paid one stays
+     * locked (billing answers unpaid): tapping it neither downloads nor opens it. A free one
+     * downloads, unpacks, and opens in the sticker painting editor with its template.
+     */
+    @Test
+    public void templatesLockedStayLockedFreeDownloadsAndOpensEditor() throws Exception {
+        AppHost host = new AppHost();
+        // The DIY tab starts the page with no extras.
+        Activity page = host.start(new Intent(AppHost.app(), StickerPaintsActivity.class));
+        assertNotNull(host.runUntil(a -> items(a).size() == 3, Duration.ofSeconds(10)));
+        List<DiyStickerPaintItem> items = items(page);
+        assertEquals("3001", items.get(0).getPaintId());
+        DiyStickerPaintItem paid = items.get(2);
+        assertEquals("3003", paid.getPaintId());
+        assertFalse(paid.isUnlock());
+
+        row(host, page, 2).performClick();
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        assertNull(PackageDownloadManager.getInstance().getDownloadInfo(paid.getDataBean().getDownUrl()));
+        assertFalse(ThemePathHelper.isStickerDownloadIgnoredMd5("3003"));
+        assertFalse(host.top() instanceof StickerPaintEditActivity);
+
+        View free = row(host, page, 0);
+        free.performClick();
+        assertNotNull(host.runUntil(a -> a instanceof StickerPaintEditActivity
+                || ThemePathHelper.isStickerDownload("3001", items.get(0).getDataBean().getFileMd5Value()), Duration.ofSeconds(10)));
+        // The unpack posts an open event; a tap that close to the last one is ignored, so tap again.
+        if (host.runUntil(a -> a instanceof StickerPaintEditActivity, Duration.ofSeconds(1)) == null) {
+            row(host, page, 0).performClick();
+        }
+        Activity edit = host.runUntil(a -> a instanceof StickerPaintEditActivity, Duration.ofSeconds(5));
+        assertNotNull(edit);
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        // The editor found the unpacked template (it closes itself when the template is missing).
+        assertFalse(edit.isFinishing());
+        assertTrue(ThemePathHelper.isPathValid(ThemePathHelper.getStickerResPath("3001")));
+    }
+}
