@@ -36,7 +36,13 @@ import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainPresenter;
 import com.ralbetec.jalnoren.color.ui.view.dress.DressUpClassifyItem;
 
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
 import host.AppHost;
@@ -79,6 +85,35 @@ public class ModelDressUpTest {
         // The record is real; the preview image stays out while the shaders (encrypted assets) can't load.
         String[] saved = new File(ThemePathHelper.getModelDressUpRecordPath(param.getModelDrawId())).list();
         assertTrue(saved != null && saved.length > 0);
+
+        // Back from painting saves and returns to dress-up.
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        paint.findViewById(R.id.iv_back).performClick();
+        Activity again = host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10));
+        assertNotNull(again);
+        assertTrue(paint.isFinishing());
+
+        // Saving the painting goes on to the sticker page with the rendered model.
+        assertNotNull(host.runUntil(a -> {
+            DressUpCompLayout palette = a.findViewById(R.id.layout_palette);
+            return palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(10)));
+        again.findViewById(R.id.iv_save).performClick();
+        Activity paint2 = host.runUntil(a -> a instanceof ModelPaintActivity && a != paint, Duration.ofSeconds(10));
+        assertNotNull(paint2);
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        paint2.findViewById(R.id.iv_random_fill).performClick();
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        paint2.findViewById(R.id.iv_save).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            next = Shadows.shadowOf(AppHost.app()).peekNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(ColorStickerEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath(param.getModelDrawId())).isFile());
     }
 
     /** The item view at position of a RecyclerView, scrolled into view. */
