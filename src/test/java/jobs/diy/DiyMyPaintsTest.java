@@ -1,0 +1,136 @@
+package jobs.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoren.download.ColorModelConfigHelper;
+import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.KidsPathHelper;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+import com.ralbetec.jalnoren.color.ui.activity.diy.DiyMyPaintsActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDressUpActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDressUpParam;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintParam;
+import com.ralbetec.jalnoren.color.ui.view.dress.DressUpCompLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class DiyMyPaintsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    private static <T extends View> T find(View root, Predicate<View> test) {
+        if (test.test(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void myModelWorksListOpenAndDelete() throws Exception {
+        ColorModelConfigHelper.unLocalZip(); // as the splash does
+        AppHost host = new AppHost();
+        // A dressed and painted model, made the way the user makes it.
+        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
+        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
+                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
+                .build().setupIntent(intent);
+        Activity dress = host.start(intent);
+        assertNotNull(host.runUntil(a -> {
+            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
+            return palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(10)));
+        dress.findViewById(R.id.iv_save).performClick();
+        Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
+        assertNotNull(paint);
+        String modelDrawId = ((ModelPaintParam) paint.getIntent().getParcelableExtra(ModelPaintParam.class.getName())).getModelDrawId();
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        paint.findViewById(R.id.iv_random_fill).performClick();
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        paint.findViewById(R.id.iv_back).performClick();
+        assertNotNull(host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10)));
+        int saved = DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().size();
+        assertEquals(1, saved);
+
+        // The DIY tab's "my works" button starts the page with no extras.
+        Activity works = host.start(new Intent(AppHost.app(), DiyMyPaintsActivity.class));
+        RecyclerView[] list = new RecyclerView[1];
+        assertNotNull(host.runUntil(a -> {
+            list[0] = find(decor(works), v -> v instanceof RecyclerView && v.getId() == View.NO_ID
+                    && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() == 1
+                    && ((RecyclerView) v).findViewHolderForAdapterPosition(0) != null);
+            return list[0] != null;
+        }, Duration.ofSeconds(10)));
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView[] draws = new RecyclerView[1];
+        host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null, Duration.ofSeconds(3));
+        assertEquals(1 + saved, draws[0].getAdapter().getItemCount());
+        String paintDrawId = DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().get(0).getDrawId();
+
+        // Open: the saved painting goes back to model painting with its draw id.
+        draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+        Intent open = null;
+        for (int i = 0; i < 40 && open == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            open = Shadows.shadowOf(AppHost.app()).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        assertEquals(ModelPaintActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(paintDrawId, ((ModelPaintParam) open.getParcelableExtra(ModelPaintParam.class.getName())).getPaintDrawId());
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+
+        // Delete: menu, then the delete confirm popup; the record is gone.
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null
+                && draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3));
+        draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
+        host.runUntil(a -> decor(works).findViewById(R.id.iv_delete) != null, Duration.ofSeconds(3));
+        decor(works).findViewById(R.id.iv_delete).performClick();
+        host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        decor(works).findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty(), Duration.ofSeconds(3));
+        assertTrue(DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty());
+    }
+}
