@@ -135,7 +135,10 @@ public class ModelDressUpTest {
         AppHost host = new AppHost();
         long until = System.currentTimeMillis() + 10_000;
         ModelCompClassifyConfigBean config;
-        while ((config = ColorModelConfigHelper.getInstallModelConfig("model001")) == null && System.currentTimeMillis() < until) {
+        // Installed once the server's answer is in (it replaces the offline package's list).
+        while (((config = ColorModelConfigHelper.getInstallModelConfig("model001")) == null
+                || config.getClassifyList().size() < 2 || !"dress".equals(config.getClassifyList().get(1).id))
+                && System.currentTimeMillis() < until) {
             host.runUntil(a -> false, Duration.ofMillis(100));
         }
         assertNotNull(config);
