@@ -72,7 +72,7 @@ final class Catalog {
               ],
               "pendants": [
                 {"title": "5001", "price": "free", "color": "#FFD700"},
-                {"title": "5002", "price": "pay", "color": "#9013FE"}
+                {"title": "5002", "price": "pay", "ad": true, "color": "#9013FE"}
               ]
             }
             """;
@@ -109,8 +109,9 @@ final class Catalog {
             JsonObject area = e.getAsJsonObject().deepCopy();
             JsonArray all = area.getAsJsonArray("data");
             JsonArray page = new JsonArray();
-            int from = Math.max(0, pageIndex) * Math.max(1, pageSize);
-            for (int i = from; i < all.size() && i < from + Math.max(1, pageSize); i++) {
+            int size = pageSize > 0 ? pageSize : Math.max(1, all.size()); // no pageSize asked: the whole list
+            int from = Math.max(0, pageIndex) * size;
+            for (int i = from; i < all.size() && i < from + size; i++) {
                 page.add(all.get(i));
             }
             area.add("data", page);
@@ -276,6 +277,7 @@ final class Catalog {
             String id = p.get("title").getAsString();
             Color color = Color.decode(p.get("color").getAsString());
             JsonObject field = priced(p.get("price").getAsString());
+            if (p.has("ad")) field.addProperty("isAd", p.get("ad").getAsBoolean()); // paid, or a reward ad unlocks it for a while
             field.addProperty("cover", put("cdn/pendant/" + id + "/cover.png", Art.icon(96, color, false)));
             String img = put("cdn/pendant/" + id + "/pendant.png", Art.icon(160, color, true));
             field.addProperty("fileUrl", img);

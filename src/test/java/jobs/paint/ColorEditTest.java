@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.jalnoren.net.cache.KidsNetCacheManager;
 import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
+import com.ralbetec.jalnoren.color.core.bean.ThemeRecordBean;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
 import com.ralbetec.jalnoren.color.helper.ThemeHelper;
@@ -24,6 +26,7 @@ import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.time.Duration;
 
 import host.AppHost;
@@ -41,7 +45,9 @@ import stubserver.StubServer;
 
 /** Colouring a downloaded theme drawing in ColorEditActivity (GL is a stand-in; masks, records and files are real). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = host.RouteClassScan.class)
+// Own sandbox (an empty extra package): the app's singletons keep themes, page answers and drawings
+// across test classes, and other classes expect them fresh.
+@Config(shadows = host.RouteClassScan.class, instrumentedPackages = "jobs.paint.sandbox")
 public class ColorEditTest {
 
     @BeforeClass
@@ -52,6 +58,28 @@ public class ColorEditTest {
     @AfterClass
     public static void stop() {
         StubServer.stop();
+    }
+
+    /**
+     * The app keeps drawings and page answers in singletons that outlive Robolectric's per-test
+     * application (same sandbox for all test classes): drop what these tests made.
+     */
+    @After
+    public void forget() {
+        forgetDrawings();
+    }
+
+    static void forgetDrawings() {
+        KidsNetCacheManager.getInstance().clearAll();
+        DrawRecordManager records = DrawRecordManager.getInstance();
+        for (String themeId : new String[]{"1001", "2001"}) {
+            ThemeRecordBean theme = records.getDrawRecord(themeId);
+            if (theme != null) {
+                for (CanvasPreviewRecordBean bean : new ArrayList<>(theme.getCanvasPreviewList())) {
+                    records.deleteDrawRecord(themeId, bean, false);
+                }
+            }
+        }
     }
 
     /** Home up, then theme 1001 opened the way the home list opens it (download from /cdn/ included). */
@@ -116,5 +144,59 @@ public class ColorEditTest {
         int regions = new JSONArray(new String(Files.readAllBytes(new File(dir, "area.json").toPath()))).length();
         assertEquals(1f / regions, record.getProgress(), 1e-4);
         assertTrue("preview PNG", new File(record.getPreviewPath()).length() > 0);
+    }
+
+    /** Done on a coloured page saves it and opens the sticker page; done there shows the completion popup. */
+    @Test
+    public void doneOpensStickerPageThenCompletionPopup() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        edit.findViewById(R.id.iv_save).performClick();
+        Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
+                Duration.ofSeconds(10));
+        assertNotNull("sticker page", sticker);
+        assertTrue(edit.isFinishing());
+        // The sticker page edits over the rendered painting the editor left behind.
+        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath("2001")).length() > 0);
+        assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(5)));
+        sticker.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
+    }
+
+    /** Random fill colours every region as one step (one undo takes it all back); clear asks first. */
+    @Test
+    public void randomFillIsOneStepAndClearAsksFirst() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        int regions = new JSONArray(new String(Files.readAllBytes(
+                new File(ThemePathHelper.getPath("2001"), "area.json").toPath()))).length();
+
+        edit.findViewById(R.id.iv_random_fill).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.ivg_revoke).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0, Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_forward).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+
+        // Closing the clear popup keeps the colours; its delete button clears them.
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_close_img).performClick();
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
     }
 }
