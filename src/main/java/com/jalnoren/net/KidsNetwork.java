@@ -69,6 +69,15 @@ public class KidsNetwork {
                 .addInterceptor(new ErrorAnalysisInterceptor())
                 //着色-请求结果与服务端数据响应不一致log检测
                 .addInterceptor(ColorMainPao.getDataCheckInterceptor())
+                // 设置 jalnoren.server 时，区域域名请求改发到该服务
+                .addInterceptor(chain -> {
+                    String base = System.getProperty("jalnoren.server");
+                    okhttp3.Request request = chain.request();
+                    if (base == null || !"areadataapi.example".equals(request.url().host())) {
+                        return chain.proceed(request);
+                    }
+                    return chain.proceed(request.newBuilder().url(okhttp3.HttpUrl.get(base).resolve(request.url().encodedPath().substring(1))).build());
+                })
                 // 设置SSL
                 .setSslSocketFactory()
                 .shieldedInformationAcquisition(true)
