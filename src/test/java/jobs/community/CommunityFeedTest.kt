@@ -9,6 +9,8 @@ import com.ralbetec.jalnoren.color.repository.MainCommunityRepository
 import com.ralbetec.jalnoren.color.repository.CommunityUserRepository
 import com.ralbetec.jalnoren.color.data.state.CommunityUserDataState
 import kotlinx.coroutines.flow.toList
+import android.text.SpannedString
+import com.ralbetec.jalnoren.color.ui.popup.NicknameEditPopup
 import com.ralbetec.jalnoren.network.exception.NoDataException
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +48,7 @@ class CommunityFeedTest {
     }
 
     @Test
-    fun publishedCreationUploadsItsImageAndShowsInTheFeedAndCanBeLiked() = onWorker {
+    fun publishedCreationUploadsItsImageAndShowsInTheFeedAndItsLikesCountAsMessages() = onWorker {
         val bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val states = MainCommunityRepository.publishPaintCreation("t1", "d1", bmp, null).toList()
         val item = states.filterIsInstance<PublishSuccessState>().single().creation
@@ -55,6 +57,8 @@ class CommunityFeedTest {
         assertEquals(item.creationId, page.data.first().creationId)
         val like = CommunityRequestManager.creationLike(item.creationId, true, false)
         assertEquals(1L, like.data!!.likeNum)
+        assertEquals(2L, CommunityRequestManager.botLike(item.creationId).likeNum)
+        assertEquals(2, CommunityRequestManager.messageCount().totalLike)
     }
 
     @Test
@@ -66,5 +70,14 @@ class CommunityFeedTest {
         assertEquals(listOf(found.userID), follows.single().data.map { it.userId })
         assertTrue(CommunityRequestManager.unFollowUser(found.userID))
         assertTrue(runCatching { CommunityRequestManager.myFollows(1) }.exceptionOrNull() is NoDataException)
+    }
+
+    @Test
+    fun nicknameFilterDropsATypedSymbolButKeepsLettersAndCjk() {
+        val f = NicknameEditPopup.NicknameEditFilter()
+        assertEquals("", f.filter("!", 0, 1, SpannedString(""), 0, 0))
+        assertEquals("", f.filter("，", 0, 1, SpannedString(""), 0, 0))
+        assertEquals(null, f.filter("a", 0, 1, SpannedString(""), 0, 0))
+        assertEquals(null, f.filter("画", 0, 1, SpannedString(""), 0, 0))
     }
 }
