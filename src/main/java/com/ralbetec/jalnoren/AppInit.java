@@ -73,13 +73,13 @@ public class AppInit implements Application.ActivityLifecycleCallbacks {
     private static volatile AppInit INSTANCE;
 
     /**
-     * Double-checked locking on a volatile field. Only the first caller's Application is kept;
-     * later arguments are ignored.
+     * Double-checked locking on a volatile field. One instance per Application: a new
+     * Application (a new process, or a new test run in one JVM) gets a fresh one.
      */
     public static AppInit getInstance(@NonNull Application application) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.app != application) {
             synchronized (AppInit.class) {
-                if (INSTANCE == null) {
+                if (INSTANCE == null || INSTANCE.app != application) {
                     INSTANCE = new AppInit(application);
                 }
             }
