@@ -9,8 +9,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Network interceptor: lets OkHttp's cache keep answers for the given seconds, unless the request
- * itself asks for no cache.
+ * Network interceptor: an answer the server marks cacheable (it sends Cache-Control) is kept by
+ * OkHttp's cache for the given seconds, unless the request itself asks for no cache. Answers
+ * without cache headers stay uncached, as HTTP's rules say.
  */
 public class CacheInterceptor implements Interceptor {
     private final long cacheTime;
@@ -24,7 +25,7 @@ public class CacheInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         String requestCache = request.cacheControl().toString();
-        if (cacheTime <= 0 || (!TextUtils.isEmpty(requestCache) && requestCache.contains("no-cache"))) {
+        if (cacheTime <= 0 || response.header("Cache-Control") == null || (!TextUtils.isEmpty(requestCache) && requestCache.contains("no-cache"))) {
             return response;
         }
         return response.newBuilder()

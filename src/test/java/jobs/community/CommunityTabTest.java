@@ -1,0 +1,128 @@
+package jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoren.base.adapter.BaseAppDifferAdapter;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.data.item.ColorCommunityItem;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.FollowContentFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Community tab of the home screen: a category's feed, load more, pull to refresh, the follow feed. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class CommunityTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    /** Opens the home screen from the launcher and taps the Community tab. */
+    static ColorMainCommunityFragment openCommunityTab(AppHost host) throws Exception {
+        host.launch(null);
+        FragmentActivity home = (FragmentActivity) host.runUntil(a -> a instanceof ColorMainActivity
+                && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
+        assertNotNull(home);
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        ViewGroup bar = home.findViewById(R.id.bottom_navigation_bar_layout);
+        bar.getChildAt(2).performClick();
+        host.runUntil(a -> find(home, ColorMainCommunityFragment.class) != null, Duration.ofSeconds(5));
+        return find(home, ColorMainCommunityFragment.class);
+    }
+
+    /** The resumed fragment of a type (the pager's current page). */
+    static <T extends Fragment> T find(FragmentActivity act, Class<T> cls) {
+        return find(act.getSupportFragmentManager().getFragments(), cls);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> list, Class<T> cls) {
+        for (Fragment f : list) {
+            if (cls.isInstance(f) && f.isResumed()) return cls.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), cls);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static ColorCommunityItem first(Fragment f) {
+        RecyclerView rv = f.requireView().findViewById(R.id.theme_rv);
+        return ((BaseAppDifferAdapter<ColorCommunityItem, ?>) rv.getAdapter()).getItems().get(0);
+    }
+
+    static int items(Fragment f, int rvId) {
+        RecyclerView rv = f.requireView().findViewById(rvId);
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void categoryFeedLoadsMoreRefreshesAndFollowFeedShowsFollowedUsers() throws Exception {
+        for (int i = 0; i < 14; i++) {
+            Seed.publish("bob", 1, "Bob");
+        }
+        Seed.publish("bob", 2, "Bob");
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = openCommunityTab(host);
+        FragmentActivity home = tab.requireActivity();
+        // the first category (Animals) shows its first page of 12
+        assertNotNull(host.runUntil(a -> {
+            CommunityContentFragment page = find(home, CommunityContentFragment.class);
+            return page != null && items(page, R.id.theme_rv) == 12;
+        }, Duration.ofSeconds(10)));
+        CommunityContentFragment page = find(home, CommunityContentFragment.class);
+        SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
+        refresh.autoLoadMore();
+        assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 14, Duration.ofSeconds(10)));
+
+        Seed.publish("carl", 1, "Carl");
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        assertTrue(refresh.autoRefresh());
+        // a refresh starts again from the newest page: Carl's new creation first
+        assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 12
+                && "Carl".equals(first(page).getUserNickname()), Duration.ofSeconds(10)));
+
+        // following Bob: the follow tab lists his 15 creations and the strip shows him
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "device-1",
+                ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
+        RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
+        classify.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNotNull(host.runUntil(a -> {
+            FollowContentFragment follow = find(home, FollowContentFragment.class);
+            return follow != null && items(follow, R.id.theme_rv) == 15;
+        }, Duration.ofSeconds(10)));
+        FollowContentFragment follow = find(home, FollowContentFragment.class);
+        assertNotNull(host.runUntil(a -> items(follow, R.id.rv_follow_users) > 0, Duration.ofSeconds(5)));
+        assertEquals(View.VISIBLE, follow.requireView().findViewById(R.id.rv_follow_users).getVisibility());
+    }
+}
