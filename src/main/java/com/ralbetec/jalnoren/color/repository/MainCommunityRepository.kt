@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.color.repository
 
+import com.jalnoren.utils.rxbus.event.CommunityLikeEvent
 import android.graphics.Bitmap
 import com.jalnoren.managers.UserManager
 import com.jalnoren.net.ServerException
@@ -259,6 +260,8 @@ object MainCommunityRepository : ILog {
             it.likeCount = likeCount
         }
         KidsSpUtil.set(SpKeyColor.CommunityLickState, creationId, isLike)
+        // 先刷新界面（详情页、列表），服务端结果不同时 CreationLikeUpdater 再发一次
+        KidsRxBus.post(CommunityLikeEvent(creationId, isLike, likeCount))
         val likeRef = Ref.LongRef().apply { element = likeCount }
         ioScope.launch {
             CreationLikeUpdater(creationId, isLike, likeRef, isFromFollow)()

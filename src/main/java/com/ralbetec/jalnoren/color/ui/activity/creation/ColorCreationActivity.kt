@@ -351,9 +351,9 @@ class ColorCreationActivity : BaseInitActivity() {
             // 选中=未关注，未选中=已关注
             binding.btnFollow.isSelected = !followState
             binding.btnFollow.soundClickListener {
-                // Sends the toggled state; followState itself is updated by the FollowUserEvent
-                // subscription.
-                handleFollowUser(resp.userID, !followState)
+                // Sends the current state (followed -> unfollow); followState itself is updated
+                // by the FollowUserEvent subscription.
+                handleFollowUser(resp.userID, followState)
             }
         }
 

@@ -1,0 +1,118 @@
+package jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.ui.activity.creation.CreationOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Creation detail: like / unlike, follow / unfollow, share link, open the author, delete own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class CreationDetailTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    static String id(String publishAnswer) {
+        return JsonParser.parseString(publishAnswer).getAsJsonObject().getAsJsonObject("Data").get("id").getAsString();
+    }
+
+    static JsonObject detail(String id) throws Exception {
+        return JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null))
+                .getAsJsonObject().getAsJsonObject("Data");
+    }
+
+    /** Opens the detail page the way the feed does (ThemeHelper.openCreationPage with its param). */
+    static Activity open(AppHost host, String id, String source) throws Exception {
+        Activity from = host.start(new Intent(AppHost.app(), AppCompatActivity.class));
+        ThemeHelper.openCreationPage(from, CreationOpenParam.CREATOR.newBuilder().withCreationId(id)
+                .withCategoryId(1).withThemeId("0").withSource(source).withLikeNum(0).build());
+        Activity page = host.runUntil(a -> a.getClass().getSimpleName().equals("ColorCreationActivity")
+                && ((TextView) a.findViewById(R.id.tv_nickname)).length() > 0, Duration.ofSeconds(10));
+        assertNotNull(page);
+        return page;
+    }
+
+    static void tap(AppHost host, Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        // the looper and the clock run on, the started screens are left for the test to look at
+        for (int i = 0; i < 24; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void likeFollowShareAndOpenTheAuthor() throws Exception {
+        String id = id(Seed.publish("bob", 1, "Bob"));
+        AppHost host = new AppHost();
+        Activity page = open(host, id, "首页-社区页");
+        assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+
+        tap(host, page, R.id.v_round_like);
+        assertEquals(1, detail(id).get("likeNum").getAsInt());
+        tap(host, page, R.id.v_round_like);
+        assertEquals(0, detail(id).get("likeNum").getAsInt());
+
+        tap(host, page, R.id.btn_follow);
+        assertEquals(1, detail(id).get("isMyFollow").getAsInt());
+        tap(host, page, R.id.btn_follow);
+        assertEquals(0, detail(id).get("isMyFollow").getAsInt());
+
+        tap(host, page, R.id.btn_share);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertNotNull(share);
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("picId=" + id) && text.contains("areaInfo=127.0.0.1"));
+
+        tap(host, page, R.id.avatarView);
+        Intent personal = shadowOf(page).getNextStartedActivity();
+        assertEquals(ColorPersonalActivity.class.getName(), personal.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownCreationCanBeDeleted() throws Exception {
+        UserManager.setUserId(Seed.userId("device-1"));
+        String id = id(Seed.publish("device-1", 1, "Me"));
+        AppHost host = new AppHost();
+        Activity page = open(host, id, "首页-社区页");
+        tap(host, page, R.id.btn_delete);
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null).contains("\"404\""));
+        assertTrue(page.isFinishing());
+    }
+}
