@@ -15,6 +15,8 @@ final class Seed {
         seq++;
         String cover = stubserver.StubServer.baseUrl() + "color-oss/creation/seed" + seq + ".png";
         call("PUT", cover, device, png());
+        call("POST", stubserver.StubServer.baseUrl() + "BabyColour/User/SetInfo", device,
+                ("{\"nickName\":\"" + nick + "\"}").getBytes(StandardCharsets.UTF_8));
         return call("POST", stubserver.StubServer.baseUrl() + "BabyColour/Paint/Publish", device,
                 ("{\"categoryType\":" + category + ",\"paintID\":\"" + (100 + seq) + "\",\"coverUrl\":\"" + cover
                         + "\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"" + nick + "\"}").getBytes(StandardCharsets.UTF_8));

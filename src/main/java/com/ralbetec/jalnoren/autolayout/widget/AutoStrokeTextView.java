@@ -35,6 +35,9 @@ public class AutoStrokeTextView extends AutoTextView {
     public AutoStrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         strokeText = new AutoTextView(context, attrs, defStyleAttr);
+        // 不挂到父布局上，但 setText 的重新布局检查要读它的 LayoutParams
+        strokeText.setLayoutParams(new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setStrokeColor(int color) {

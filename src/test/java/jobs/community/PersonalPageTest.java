@@ -1,0 +1,105 @@
+package jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
+import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
+import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Personal page of another user, and its follow / fans lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class PersonalPageTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int items(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void anotherUsersPageShowsWorksAndCountsFollowsAndOpensTheFansList() throws Exception {
+        String id = CreationDetailTest.id(Seed.publish("bob", 1, "Bob"));
+        Seed.publish("bob", 2, "Bob");
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "carl", ("{\"publishID\":\"" + id + "\"}").getBytes());
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "carl",
+                ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
+        UserManager.setUserId(Seed.userId("device-1"));
+        int bob = Seed.userId("bob");
+
+        // opened as the creation page opens an author
+        AppHost host = new AppHost();
+        Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
+        OpenPersonalParam.CREATOR.newBuilder().withDeviceId("bob").withIsSelfCreation(false).withNickname("Bob")
+                .withAvatarId(0).withSource("作品详情").build().setupIntent(intent);
+        host.start(intent);
+        Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && a.findViewById(R.id.paint_list) != null
+                && items(a.getWindow().getDecorView(), R.id.paint_list) >= 2, Duration.ofSeconds(10));
+        assertNotNull(page);
+        assertEquals("Bob", text(page, R.id.tv_nickname));
+        assertEquals(String.valueOf(bob), text(page, R.id.tv_user_id));
+        assertEquals("1", text(page, R.id.tv_like_count));
+        assertEquals("1", text(page, R.id.tv_fans_count));
+        assertEquals("0", text(page, R.id.tv_follow_count));
+
+        // copy ID: a long press puts it on the clipboard
+        page.findViewById(R.id.tv_user_id).performLongClick();
+        ClipboardManager cm = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(bob), cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // follow: the server counts a second fan and the page shows it
+        page.findViewById(R.id.iv_follow).performClick();
+        assertNotNull(host.runUntil(a -> "2".equals(text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null)
+                .contains("\"isMyFollow\":1"));
+
+        // the fans count opens the fans tab of the users list: Carl and me
+        page.findViewById(R.id.v_fans).performClick();
+        Activity users = host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+        assertNotNull(users);
+        assertNotNull(host.runUntil(a -> {
+            View list = CommunityTabTest.find((FragmentActivity) users, androidx.fragment.app.Fragment.class) == null ? null
+                    : users.getWindow().getDecorView();
+            return list != null && items(list, R.id.rv_list) == 2;
+        }, Duration.ofSeconds(5)));
+    }
+}
