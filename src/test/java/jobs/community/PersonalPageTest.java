@@ -19,6 +19,9 @@ import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
 import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
+import com.ralbetec.jalnoren.color.ui.activity.users.UsersOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFansFragment;
+import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFollowFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +35,7 @@ import java.time.Duration;
 import host.AppHost;
 import stubserver.StubServer;
 
-/** Personal page of another user, and its follow / fans lists. */
+/** Personal page of another user; the follow / fans lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
 public class PersonalPageTest {
@@ -97,9 +100,51 @@ public class PersonalPageTest {
         Activity users = host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
         assertNotNull(users);
         assertNotNull(host.runUntil(a -> {
-            View list = CommunityTabTest.find((FragmentActivity) users, androidx.fragment.app.Fragment.class) == null ? null
-                    : users.getWindow().getDecorView();
-            return list != null && items(list, R.id.rv_list) == 2;
+            MyFansFragment fans = CommunityTabTest.find((FragmentActivity) users, MyFansFragment.class);
+            return fans != null && items(fans.requireView(), R.id.rv_list) == 2;
         }, Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void myFollowListUnfollowsAfterConfirmationAndFollowsAgain() throws Exception {
+        Seed.publish("dora", 1, "Dora");
+        int me = Seed.userId("device-1");
+        UserManager.setUserId(me);
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "device-1",
+                ("{\"followUserID\":" + Seed.userId("dora") + "}").getBytes());
+
+        // opened as the own personal page opens it: follow tab
+        AppHost host = new AppHost();
+        Intent intent = new Intent(AppHost.app(), CommunityUsersActivity.class);
+        UsersOpenParam param = UsersOpenParam.CREATOR.newBuilder().withUserId(me).withHeaderId(0).withNickname("Me")
+                .withPageFrom("个人中心页").withTabIndex(0).build();
+        intent.putExtra(UsersOpenParam.class.getName(), param);
+        FragmentActivity users = (FragmentActivity) host.start(intent);
+        assertNotNull(host.runUntil(a -> {
+            MyFollowFragment f = CommunityTabTest.find(users, MyFollowFragment.class);
+            return f != null && items(f.requireView(), R.id.rv_list) == 1;
+        }, Duration.ofSeconds(5)));
+        RecyclerView list = CommunityTabTest.find(users, MyFollowFragment.class).requireView().findViewById(R.id.rv_list);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).performClick();
+        assertNotNull(host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3)));
+        assertTrue(followsDora());
+        users.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> !followsDora(), Duration.ofSeconds(5));
+        assertTrue(!followsDora());
+
+        host.runUntil(a -> false, Duration.ofMillis(1200));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).performClick();
+        host.runUntil(a -> followsDora(), Duration.ofSeconds(5));
+        assertTrue(followsDora());
+    }
+
+    private static boolean followsDora() {
+        try {
+            return Seed.call("GET", StubServer.baseUrl() + "BabyColour/UserFollow/HasFollow?deviceID=dora", "device-1", null)
+                    .contains("\"hasFollow\":1");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
