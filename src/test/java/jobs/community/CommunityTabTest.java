@@ -125,4 +125,5 @@ public class CommunityTabTest {
         assertNotNull(host.runUntil(a -> items(follow, R.id.rv_follow_users) > 0, Duration.ofSeconds(5)));
         assertEquals(View.VISIBLE, follow.requireView().findViewById(R.id.rv_follow_users).getVisibility());
     }
+
 }
