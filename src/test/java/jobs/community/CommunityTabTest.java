@@ -126,4 +126,9 @@ public class CommunityTabTest {
         assertEquals(View.VISIBLE, follow.requireView().findViewById(R.id.rv_follow_users).getVisibility());
     }
 
+    static void dumpIds(View v) {
+        String id = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println("DBGV " + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " t=" + ((android.widget.TextView) v).getText() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpIds(((ViewGroup) v).getChildAt(i));
+    }
 }
