@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -137,6 +138,26 @@ public class PersonalPageTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).performClick();
         host.runUntil(a -> followsDora(), Duration.ofSeconds(5));
         assertTrue(followsDora());
+    }
+
+    @Test
+    public void ownPageEditsTheNicknameWithinItsRules() throws Exception {
+        AppHost host = new AppHost();
+        Activity page = MessagesTest.openOwnPage(host);
+        page.findViewById(R.id.tv_nickname).performClick();
+        assertNotNull(host.runUntil(a -> MessagesTest.view(page, R.id.iv_done) != null, Duration.ofSeconds(3)));
+        EditText input = (EditText) MessagesTest.view(page, R.id.et_input);
+        // typed key by key: a typed symbol is dropped, the length stops at 20
+        input.setText("");
+        for (char c : "Ann! Lee_123456789012345".toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        assertEquals("Ann Lee_123456789012", input.getText().toString());
+        assertEquals("20/20", ((TextView) MessagesTest.view(page, R.id.tv_input_num)).getText().toString());
+        input.setText("Ann");
+        MessagesTest.view(page, R.id.iv_done).performClick();
+        assertNotNull(host.runUntil(a -> "Ann".equals(text(page, R.id.tv_nickname)), Duration.ofSeconds(5)));
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", "device-1", null).contains("\"nickName\":\"Ann\""));
     }
 
     private static boolean followsDora() {
