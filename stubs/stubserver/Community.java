@@ -67,7 +67,8 @@ final class Community {
     private final Map<Integer, User> byId = new LinkedHashMap<>();
     private final Map<String, Paint> paints = new LinkedHashMap<>();
     private int nextUser = 10000;
-    private long nextPaint = 50000;
+    /** Creation ids never repeat within one JVM, so a restarted server's ids can't meet an app's cached ones. */
+    private static long nextPaint = 50000;
     private final User official;
 
     Community() {

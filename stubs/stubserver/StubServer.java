@@ -61,6 +61,7 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    private static int lastPort;
     private static volatile UnaryOperator<String> headerDecoder;
 
     private final String base;
@@ -85,7 +86,15 @@ public final class StubServer {
             return baseUrl;
         }
         System.setProperty("java.awt.headless", "true");
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http;
+        try {
+            // port 0 takes the port of the last run in this JVM when it is free: the app keeps the
+            // base URL it was built with (e.g. KidsNetwork's Retrofit base) for its whole process
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == 0 ? lastPort : port), 0);
+        } catch (java.net.BindException e) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        lastPort = http.getAddress().getPort();
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         StubServer stub = new StubServer(base);
         http.createContext("/", stub::serve);

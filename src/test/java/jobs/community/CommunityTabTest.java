@@ -83,7 +83,7 @@ public class CommunityTabTest {
 
     static int items(Fragment f, int rvId) {
         RecyclerView rv = f.requireView().findViewById(rvId);
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+        return Seed.count(rv);
     }
 
     @Test
@@ -126,9 +126,4 @@ public class CommunityTabTest {
         assertEquals(View.VISIBLE, follow.requireView().findViewById(R.id.rv_follow_users).getVisibility());
     }
 
-    static void dumpIds(View v) {
-        String id = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DBGV " + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " t=" + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpIds(((ViewGroup) v).getChildAt(i));
-    }
 }

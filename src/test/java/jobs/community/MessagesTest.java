@@ -71,7 +71,7 @@ public class MessagesTest {
         view(page, R.id.messageFloating).performClick();
         assertNotNull(host.runUntil(a -> {
             RecyclerView list = (RecyclerView) view(page, R.id.rv_messages);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            return Seed.count(list) == 2;
         }, Duration.ofSeconds(5)));
     }
 }

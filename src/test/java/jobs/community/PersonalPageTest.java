@@ -57,7 +57,7 @@ public class PersonalPageTest {
 
     static int items(View root, int id) {
         RecyclerView rv = root.findViewById(id);
-        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+        return Seed.count(rv);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class PersonalPageTest {
                 .withAvatarId(0).withSource("作品详情").build().setupIntent(intent);
         host.start(intent);
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && a.findViewById(R.id.paint_list) != null
-                && items(a.getWindow().getDecorView(), R.id.paint_list) >= 2, Duration.ofSeconds(10));
+                && items(a.getWindow().getDecorView(), R.id.paint_list) == 2, Duration.ofSeconds(10));
         assertNotNull(page);
         assertEquals("Bob", text(page, R.id.tv_nickname));
         assertEquals(String.valueOf(bob), text(page, R.id.tv_user_id));

@@ -62,7 +62,7 @@ public class SearchTest {
         view(search, R.id.iv_search).performClick();
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) view(search, R.id.rv_search);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1
+            return Seed.count(rv) == 1
                     && rv.findViewHolderForAdapterPosition(0) != null;
         }, Duration.ofSeconds(5)));
         RecyclerView rv = (RecyclerView) view(search, R.id.rv_search);

@@ -22,6 +22,15 @@ final class Seed {
                         + "\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"" + nick + "\"}").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Items a list shows (a list adapter's state view, e.g. its loading spinner, is not one). */
+    static int count(androidx.recyclerview.widget.RecyclerView rv) {
+        if (rv == null || rv.getAdapter() == null) return -1;
+        if (rv.getAdapter() instanceof com.chad.library.adapter4.BaseQuickAdapter) {
+            return ((com.chad.library.adapter4.BaseQuickAdapter<?, ?>) rv.getAdapter()).getItems().size();
+        }
+        return rv.getAdapter().getItemCount();
+    }
+
     /** The server's user id of a device. */
     static int userId(String device) throws Exception {
         String info = call("GET", stubserver.StubServer.baseUrl() + "BabyColour/User/GetInfo", device, null);
