@@ -1,0 +1,202 @@
+package jobs.paint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.jalnoren.net.cache.KidsNetCacheManager;
+import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
+import com.ralbetec.jalnoren.color.core.bean.ThemeRecordBean;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Colouring a downloaded theme drawing in ColorEditActivity (GL is a stand-in; masks, records and files are real). */
+@RunWith(RobolectricTestRunner.class)
+// Own sandbox (an empty extra package): the app's singletons keep themes, page answers and drawings
+// across test classes, and other classes expect them fresh.
+@Config(shadows = host.RouteClassScan.class, instrumentedPackages = "jobs.paint.sandbox")
+public class ColorEditTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    /**
+     * The app keeps drawings and page answers in singletons that outlive Robolectric's per-test
+     * application (same sandbox for all test classes): drop what these tests made.
+     */
+    @After
+    public void forget() {
+        forgetDrawings();
+    }
+
+    static void forgetDrawings() {
+        KidsNetCacheManager.getInstance().clearAll();
+        DrawRecordManager records = DrawRecordManager.getInstance();
+        for (String themeId : new String[]{"1001", "2001"}) {
+            ThemeRecordBean theme = records.getDrawRecord(themeId);
+            if (theme != null) {
+                for (CanvasPreviewRecordBean bean : new ArrayList<>(theme.getCanvasPreviewList())) {
+                    records.deleteDrawRecord(themeId, bean, false);
+                }
+            }
+        }
+    }
+
+    /** Home up, then theme 1001 opened the way the home list opens it (download from /cdn/ included). */
+    static Activity openTheme(AppHost host, String themeId) throws Exception {
+        // A 4 GB device: the app decodes theme images at full size only above 2 GB.
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem(themeId) != null,
+                Duration.ofSeconds(30));
+        assertNotNull("home with the theme list", home);
+        ThemeHelper.startThemeEdit(home, themeId, null, false);
+        return host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+    }
+
+    static ColoringGLSurfaceView gl(Activity a) {
+        return a.findViewById(R.id.gl_surface_view);
+    }
+
+    static void tap(ColoringGLSurfaceView gl, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tapFillsRegionUndoRedoAndBackSaves() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "1001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
+
+        // Tap the middle of the canvas: the record takes the mask colour of color.png under the tap.
+        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(1, gl.getRender().getPaintStack().getSize());
+        String dir = ThemePathHelper.getPath("1001");
+        android.graphics.Bitmap mask = BitmapFactory.decodeFile(dir + "/color.png");
+        int expected = mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2);
+        assertEquals(expected, gl.getRender().getPaintStack().getDrawStack().get(0).maskColor());
+
+        // Undo empties the stack, redo brings the fill back.
+        edit.findViewById(R.id.ivg_revoke).performClick();
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+        assertTrue(edit.findViewById(R.id.iv_forward).isEnabled());
+        edit.findViewById(R.id.iv_forward).performClick();
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(1, gl.getRender().getPaintStack().getSize());
+
+        // Back saves the drawing. The stand-in GPU reads back blank frames, so the saved picture is all
+        // white and the app offers to publish a photo instead; "leave" there closes the editor.
+        ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
+        assertNotNull("publish popup", host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.sub_action) != null,
+                Duration.ofSeconds(10)));
+        edit.getWindow().getDecorView().findViewById(R.id.sub_action).performClick();
+        assertTrue(edit.isFinishing());
+        CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);
+        assertNotNull("record kept", record);
+        int regions = new JSONArray(new String(Files.readAllBytes(new File(dir, "area.json").toPath()))).length();
+        assertEquals(1f / regions, record.getProgress(), 1e-4);
+        assertTrue("preview PNG", new File(record.getPreviewPath()).length() > 0);
+    }
+
+    /** Done on a coloured page saves it and opens the sticker page; done there shows the completion popup. */
+    @Test
+    public void doneOpensStickerPageThenCompletionPopup() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        edit.findViewById(R.id.iv_save).performClick();
+        Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
+                Duration.ofSeconds(10));
+        assertNotNull("sticker page", sticker);
+        assertTrue(edit.isFinishing());
+        // The sticker page edits over the rendered painting the editor left behind.
+        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath("2001")).length() > 0);
+        assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(5)));
+        sticker.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
+    }
+
+    /** Random fill colours every region as one step (one undo takes it all back); clear asks first. */
+    @Test
+    public void randomFillIsOneStepAndClearAsksFirst() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "2001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        int regions = new JSONArray(new String(Files.readAllBytes(
+                new File(ThemePathHelper.getPath("2001"), "area.json").toPath()))).length();
+
+        edit.findViewById(R.id.iv_random_fill).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.ivg_revoke).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0, Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_forward).performClick();
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+
+        // Closing the clear popup keeps the colours; its delete button clears them.
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_close_img).performClick();
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
+        edit.findViewById(R.id.iv_clear).performClick();
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        edit.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(0, gl.getRender().getPaintStack().getSize());
+    }
+}
