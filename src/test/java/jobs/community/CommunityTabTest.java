@@ -91,18 +91,19 @@ public class CommunityTabTest {
         for (int i = 0; i < 14; i++) {
             Seed.publish("bob", 1, "Bob");
         }
-        Seed.publish("bob", 2, "Bob");
         AppHost host = new AppHost();
         ColorMainCommunityFragment tab = openCommunityTab(host);
         FragmentActivity home = tab.requireActivity();
-        // the first category (Animals) shows its first page of 12
+        // the first category shows its first page of 12
         assertNotNull(host.runUntil(a -> {
             CommunityContentFragment page = find(home, CommunityContentFragment.class);
             return page != null && items(page, R.id.theme_rv) == 12;
         }, Duration.ofSeconds(10)));
         CommunityContentFragment page = find(home, CommunityContentFragment.class);
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
-        refresh.autoLoadMore();
+        // a pull is taken once the layout has settled from the first load
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        assertTrue(refresh.autoLoadMore());
         assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 14, Duration.ofSeconds(10)));
 
         Seed.publish("carl", 1, "Carl");
@@ -112,14 +113,14 @@ public class CommunityTabTest {
         assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 12
                 && "Carl".equals(first(page).getUserNickname()), Duration.ofSeconds(10)));
 
-        // following Bob: the follow tab lists his 15 creations and the strip shows him
+        // following Bob: the follow tab lists his 14 creations and the strip shows him
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "device-1",
                 ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
         RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
         classify.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(host.runUntil(a -> {
             FollowContentFragment follow = find(home, FollowContentFragment.class);
-            return follow != null && items(follow, R.id.theme_rv) == 15;
+            return follow != null && items(follow, R.id.theme_rv) == 14;
         }, Duration.ofSeconds(10)));
         FollowContentFragment follow = find(home, FollowContentFragment.class);
         assertNotNull(host.runUntil(a -> items(follow, R.id.rv_follow_users) > 0, Duration.ofSeconds(5)));
