@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.download.PackageDownloadManager;
 import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+import com.ralbetec.jalnoren.color.core.sticker.StickerPaintGLSurfaceView;
 import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
+import com.ralbetec.jalnoren.color.ui.activity.diy.DiyMyPaintsActivity;
 import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
+import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerMyPaintsAdapter;
 import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerPaintItem;
 import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerPaintsAdapter;
 import com.ralbetec.jalnoren.color.ui.activity.edit.StickerPaintEditActivity;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import host.AppHost;
 import stubserver.StubServer;
@@ -47,6 +53,22 @@ public class StickerPaintsTest {
         StubServer.stop();
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Predicate<View> test) {
+        if (test.test(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     private static List<DiyStickerPaintItem> items(Activity a) {
         RecyclerView rv = a.findViewById(R.id.rv_local);
         return rv == null || rv.getAdapter() == null ? List.of() : ((DiyStickerPaintsAdapter) rv.getAdapter()).getItems();
@@ -63,10 +85,11 @@ public class StickerPaintsTest {
     /**
      * The template list comes from the server's Sticker page (free, ad, paid); the paid one stays
      * locked (billing answers unpaid): tapping it neither downloads nor opens it. A free one
-     * downloads, unpacks, and opens in the sticker painting editor with its template.
+     * downloads, unpacks, and opens in the sticker painting editor with its template; a random fill
+     * and save write a sticker record, which the sticker tab of my works lists and deletes.
      */
     @Test
-    public void templatesLockedStayLockedFreeDownloadsAndOpensEditor() throws Exception {
+    public void templatesLockedStayLockedFreeOnePaintedSavedListedAndDeleted() throws Exception {
         AppHost host = new AppHost();
         // The DIY tab starts the page with no extras.
         Activity page = host.start(new Intent(AppHost.app(), StickerPaintsActivity.class));
@@ -97,5 +120,38 @@ public class StickerPaintsTest {
         // The editor found the unpacked template (it closes itself when the template is missing).
         assertFalse(edit.isFinishing());
         assertTrue(ThemePathHelper.isPathValid(ThemePathHelper.getStickerResPath("3001")));
+
+        // Random fill, then save: a sticker painting record is written.
+        StickerPaintGLSurfaceView gl = edit.findViewById(R.id.gl_surface_view);
+        assertNotNull(host.runUntil(a -> gl.getRender().getReady().get(), Duration.ofSeconds(10)));
+        edit.findViewById(R.id.iv_random_fill).performClick();
+        assertNotNull(host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(5)));
+        edit.findViewById(R.id.iv_save).performClick();
+        DrawRecordManager records = DrawRecordManager.Companion.getInstance();
+        assertNotNull(host.runUntil(a -> records.getStickerDrawRecord("3001") != null, Duration.ofSeconds(10)));
+        assertEquals(1, records.getStickerDrawRecord("3001").getRecordListDesc().size());
+
+        // My works, sticker tab: the painting is listed; tapping it lists its drawings; a drawing's delete and
+        // the confirm popup remove the record.
+        Activity works = host.start(new Intent(AppHost.app(), DiyMyPaintsActivity.class));
+        works.findViewById(R.id.ll_tab_sticker).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        assertNotNull(host.runUntil(a -> {
+            list[0] = find(decor(works), v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DiyStickerMyPaintsAdapter
+                    && ((DiyStickerMyPaintsAdapter) ((RecyclerView) v).getAdapter()).getItems().size() == 1
+                    && ((RecyclerView) v).findViewHolderForAdapterPosition(0) != null);
+            return list[0] != null;
+        }, Duration.ofSeconds(10)));
+        assertEquals("3001", ((DiyStickerMyPaintsAdapter) list[0].getAdapter()).getItems().get(0).getPaintId());
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView[] draws = new RecyclerView[1];
+        assertNotNull(host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null
+                && draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3)));
+        draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
+        host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        decor(works).findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> records.getStickerDrawRecord("3001") == null
+                || records.getStickerDrawRecord("3001").getRecordListDesc().isEmpty(), Duration.ofSeconds(3));
+        assertTrue(records.getStickerDrawRecord("3001") == null || records.getStickerDrawRecord("3001").getRecordListDesc().isEmpty());
     }
 }
