@@ -1,0 +1,61 @@
+package jobs.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Home: after another user follows me and likes my creation, the home popup chain shows the news. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class HomeMessagePopupTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void newFanAndLikeShowAPopupOnHome() throws Exception {
+        String id = CreationDetailTest.id(Seed.publish("device-1", 1, "Me"));
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "gina", ("{\"publishID\":\"" + id + "\"}").getBytes());
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "gina",
+                ("{\"followUserID\":" + Seed.userId("device-1") + "}").getBytes());
+        AppHost host = new AppHost();
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity
+                && a.getWindow().getDecorView().findViewById(R.id.tv_keep) != null, Duration.ofSeconds(30));
+        assertNotNull("home shows the new-fans popup", home);
+        TextView message = home.getWindow().getDecorView().findViewById(R.id.tv_message);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("started following you"));
+        // closing it lets the chain go on to the new-message popup (the like)
+        home.getWindow().getDecorView().findViewById(R.id.tv_dump).performClick();
+        host.runUntil(a -> false, Duration.ofMillis(1500));
+        View next = home.getWindow().getDecorView().findViewById(R.id.tv_message);
+        assertNotNull(next);
+        assertEquals("You have 1 new likes", ((TextView) next).getText().toString());
+    }
+}
