@@ -53,7 +53,8 @@ public class DiyMyPaintsTest {
         StubServer.stop();
     }
 
-    private static <T extends View> T find(View root, Predicate<View> test) {
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Predicate<View> test) {
         if (test.test(root)) return (T) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -64,7 +65,7 @@ public class DiyMyPaintsTest {
         return null;
     }
 
-    private static View decor(Activity a) {
+    static View decor(Activity a) {
         return a.getWindow().getDecorView();
     }
 

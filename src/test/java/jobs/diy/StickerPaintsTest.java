@@ -53,22 +53,6 @@ public class StickerPaintsTest {
         StubServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Predicate<View> test) {
-        if (test.test(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static List<DiyStickerPaintItem> items(Activity a) {
         RecyclerView rv = a.findViewById(R.id.rv_local);
         return rv == null || rv.getAdapter() == null ? List.of() : ((DiyStickerPaintsAdapter) rv.getAdapter()).getItems();
@@ -137,7 +121,7 @@ public class StickerPaintsTest {
         works.findViewById(R.id.ll_tab_sticker).performClick();
         RecyclerView[] list = new RecyclerView[1];
         assertNotNull(host.runUntil(a -> {
-            list[0] = find(decor(works), v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DiyStickerMyPaintsAdapter
+            list[0] = DiyMyPaintsTest.find(DiyMyPaintsTest.decor(works), v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DiyStickerMyPaintsAdapter
                     && ((DiyStickerMyPaintsAdapter) ((RecyclerView) v).getAdapter()).getItems().size() == 1
                     && ((RecyclerView) v).findViewHolderForAdapterPosition(0) != null);
             return list[0] != null;
@@ -145,11 +129,11 @@ public class StickerPaintsTest {
         assertEquals("3001", ((DiyStickerMyPaintsAdapter) list[0].getAdapter()).getItems().get(0).getPaintId());
         list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView[] draws = new RecyclerView[1];
-        assertNotNull(host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null
+        assertNotNull(host.runUntil(a -> (draws[0] = DiyMyPaintsTest.decor(works).findViewById(R.id.draw_list_rv)) != null
                 && draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3)));
         draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
-        host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
-        decor(works).findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> DiyMyPaintsTest.decor(works).findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        DiyMyPaintsTest.decor(works).findViewById(R.id.action_delete_img).performClick();
         host.runUntil(a -> records.getStickerDrawRecord("3001") == null
                 || records.getStickerDrawRecord("3001").getRecordListDesc().isEmpty(), Duration.ofSeconds(3));
         assertTrue(records.getStickerDrawRecord("3001") == null || records.getStickerDrawRecord("3001").getRecordListDesc().isEmpty());
