@@ -28,6 +28,7 @@ public final class FirebaseCrashlytics {
 
     public void setCustomKey(String key, String value) {
         customKeys.put(key, value == null ? "" : value);
+        Log.d(TAG, "setCustomKey " + key + "=" + customKeys.get(key));
     }
 
     public void setUserId(String id) {
