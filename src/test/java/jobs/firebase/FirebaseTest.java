@@ -39,8 +39,8 @@ import stubserver.StubServer;
 /**
  * Firebase from the start: the firebase plugin (after consent) sets up remote config, whose
  * defaults reach the developer config the network sampling reads, and registers the messaging
- * token with Sharjah; activity changes set Crashlytics keys; a billing result the app reports
- * reaches Firebase analytics and Crashlytics.
+ * token with Sharjah; a billing result the app reports reaches Firebase analytics and Crashlytics,
+ * with the keys the app set (the current screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteClassScan.class)
@@ -63,7 +63,7 @@ public class FirebaseTest {
     }
 
     @Test
-    public void startSetsUpRemoteConfigCrashKeysAndToken() throws Exception {
+    public void startSetsUpRemoteConfigAndToken() throws Exception {
         AppHost host = new AppHost();
         home(host);
         // remote config: fetched, and the common config (from the defaults xml) stored for the
@@ -83,9 +83,6 @@ public class FirebaseTest {
         }
         assertEquals(common, KidsSpUtil.get(SpKey.FirebaseDeveloperConfig));
 
-        // Crashlytics: the resumed screen is the "activity" key
-        assertTrue(logged("FirebaseCrashlytics", "setCustomKey activity=" + ColorMainActivity.class.getName()));
-
         // messaging: the app instance's token is handed to Sharjah for the push registration
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         for (int i = 0; i < 100 && !token.equals(SpUtil.getInstance("sharjah_config").get("push_token", "")); i++) {
@@ -94,7 +91,10 @@ public class FirebaseTest {
         assertEquals(token, SpUtil.getInstance("sharjah_config").get("push_token", ""));
     }
 
-    /** Billing answers the purchase with "user cancelled": Firebase gets the pay result event and the exception. */
+    /**
+     * Billing answers the purchase with "user cancelled": Firebase analytics gets the pay result
+     * event, Crashlytics the exception, whose report carries the resumed screen as "activity" key.
+     */
     @Test
     public void cancelledPurchaseReachesFirebase() throws Exception {
         AppHost host = new AppHost();
@@ -107,11 +107,15 @@ public class FirebaseTest {
         }
         assertTrue(logged("FirebaseAnalytics", "logEvent billing_pay_result "));
         assertTrue(logged("FirebaseAnalytics", "debugMessage=cancelled"));
-        boolean recorded = false;
+        String report = null;
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("FirebaseCrashlytics")) {
-            recorded |= l.throwable instanceof BillingException && l.throwable.getMessage().contains("1_");
+            if (l.throwable instanceof BillingException && l.throwable.getMessage().contains("1_Response Code: USER_CANCELED")) {
+                report = l.msg;
+            }
         }
-        assertTrue("billing exception recorded", recorded);
+        assertNotNull("billing exception recorded", report);
+        String activity = "activity=" + ColorMainActivity.class.getName();
+        assertTrue(report, report.contains(activity) && !report.contains(activity + ":create"));
     }
 
     private static boolean logged(String tag, String part) {

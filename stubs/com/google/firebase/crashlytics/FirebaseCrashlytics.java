@@ -1,5 +1,6 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics.FirebaseCrashlytics): nothing
-// is sent; logs, keys and the user id are kept in memory and written to the log.
+// is sent; logs, keys and the user id are kept in memory; logs and recorded exceptions (with the
+// custom keys, as a report carries them) are written to the log.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -23,12 +24,11 @@ public final class FirebaseCrashlytics {
     }
 
     public void recordException(Throwable throwable) {
-        Log.w(TAG, "recordException (collection " + (collectionEnabled ? "on" : "off") + ")", throwable);
+        Log.w(TAG, "recordException (collection " + (collectionEnabled ? "on" : "off") + ") keys " + customKeys, throwable);
     }
 
     public void setCustomKey(String key, String value) {
         customKeys.put(key, value == null ? "" : value);
-        Log.d(TAG, "setCustomKey " + key + "=" + customKeys.get(key));
     }
 
     public void setUserId(String id) {
