@@ -161,6 +161,8 @@ public final class StubServer {
                 d.addProperty("Country", "US");
                 d.addProperty("Domain", "127.0.0.1:" + server.getAddress().getPort());
                 reply(ex, "0", "success", d);
+            } else if (path.startsWith("/SDKClientConfig/GetAdStrategy") && OwnAds.on()) {
+                raw(ex, GSON.toJson(OwnAds.strategy(base)));
             } else if (path.startsWith("/SDKClientConfig/GetAdStrategy")) {
                 raw(ex, GSON.toJson(adStrategy()));
             } else if (path.startsWith("/SDKClientConfig/GetStsToken")) {

@@ -1,9 +1,11 @@
 package com.jalnoren.plugin.adbase.interstitial;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
 import com.jalnoren.base.activity.BaseAppActivity;
+import com.jalnoren.plugin.adbase.databinding.AdbaseNativeInterstitialViewBinding;
 
 /**
  * Description：插页广告 {@code NATIVE} Activity
@@ -27,6 +29,11 @@ public class NativeInterstitialActivity extends BaseAppActivity implements Inter
             e.printStackTrace();
         }
         super.finish();
+    }
+
+    @Override
+    protected View initContentView() {
+        return AdbaseNativeInterstitialViewBinding.inflate(getLayoutInflater()).getRoot();
     }
 
     @Override

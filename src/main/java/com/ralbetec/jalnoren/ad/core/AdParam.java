@@ -142,8 +142,15 @@ public class AdParam {
     public static class Interstitial extends Native {
         private int width;
         private int height;
-        private IBaseSkipView baseSkipView;
-        private BaseNativeView defaultBaseNativeView;
+        /**
+         * 跳过视图与渲染视图：为各平台单元复制的参数与原参数共用这一份，加载后换上的视图（如直客）展示时也能拿到
+         */
+        private static class Views {
+            IBaseSkipView baseSkipView;
+            BaseNativeView defaultBaseNativeView;
+        }
+
+        private Views views = new Views();
         private boolean selfLoadImage;
         private INativeElementLimit nativeElementLimit;
 
@@ -164,22 +171,22 @@ public class AdParam {
         }
 
         public IBaseSkipView getBaseSkipView() {
-            return baseSkipView;
+            return views.baseSkipView;
         }
 
         public void setBaseSkipView(IBaseSkipView baseSkipView) {
-            this.baseSkipView = baseSkipView;
+            views.baseSkipView = baseSkipView;
         }
 
         /**
          * 原生插屏使用的渲染视图
          */
         public BaseNativeView getDefaultBaseNativeView() {
-            return defaultBaseNativeView;
+            return views.defaultBaseNativeView;
         }
 
         public void setDefaultBaseNativeView(BaseNativeView defaultBaseNativeView) {
-            this.defaultBaseNativeView = defaultBaseNativeView;
+            views.defaultBaseNativeView = defaultBaseNativeView;
         }
 
         /**

@@ -48,6 +48,7 @@ public final class JalnoRenAdStrategy {
     private static final Map<AdProviderType, String> PROVIDER_CLASSES = new EnumMap<>(AdProviderType.class);
 
     static {
+        PROVIDER_CLASSES.put(AdProviderType.OWN, "com.ralbetec.jalnoren.ad.own.OwnProvider");
         PROVIDER_CLASSES.put(AdProviderType.IRONSOURCE, "com.ralbetec.jalnoren.ad.ironsource.IronSourceProvider");
         PROVIDER_CLASSES.put(AdProviderType.UNITY_LEVELPLAY, "com.ralbetec.jalnoren.ad.unitylevelplay.UnityLevelPlayProvider");
     }

@@ -163,7 +163,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             }.commitNowAllowingStateLoss()
         }
         activityCreateInitHandler
-            .addInitTask(
+            .addViewCreatedTask(
                 createNormalTask(
                     false,
                     initTask9
