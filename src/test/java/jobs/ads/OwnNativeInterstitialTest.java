@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -61,7 +62,6 @@ public class OwnNativeInterstitialTest {
     public void close() {
         host.started.forEach(c -> c.pause().stop().destroy());
         OwnAds.off();
-        System.clearProperty("jalnoren.ads.fill");
         AppGlobal.INSTANCE.set(AppGlobal.Keys.InterstitialShowTime, 0L);
     }
 
@@ -131,5 +131,31 @@ public class OwnNativeInterstitialTest {
         assertTrue(page.isFinishing());
         assertEquals(home, host.top());
         assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void ownAdClickAsksTheParentFirstAndThePageLeavesOnReturn() throws Exception {
+        OwnAds.serve(1, "OWN");
+        Activity home = home(1);
+        AdBasePao.Interstitial.INSTANCE.loadInterstitial();
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        AdBasePao.Interstitial.INSTANCE.showInterstitial();
+        Activity page = host.runUntil(a -> a instanceof NativeInterstitialActivity && adImage(a) != null, Duration.ofSeconds(10));
+        assertNotNull(page);
+        ActivityController<?> pageController = host.started.get(host.started.size() - 1);
+
+        // the ad's button leads out of the app: the parent verify comes first, not the ad's page
+        ((View) adImage(page).getParent()).findViewById(R.id.iv_click_btn).performClick();
+        Activity verify = host.runUntil(a -> a != page, Duration.ofSeconds(3));
+        assertNotNull(verify);
+        assertTrue(verify.getClass().getName(), verify.getClass().getName().contains("Verify"));
+        assertFalse(page.isFinishing());
+        host.runUntil(a -> false, Duration.ofMillis(1200)); // the own view tells the page of the click 1 s later
+
+        // the parent leaves the verify; back on the ad page, the clicked ad's page closes itself
+        verify.finish();
+        pageController.pause().resume();
+        assertTrue(page.isFinishing());
+        assertEquals(home, host.top());
     }
 }
