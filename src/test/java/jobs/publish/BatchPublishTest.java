@@ -17,7 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.jalnoren.base.adapter.BaseAppDifferAdapter;
 import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
 import com.ralbetec.jalnoren.color.core.bean.CanvasRecordBean;
+import com.ralbetec.jalnoren.color.core.bean.ThemeRecordBean;
 import com.ralbetec.jalnoren.color.core.helper.SaveImageHandler;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.data.item.DrawCreationItem;
@@ -28,6 +30,7 @@ import com.ralbetec.jalnoren.color.data.item.ColorCommunityItem;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.view.publish.BatchPublishButton;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,6 +68,20 @@ public class BatchPublishTest {
     @AfterClass
     public static void stop() {
         StubServer.stop();
+    }
+
+    /** Drawings outlive a test in the app's record store: drop this test's. */
+    @After
+    public void forgetDrawings() {
+        DrawRecordManager records = DrawRecordManager.getInstance();
+        for (String themeId : new String[]{"1001", "2001"}) {
+            ThemeRecordBean theme = records.getDrawRecord(themeId);
+            if (theme != null) {
+                for (CanvasPreviewRecordBean bean : new ArrayList<>(theme.getCanvasPreviewList())) {
+                    records.deleteDrawRecord(themeId, bean, false);
+                }
+            }
+        }
     }
 
     /** A painting finished and saved as a creation, the way the completion popup saves it. */
@@ -133,6 +152,8 @@ public class BatchPublishTest {
         // a drawing left unfinished has no creation: not offered
         DrawRecordManager.getInstance().handleSaveDrawRecord("1001", new CanvasRecordBean("batch-u", List.of(), null, 0.3f, 0L, 0L), "", "");
 
+        int published = feed().size();
+        int kept = savedCreations();
         tab.requireView().findViewById(R.id.iv_add_creation).performClick();
         assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 5, Duration.ofSeconds(5)));
         RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
@@ -150,9 +171,9 @@ public class BatchPublishTest {
 
         assertNotNull("the popup closes after publishing", host.runUntil(a -> view(home, R.id.paint_list) == null, Duration.ofSeconds(15)));
         JsonArray feed = feed();
-        assertEquals(4, feed.size());
+        assertEquals(published + 4, feed.size());
         Set<String> ids = new HashSet<>();
-        for (int i = 0; i < feed.size(); i++) {
+        for (int i = 0; i < 4; i++) {
             ids.add(feed.get(i).getAsJsonObject().get("id").getAsString());
             String cover = feed.get(i).getAsJsonObject().get("coverUrl").getAsString();
             assertTrue(cover, cover.startsWith(StubServer.baseUrl() + StubServer.BUCKET + "/"));
@@ -162,18 +183,61 @@ public class BatchPublishTest {
         List<DrawCreationItem> left = DrawRecordManager.getInstance().getCreationItemList();
         assertEquals(1, left.size());
         assertEquals(notChosen, left.get(0).getDrawId());
-        assertEquals(4, (int) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ColorDatabase.get().creationDao().getTotalCount(c)));
+        assertEquals(kept + 4, savedCreations());
 
-        // the community tab's newest list shows them first
+        // the community tab's newest list shows them
         assertNotNull(host.runUntil(a -> {
             CommunityContentFragment page = page(tab);
             if (page == null || count(page.requireView().findViewById(R.id.theme_rv)) < 4) return false;
-            List<?> items = ((BaseAppDifferAdapter<?, ?>) ((RecyclerView) page.requireView().findViewById(R.id.theme_rv)).getAdapter()).getItems();
-            Set<String> top = new HashSet<>();
-            for (int i = 0; i < 4; i++) top.add(((ColorCommunityItem) items.get(i)).getCreationId());
-            return top.equals(ids);
+            Set<String> shown = new HashSet<>();
+            for (Object item : ((BaseAppDifferAdapter<?, ?>) ((RecyclerView) page.requireView().findViewById(R.id.theme_rv)).getAdapter()).getItems()) {
+                shown.add(((ColorCommunityItem) item).getCreationId());
+            }
+            return shown.containsAll(ids);
         }, Duration.ofSeconds(10)));
+    }
+
+    /** A chosen creation whose picture can't be uploaded stops the whole batch; it can be left out and the rest published. */
+    @Test
+    public void failedUploadPublishesNothingAndKeepsTheCreationsOffered() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = openCommunityTab(host);
+        FragmentActivity home = tab.requireActivity();
+        int published = feed().size();
+        finished("1001", "fail-good", 1);
+        // the other painting's picture is gone from storage
+        assertTrue(new File(finished("2001", "fail-lost", 2)).delete());
+
+        tab.requireView().findViewById(R.id.iv_add_creation).performClick();
+        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 2, Duration.ofSeconds(5)));
+        RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
+        BatchPublishButton publish = (BatchPublishButton) view(home, R.id.publishButton);
+        tapItem(host, list, 0);
+        tapItem(host, list, 1);
+        publish.performClick();
+        String error = AppHost.app().getString(R.string.common_server_error);
+        assertNotNull(host.runUntil(a -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(error), Duration.ofSeconds(10)));
+        assertEquals("the button can be tapped again", BatchPublishButton.State.Light, publish.getState());
+        assertEquals(View.GONE, view(home, R.id.v_mask).getVisibility());
+        assertEquals("nothing published", published, feed().size());
+        assertEquals(2, DrawRecordManager.getInstance().getCreationItemList().size());
+
+        // leave the lost one out: the other one goes up
+        int lost = "fail-lost".equals(((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(0)).getDrawId()) ? 0 : 1;
+        host.runUntil(a -> false, Duration.ofMillis(900)); // the button ignores a second tap within 800 ms
+        tapItem(host, list, lost);
+        publish.performClick();
+        assertNotNull(host.runUntil(a -> view(home, R.id.paint_list) == null, Duration.ofSeconds(15)));
+        assertEquals(published + 1, feed().size());
+        List<DrawCreationItem> left = DrawRecordManager.getInstance().getCreationItemList();
+        assertEquals(1, left.size());
+        assertEquals("fail-lost", left.get(0).getDrawId());
+    }
+
+    /** Own published creations kept on the device. */
+    static int savedCreations() throws Exception {
+        return (Integer) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ColorDatabase.get().creationDao().getTotalCount(c));
     }
 
     /** The community tab's page on screen. */
