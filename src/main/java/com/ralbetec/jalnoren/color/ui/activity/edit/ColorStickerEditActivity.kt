@@ -558,10 +558,8 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
         // recorded.
         if (bitmapWidth == 0 || bitmapHeight == 0) return
         withContext(Dispatchers.IO) {
-            // Renders at the layout's current width. A null result skips the popup.
-            val bitmap = binding.diyThemeLayout.saveThemeBitmap(bitmapWidth) ?: return@withContext
-            // An empty string means no photo frame was chosen.
-            showCompletePopup?.invoke(bitmap, binding.diyThemeLayout.getLastPhotoFrameAssetPath().orEmpty())
+            // Renders and saves the stickers and frame; an empty frame path means no photo frame was chosen.
+            renderStickerResult(bitmapWidth) { bitmap, framePath -> showCompletePopup?.invoke(bitmap, framePath.orEmpty()) }
         }
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * 渲染最终结果
  */
-private suspend fun ColorStickerEditActivity.renderStickerResult(
+internal suspend fun ColorStickerEditActivity.renderStickerResult(
     bitmapWidth: Int,
     onReturnResult: (suspend (Bitmap, String?) -> Unit)?
 ) = run {

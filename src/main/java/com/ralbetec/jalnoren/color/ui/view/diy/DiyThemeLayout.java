@@ -3,7 +3,6 @@ package com.ralbetec.jalnoren.color.ui.view.diy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -122,24 +121,6 @@ public class DiyThemeLayout extends FrameLayout {
         tagView.loadTagFromPath(imgPath, imgLoadSuccess);
         tagView.setGravity(Gravity.CENTER);
         addTagView(tagView, selected);
-    }
-
-    /**
-     * 把当前画面（背景与贴纸）按宽度 width 等比绘制成位图；尚未布局时返回 null
-     */
-    @Nullable
-    public Bitmap saveThemeBitmap(int width) {
-        int w = getWidth();
-        int h = getHeight();
-        if (w == 0 || h == 0 || width <= 0) {
-            return null;
-        }
-        float scale = width * 1f / w;
-        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, (int) (h * scale)), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.scale(scale, scale);
-        draw(canvas);
-        return bitmap;
     }
 
     public int stickerCount() {

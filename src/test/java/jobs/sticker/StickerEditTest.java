@@ -1,0 +1,227 @@
+package jobs.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.FileUtils;
+import com.jalnoren.utils.KidsGsonUtil;
+import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.ralbetec.jalnoren.color.core.bean.CanvasPreviewRecordBean;
+import com.ralbetec.jalnoren.color.core.bean.CanvasRecordBean;
+import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
+import com.ralbetec.jalnoren.color.helper.PhotoFrameDownloadHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.ui.view.diy.DiyThemeLayout;
+import com.ralbetec.jalnoren.color.ui.view.diy.bean.TagThemeDataBean;
+import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.List;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** Stickers and photo frames on a finished painting (ColorStickerEditActivity), reached from the editor's done. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class StickerEditTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    /** An earlier sticker painting (the sticker painter's record), then theme 2001 coloured and done. */
+    static Activity openStickerPage(AppHost host) throws Exception {
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem("2001") != null,
+                Duration.ofSeconds(30));
+        assertNotNull("home with the theme list", home);
+        Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.RED);
+        File png = new File(AppHost.app().getFilesDir(), "sticker3001.png");
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        DrawRecordManager.Companion.getInstance().saveStickerRecord("3001",
+                new CanvasRecordBean("s3001", List.of(), null, 1f, 1L, 1L), png.getPath(), null);
+
+        ThemeHelper.startThemeEdit(home, "2001", null, false);
+        Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        edit.findViewById(R.id.iv_save).performClick();
+        Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
+                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(10));
+        assertNotNull("sticker page with its lists", sticker);
+        return sticker;
+    }
+
+    static ColoringGLSurfaceView gl(Activity a) {
+        return a.findViewById(R.id.gl_surface_view);
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Taps a palette tab, then returns its page's grid. */
+    static RecyclerView tab(AppHost host, Activity page, int position) throws Exception {
+        RecyclerView tabs = page.findViewById(R.id.palette_classify_rv);
+        tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.classify_iv).performClick();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) page.findViewById(R.id.palette_vp)).getChildAt(0);
+        RecyclerView[] grid = new RecyclerView[1];
+        assertNotNull(host.runUntil(a -> pages.findViewHolderForAdapterPosition(position) != null
+                && (grid[0] = pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.panel_rv))
+                .findViewHolderForAdapterPosition(0) != null, Duration.ofSeconds(3)));
+        return grid[0];
+    }
+
+    /**
+     * The display's part: each sticker view is drawn as a device draws it, into its own layer. The
+     * sticker views hit-test touches through the matrix of that draw, which Robolectric's legacy
+     * Canvas does not keep, so this canvas keeps it.
+     */
+    static void drawFrame(DiyThemeLayout diy) {
+        ViewGroup tags = (ViewGroup) diy.getChildAt(1);
+        Bitmap layer = Bitmap.createBitmap(tags.getWidth(), tags.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            tags.getChildAt(i).draw(new Canvas(layer) {
+                final ArrayDeque<Matrix> saved = new ArrayDeque<>();
+                Matrix m = new Matrix();
+                @Override public int save() { saved.push(new Matrix(m)); return saved.size(); }
+                @Override public void restore() { m = saved.pop(); }
+                @Override public void restoreToCount(int count) { while (saved.size() >= count) restore(); }
+                @Override public int getSaveCount() { return saved.size() + 1; }
+                @Override public void translate(float dx, float dy) { m.preTranslate(dx, dy); }
+                @Override public void scale(float sx, float sy) { m.preScale(sx, sy); }
+                @Override public void rotate(float degrees) { m.preRotate(degrees); }
+                @Override public void concat(Matrix matrix) { if (matrix != null) m.preConcat(matrix); }
+                @Override public void getMatrix(Matrix out) { out.set(m); }
+            });
+        }
+    }
+
+    /**
+     * Add a sticker from my sticker paintings and drag it; add it again and delete the second copy
+     * with its delete button; pick the server's free photo frame (downloaded on the first tap) and
+     * save. The painting's record then holds the sticker picture and the frame, the theme's
+     * drawDiy.json the moved sticker, and the completion popup shows.
+     */
+    @Test
+    public void addMoveDeleteStickerPickFrameAndSave() throws Exception {
+        AppHost host = new AppHost();
+        Activity page = openStickerPage(host);
+        ColorStickerEditActivity sticker = (ColorStickerEditActivity) page;
+        DiyThemeLayout diy = page.findViewById(R.id.diy_theme_layout);
+        assertNotNull(host.runUntil(a -> diy.getWidth() > 0, Duration.ofSeconds(5)));
+
+        // My stickers tab: the "+" holder, then the sticker painting.
+        RecyclerView mine = tab(host, page, 0);
+        assertEquals(2, mine.getAdapter().getItemCount());
+        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(host.runUntil(a -> diy.stickerCount() == 1 && diy.getCurrentEditView() != null
+                && ((com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
+                Duration.ofSeconds(5)));
+        DiyTagView first = diy.getCurrentEditView();
+        drawFrame(diy);
+
+        // Drag it by (60, 40) in three moves.
+        float cx = diy.getWidth() / 2f, cy = diy.getHeight() / 2f;
+        touch(diy, MotionEvent.ACTION_DOWN, cx, cy);
+        for (int i = 1; i <= 3; i++) touch(diy, MotionEvent.ACTION_MOVE, cx + 20 * i, cy + 40 * i / 3f);
+        touch(diy, MotionEvent.ACTION_UP, cx + 60, cy + 40);
+        assertEquals(60f, Float.parseFloat(first.getConfig().get("translateX")), 0.01f);
+        assertEquals(40f, Float.parseFloat(first.getConfig().get("translateY")), 0.01f);
+
+        // A second copy lands in the middle, selected; its delete button (top-left corner) removes it.
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(host.runUntil(a -> diy.stickerCount() == 2 && diy.getCurrentEditView() != first
+                && ((com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
+                Duration.ofSeconds(5)));
+        drawFrame(diy);
+        RectF box = new RectF(diy.getCurrentEditView().getFrameRect());
+        touch(diy, MotionEvent.ACTION_DOWN, box.left, box.top);
+        touch(diy, MotionEvent.ACTION_UP, box.left, box.top);
+        assertEquals(1, diy.stickerCount());
+
+        // Frames tab: "none", then the server's frames; the free one downloads on the first tap, the
+        // next tap puts it on.
+        RecyclerView frames = tab(host, page, 1);
+        assertEquals(3, frames.getAdapter().getItemCount());
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        com.ralbetec.jalnoren.color.data.item.PhotoFrameItem free =
+                (com.ralbetec.jalnoren.color.data.item.PhotoFrameItem)
+                        ((com.ralbetec.jalnoren.color.ui.view.sticker.StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
+        assertEquals("4001", free.getName());
+        assertNotNull("frame downloaded", host.runUntil(a -> PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(),
+                List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(10)));
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
+
+        // Save: the completion popup, the record and the sticker file.
+        page.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(10)));
+        CanvasPreviewRecordBean record = DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId());
+        assertNotNull(record);
+        assertTrue("sticker picture saved", FileUtils.isFileExists(record.getStickerPreviewPath()));
+        assertTrue("frame kept with the painting", FileUtils.isFileExists(record.getPhotoFramePath()));
+        TagThemeDataBean saved = KidsGsonUtil.fromJson(FileUtils.readTxt(
+                ThemePathHelper.getThemeDiyPath("2001", sticker.getDrawId()) + "/drawDiy.json"), TagThemeDataBean.class);
+        assertEquals("4001", saved.getPhotoFrameName());
+        assertEquals(1, saved.getDiyItemList().size());
+        // The frame's border narrows the picture, and the sticker keeps its place in proportion.
+        float narrowed = diy.getWidth() / (float) page.findViewById(R.id.photoFrameLayout).getWidth();
+        assertTrue(narrowed < 1f);
+        assertEquals(60f * narrowed, Float.parseFloat(saved.getDiyItemList().get(0).configs.get("translateX")), 0.5f);
+    }
+}
