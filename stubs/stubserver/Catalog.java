@@ -68,7 +68,8 @@ final class Catalog {
               ],
               "frames": [
                 {"title": "4001", "price": "free", "color": "#E94E77"},
-                {"title": "4002", "price": "ad", "color": "#4A90E2"}
+                {"title": "4002", "price": "ad", "color": "#4A90E2"},
+                {"title": "4003", "price": "pay", "color": "#7ED321"}
               ],
               "pendants": [
                 {"title": "5001", "price": "free", "color": "#FFD700"},

@@ -1,6 +1,8 @@
 package jobs.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jalnoren.download.PackageDownloadManager;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.FileUtils;
 import com.jalnoren.utils.KidsGsonUtil;
@@ -34,7 +37,11 @@ import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.data.data.DiyStickerCreationData;
+import com.ralbetec.jalnoren.color.data.item.PhotoFrameItem;
 import com.ralbetec.jalnoren.color.ui.view.diy.DiyThemeLayout;
+import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView;
+import com.ralbetec.jalnoren.color.ui.view.sticker.StickerAdapter;
 import com.ralbetec.jalnoren.color.ui.view.diy.bean.TagThemeDataBean;
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView;
 
@@ -71,7 +78,7 @@ public class StickerEditTest {
     }
 
     /** An earlier sticker painting (the sticker painter's record), then theme 2001 coloured and done. */
-    static Activity openStickerPage(AppHost host) throws Exception {
+    static Activity openStickerPage(AppHost host, boolean mySticker) throws Exception {
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 4L << 30;
         Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
@@ -79,6 +86,7 @@ public class StickerEditTest {
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem("2001") != null,
                 Duration.ofSeconds(30));
         assertNotNull("home with the theme list", home);
+        if (mySticker) {
         Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.RED);
         File png = new File(AppHost.app().getFilesDir(), "sticker3001.png");
@@ -87,6 +95,7 @@ public class StickerEditTest {
         }
         DrawRecordManager.Companion.getInstance().saveStickerRecord("3001",
                 new CanvasRecordBean("s3001", List.of(), null, 1f, 1L, 1L), png.getPath(), null);
+        }
 
         ThemeHelper.startThemeEdit(home, "2001", null, false);
         Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
@@ -157,17 +166,17 @@ public class StickerEditTest {
     @Test
     public void addMoveDeleteStickerPickFrameAndSave() throws Exception {
         AppHost host = new AppHost();
-        Activity page = openStickerPage(host);
+        Activity page = openStickerPage(host, true);
         ColorStickerEditActivity sticker = (ColorStickerEditActivity) page;
         DiyThemeLayout diy = page.findViewById(R.id.diy_theme_layout);
         assertNotNull(host.runUntil(a -> diy.getWidth() > 0, Duration.ofSeconds(5)));
 
-        // My stickers tab: the "+" holder, then the sticker painting.
+        // My stickers tab: the "+" holder, then the sticker painting (then templates, once they were shown).
         RecyclerView mine = tab(host, page, 0);
-        assertEquals(2, mine.getAdapter().getItemCount());
+        assertTrue(((StickerAdapter) mine.getAdapter()).getItem(1).getISticker() instanceof DiyStickerCreationData);
         mine.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 1 && diy.getCurrentEditView() != null
-                && ((com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
+                && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
                 Duration.ofSeconds(5)));
         DiyTagView first = diy.getCurrentEditView();
         drawFrame(diy);
@@ -184,7 +193,7 @@ public class StickerEditTest {
         host.runUntil(a -> false, Duration.ofMillis(500));
         mine.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 2 && diy.getCurrentEditView() != first
-                && ((com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
+                && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
                 Duration.ofSeconds(5)));
         drawFrame(diy);
         RectF box = new RectF(diy.getCurrentEditView().getFrameRect());
@@ -195,11 +204,9 @@ public class StickerEditTest {
         // Frames tab: "none", then the server's frames; the free one downloads on the first tap, the
         // next tap puts it on.
         RecyclerView frames = tab(host, page, 1);
-        assertEquals(3, frames.getAdapter().getItemCount());
+        assertEquals(4, frames.getAdapter().getItemCount());
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
-        com.ralbetec.jalnoren.color.data.item.PhotoFrameItem free =
-                (com.ralbetec.jalnoren.color.data.item.PhotoFrameItem)
-                        ((com.ralbetec.jalnoren.color.ui.view.sticker.StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
+        PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
         assertNotNull("frame downloaded", host.runUntil(a -> PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(),
                 List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(10)));
@@ -223,5 +230,33 @@ public class StickerEditTest {
         float narrowed = diy.getWidth() / (float) page.findViewById(R.id.photoFrameLayout).getWidth();
         assertTrue(narrowed < 1f);
         assertEquals(60f * narrowed, Float.parseFloat(saved.getDiyItemList().get(0).configs.get("translateX")), 0.5f);
+    }
+
+    /** A paid frame stays locked (billing answers unpaid): tapping it neither downloads it nor puts it on. */
+    @Test
+    public void paidFrameStaysLocked() throws Exception {
+        AppHost host = new AppHost();
+        Activity page = openStickerPage(host, false);
+        ColorStickerEditActivity sticker = (ColorStickerEditActivity) page;
+        RecyclerView frames = tab(host, page, 1);
+        frames.scrollToPosition(3);
+        assertNotNull(host.runUntil(a -> frames.findViewHolderForAdapterPosition(3) != null, Duration.ofSeconds(2)));
+        PhotoFrameItem paid = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(3).getISticker();
+        assertEquals("4003", paid.getName());
+        assertFalse(paid.isUnlock());
+        View row = frames.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_vip_tag).getVisibility());
+
+        row.performClick();
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        assertNull(PackageDownloadManager.getInstance().getDownloadInfo(paid.getSquareImg()));
+        assertFalse(PhotoFrameDownloadHelper.INSTANCE.isInstall(paid.getName(), List.of(paid.getSquareImg(), paid.getLongImg())));
+        assertEquals(View.GONE, page.findViewById(R.id.photoFrameView).getVisibility());
+
+        // Saved without a frame.
+        page.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(10)));
+        assertNull(DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId()).getPhotoFramePath());
     }
 }
