@@ -77,7 +77,7 @@ public class StickerEditTest {
         StubServer.stop();
     }
 
-    /** An earlier sticker painting (the sticker painter's record), then theme 2001 coloured and done. */
+    /** Optionally an earlier sticker painting (the sticker painter's record), then theme 2001 coloured and done. */
     static Activity openStickerPage(AppHost host, boolean mySticker) throws Exception {
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 4L << 30;
@@ -87,14 +87,14 @@ public class StickerEditTest {
                 Duration.ofSeconds(30));
         assertNotNull("home with the theme list", home);
         if (mySticker) {
-        Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        drawn.eraseColor(Color.RED);
-        File png = new File(AppHost.app().getFilesDir(), "sticker3001.png");
-        try (FileOutputStream os = new FileOutputStream(png)) {
-            drawn.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        DrawRecordManager.Companion.getInstance().saveStickerRecord("3001",
-                new CanvasRecordBean("s3001", List.of(), null, 1f, 1L, 1L), png.getPath(), null);
+            Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+            drawn.eraseColor(Color.RED);
+            File png = new File(AppHost.app().getFilesDir(), "sticker3001.png");
+            try (FileOutputStream os = new FileOutputStream(png)) {
+                drawn.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            DrawRecordManager.Companion.getInstance().saveStickerRecord("3001",
+                    new CanvasRecordBean("s3001", List.of(), null, 1f, 1L, 1L), png.getPath(), null);
         }
 
         ThemeHelper.startThemeEdit(home, "2001", null, false);
