@@ -1,0 +1,183 @@
+package jobs.painttools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalnoren.app.AppGlobal;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.api.data.MaterialColorTabDataBean;
+import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.ralbetec.jalnoren.color.core.params.PaintResource;
+import com.ralbetec.jalnoren.color.core.v2.records.BasePaintRecord;
+import com.ralbetec.jalnoren.color.core.v2.records.BrushPaintRecord;
+import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.ui.view.palette.PaintToolResEnum;
+import com.ralbetec.jalnoren.color.ui.view.palette.PaletteClassifyViewPagerAdapter;
+import com.ralbetec.jalnoren.color.ui.view.palette.popup.BrushPenPopup;
+import com.ralbetec.jalnoren.color.util.MaterialColorConvertHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import host.AppHost;
+import stubserver.StubServer;
+
+/** The editor's palette: server material textures and the brushes of pen/data.json. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class PaletteBrushTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    /** Home up with the server's material groups downloaded, then theme 1001 opened as the home list opens it. */
+    static Activity openTheme(AppHost host, String themeId) throws Exception {
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30; // full-size theme images need more than 2 GB
+        Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem(themeId) != null
+                && MaterialColorConvertHelper.getMaterialColorDownData() != null
+                && !MaterialColorConvertHelper.getMaterialColorDownData().isEmpty(), Duration.ofSeconds(30));
+        assertNotNull("home with themes and downloaded materials", home);
+        ThemeHelper.startThemeEdit(home, themeId, null, false);
+        Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+        // A first-time painter gets the zoom guide; close it as the user does (the editor ignores brush taps till then).
+        host.runUntil(a -> {
+            View close = a.getWindow().getDecorView().findViewById(R.id.close_iv);
+            if (close != null && close.isShown()) close.performClick();
+            return !AppGlobal.get(AppGlobal.Keys.inPaintGuidePlaying);
+        }, Duration.ofSeconds(5));
+        return edit;
+    }
+
+    static ColoringGLSurfaceView gl(Activity a) {
+        return a.findViewById(R.id.gl_surface_view);
+    }
+
+    static PaintResource resource(ColoringGLSurfaceView gl) {
+        return gl.getRender().getCurrentResource();
+    }
+
+    static void touch(View v, int action, float x, float y, long at) {
+        v.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
+    }
+
+    static void pause(AppHost host, long ms) throws Exception {
+        host.runUntil(a -> false, Duration.ofMillis(ms));
+    }
+
+    static View penPopup(View v) {
+        if (v instanceof BrushPenPopup) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = penPopup(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickServerMaterialAndFillWithIt() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "1001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+
+        // The server's material group "Wood" has a palette page; its second swatch is Pine.
+        MaterialColorTabDataBean wood = MaterialColorConvertHelper.getMaterialColorDownData().get(0);
+        String pine = MaterialColorConvertHelper.getMaterialPicFilePath(wood.getItems().get(1).icon, wood.areaID, false);
+        assertTrue("material image downloaded", new File(pine).length() > 0);
+        ViewPager pager = edit.findViewById(R.id.palette_vp);
+        PaletteClassifyViewPagerAdapter pages = (PaletteClassifyViewPagerAdapter) pager.getAdapter();
+        int page = 0;
+        while (page < pages.getCount() && !wood.headerTitle.equals(pages.getItem(page).getGroup())) page++;
+        assertTrue("a palette page for the group", page < pages.getCount());
+        pager.setCurrentItem(page);
+        int shown = page;
+        host.runUntil(a -> pages.getPageRvWrapper(shown) != null
+                && pages.getPageRvWrapper(shown).getRecyclerView().findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
+        RecyclerView swatches = pages.getPageRvWrapper(page).getRecyclerView();
+        pause(host, 900);
+        swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color).performClick();
+        host.runUntil(a -> resource(gl) != null && pine.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
+        assertEquals(pine, resource(gl).getTexture().getPath());
+
+        // A tap fills the region with the texture.
+        long now = SystemClock.uptimeMillis();
+        touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, now);
+        touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, now + 40);
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 1, Duration.ofSeconds(3));
+        BasePaintRecord record = (BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
+        assertEquals("texture fill", 3, record.getType());
+        assertEquals(pine, record.getTexPath());
+    }
+
+    @Test
+    public void pickPencilAndPaintAStroke() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "1001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+
+        // Switch to brush mode; the brush list comes from pen/data.json.
+        edit.findViewById(R.id.paintModeSwitch).performClick();
+        RecyclerView brushes = edit.findViewById(R.id.rv_brush);
+        host.runUntil(a -> brushes.getVisibility() == View.VISIBLE && brushes.findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
+        pause(host, 1000); // the brushes' enter animation
+        brushes.findViewHolderForAdapterPosition(1).itemView.performClick(); // Pencil
+        host.runUntil(a -> penPopup(a.getWindow().getDecorView()) != null, Duration.ofSeconds(3));
+        View popup = penPopup(edit.getWindow().getDecorView());
+        assertNotNull("pencil styles popup", popup);
+        host.runUntil(a -> ((RecyclerView) popup.findViewById(R.id.rv_list)).getChildCount() > 0, Duration.ofSeconds(3));
+        ((RecyclerView) popup.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        host.runUntil(a -> resource(gl) != null && resource(gl).getToolResEnum() == PaintToolResEnum.Pencil, Duration.ofSeconds(3));
+        assertEquals("pencil_round", resource(gl).getModuleData().getPenId());
+
+        // A drag across the middle of the canvas is one stroke.
+        float x = gl.getWidth() / 2f, y = gl.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch(gl, MotionEvent.ACTION_DOWN, x, y, now);
+        for (int i = 1; i <= 5; i++) {
+            touch(gl, MotionEvent.ACTION_MOVE, x + i * 8, y, now + i * 16);
+        }
+        touch(gl, MotionEvent.ACTION_UP, x + 40, y, now + 120);
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 1 && gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        assertEquals(1, gl.getRender().getPaintStack().getSize());
+        BrushPaintRecord stroke = (BrushPaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
+        assertEquals(PaintToolResEnum.Pencil.getId(), stroke.getBrushId());
+        assertTrue("stroke points", stroke.getPoints().size() >= 2);
+    }
+}
