@@ -64,15 +64,11 @@ public class ZoomMusicTest {
     }
 
     /**
-     * The music button's popup switches the BGM setting off and on, and the player pauses and plays with it.
-     * The player opens its track through an asset file descriptor; closing one under Robolectric on JDK 17
-     * needs the JVM flag --add-opens java.base/java.io=ALL-UNNAMED. Without it the player never starts,
-     * and only the setting and the button are checked.
+     * The music button's popup switches the BGM setting off and on, and the player pauses and plays with it
+     * (the player opens its asset through a file descriptor: the pom opens java.io for Robolectric's).
      */
     @Test
     public void musicSwitchPausesAndResumesThePlayer() throws Exception {
-        boolean player = Object.class.getModule().isOpen("java.io", ZoomMusicTest.class.getModule());
-        if (!player) System.out.println("[ZoomMusicTest] player checks skipped: needs --add-opens java.base/java.io=ALL-UNNAMED");
         // The device's part: its media player knows the track (Robolectric's player decodes nothing).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AtomicReference<Boolean> playing = new AtomicReference<>();
@@ -80,10 +76,8 @@ public class ZoomMusicTest {
         AppHost host = new AppHost();
         Activity edit = PaletteBrushTest.openTheme(host, "1001");
         assertNotNull("editor loaded", edit);
-        if (player) {
-            host.runUntil(a -> Boolean.TRUE.equals(playing.get()), Duration.ofSeconds(3));
-            assertEquals("music plays in the editor", Boolean.TRUE, playing.get());
-        }
+        host.runUntil(a -> Boolean.TRUE.equals(playing.get()), Duration.ofSeconds(3));
+        assertEquals("music plays in the editor", Boolean.TRUE, playing.get());
         View music = edit.findViewById(R.id.iv_bgm_player);
         assertTrue(music.isSelected());
 
@@ -92,16 +86,16 @@ public class ZoomMusicTest {
         View toggle = edit.getWindow().getDecorView().findViewById(R.id.btn_switch);
         assertNotNull("music popup", toggle);
         toggle.performClick();
-        host.runUntil(a -> !player || Boolean.FALSE.equals(playing.get()), Duration.ofSeconds(3));
+        host.runUntil(a -> Boolean.FALSE.equals(playing.get()), Duration.ofSeconds(3));
         assertFalse(UserManager.isBGM());
-        if (player) assertEquals("player paused", Boolean.FALSE, playing.get());
+        assertEquals("player paused", Boolean.FALSE, playing.get());
         assertFalse(music.isSelected());
 
         PaletteBrushTest.pause(host, 400);
         toggle.performClick();
-        host.runUntil(a -> !player || Boolean.TRUE.equals(playing.get()), Duration.ofSeconds(3));
+        host.runUntil(a -> Boolean.TRUE.equals(playing.get()), Duration.ofSeconds(3));
         assertTrue(UserManager.isBGM());
-        if (player) assertEquals("player plays again", Boolean.TRUE, playing.get());
+        assertEquals("player plays again", Boolean.TRUE, playing.get());
         assertTrue(music.isSelected());
         KidsRxBus.unregisterAll(this);
     }
