@@ -49,7 +49,9 @@ final class Catalog {
                 {"areaID": "8001", "tab": "Wood", "color": "#A0522D", "pay": false, "ad": false, "items": [
                   {"title": "Oak", "color": "#B5651D"}, {"title": "Pine", "color": "#DEB887"}]},
                 {"areaID": "8002", "tab": "Stone", "color": "#808080", "pay": false, "ad": true, "items": [
-                  {"title": "Granite", "color": "#696969"}, {"title": "Marble", "color": "#DCDCDC"}]}
+                  {"title": "Granite", "color": "#696969"}, {"title": "Marble", "color": "#DCDCDC"}]},
+                {"areaID": "8003", "tab": "Gold", "color": "#FFD700", "pay": true, "ad": false, "items": [
+                  {"title": "Gold leaf", "color": "#D4AF37"}, {"title": "Rose gold", "color": "#B76E79"}]}
               ],
               "components": [
                 {"categoryID": "hair", "name": "Hair", "color": "#8B572A", "level": 2, "items": [

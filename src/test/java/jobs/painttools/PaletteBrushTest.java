@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import host.AppHost;
 import stubserver.StubServer;
@@ -90,6 +89,27 @@ public class PaletteBrushTest {
         return gl.getRender().getCurrentResource();
     }
 
+    static MaterialColorTabDataBean tab(String name) {
+        for (MaterialColorTabDataBean tab : MaterialColorConvertHelper.getMaterialColorDownData()) {
+            if (name.equals(tab.tabName)) return tab;
+        }
+        throw new AssertionError("no material group " + name);
+    }
+
+    /** Swipes the palette to the group's page and returns its swatch list. */
+    static RecyclerView showGroup(AppHost host, Activity edit, String group) throws Exception {
+        ViewPager pager = edit.findViewById(R.id.palette_vp);
+        PaletteClassifyViewPagerAdapter pages = (PaletteClassifyViewPagerAdapter) pager.getAdapter();
+        int page = 0;
+        while (page < pages.getCount() && !group.equals(pages.getItem(page).getGroup())) page++;
+        assertTrue("a palette page for " + group, page < pages.getCount());
+        pager.setCurrentItem(page);
+        int shown = page;
+        host.runUntil(a -> pages.getPageRvWrapper(shown) != null
+                && pages.getPageRvWrapper(shown).getRecyclerView().findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
+        return pages.getPageRvWrapper(page).getRecyclerView();
+    }
+
     static void touch(View v, int action, float x, float y, long at) {
         v.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
     }
@@ -117,19 +137,10 @@ public class PaletteBrushTest {
         ColoringGLSurfaceView gl = gl(edit);
 
         // The server's material group "Wood" has a palette page; its second swatch is Pine.
-        MaterialColorTabDataBean wood = MaterialColorConvertHelper.getMaterialColorDownData().get(0);
+        MaterialColorTabDataBean wood = tab("Wood");
         String pine = MaterialColorConvertHelper.getMaterialPicFilePath(wood.getItems().get(1).icon, wood.areaID, false);
         assertTrue("material image downloaded", new File(pine).length() > 0);
-        ViewPager pager = edit.findViewById(R.id.palette_vp);
-        PaletteClassifyViewPagerAdapter pages = (PaletteClassifyViewPagerAdapter) pager.getAdapter();
-        int page = 0;
-        while (page < pages.getCount() && !wood.headerTitle.equals(pages.getItem(page).getGroup())) page++;
-        assertTrue("a palette page for the group", page < pages.getCount());
-        pager.setCurrentItem(page);
-        int shown = page;
-        host.runUntil(a -> pages.getPageRvWrapper(shown) != null
-                && pages.getPageRvWrapper(shown).getRecyclerView().findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
-        RecyclerView swatches = pages.getPageRvWrapper(page).getRecyclerView();
+        RecyclerView swatches = showGroup(host, edit, wood.headerTitle);
         pause(host, 900);
         swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color).performClick();
         host.runUntil(a -> resource(gl) != null && pine.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
@@ -143,6 +154,30 @@ public class PaletteBrushTest {
         BasePaintRecord record = (BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
         assertEquals("texture fill", 3, record.getType());
         assertEquals(pine, record.getTexPath());
+    }
+
+    /**
+     * A paid material group stays locked (billing answers unpaid): the first swatch of a page is always
+     * free, a further one opens the subscription offer and the paint keeps the texture it had.
+     */
+    @Test
+    public void paidMaterialStaysLocked() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "1001");
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        MaterialColorTabDataBean gold = tab("Gold");
+        String leaf = MaterialColorConvertHelper.getMaterialPicFilePath(gold.getItems().get(0).icon, gold.areaID, false);
+        RecyclerView swatches = showGroup(host, edit, gold.headerTitle);
+        host.runUntil(a -> resource(gl) != null && leaf.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
+        assertEquals("the page's first swatch", leaf, resource(gl).getTexture().getPath());
+
+        pause(host, 900);
+        swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color).performClick();
+        host.runUntil(a -> "princess_texture".equals(AppGlobal.get(AppGlobal.Keys.LastUseProductId)), Duration.ofSeconds(3));
+        assertEquals("subscription offered", "princess_texture", AppGlobal.get(AppGlobal.Keys.LastUseProductId));
+        pause(host, 300);
+        assertEquals("still the free texture", leaf, resource(gl).getTexture().getPath());
     }
 
     @Test
