@@ -42,6 +42,7 @@ final class GlobalConfig {
             list.add(entry);
             configData.add(c[0], list);
         }
+        NickPopConfig.addTo(configData, now);
         JsonObject verData = new JsonObject();
         verData.addProperty("verID", 1);
         verData.addProperty("updateTime", now);

@@ -1,0 +1,213 @@
+package jobs.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnoren.app.inithelper.config.ConfigInitHelper;
+import com.jalnoren.managers.UserManager;
+import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.constant.AvatarDataEnum;
+import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.StickerOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
+import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
+import com.ralbetec.jalnoren.color.util.BitmapUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import host.AppHost;
+import stubserver.NickPopConfig;
+import stubserver.StubServer;
+
+/** Own profile: the first-publish profile popup (avatar + nickname), copying the own ID. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = host.RouteClassScan.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        NickPopConfig.enabled = false;
+        StubServer.stop();
+    }
+
+    static View view(Activity a, int id) {
+        return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The shown view with this id inside the popup whose content holds {@code inside}. */
+    static View inPopup(View v, int inside, int id) {
+        if (v.getId() == R.id.popup_content_layout && v.findViewById(inside) != null) {
+            return v.findViewById(id);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = inPopup(g.getChildAt(i), inside, id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject get(String api, String device) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "BabyColour/" + api).openConnection();
+        c.setRequestProperty("Cookie", "jalnoren_device=" + device);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("Data");
+        }
+    }
+
+    static JsonObject info(String device) throws Exception {
+        return get("User/GetInfo", device);
+    }
+
+    /** Creations of the own device in the all-categories feed. */
+    static com.google.gson.JsonArray feed() {
+        com.google.gson.JsonArray mine = new com.google.gson.JsonArray();
+        try {
+            for (com.google.gson.JsonElement e : get("Paint/AllList?categoryID=0", "someone").getAsJsonArray("paintList")) {
+                if ("device-1".equals(e.getAsJsonObject().get("deviceID").getAsString())) mine.add(e);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return mine;
+    }
+
+    /** The config server's answer reaches the app's config (as the app refreshes it). */
+    static void refreshConfig(AppHost host, boolean nickPopup) throws Exception {
+        NickPopConfig.enabled = nickPopup;
+        ConfigInitHelper.getInstance().init();
+        host.runUntil(a -> (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) == nickPopup,
+                Duration.ofSeconds(5));
+        assertEquals(nickPopup, ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null);
+    }
+
+    /** A finished painting of theme 1001 on the sticker page, opened as the colouring page's done opens it. */
+    static Activity stickerPage(AppHost host) throws Exception {
+        Bitmap painting = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        painting.eraseColor(Color.BLUE);
+        String path = ThemePathHelper.getPaintCacheImagePath("1001");
+        new File(path).getParentFile().mkdirs();
+        BitmapUtil.INSTANCE.saveToFile(painting, path);
+        Activity from = host.start(new Intent(AppHost.app(), AppCompatActivity.class));
+        ColorStickerEditActivity.open(from, new StickerOpenParam.Builder().withThemeId("1001").withDrawId("draw-7")
+                .withRenderRatio(0.75f).withPaintImagePath(path).build());
+        Activity page = host.runUntil(a -> a instanceof ColorStickerEditActivity
+                && a.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(10));
+        assertNotNull("sticker page", page);
+        return page;
+    }
+
+    /** Done on the sticker page, then publish in the completion popup. */
+    static void publish(AppHost host, Activity page) throws Exception {
+        page.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(a -> view(page, R.id.iv_publish) != null, Duration.ofSeconds(5)));
+        view(page, R.id.iv_publish).performClick();
+    }
+
+    static Activity ownPage(AppHost host) throws Exception {
+        Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
+        OpenPersonalParam.CREATOR.newBuilder().withDeviceId("device-1").withIsSelfCreation(true)
+                .withSource("首页-作品页").build().setupIntent(intent);
+        host.start(intent);
+        Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
+        assertNotNull(page);
+        return page;
+    }
+
+    /**
+     * With modifyNickPopConfig served, the first publish asks for avatar and nickname first; Done sends
+     * both to the server, the creation goes out under the new name, and the own page shows them.
+     */
+    @Test
+    public void firstPublishAsksForAvatarAndNicknameAndTheOwnPageShowsThem() throws Exception {
+        AppHost host = new AppHost();
+        refreshConfig(host, true);
+        Activity page = stickerPage(host);
+        publish(host, page);
+        View root = page.getWindow().getDecorView();
+        assertNotNull("profile popup", host.runUntil(a -> inPopup(root, R.id.et_input, R.id.et_input) != null, Duration.ofSeconds(5)));
+
+        AvatarDataEnum target = AvatarDataEnum.Companion.getAvatarData(UserManager.getAvatar()) == AvatarDataEnum.A_1003
+                ? AvatarDataEnum.A_1004 : AvatarDataEnum.A_1003;
+        int pos = AvatarDataEnum.Companion.getAvatarDataList().indexOf(target);
+        inPopup(root, R.id.et_input, R.id.fl_avatar).performClick();
+        assertNotNull(host.runUntil(a -> {
+            RecyclerView rv = (RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list);
+            return rv != null && rv.findViewHolderForAdapterPosition(pos) != null;
+        }, Duration.ofSeconds(3)));
+        ((RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list)).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        inPopup(root, R.id.rv_list, R.id.iv_done).performClick();
+        host.runUntil(a -> inPopup(root, R.id.rv_list, R.id.rv_list) == null, Duration.ofSeconds(3));
+
+        ((EditText) inPopup(root, R.id.et_input, R.id.et_input)).setText("Pia");
+        host.runUntil(a -> false, Duration.ofMillis(900));
+        inPopup(root, R.id.et_input, R.id.iv_done).performClick();
+        assertNotNull("saved", host.runUntil(a -> "Pia".equals(UserManager.getNickname()), Duration.ofSeconds(5)));
+        JsonObject me = info("device-1");
+        assertEquals("Pia", me.get("nickName").getAsString());
+        assertEquals(target.getId(), me.get("headerID").getAsInt());
+        // the publish goes on after the popup, under the new name and avatar
+        assertNotNull(host.runUntil(a -> feed().size() == 1, Duration.ofSeconds(10)));
+        JsonObject mine = feed().get(0).getAsJsonObject();
+        assertEquals("Pia", mine.get("nickName").getAsString());
+        assertEquals(target.getId(), mine.get("headerID").getAsInt());
+
+        Activity own = ownPage(host);
+        assertNotNull(host.runUntil(a -> "Pia".equals(((TextView) view(own, R.id.tv_nickname)).getText().toString()), Duration.ofSeconds(5)));
+    }
+
+    /** Long-pressing the own ID puts it on the clipboard and says so. */
+    @Test
+    public void longPressOnTheOwnIdCopiesIt() throws Exception {
+        AppHost host = new AppHost();
+        UserManager.setUserId(info("device-1").get("userID").getAsInt());
+        Activity own = ownPage(host);
+        TextView id = (TextView) view(own, R.id.tv_user_id);
+        String expected = String.valueOf(info("device-1").get("userID").getAsInt());
+        assertNotNull(host.runUntil(a -> expected.equals(id.getText().toString()), Duration.ofSeconds(5)));
+        assertTrue(id.performLongClick());
+        ClipboardManager clip = (ClipboardManager) own.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(expected, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        host.runUntil(a -> false, Duration.ofMillis(200));
+        assertEquals("copied!", ShadowToast.getTextOfLatestToast());
+    }
+}
