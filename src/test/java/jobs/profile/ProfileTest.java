@@ -1,7 +1,6 @@
 package jobs.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -28,6 +28,7 @@ import com.ralbetec.jalnoren.color.constant.AvatarDataEnum;
 import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.StickerOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
 import com.ralbetec.jalnoren.color.util.BitmapUtil;
@@ -51,7 +52,7 @@ import host.AppHost;
 import stubserver.NickPopConfig;
 import stubserver.StubServer;
 
-/** Own profile: the first-publish profile popup (avatar + nickname), copying the own ID. */
+/** Own profile: the first-publish profile popup (avatar + nickname), copying the own ID, the home tab's unread dot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
 public class ProfileTest {
@@ -69,6 +70,11 @@ public class ProfileTest {
 
     static View view(Activity a, int id) {
         return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    static String text(Activity a, int id) {
+        View v = view(a, id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
     /** The shown view with this id inside the popup whose content holds {@code inside}. */
@@ -94,6 +100,19 @@ public class ProfileTest {
         }
     }
 
+    static String post(String api, String device, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "BabyColour/" + api).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", "jalnoren_device=" + device);
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     static JsonObject info(String device) throws Exception {
         return get("User/GetInfo", device);
     }
@@ -114,9 +133,12 @@ public class ProfileTest {
     /** The config server's answer reaches the app's config (as the app refreshes it). */
     static void refreshConfig(AppHost host, boolean nickPopup) throws Exception {
         NickPopConfig.enabled = nickPopup;
-        ConfigInitHelper.getInstance().init();
-        host.runUntil(a -> (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) == nickPopup,
-                Duration.ofSeconds(5));
+        // init() is skipped while a refresh (e.g. the start's) is under way: ask again if it didn't land
+        for (int i = 0; i < 3 && (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) != nickPopup; i++) {
+            ConfigInitHelper.getInstance().init();
+            host.runUntil(a -> (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) == nickPopup,
+                    Duration.ofSeconds(3));
+        }
         assertEquals(nickPopup, ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null);
     }
 
@@ -161,6 +183,7 @@ public class ProfileTest {
     public void firstPublishAsksForAvatarAndNicknameAndTheOwnPageShowsThem() throws Exception {
         AppHost host = new AppHost();
         refreshConfig(host, true);
+        int published = feed().size();
         Activity page = stickerPage(host);
         publish(host, page);
         View root = page.getWindow().getDecorView();
@@ -186,19 +209,52 @@ public class ProfileTest {
         assertEquals("Pia", me.get("nickName").getAsString());
         assertEquals(target.getId(), me.get("headerID").getAsInt());
         // the publish goes on after the popup, under the new name and avatar
-        assertNotNull(host.runUntil(a -> feed().size() == 1, Duration.ofSeconds(10)));
+        assertNotNull(host.runUntil(a -> feed().size() == published + 1, Duration.ofSeconds(10)));
         JsonObject mine = feed().get(0).getAsJsonObject();
         assertEquals("Pia", mine.get("nickName").getAsString());
         assertEquals(target.getId(), mine.get("headerID").getAsInt());
 
         Activity own = ownPage(host);
-        assertNotNull(host.runUntil(a -> "Pia".equals(((TextView) view(own, R.id.tv_nickname)).getText().toString()), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> "Pia".equals(text(own, R.id.tv_nickname)), Duration.ofSeconds(5)));
+    }
+
+    /**
+     * Home's community tab: a like from someone else lights the dot on the own-creations button; the
+     * button opens the own page with the unread count on its message view, and the dot goes out.
+     */
+    @Test
+    public void unreadDotOnTheCommunityTabOpensTheOwnPageWithTheCount() throws Exception {
+        String paint = post("Paint/Publish", "device-1", "{\"categoryType\":1,\"paintID\":\"1001\",\"coverUrl\":\""
+                + StubServer.baseUrl() + "cdn/none.png\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"Me\"}");
+        String id = JsonParser.parseString(paint).getAsJsonObject().getAsJsonObject("Data").get("id").getAsString();
+        post("Paint/Like", "hugo", "{\"publishID\":\"" + id + "\"}");
+        // a fresh process: no unread check in the last minute (the app asks at most once a minute)
+        jonathanfinerty.once.KidsOnce.clearDone("MessageRequest:hasNewMessage");
+        AppHost host = new AppHost();
+        host.launch(null);
+        FragmentActivity home = (FragmentActivity) host.runUntil(a -> a instanceof ColorMainActivity
+                && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
+        assertNotNull(home);
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2).performClick();
+        assertNotNull("dot", host.runUntil(a -> a == home && view(home, R.id.iv_red_dot) != null
+                && view(home, R.id.iv_red_dot).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
+
+        view(home, R.id.fl_show_creation).performClick();
+        Activity own = host.runUntil(a -> a instanceof ColorPersonalActivity, Duration.ofSeconds(5));
+        assertNotNull("own page", own);
+        assertNotNull(host.runUntil(a -> "1".equals(text(own, R.id.tv_msg_num)), Duration.ofSeconds(5)));
+        own.finish();
+        assertNotNull(host.runUntil(a -> a == home, Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        assertEquals(View.GONE, view(home, R.id.iv_red_dot).getVisibility());
     }
 
     /** Long-pressing the own ID puts it on the clipboard and says so. */
     @Test
     public void longPressOnTheOwnIdCopiesIt() throws Exception {
         AppHost host = new AppHost();
+        // the user id the home screen's user-info request leaves
         UserManager.setUserId(info("device-1").get("userID").getAsInt());
         Activity own = ownPage(host);
         TextView id = (TextView) view(own, R.id.tv_user_id);
