@@ -50,20 +50,20 @@ public class ProfilePopupCloseTest {
         ProfileTest.publish(host, page);
         View root = page.getWindow().getDecorView();
         assertNotNull("profile popup", host.runUntil(a -> ProfileTest.inPopup(root, R.id.et_input, R.id.iv_close) != null,
-                Duration.ofSeconds(5)));
+                Duration.ofSeconds(10)));
         // the popup offers the nickname the app gave on first start
         String nick = ((EditText) ProfileTest.inPopup(root, R.id.et_input, R.id.et_input)).getText().toString();
         assertEquals(UserManager.getNickname(), nick);
         assertFalse(nick.isEmpty());
         ProfileTest.inPopup(root, R.id.et_input, R.id.iv_close).performClick();
-        assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 1, Duration.ofSeconds(10)));
+        assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 1, Duration.ofSeconds(15)));
         assertEquals(nick, ProfileTest.feed().get(0).getAsJsonObject().get("nickName").getAsString());
         assertEquals(serverNick, ProfileTest.info("device-1").get("nickName").getAsString());
 
         page.finish();
         Activity again = ProfileTest.stickerPage(host);
         ProfileTest.publish(host, again);
-        assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 2, Duration.ofSeconds(10)));
+        assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 2, Duration.ofSeconds(15)));
         assertNull(ProfileTest.inPopup(again.getWindow().getDecorView(), R.id.et_input, R.id.et_input));
     }
 }

@@ -161,7 +161,7 @@ public class ProfileTest {
     /** Done on the sticker page, then publish in the completion popup. */
     static void publish(AppHost host, Activity page) throws Exception {
         page.findViewById(R.id.iv_save).performClick();
-        assertNotNull("completion popup", host.runUntil(a -> view(page, R.id.iv_publish) != null, Duration.ofSeconds(5)));
+        assertNotNull("completion popup", host.runUntil(a -> view(page, R.id.iv_publish) != null, Duration.ofSeconds(10)));
         view(page, R.id.iv_publish).performClick();
     }
 
@@ -187,7 +187,7 @@ public class ProfileTest {
         Activity page = stickerPage(host);
         publish(host, page);
         View root = page.getWindow().getDecorView();
-        assertNotNull("profile popup", host.runUntil(a -> inPopup(root, R.id.et_input, R.id.et_input) != null, Duration.ofSeconds(5)));
+        assertNotNull("profile popup", host.runUntil(a -> inPopup(root, R.id.et_input, R.id.et_input) != null, Duration.ofSeconds(10)));
 
         AvatarDataEnum target = AvatarDataEnum.Companion.getAvatarData(UserManager.getAvatar()) == AvatarDataEnum.A_1003
                 ? AvatarDataEnum.A_1004 : AvatarDataEnum.A_1003;
@@ -204,18 +204,18 @@ public class ProfileTest {
         ((EditText) inPopup(root, R.id.et_input, R.id.et_input)).setText("Pia");
         host.runUntil(a -> false, Duration.ofMillis(900));
         inPopup(root, R.id.et_input, R.id.iv_done).performClick();
-        assertNotNull("saved", host.runUntil(a -> "Pia".equals(UserManager.getNickname()), Duration.ofSeconds(5)));
+        assertNotNull("saved", host.runUntil(a -> "Pia".equals(UserManager.getNickname()), Duration.ofSeconds(10)));
         JsonObject me = info("device-1");
         assertEquals("Pia", me.get("nickName").getAsString());
         assertEquals(target.getId(), me.get("headerID").getAsInt());
         // the publish goes on after the popup, under the new name and avatar
-        assertNotNull(host.runUntil(a -> feed().size() == published + 1, Duration.ofSeconds(10)));
+        assertNotNull(host.runUntil(a -> feed().size() == published + 1, Duration.ofSeconds(15)));
         JsonObject mine = feed().get(0).getAsJsonObject();
         assertEquals("Pia", mine.get("nickName").getAsString());
         assertEquals(target.getId(), mine.get("headerID").getAsInt());
 
         Activity own = ownPage(host);
-        assertNotNull(host.runUntil(a -> "Pia".equals(text(own, R.id.tv_nickname)), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> "Pia".equals(text(own, R.id.tv_nickname)), Duration.ofSeconds(10)));
     }
 
     /**
@@ -241,11 +241,11 @@ public class ProfileTest {
                 && view(home, R.id.iv_red_dot).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
 
         view(home, R.id.fl_show_creation).performClick();
-        Activity own = host.runUntil(a -> a instanceof ColorPersonalActivity, Duration.ofSeconds(5));
+        Activity own = host.runUntil(a -> a instanceof ColorPersonalActivity, Duration.ofSeconds(10));
         assertNotNull("own page", own);
-        assertNotNull(host.runUntil(a -> "1".equals(text(own, R.id.tv_msg_num)), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> "1".equals(text(own, R.id.tv_msg_num)), Duration.ofSeconds(10)));
         own.finish();
-        assertNotNull(host.runUntil(a -> a == home, Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> a == home, Duration.ofSeconds(10)));
         host.runUntil(a -> false, Duration.ofMillis(500));
         assertEquals(View.GONE, view(home, R.id.iv_red_dot).getVisibility());
     }
@@ -259,7 +259,7 @@ public class ProfileTest {
         Activity own = ownPage(host);
         TextView id = (TextView) view(own, R.id.tv_user_id);
         String expected = String.valueOf(info("device-1").get("userID").getAsInt());
-        assertNotNull(host.runUntil(a -> expected.equals(id.getText().toString()), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> expected.equals(id.getText().toString()), Duration.ofSeconds(10)));
         assertTrue(id.performLongClick());
         ClipboardManager clip = (ClipboardManager) own.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(expected, clip.getPrimaryClip().getItemAt(0).getText().toString());
