@@ -43,6 +43,7 @@ final class GlobalConfig {
             configData.add(c[0], list);
         }
         UpdateConfig.addTo(configData, now);
+        NickPopConfig.addTo(configData, now);
         JsonObject verData = new JsonObject();
         verData.addProperty("verID", 1);
         verData.addProperty("updateTime", now);
