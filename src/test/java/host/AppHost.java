@@ -73,9 +73,14 @@ public final class AppHost {
 
     /** Runs the main looper and the clock in steps until an activity matching the test is resumed. */
     public Activity runUntil(Predicate<Activity> done, Duration max) throws Exception {
-        long steps = max.toMillis() / 50;
+        return runUntil(done, max, 50);
+    }
+
+    /** As above, advancing the fake clock stepMillis per step (10 keeps it near real time, for server races). */
+    public Activity runUntil(Predicate<Activity> done, Duration max, long stepMillis) throws Exception {
+        long steps = max.toMillis() / stepMillis;
         for (long i = 0; i < steps; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(stepMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);

@@ -46,8 +46,10 @@ public class HomeMessagePopupTest {
                 ("{\"followUserID\":" + Seed.userId("device-1") + "}").getBytes());
         AppHost host = new AppHost();
         host.launch(null);
+        assertNotNull(host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));
+        // near real time: home's 5 s message check must not outrun the server's new-fans answer
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity
-                && a.getWindow().getDecorView().findViewById(R.id.tv_keep) != null, Duration.ofSeconds(30));
+                && a.getWindow().getDecorView().findViewById(R.id.tv_keep) != null, Duration.ofSeconds(20), 10);
         assertNotNull("home shows the new-fans popup", home);
         TextView message = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString(), message.getText().toString().endsWith("started following you"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
 import com.ralbetec.jalnoren.color.work.WorkNotifyHelper;
 
@@ -47,8 +48,7 @@ public class DeepLinkTest {
         Intent link = new Intent(Intent.ACTION_VIEW, openMain("{\"themeId\":\"2001\"}"));
         link.setPackage(AppHost.app().getPackageName());
         AppHost host = new AppHost();
-        HomeTest.homeGrid(host, resolved(link), HomeTest.SERVER_THEMES);
-        EditPageOpenParam param = editorParam(host);
+        EditPageOpenParam param = editorParam(home(host, resolved(link)));
         assertNotNull("theme opened", param);
         assertEquals("2001", param.getThemeId());
     }
@@ -59,8 +59,7 @@ public class DeepLinkTest {
         Uri uri = openMain("{\"themeId\":\"1001\",\"drawId\":\"draw-7\",\"from\":\"本地推送\"}");
         PendingIntent tap = WorkNotifyHelper.INSTANCE.getPendingIntent(AppHost.app(), uri);
         AppHost host = new AppHost();
-        HomeTest.homeGrid(host, shadowOf(tap).getSavedIntent(), HomeTest.SERVER_THEMES);
-        EditPageOpenParam param = editorParam(host);
+        EditPageOpenParam param = editorParam(home(host, shadowOf(tap).getSavedIntent()));
         assertNotNull("theme opened", param);
         assertEquals("1001", param.getThemeId());
         assertEquals("draw-7", param.getDrawId());
@@ -88,8 +87,16 @@ public class DeepLinkTest {
         return new Intent(link).setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
+    /** Starts the link and waits for home only: the editor may open before the grid is drawn. */
+    static AppHost home(AppHost host, Intent intent) throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        host.start(intent);
+        assertNotNull("home reached", host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));
+        return host;
+    }
+
     static EditPageOpenParam editorParam(AppHost host) throws Exception {
-        Intent started = HomeTest.nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(5));
+        Intent started = HomeTest.nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
         return started == null ? null : started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
     }
 }
