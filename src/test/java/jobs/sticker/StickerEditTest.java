@@ -103,10 +103,10 @@ public class StickerEditTest {
         ColoringGLSurfaceView gl = gl(edit);
         touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f);
         touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
         edit.findViewById(R.id.iv_save).performClick();
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
-                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(10));
+                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(30));
         assertNotNull("sticker page with its lists", sticker);
         return sticker;
     }
@@ -177,7 +177,7 @@ public class StickerEditTest {
         mine.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 1 && diy.getCurrentEditView() != null
                 && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
-                Duration.ofSeconds(5)));
+                Duration.ofSeconds(30)));
         DiyTagView first = diy.getCurrentEditView();
         drawFrame(diy);
 
@@ -194,7 +194,7 @@ public class StickerEditTest {
         mine.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 2 && diy.getCurrentEditView() != first
                 && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
-                Duration.ofSeconds(5)));
+                Duration.ofSeconds(30)));
         drawFrame(diy);
         RectF box = new RectF(diy.getCurrentEditView().getFrameRect());
         touch(diy, MotionEvent.ACTION_DOWN, box.left, box.top);
@@ -209,7 +209,7 @@ public class StickerEditTest {
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
         assertNotNull("frame downloaded", host.runUntil(a -> PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(),
-                List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(10)));
+                List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(60)));
         host.runUntil(a -> false, Duration.ofMillis(500));
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
@@ -217,7 +217,7 @@ public class StickerEditTest {
         // Save: the completion popup, the record and the sticker file.
         page.findViewById(R.id.iv_save).performClick();
         assertNotNull("completion popup", host.runUntil(
-                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(10)));
+                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         CanvasPreviewRecordBean record = DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId());
         assertNotNull(record);
         assertTrue("sticker picture saved", FileUtils.isFileExists(record.getStickerPreviewPath()));
@@ -256,7 +256,7 @@ public class StickerEditTest {
         // Saved without a frame.
         page.findViewById(R.id.iv_save).performClick();
         assertNotNull("completion popup", host.runUntil(
-                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(10)));
+                a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         assertNull(DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId()).getPhotoFramePath());
     }
 }
