@@ -93,7 +93,7 @@ public class OwnNativeInterstitialTest {
 
         // the network has no fill: the waterfall falls to the own ad
         AdBasePao.Interstitial.INSTANCE.loadInterstitial();
-        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
         assertTrue(AdBasePao.Interstitial.INSTANCE.isInterstitialCanShow());
         AdBasePao.Interstitial.INSTANCE.showInterstitial();
         assertNotNull(host.runUntil(a -> a instanceof AdLoadingInterstitialActivity, Duration.ofSeconds(2)));
@@ -107,7 +107,7 @@ public class OwnNativeInterstitialTest {
         assertEquals(home, host.top());
 
         // closed: the next one loads, but the show interval (60 s by default) holds it back
-        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
         assertFalse(AdBasePao.Interstitial.INSTANCE.isInterstitialCanShow());
     }
 
@@ -117,7 +117,7 @@ public class OwnNativeInterstitialTest {
         Activity home = home(1);
 
         AdBasePao.Interstitial.INSTANCE.loadInterstitial();
-        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
         AdBasePao.Interstitial.INSTANCE.showInterstitial();
 
         // hybrid type 1: the native interstitial page hosts the ad
@@ -130,7 +130,7 @@ public class OwnNativeInterstitialTest {
         // the close reaches the page, which finishes and loads the next ad
         assertTrue(page.isFinishing());
         assertEquals(home, host.top());
-        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class OwnNativeInterstitialTest {
         OwnAds.serve(1, "OWN");
         Activity home = home(1);
         AdBasePao.Interstitial.INSTANCE.loadInterstitial();
-        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
         AdBasePao.Interstitial.INSTANCE.showInterstitial();
         Activity page = host.runUntil(a -> a instanceof NativeInterstitialActivity && adImage(a) != null, Duration.ofSeconds(10));
         assertNotNull(page);

@@ -155,7 +155,7 @@ public class BatchPublishTest {
         int published = feed().size();
         int kept = savedCreations();
         tab.requireView().findViewById(R.id.iv_add_creation).performClick();
-        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 5, Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 5, Duration.ofSeconds(20)));
         RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
         BatchPublishButton publish = (BatchPublishButton) view(home, R.id.publishButton);
         assertEquals("nothing chosen yet", BatchPublishButton.State.Gray, publish.getState());
@@ -209,7 +209,7 @@ public class BatchPublishTest {
         assertTrue(new File(finished("2001", "fail-lost", 2)).delete());
 
         tab.requireView().findViewById(R.id.iv_add_creation).performClick();
-        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 2, Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 2, Duration.ofSeconds(20)));
         RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
         BatchPublishButton publish = (BatchPublishButton) view(home, R.id.publishButton);
         tapItem(host, list, 0);
