@@ -11,16 +11,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoren.download.ColorModelConfigHelper;
 import com.jalnoren.plugin.color.R;
-import com.jalnoren.utils.KidsPathHelper;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.ui.activity.diy.DiyMyPaintsActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDressUpActivity;
-import com.ralbetec.jalnoren.color.ui.activity.edit.ModelDressUpParam;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ModelPaintParam;
-import com.ralbetec.jalnoren.color.ui.view.dress.DressUpCompLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,18 +67,9 @@ public class DiyMyPaintsTest {
 
     @Test
     public void myModelWorksListOpenAndDelete() throws Exception {
-        ColorModelConfigHelper.unLocalZip(); // as the splash does
         AppHost host = new AppHost();
         // A dressed and painted model, made the way the user makes it.
-        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
-        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
-                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
-                .build().setupIntent(intent);
-        Activity dress = host.start(intent);
-        assertNotNull(host.runUntil(a -> {
-            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
-            return palette != null && palette.getClassifyList().size() == 2;
-        }, Duration.ofSeconds(10)));
+        Activity dress = ModelDressUpTest.openModel001(host);
         dress.findViewById(R.id.iv_save).performClick();
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
         assertNotNull(paint);

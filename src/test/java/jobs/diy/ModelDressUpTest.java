@@ -65,17 +65,8 @@ public class ModelDressUpTest {
     /** Dress-up loads model001 from the assets and the installed classify list, saves, then opens painting. */
     @Test
     public void dressUpLoadsSavesAndOpensPainting() throws Exception {
-        ColorModelConfigHelper.unLocalZip();
         AppHost host = new AppHost();
-        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
-        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
-                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
-                .build().setupIntent(intent);
-        Activity dress = host.start(intent);
-        assertNotNull(host.runUntil(a -> {
-            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
-            return palette != null && palette.getClassifyList().size() == 2;
-        }, Duration.ofSeconds(10)));
+        Activity dress = openModel001(host);
 
         dress.findViewById(R.id.iv_save).performClick();
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
@@ -176,5 +167,20 @@ public class ModelDressUpTest {
         host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
         dress.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
         assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() != View.VISIBLE, Duration.ofSeconds(5)));
+    }
+
+    /** Opens model001's dress-up (assets unpacked as the splash does) and waits for its two-classify palette. */
+    static Activity openModel001(AppHost host) throws Exception {
+        ColorModelConfigHelper.unLocalZip();
+        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
+        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
+                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
+                .build().setupIntent(intent);
+        Activity dress = host.start(intent);
+        assertNotNull(host.runUntil(a -> {
+            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
+            return palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(10)));
+        return dress;
     }
 }
