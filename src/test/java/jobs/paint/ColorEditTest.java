@@ -125,7 +125,8 @@ public class ColorEditTest {
 
         // Undo empties the stack, redo brings the fill back.
         edit.findViewById(R.id.ivg_revoke).performClick();
-        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord()
+                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(3));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
         assertTrue(edit.findViewById(R.id.iv_forward).isEnabled());
         edit.findViewById(R.id.iv_forward).performClick();
