@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -141,6 +143,44 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's touch: ACTION_DOWN then ACTION_UP at the view's centre, dispatched to the root view
+     * of the window that shows it, then the main looper idles. A covered, 0x0 or off-screen view
+     * doesn't get it (the assertion says why when it can be seen).
+     */
+    public static void tap(View v) {
+        drag(v, 0, 0, 1);
+    }
+
+    /** A finger put down at the view's centre, moved by (dx, dy) in steps, and lifted, as in tap. */
+    public static void drag(View v, float dx, float dy, int steps) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("not tappable: " + v + " shown=" + v.isShown() + " size=" + v.getWidth() + "x" + v.getHeight());
+        }
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("off screen: " + v + " at " + x + "," + y);
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i < steps; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+        }
+        if (steps > 1) ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Saves a PNG of the activity's window under target/screens/. */
