@@ -118,11 +118,11 @@ class PaintActivityHelper(
             glSurfaceView.paintStateFlow.collect { paintState ->
                 ivClear.setVisible(paintState.hasRecord)
                 ivSave.setVisible(paintState.hasRecord)
-                ivgRevoke.setVisible(paintState.hasRecord)
-                ivForward.setVisible(paintState.hasRecord)
+                // Undo and redo also stay while a step can be redone, so undoing the last step
+                // leaves redo in reach; each is disabled while its own stack is empty.
+                ivgRevoke.setVisible(paintState.hasRecord || !paintState.forwardIsEmpty)
+                ivForward.setVisible(paintState.hasRecord || !paintState.forwardIsEmpty)
 
-                // Revoke and forward stay visible whenever there is a record, but each is disabled
-                // while its own stack is empty.
                 ivgRevoke.isEnabled = paintState.rollbackIsEmpty.not()
                 ivForward.isEnabled = paintState.forwardIsEmpty.not()
             }
