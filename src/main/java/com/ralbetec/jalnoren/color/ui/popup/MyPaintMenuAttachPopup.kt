@@ -90,10 +90,11 @@ class MyPaintMenuAttachPopup private constructor(
         // A null event is treated as a touch at (0, 0).
         val eventX = event?.x ?: 0f
         val eventY = event?.y ?: 0f
-        // Touches inside the popup content area are handled here and never reach super. A down or
+        // Touches outside the popup content area are handled here and never reach super. A down or
         // outside event dismisses the popup, and it is consumed only when it also falls on the
-        // anchor, so the anchor does not receive that tap as well.
-        if (contentViewRect.contains(eventX, eventY)) {
+        // anchor, so the anchor does not receive that tap as well. Touches on the content reach
+        // its buttons.
+        if (!contentViewRect.contains(eventX, eventY)) {
             if (event?.action == MotionEvent.ACTION_OUTSIDE || event?.action == MotionEvent.ACTION_DOWN) {
                 if (targetViewRect.contains(eventX, eventY)) {
                     dismiss()
