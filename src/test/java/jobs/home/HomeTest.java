@@ -190,7 +190,7 @@ public class HomeTest {
             assertNotNull("the drawings are offered", drawings);
             assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-            drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+            AppHost.tap(drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
             Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
             assertNotNull("editor started", started);
             EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
@@ -284,7 +284,7 @@ public class HomeTest {
                 RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
                 assertNotNull(themeId + " cell", holder);
                 ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // past the fast double-tap guard
-                holder.itemView.performClick();
+                AppHost.tap(holder.itemView);
                 return;
             }
         }
@@ -308,7 +308,7 @@ public class HomeTest {
         RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(banner.getViewPager2().getCurrentItem());
         assertNotNull("banner page shown", page);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // past the fast double-tap guard
-        page.itemView.findViewById(R.id.kidsImageView).performClick();
+        AppHost.tap(page.itemView.findViewById(R.id.kidsImageView));
         Intent started = shadowOf(AppHost.app()).getNextStartedActivity();
         assertNotNull("banner opens a page", started);
         return started.getComponent().getClassName();

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
@@ -83,7 +81,7 @@ public class ColorEditTest {
     }
 
     /** Home up, then theme 1001 opened the way the home list opens it (download from /cdn/ included). */
-    static Activity openTheme(AppHost host, String themeId) throws Exception {
+    public static Activity openTheme(AppHost host, String themeId) throws Exception {
         // A 4 GB device: the app decodes theme images at full size only above 2 GB.
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 4L << 30;
@@ -93,17 +91,41 @@ public class ColorEditTest {
                 Duration.ofSeconds(30));
         assertNotNull("home with the theme list", home);
         ThemeHelper.startThemeEdit(home, themeId, null, false);
-        return host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+        Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+        closeGuides(host);
+        return edit;
+    }
+
+    /**
+     * As a user does: waits for the editor's loading cover to go and closes each guide that comes
+     * over the page (a first-time painter gets them one after another), until none has come for 1.5 s.
+     */
+    public static void closeGuides(AppHost host) throws Exception {
+        long[] quietSince = {-1};
+        long[] now = {0};
+        host.runUntil(a -> {
+            now[0] += 50;
+            android.view.View close = a.getWindow().getDecorView().findViewById(R.id.close_iv);
+            boolean busy = a.findViewById(R.id.loading_view).isShown()
+                    || com.jalnoren.app.AppGlobal.get(com.jalnoren.app.AppGlobal.Keys.inPaintGuidePlaying)
+                    || (close != null && close.isShown());
+            if (close != null && close.isShown()) AppHost.tap(close);
+            if (busy) quietSince[0] = -1;
+            else if (quietSince[0] < 0) quietSince[0] = now[0];
+            return quietSince[0] >= 0 && now[0] - quietSince[0] >= 1500;
+        }, Duration.ofSeconds(10));
     }
 
     static ColoringGLSurfaceView gl(Activity a) {
         return a.findViewById(R.id.gl_surface_view);
     }
 
-    static void tap(ColoringGLSurfaceView gl, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+    /** A finger on the control (the canvas, a tool, a popup's button) once it shows, as a user waits for it. */
+    static void tap(android.view.View v) {
+        for (int i = 0; i < 60 && !v.isShown(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        AppHost.tap(v);
     }
 
     @Test
@@ -114,8 +136,8 @@ public class ColorEditTest {
         ColoringGLSurfaceView gl = gl(edit);
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
 
-        // Tap the middle of the canvas: the record takes the mask colour of color.png under the tap.
-        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        // A finger on the middle of the canvas: the record takes the mask colour of color.png under the tap.
+        tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         assertEquals(1, gl.getRender().getPaintStack().getSize());
         String dir = ThemePathHelper.getPath("1001");
@@ -124,12 +146,12 @@ public class ColorEditTest {
         assertEquals(expected, gl.getRender().getPaintStack().getDrawStack().get(0).maskColor());
 
         // Undo empties the stack, redo brings the fill back.
-        edit.findViewById(R.id.ivg_revoke).performClick();
+        tap(edit.findViewById(R.id.ivg_revoke));
         host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord()
                 && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(3));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
         assertTrue(edit.findViewById(R.id.iv_forward).isEnabled());
-        edit.findViewById(R.id.iv_forward).performClick();
+        tap(edit.findViewById(R.id.iv_forward));
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         assertEquals(1, gl.getRender().getPaintStack().getSize());
 
@@ -138,7 +160,7 @@ public class ColorEditTest {
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         assertNotNull("publish popup", host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.sub_action) != null,
                 Duration.ofSeconds(10)));
-        edit.getWindow().getDecorView().findViewById(R.id.sub_action).performClick();
+        edit.getWindow().getDecorView().findViewById(R.id.sub_action).performClick(); // its layout is the exit-publish helper's
         assertTrue(edit.isFinishing());
         CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);
         assertNotNull("record kept", record);
@@ -154,9 +176,9 @@ public class ColorEditTest {
         Activity edit = openTheme(host, "2001");
         assertNotNull("editor loaded", edit);
         ColoringGLSurfaceView gl = gl(edit);
-        tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
-        edit.findViewById(R.id.iv_save).performClick();
+        tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
                 Duration.ofSeconds(10));
         assertNotNull("sticker page", sticker);
@@ -164,9 +186,19 @@ public class ColorEditTest {
         // The sticker page edits over the rendered painting the editor left behind.
         assertTrue(new File(ThemePathHelper.getPaintCacheImagePath("2001")).length() > 0);
         assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(5)));
-        sticker.findViewById(R.id.iv_save).performClick();
+        tap(sticker.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
                 a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
+        // Its main button (home, community, or "not now" while it offers to publish) leads back home.
+        host.runUntil(a -> false, Duration.ofMillis(900));
+        android.view.View main = null;
+        for (int id : new int[]{R.id.iv_home_main, R.id.iv_community, R.id.iv_cancel_publish}) {
+            android.view.View v = sticker.getWindow().getDecorView().findViewById(id);
+            if (v.isShown()) main = v;
+        }
+        assertNotNull("a main button shown", main);
+        tap(main);
+        assertNotNull("back home", host.runUntil(a -> a instanceof ColorMainActivity && sticker.isFinishing(), Duration.ofSeconds(5)));
     }
 
     /** Random fill colours every region as one step (one undo takes it all back); clear asks first. */
@@ -179,24 +211,25 @@ public class ColorEditTest {
         int regions = new JSONArray(new String(Files.readAllBytes(
                 new File(ThemePathHelper.getPath("2001"), "area.json").toPath()))).length();
 
-        edit.findViewById(R.id.iv_random_fill).performClick();
+        tap(edit.findViewById(R.id.iv_random_fill));
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
-        edit.findViewById(R.id.ivg_revoke).performClick();
+        tap(edit.findViewById(R.id.ivg_revoke));
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0, Duration.ofSeconds(3));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
-        edit.findViewById(R.id.iv_forward).performClick();
+        tap(edit.findViewById(R.id.iv_forward));
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        assertEquals(regions, gl.getRender().getPaintStack().getSize());
 
         // Closing the clear popup keeps the colours; its delete button clears them.
-        edit.findViewById(R.id.iv_clear).performClick();
+        tap(edit.findViewById(R.id.iv_clear));
         host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(3));
-        edit.getWindow().getDecorView().findViewById(R.id.action_close_img).performClick();
+        tap(edit.getWindow().getDecorView().findViewById(R.id.action_close_img));
         host.runUntil(a -> false, Duration.ofMillis(500));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
-        edit.findViewById(R.id.iv_clear).performClick();
+        tap(edit.findViewById(R.id.iv_clear));
         host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
-        edit.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        tap(edit.getWindow().getDecorView().findViewById(R.id.action_delete_img));
         host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
     }

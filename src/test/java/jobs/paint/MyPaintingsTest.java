@@ -60,27 +60,27 @@ public class MyPaintingsTest {
         Activity edit = ColorEditTest.openTheme(host, "1001");
         ColoringGLSurfaceView gl = ColorEditTest.gl(edit);
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
-        ColorEditTest.tap(gl, gl.getWidth() / 2f, gl.getHeight() / 2f);
+        AppHost.tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
-        find(edit, R.id.sub_action).performClick();
+        find(edit, R.id.sub_action).performClick(); // its layout is the exit-publish helper's
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
         assertNotNull(home);
 
-        home.findViewById(R.id.btn_to_my_painting).performClick();
+        AppHost.tap(home.findViewById(R.id.btn_to_my_painting));
         host.runUntil(a -> find(home, R.id.rv_local) != null && ((RecyclerView) find(home, R.id.rv_local)).getChildCount() > 0,
                 Duration.ofSeconds(5));
         RecyclerView local = (RecyclerView) find(home, R.id.rv_local);
         assertEquals("the coloured theme is listed", 1, local.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(1100)); // the theme list ignores taps within 1 s of the last one
-        local.getChildAt(0).findViewById(R.id.theme_img).performClick();
+        AppHost.tap(local.getChildAt(0).findViewById(R.id.theme_img));
         host.runUntil(a -> find(home, R.id.draw_list_rv) != null && ((RecyclerView) find(home, R.id.draw_list_rv)).getChildCount() > 1,
                 Duration.ofSeconds(5));
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
         assertEquals("a new drawing and the saved one", 2, draws.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(900));
-        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+        AppHost.tap(draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
         Activity again = host.runUntil(a -> a instanceof ColorEditActivity && a != edit && ColorEditTest.gl(a).getRender().getReady().get(),
                 Duration.ofSeconds(10));
         assertNotNull("continued in the editor", again);

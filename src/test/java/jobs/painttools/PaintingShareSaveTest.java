@@ -11,9 +11,7 @@ import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +74,7 @@ public class PaintingShareSaveTest {
     static void openMenu(AppHost host, Activity home) throws Exception {
         host.runUntil(a -> false, Duration.ofMillis(1100)); // the theme list ignores taps within 1 s of the last one
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
-        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
+        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick(); // its layout is the draw-select item helper's
         host.runUntil(a -> find(home, R.id.iv_share) != null && find(home, R.id.iv_download) != null, Duration.ofSeconds(3));
     }
 
@@ -88,30 +86,28 @@ public class PaintingShareSaveTest {
         assertNotNull("editor loaded", edit);
         ColoringGLSurfaceView gl = PaletteBrushTest.gl(edit);
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
-        long now = SystemClock.uptimeMillis();
-        PaletteBrushTest.touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, now);
-        PaletteBrushTest.touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, now + 40);
+        AppHost.tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
-        find(edit, R.id.sub_action).performClick();
+        find(edit, R.id.sub_action).performClick(); // its layout is the exit-publish helper's
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
         assertNotNull(home);
         CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);
         assertTrue("saved picture", new File(record.getPaintCreationPath()).length() > 0);
 
-        home.findViewById(R.id.btn_to_my_painting).performClick();
+        AppHost.tap(home.findViewById(R.id.btn_to_my_painting));
         host.runUntil(a -> find(home, R.id.rv_local) != null && ((RecyclerView) find(home, R.id.rv_local)).getChildCount() > 0,
                 Duration.ofSeconds(5));
         host.runUntil(a -> false, Duration.ofMillis(1100));
-        ((RecyclerView) find(home, R.id.rv_local)).getChildAt(0).findViewById(R.id.theme_img).performClick();
+        AppHost.tap(((RecyclerView) find(home, R.id.rv_local)).getChildAt(0).findViewById(R.id.theme_img));
         host.runUntil(a -> find(home, R.id.draw_list_rv) != null && ((RecyclerView) find(home, R.id.draw_list_rv)).getChildCount() > 1,
                 Duration.ofSeconds(5));
 
         // Share: the picture goes to the media store and the system share sheet gets its URI.
         ContentResolver resolver = home.getContentResolver();
         openMenu(host, home);
-        find(home, R.id.iv_share).performClick();
+        AppHost.tap(find(home, R.id.iv_share));
         assertTrue("share sheet started", waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 5000));
         Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -124,7 +120,7 @@ public class PaintingShareSaveTest {
 
         // Save to album: a PNG in Pictures/PrincessImage with the picture.
         openMenu(host, home);
-        find(home, R.id.iv_download).performClick();
+        AppHost.tap(find(home, R.id.iv_download));
         String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
         String where = MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?";
         String[] args = {"Pictures/PrincessImage%"};

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,12 +70,7 @@ public class PaletteBrushTest {
         assertNotNull("home with themes and downloaded materials", home);
         ThemeHelper.startThemeEdit(home, themeId, null, false);
         Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
-        // A first-time painter gets the zoom guide; close it as the user does (the editor ignores brush taps till then).
-        host.runUntil(a -> {
-            View close = a.getWindow().getDecorView().findViewById(R.id.close_iv);
-            if (close != null && close.isShown()) close.performClick();
-            return !AppGlobal.get(AppGlobal.Keys.inPaintGuidePlaying);
-        }, Duration.ofSeconds(5));
+        jobs.paint.ColorEditTest.closeGuides(host); // the editor ignores brush taps till then
         return edit;
     }
 
@@ -96,22 +89,31 @@ public class PaletteBrushTest {
         throw new AssertionError("no material group " + name);
     }
 
-    /** Swipes the palette to the group's page and returns its swatch list. */
+    /** Taps the group's tab under the palette and returns its page's swatch list once the page is in place. */
     static RecyclerView showGroup(AppHost host, Activity edit, String group) throws Exception {
         ViewPager pager = edit.findViewById(R.id.palette_vp);
         PaletteClassifyViewPagerAdapter pages = (PaletteClassifyViewPagerAdapter) pager.getAdapter();
-        int page = 0;
-        while (page < pages.getCount() && !group.equals(pages.getItem(page).getGroup())) page++;
-        assertTrue("a palette page for " + group, page < pages.getCount());
-        pager.setCurrentItem(page);
+        RecyclerView tabs = edit.findViewById(R.id.palette_classify_rv);
+        java.util.List<com.ralbetec.jalnoren.color.ui.view.palette.PaletteClassifyItem> items =
+                ((com.ralbetec.jalnoren.color.ui.view.palette.PaletteClassifyAdapter) tabs.getAdapter()).getData();
+        int tab = 0;
+        while (tab < items.size() && !group.equals(items.get(tab).getGroup())) tab++;
+        assertTrue("a palette tab for " + group, tab < items.size());
+        int page = items.get(tab).getPagerIndex();
+        tabs.scrollToPosition(tab);
+        pause(host, 900); // past the tab list's double-tap guard
+        AppHost.tap(tabs.findViewHolderForAdapterPosition(tab).itemView);
         int shown = page;
-        host.runUntil(a -> pages.getPageRvWrapper(shown) != null
-                && pages.getPageRvWrapper(shown).getRecyclerView().findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
+        host.runUntil(a -> {
+            pager.computeScroll(); // the display's frames, which drive the page's slide (Robolectric draws none)
+            if (pages.getPageRvWrapper(shown) == null) return false;
+            RecyclerView.ViewHolder first = pages.getPageRvWrapper(shown).getRecyclerView().findViewHolderForAdapterPosition(1);
+            if (first == null) return false;
+            int[] at = new int[2];
+            first.itemView.getLocationInWindow(at);
+            return pager.getCurrentItem() == shown && at[0] >= 0 && at[0] < pager.getWidth();
+        }, Duration.ofSeconds(5));
         return pages.getPageRvWrapper(page).getRecyclerView();
-    }
-
-    static void touch(View v, int action, float x, float y, long at) {
-        v.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
     }
 
     static void pause(AppHost host, long ms) throws Exception {
@@ -142,14 +144,12 @@ public class PaletteBrushTest {
         assertTrue("material image downloaded", new File(pine).length() > 0);
         RecyclerView swatches = showGroup(host, edit, wood.headerTitle);
         pause(host, 900);
-        swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color).performClick();
+        AppHost.tap(swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color));
         host.runUntil(a -> resource(gl) != null && pine.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
         assertEquals(pine, resource(gl).getTexture().getPath());
 
         // A tap fills the region with the texture.
-        long now = SystemClock.uptimeMillis();
-        touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, now);
-        touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, now + 40);
+        AppHost.tap(gl);
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 1, Duration.ofSeconds(3));
         BasePaintRecord record = (BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
         assertEquals("texture fill", 3, record.getType());
@@ -173,7 +173,7 @@ public class PaletteBrushTest {
         assertEquals("the page's first swatch", leaf, resource(gl).getTexture().getPath());
 
         pause(host, 900);
-        swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color).performClick();
+        AppHost.tap(swatches.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_color));
         host.runUntil(a -> "princess_texture".equals(AppGlobal.get(AppGlobal.Keys.LastUseProductId)), Duration.ofSeconds(3));
         assertEquals("subscription offered", "princess_texture", AppGlobal.get(AppGlobal.Keys.LastUseProductId));
         pause(host, 300);
@@ -188,27 +188,22 @@ public class PaletteBrushTest {
         ColoringGLSurfaceView gl = gl(edit);
 
         // Switch to brush mode; the brush list comes from pen/data.json.
-        edit.findViewById(R.id.paintModeSwitch).performClick();
+        AppHost.tap(edit.findViewById(R.id.paintModeSwitch));
+        jobs.paint.ColorEditTest.closeGuides(host); // the first switch explains the brushes over the page
         RecyclerView brushes = edit.findViewById(R.id.rv_brush);
         host.runUntil(a -> brushes.getVisibility() == View.VISIBLE && brushes.findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
         pause(host, 1000); // the brushes' enter animation
-        brushes.findViewHolderForAdapterPosition(1).itemView.performClick(); // Pencil
+        AppHost.tap(brushes.findViewHolderForAdapterPosition(1).itemView); // Pencil
         host.runUntil(a -> penPopup(a.getWindow().getDecorView()) != null, Duration.ofSeconds(3));
         View popup = penPopup(edit.getWindow().getDecorView());
         assertNotNull("pencil styles popup", popup);
         host.runUntil(a -> ((RecyclerView) popup.findViewById(R.id.rv_list)).getChildCount() > 0, Duration.ofSeconds(3));
-        ((RecyclerView) popup.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        AppHost.tap(((RecyclerView) popup.findViewById(R.id.rv_list)).getChildAt(0));
         host.runUntil(a -> resource(gl) != null && resource(gl).getToolResEnum() == PaintToolResEnum.Pencil, Duration.ofSeconds(3));
         assertEquals("pencil_round", resource(gl).getModuleData().getPenId());
 
         // A drag across the middle of the canvas is one stroke.
-        float x = gl.getWidth() / 2f, y = gl.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        touch(gl, MotionEvent.ACTION_DOWN, x, y, now);
-        for (int i = 1; i <= 5; i++) {
-            touch(gl, MotionEvent.ACTION_MOVE, x + i * 8, y, now + i * 16);
-        }
-        touch(gl, MotionEvent.ACTION_UP, x + 40, y, now + 120);
+        AppHost.drag(gl, 40, 0, 6);
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 1 && gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         assertEquals(1, gl.getRender().getPaintStack().getSize());
         BrushPaintRecord stroke = (BrushPaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);

@@ -55,7 +55,7 @@ public class ZoomMusicTest {
         assertEquals(ScaleState.Small, gl.getScaleStateFlow().getValue());
         for (ScaleState next : new ScaleState[]{ScaleState.Medium, ScaleState.ExtraLarge, ScaleState.Small}) {
             PaletteBrushTest.pause(host, 400); // the zoom animation of the step before
-            zoom.performClick();
+            AppHost.tap(zoom);
             host.runUntil(a -> gl.getScaleStateFlow().getValue() == next
                     && gl.getRender().getGlCamera().getScale() == next.getScaleValue(), Duration.ofSeconds(3));
             assertEquals(next, gl.getScaleStateFlow().getValue());
@@ -81,18 +81,18 @@ public class ZoomMusicTest {
         View music = edit.findViewById(R.id.iv_bgm_player);
         assertTrue(music.isSelected());
 
-        music.performClick();
+        AppHost.tap(music);
         host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.btn_switch) != null, Duration.ofSeconds(3));
         View toggle = edit.getWindow().getDecorView().findViewById(R.id.btn_switch);
         assertNotNull("music popup", toggle);
-        toggle.performClick();
+        AppHost.tap(toggle);
         host.runUntil(a -> Boolean.FALSE.equals(playing.get()), Duration.ofSeconds(3));
         assertFalse(UserManager.isBGM());
         assertEquals("player paused", Boolean.FALSE, playing.get());
         assertFalse(music.isSelected());
 
         PaletteBrushTest.pause(host, 400);
-        toggle.performClick();
+        AppHost.tap(toggle);
         host.runUntil(a -> Boolean.TRUE.equals(playing.get()), Duration.ofSeconds(3));
         assertTrue(UserManager.isBGM());
         assertEquals("player plays again", Boolean.TRUE, playing.get());

@@ -39,13 +39,14 @@ public class RateChainTest {
         StubServer.stop();
     }
 
-    private static void startToHome() throws Exception {
+    private static Activity startToHome() throws Exception {
         AppHost host = new AppHost();
         host.launch(null);
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30));
         assertNotNull("home screen reached", home);
         host.runUntil(a -> a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(20));
         host.runUntil(a -> (boolean) KidsSpUtil.get(SpKey.RatePopupShown), Duration.ofSeconds(4));
+        return home;
     }
 
     @Test
@@ -53,8 +54,14 @@ public class RateChainTest {
         // one earlier start of the app; this start is the second
         KidsSpUtil.set(SpKey.AppStartCount, 1);
         assertFalse((boolean) KidsSpUtil.get(SpKey.RatePopupShown));
-        startToHome();
+        Activity home = startToHome();
         assertEquals(2, (int) (Integer) KidsSpUtil.get(SpKey.AppStartCount));
         assertTrue("rate popup shown from the home screen", (boolean) KidsSpUtil.get(SpKey.RatePopupShown));
+        // its close button closes it
+        android.view.View close = home.getWindow().getDecorView().findViewById(R.id.rate_close_iv);
+        assertNotNull("rate popup on the home screen", close);
+        AppHost.tap(close);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse("closed", close.isShown());
     }
 }

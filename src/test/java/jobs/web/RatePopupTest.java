@@ -51,11 +51,7 @@ public class RatePopupTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         RecyclerView stars5 = find(act.getWindow().getDecorView());
         assertEquals(5, stars5.getAdapter().getItemCount());
-        stars5.scrollToPosition(stars - 1);
-        stars5.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        stars5.layout(0, 0, 1080, 400);
-        stars5.findViewHolderForAdapterPosition(stars - 1).itemView.performClick();
+        host.AppHost.tap(stars5.findViewHolderForAdapterPosition(stars - 1).itemView);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertFalse(popup.isShowing());
         return KidsSpUtil.get(SpKey.GoogleRate);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -62,5 +63,19 @@ public class StartAppTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         ViewPager2 pages = home.findViewById(R.id.vp_page);
         assertTrue("home tabs", pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+
+        // A finger on each tab shows its page; then back to the first.
+        ViewGroup tabs = (ViewGroup) bar;
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        shown.add(pages.getCurrentItem());
+        for (int i = 1; i <= tabs.getChildCount(); i++) {
+            int before = pages.getCurrentItem();
+            host.runUntil(a -> false, Duration.ofMillis(900)); // past the tab's double-tap guard
+            AppHost.tap(tabs.getChildAt(i % tabs.getChildCount()));
+            host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(2));
+            assertTrue("tab " + (i % tabs.getChildCount()) + " switches the page", pages.getCurrentItem() != before);
+            shown.add(pages.getCurrentItem());
+        }
+        assertEquals("a page per tab", tabs.getChildCount(), shown.size());
     }
 }
