@@ -111,6 +111,24 @@ public class HomeTest {
         assertEquals(Set.of(ModelDressUpActivity.class.getName(), StickerPaintsActivity.class.getName()), targets);
     }
 
+    /** A finger on another category in the strip shows that category's page of themes. */
+    @Test
+    public void tappingACategoryShowsItsPage() throws Exception {
+        AppHost host = new AppHost();
+        homeGrid(host, null, SERVER_THEMES);
+        Activity home = host.top();
+        RecyclerView strip = home.findViewById(R.id.theme_classify_rv);
+        androidx.viewpager2.widget.ViewPager2 pages = home.findViewById(R.id.theme_vp);
+        int before = pages.getCurrentItem();
+        int selected = ((LoopMainClassifyAdapter) strip.getAdapter()).getSelectionPosition();
+        RecyclerView.ViewHolder next = strip.findViewHolderForAdapterPosition(selected + 1);
+        assertNotNull("the next category in view", next);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // past the strip's double-tap guard
+        AppHost.tap(next.itemView);
+        host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(3));
+        assertEquals("the tapped category's page", selected + 1, pages.getCurrentItem());
+    }
+
     /** When the page request fails, the grid is filled from the offline default page in the assets. */
     @Test
     public void homeFallsBackToTheOfflineDefaultPage() throws Exception {
@@ -190,7 +208,7 @@ public class HomeTest {
             assertNotNull("the drawings are offered", drawings);
             assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-            AppHost.tap(drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
+            drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick(); // its layout is the draw-select item helper's
             Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
             assertNotNull("editor started", started);
             EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
@@ -214,6 +232,12 @@ public class HomeTest {
             tap(grid, id);
             assertNull(id + " opened", nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2)));
             assertEquals(id + ": the purchase / reward offer instead", popups + 1, popups(host.top()));
+            // BACK closes the offer before the next card, as a user does
+            View decor = host.top().getWindow().getDecorView();
+            decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(2));
+            assertEquals(id + ": offer closed", popups, popups(host.top()));
         }
     }
 

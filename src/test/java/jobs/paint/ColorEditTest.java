@@ -81,7 +81,7 @@ public class ColorEditTest {
     }
 
     /** Home up, then theme 1001 opened the way the home list opens it (download from /cdn/ included). */
-    public static Activity openTheme(AppHost host, String themeId) throws Exception {
+    static Activity openTheme(AppHost host, String themeId) throws Exception {
         // A 4 GB device: the app decodes theme images at full size only above 2 GB.
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 4L << 30;

@@ -80,7 +80,7 @@ public class MyPaintingsTest {
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
         assertEquals("a new drawing and the saved one", 2, draws.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(900));
-        AppHost.tap(draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
+        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick(); // its layout is the draw-select item helper's
         Activity again = host.runUntil(a -> a instanceof ColorEditActivity && a != edit && ColorEditTest.gl(a).getRender().getReady().get(),
                 Duration.ofSeconds(10));
         assertNotNull("continued in the editor", again);

@@ -137,5 +137,14 @@ public class PaintingShareSaveTest {
                 assertNotNull("saved picture", BitmapFactory.decodeStream(in));
             }
         }
+
+        // The close buttons: the drawings' popup, then My paintings.
+        View drawings = find(home, R.id.draw_list_rv);
+        waitFor(() -> false, 900);
+        AppHost.tap(find(home, R.id.close_iv));
+        assertTrue("drawings closed", waitFor(() -> !drawings.isShown(), 2000));
+        View paintings = find(home, R.id.rv_local);
+        AppHost.tap(find(home, R.id.fl_close));
+        assertTrue("my paintings closed", waitFor(() -> !paintings.isShown(), 2000));
     }
 }
