@@ -62,7 +62,7 @@ public class MyPaintingsTest {
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
         AppHost.tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
-        ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
+        AppHost.tap(edit.findViewById(R.id.iv_back)); // the page's back button saves and leaves
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
         find(edit, R.id.sub_action).performClick(); // its layout is the exit-publish helper's
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));

@@ -209,5 +209,12 @@ public class PaletteBrushTest {
         BrushPaintRecord stroke = (BrushPaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
         assertEquals(PaintToolResEnum.Pencil.getId(), stroke.getBrushId());
         assertTrue("stroke points", stroke.getPoints().size() >= 2);
+
+        // The touch-select button (shown in brush mode) turns touch-select on.
+        View touchSelect = edit.findViewById(R.id.iv_touch);
+        AppHost.tap(touchSelect);
+        host.runUntil(a -> touchSelect.isSelected(), Duration.ofSeconds(2));
+        assertTrue(AppGlobal.paintTouchModeFlow.getValue());
+        assertTrue(touchSelect.isSelected());
     }
 }
