@@ -1,6 +1,7 @@
 package jobs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,13 @@ import com.ralbetec.jalnoren.verify.R;
 import com.ralbetec.jalnoren.verify.activity.hybrid.Expression;
 import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyViewModel;
+import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyActivity;
+import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyViewModel;
+import com.ralbetec.jalnoren.verify.bean.Answer;
+import com.ralbetec.jalnoren.verify.repository.QAData;
+import com.ralbetec.jalnoren.verify.config.VerifyConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,15 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import host.AppHost;
+
 /** Parental verify: the plugin's form opens the sum puzzle; a wrong answer refuses and asks anew, the right one passes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParentVerifyTest {
 
     @BeforeClass
@@ -46,17 +57,28 @@ public class ParentVerifyTest {
         stubserver.StubServer.stop();
     }
 
+    /** The picture gate's lock lasts a minute of wall-clock time: lift it for the next test in this JVM. */
+    @After
+    public void unlock() throws Exception {
+        VerifyConfig config = VerifyConfig.get();
+        long max = config.getLockMaxTime();
+        config.setLockMaxTime(0);
+        config.isLock();
+        config.setLockMaxTime(max);
+        Thread.sleep(800); // and its 800 ms between requests
+    }
+
     private static final int[] KEYS = {R.id.number0_layout, R.id.number1_layout, R.id.number2_layout, R.id.number3_layout,
             R.id.number4_layout, R.id.number5_layout, R.id.number6_layout, R.id.number7_layout, R.id.number8_layout, R.id.number9_layout};
 
     private static void type(HybridVerifyActivity act, int answer) {
-        act.findViewById(KEYS[answer / 10]).performClick();
-        act.findViewById(KEYS[answer % 10]).performClick();
+        AppHost.tap(act.findViewById(KEYS[answer / 10]));
+        AppHost.tap(act.findViewById(KEYS[answer % 10]));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     @Test
-    public void wrongAnswerRefreshesRightAnswerPasses() {
+    public void wrongAnswerRefreshesRightAnswerPasses() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IVerifyForm form = (IVerifyForm) ARouteModuleManager.get().getPlugin("/verify/VerifyImpl");
         List<Integer> results = new ArrayList<>();
@@ -66,6 +88,7 @@ public class ParentVerifyTest {
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         HybridVerifyActivity act = Robolectric.buildActivity(HybridVerifyActivity.class, started).setup().get();
         HybridVerifyViewModel vm = new ViewModelProvider(act).get(HybridVerifyViewModel.class);
+        AppHost.screenshot(act, "verify_hybrid");
 
         Expression first = vm.getQuestionData().getValue();
         type(act, first.getResult() == 24 ? 23 : first.getResult() + 1);
@@ -76,5 +99,37 @@ public class ParentVerifyTest {
         type(act, vm.getQuestionData().getValue().getResult());
         assertTrue(act.isFinishing());
         assertEquals(List.of(1), results);
+    }
+
+    /** The picture gate: a wrong picture is refused with a new question; the third fails it (result 0) and locks it. */
+    @Test
+    public void wrongPictureFailsTheGate() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IVerifyForm form = (IVerifyForm) ARouteModuleManager.get().getPlugin("/verify/VerifyImpl");
+        List<Integer> results = new ArrayList<>();
+        VerifyParams params = new VerifyParams.Builder().setForceShow(true).setRequestCode(8).build();
+        assertTrue(form.showVerify(host, params, (req, code, data) -> results.add(code)));
+
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImageVerifyActivity act = Robolectric.buildActivity(ImageVerifyActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // answers take touches after 1 s
+        AppHost.screenshot(act, "verify_pictures");
+        ImageVerifyViewModel vm = new ViewModelProvider(act).get(ImageVerifyViewModel.class);
+        for (int tries = 1; tries <= 3; tries++) { // the third wrong pick locks the gate
+            List<Answer> answers = vm.getAnswerData().getValue();
+            int wrong = 0;
+            while (answers.get(wrong).isRight()) wrong++;
+            AppHost.tap(act.findViewById(QAData.ANSWER_ID[wrong]));
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // a new question takes touches after 1 s
+            if (tries < 3) {
+                assertFalse(act.isFinishing()); // refused: a new question
+                assertTrue(results.isEmpty());
+            }
+        }
+        assertTrue(act.isFinishing());
+        assertEquals(List.of(0), results);
+        Thread.sleep(800); // the gate refuses any request within 800 ms of the last
+        VerifyParams again = new VerifyParams.Builder().setRequestCode(9).build();
+        assertFalse(form.showVerify(host, again, (req, code, data) -> results.add(code))); // locked
     }
 }

@@ -1,6 +1,7 @@
 package jobs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainSettingFragment;
+import com.ralbetec.jalnoren.color.ui.view.AvatarView;
 import com.ralbetec.jalnoren.color.ui.view.setting.ColorSettingSwitchView;
 
 import org.junit.AfterClass;
@@ -18,13 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import host.AppHost;
+
 /** Settings tab: switches survive a restart of the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTabTest {
 
     @BeforeClass
@@ -45,17 +51,28 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void switchesAreKeptAcrossRestart() {
+    public void switchesAreKeptAcrossRestart() throws Exception {
         boolean music = UserManager.isBGM(), shake = UserManager.isVibrate();
         Activity first = open();
-        first.<ColorSettingSwitchView>findViewById(R.id.settingMusic).performClick();
-        first.<ColorSettingSwitchView>findViewById(R.id.settingShock).performClick();
+        AppHost.tap(first.findViewById(R.id.settingMusic));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppHost.tap(first.findViewById(R.id.settingShock));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         Activity again = open();
         assertEquals(!music, again.<ColorSettingSwitchView>findViewById(R.id.settingMusic).isChecked());
         assertEquals(!shake, again.<ColorSettingSwitchView>findViewById(R.id.settingShock).isChecked());
         assertEquals(!music, UserManager.isBGM());
+
+        // the worn avatar's picture is shown beside the nickname
+        android.widget.ImageView head = again.<AvatarView>findViewById(R.id.avatarView).getHeadImageView();
+        for (int i = 0; i < 100 && head.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(head.getDrawable());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppHost.screenshot(again, "settings_tab");
 
     }
 }
