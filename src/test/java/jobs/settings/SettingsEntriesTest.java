@@ -34,15 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
+
+import jobs.web.WebPageTest;
 
 import host.AppHost;
 
 /** Settings tab entries, reached as the user does: start the app, tap the last tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsEntriesTest {
 
     @BeforeClass
@@ -63,8 +67,9 @@ public class SettingsEntriesTest {
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
         ViewGroup bar = home.findViewById(R.id.bottom_navigation_bar_layout);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        assertNotNull("settings tab shown", host.runUntil(a -> a.findViewById(R.id.settingContact) != null, Duration.ofSeconds(5)));
+        AppHost.tap(bar.getChildAt(bar.getChildCount() - 1));
+        assertNotNull("settings tab shown", host.runUntil(a -> a.findViewById(R.id.settingContact) != null
+                && a.findViewById(R.id.settingContact).isShown(), Duration.ofSeconds(5)));
         idle(1000);
         return home;
     }
@@ -74,7 +79,7 @@ public class SettingsEntriesTest {
     }
 
     private void tap(Activity act, int id) throws Exception {
-        act.findViewById(id).performClick();
+        AppHost.tap(act.getWindow().getDecorView().findViewById(id));
         idle(1000);
     }
 
@@ -92,18 +97,20 @@ public class SettingsEntriesTest {
         verify = host.top();
         List<Answer> answers = new ViewModelProvider((ImageVerifyActivity) verify).get(ImageVerifyViewModel.class).getAnswerData().getValue();
         for (int i = 0; i < answers.size() && host.top() == verify; i++) {
-            if (answers.get(i).isRight()) verify.findViewById(QAData.ANSWER_ID[i]).performClick();
+            if (answers.get(i).isRight()) AppHost.tap(verify.findViewById(QAData.ANSWER_ID[i]));
         }
         Activity web = host.runUntil(a -> a instanceof CommonWebViewActivity, Duration.ofSeconds(3));
         assertNotNull("contact page after verify", web);
         assertEquals(UrlUtil.getServiceUrl(), web.getIntent().getStringExtra(BaseWebViewActivity.URL_KEY));
         assertEquals(home.getString(R.string.rb_contact), web.getIntent().getStringExtra(BaseWebViewActivity.URL_TITLE_KEY));
+        WebPageTest.assertFullPageWithWorkingBack(web, "settings_contact_page");
     }
 
     @Test
     public void dressUpMallEntryOpensTheMallOnTheWidgetTab() throws Exception {
         Activity home = settingsTab();
-        home.findViewById(R.id.settingDressUpMall).performClick();
+        AppHost.screenshot(home, "settings_entries");
+        AppHost.tap(home.findViewById(R.id.settingDressUpMall));
         Activity mall = host.runUntil(a -> a instanceof DressUpMallActivity, Duration.ofSeconds(3));
         assertNotNull("mall opened", mall);
         DressUpMallOpenParam param = mall.getIntent().getParcelableExtra(DressUpMallOpenParam.class.getName());

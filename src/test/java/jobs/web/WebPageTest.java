@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalnoren.base.BaseJsOperation;
+import com.jalnoren.plugin.adbase.R;
+import com.jalnoren.plugin.adbase.h5.InAppH5Activity;
+import com.jalnoren.plugin.adbase.h5.InAppH5Param;
 import com.jalnoren.plugin.webview.activity.BaseWebViewActivity;
 import com.jalnoren.plugin.webview.activity.CommonWebViewActivity;
 import com.jalnoren.plugin.webview.activity.CommonWebViewLandscapeActivity;
@@ -26,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import host.AppHost;
 import host.RouteClassScan;
 
 /** The web page opens its URL and the page's bridge answers jalnoren:// route calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest {
     @BeforeClass
     public static void up() throws Exception {
@@ -50,7 +59,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void pageLoadsUrlAndBridgeRoutesToPaintTable() {
+    public void pageLoadsUrlAndBridgeRoutesToPaintTable() throws Exception {
         trackPages();
         String url = System.getProperty("jalnoren.server") + "h5/index.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
@@ -72,6 +81,45 @@ public class WebPageTest {
 
         String bad = bridge.openProtocol("jalnoren://princess/openPersonal?{broken");
         assertTrue(bad, !bad.contains("\"status\":1"));
+
+        assertFullPageWithWorkingBack(act, "web_page");
+    }
+
+    /**
+     * The page's WebView fills the screen below its title bar, and a touch on the bar's back
+     * (or, without a bar, on the close icon) leaves the page.
+     */
+    public static void assertFullPageWithWorkingBack(Activity page, String shot) throws Exception {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: layout
+        View content = page.findViewById(android.R.id.content);
+        WebView web = findWeb(content);
+        View bar = page.findViewById(R.id.browser_toolbar_layout);
+        int barHeight = bar != null && bar.isShown() ? bar.getHeight() : 0;
+        // Robolectric's WebView provider measures nothing: the page's box is its container, which
+        // the WebView fills (match_parent both ways)
+        View box = (View) web.getParent();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, web.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, web.getLayoutParams().height);
+        assertEquals(content.getWidth(), box.getWidth());
+        assertEquals(content.getHeight() - barHeight, box.getHeight());
+        AppHost.screenshot(page, shot);
+        View back = barHeight > 0 ? page.findViewById(R.id.toolbar_back) : page.findViewById(R.id.iv_page_close);
+        AppHost.tap(back);
+        assertTrue(page.isFinishing());
+    }
+
+    /** The in-app H5 page (an own ad's link): full size, closed by its title bar's back or, without a bar, its close icon. */
+    @Test
+    public void inAppH5PageFillsTheScreenAndCloses() throws Exception {
+        String url = System.getProperty("jalnoren.server") + "h5/index.html";
+        for (boolean title : new boolean[]{true, false}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), InAppH5Activity.class)
+                    .putExtra(InAppH5Param.KEY, new InAppH5Param("Offer", url, false, title));
+            InAppH5Activity act = Robolectric.buildActivity(InAppH5Activity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(url, shadowOf(findWeb(act.getWindow().getDecorView())).getLastLoadedUrl());
+            assertFullPageWithWorkingBack(act, title ? "h5_page" : "h5_page_no_title");
+        }
     }
 
     @Test
