@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.constant.AvatarDataEnum;
 import com.ralbetec.jalnoren.color.ui.activity.personal.fragment.AvatarFragment;
+import com.ralbetec.jalnoren.color.ui.view.AvatarView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -32,6 +35,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressUpAvatarTest {
 
     @BeforeClass
@@ -66,13 +70,18 @@ public class DressUpAvatarTest {
         int before = UserManager.getAvatar();
         int pos = AvatarDataEnum.Companion.getAvatarDataList().get(1).getId() == before ? 2 : 1;
         AvatarDataEnum pick = AvatarDataEnum.Companion.getAvatarDataList().get(pos);
-        rv.getChildAt(pos).performClick();
+        AppHost.tap(rv.getChildAt(pos));
         host.runUntil(a -> false, Duration.ofMillis(900));
         assertTrue(action.isEnabled());
-        action.performClick();
+        AppHost.tap(action);
         host.runUntil(a -> UserManager.getAvatar() == pick.getId() && !action.isEnabled(), Duration.ofSeconds(10));
         assertEquals(pick.getId(), UserManager.getAvatar());
         assertNotEquals(before, UserManager.getAvatar());
         assertFalse(action.isEnabled()); // now in use
+
+        // the preview at the top shows the picked avatar's picture
+        ImageView head = mall.<AvatarView>findViewById(R.id.avatarView).getHeadImageView();
+        assertNotNull(host.runUntil(a -> head.getDrawable() != null, Duration.ofSeconds(3)));
+        AppHost.screenshot(mall, "mall_avatars");
     }
 }

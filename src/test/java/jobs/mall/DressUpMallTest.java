@@ -3,12 +3,14 @@ package jobs.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,7 @@ import com.ralbetec.jalnoren.color.repository.AvatarWidgetRepository;
 import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.DressUpMallOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.personal.fragment.AvatarWidgetFragment;
+import com.ralbetec.jalnoren.color.ui.view.AvatarView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -41,6 +45,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressUpMallTest {
 
     @BeforeClass
@@ -101,29 +106,40 @@ public class DressUpMallTest {
 
     @Test
     public void freePendantIsWornPaidOneAsksToSubscribe() throws Exception {
-                Activity mall = openMall(host, 1);
+        Activity mall = openMall(host, 1);
         assertNotNull(host.runUntil(a -> list(a, AvatarWidgetFragment.class, 2) != null, Duration.ofSeconds(10)));
         RecyclerView rv = list(mall, AvatarWidgetFragment.class, 2);
         View action = page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action);
 
-        rv.getChildAt(0).performClick(); // 5001, free
+        AppHost.tap(rv.getChildAt(0)); // 5001, free
         host.runUntil(a -> false, Duration.ofMillis(900));
-        action.performClick();
+        AppHost.tap(action);
         host.runUntil(a -> "5001".equals(UserManager.getAvatarWidget()), Duration.ofSeconds(10));
         assertEquals("5001", UserManager.getAvatarWidget());
+        // the preview at the top wears it
+        ImageView worn = mall.<AvatarView>findViewById(R.id.avatarView).getAvatarWidgetView();
+        assertNotNull(host.runUntil(a -> worn.isShown() && worn.getDrawable() != null, Duration.ofSeconds(5)));
+        AppHost.screenshot(mall, "mall_pendants");
 
-        rv.getChildAt(1).performClick(); // 5002, paid
+        AppHost.tap(rv.getChildAt(1)); // 5002, paid
         host.runUntil(a -> false, Duration.ofMillis(900));
-        action.performClick();
+        AppHost.tap(action);
         assertNotNull(host.runUntil(a -> find(a.getWindow().getDecorView(), SubscribeButton.class) != null, Duration.ofSeconds(5)));
         host.runUntil(a -> false, Duration.ofSeconds(3));
         SubscribeButton pay = find(mall.getWindow().getDecorView(), SubscribeButton.class);
+        AppHost.screenshot(mall, "mall_subscribe_popup");
         // billing can't connect here: no price, the button only offers a retry; the pendant stays locked
         assertEquals(SubscribeButton.State.Refresh, pay.getState());
-        pay.performClick();
+        AppHost.tap(pay);
         host.runUntil(a -> false, Duration.ofSeconds(2));
         assertTrue(pay.getState() != SubscribeButton.State.Available);
         assertFalse(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
+        assertEquals("5001", UserManager.getAvatarWidget());
+
+        // its close icon takes the popup away and leaves the pendant locked
+        host.runUntil(a -> false, Duration.ofMillis(900));
+        AppHost.tap(mall.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.iv_close));
+        assertNull(host.runUntil(a -> find(a.getWindow().getDecorView(), SubscribeButton.class) != null, Duration.ofSeconds(1)));
         assertEquals("5001", UserManager.getAvatarWidget());
     }
 
@@ -134,18 +150,19 @@ public class DressUpMallTest {
         // a no-fill load earlier in this JVM (other tests, no fill) holds reward loads back for 30 s
         AppGlobal.INSTANCE.set(AppGlobal.Keys.RewardLoadFailTime, 0L);
         try {
-                        Activity mall = openMall(host, 1);
+            Activity mall = openMall(host, 1);
             InitAdSdkAction.INSTANCE.invoke(); // the home screen's start task
             assertNotNull(host.runUntil(a -> AdBasePao.INSTANCE.hasInit() && AdBaseManager.INSTANCE.getBPlacementConfig(23) != null
                     && list(a, AvatarWidgetFragment.class, 2) != null, Duration.ofSeconds(10)));
-            list(mall, AvatarWidgetFragment.class, 2).getChildAt(1).performClick(); // 5002
+            AppHost.tap(list(mall, AvatarWidgetFragment.class, 2).getChildAt(1)); // 5002
             host.runUntil(a -> false, Duration.ofMillis(900));
-            page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action).performClick();
+            AppHost.tap(page(mall, AvatarWidgetFragment.class).findViewById(R.id.tv_action));
             assertNotNull(host.runUntil(a -> a.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.fl_reward_ad) != null, Duration.ofSeconds(5)));
             View reward = mall.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.fl_reward_ad);
             assertNotNull(host.runUntil(a -> reward.isSelected(), Duration.ofSeconds(5)));
             assertFalse(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
-            reward.performClick();
+            AppHost.screenshot(mall, "mall_reward_popup");
+            AppHost.tap(reward);
             host.runUntil(a -> "5002".equals(UserManager.getAvatarWidget()), Duration.ofSeconds(10));
             assertTrue(AvatarWidgetRepository.INSTANCE.getAvatarWidget("5002").isUnlock());
             assertEquals("5002", UserManager.getAvatarWidget());

@@ -153,6 +153,7 @@ public class SettingsEntriesTest {
                 || text.equals(home.getString(com.jalnoren.plugin.googlesubscribe.R.string.subscribe_popup_restore_purchase_failure)));
         assertNull(shadowOf(home.getApplication()).peekNextStartedActivity());
         assertFalse(GooglePayPao.isPurchase()); // nothing unlocked
+        AppHost.screenshot(home, "settings_restore_popup");
 
         tap(home, com.jalnoren.plugin.googlesubscribe.R.id.tv_sub_action);
         assertTrue(host.top() instanceof ImageVerifyActivity);
