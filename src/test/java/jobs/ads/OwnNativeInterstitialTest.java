@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -44,6 +45,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OwnNativeInterstitialTest {
 
     @BeforeClass
@@ -101,7 +103,8 @@ public class OwnNativeInterstitialTest {
         // hybrid type 0: drawn by the own render view over the screen the user is on
         assertEquals(home, host.runUntil(a -> adImage(a) != null, Duration.ofSeconds(10)));
         ImageView img = adImage(home);
-        ((View) img.getParent()).findViewById(R.id.iv_close).performClick();
+        AppHost.screenshot(home, "own_interstitial_over_home");
+        AppHost.tap(((View) img.getParent()).findViewById(R.id.iv_close));
         host.runUntil(a -> false, Duration.ofMillis(300));
         assertNull(adImage(home));
         assertEquals(home, host.top());
@@ -124,7 +127,7 @@ public class OwnNativeInterstitialTest {
         Activity page = host.runUntil(a -> a instanceof NativeInterstitialActivity && adImage(a) != null, Duration.ofSeconds(10));
         assertNotNull(page);
         assertNotNull(page.findViewById(R.id.activity_root_view));
-        ((View) adImage(page).getParent()).findViewById(R.id.iv_close).performClick();
+        AppHost.tap(((View) adImage(page).getParent()).findViewById(R.id.iv_close));
         host.runUntil(a -> false, Duration.ofMillis(300));
 
         // the close reaches the page, which finishes and loads the next ad
@@ -145,7 +148,8 @@ public class OwnNativeInterstitialTest {
         ActivityController<?> pageController = host.started.get(host.started.size() - 1);
 
         // the ad's button leads out of the app: the parent verify comes first, not the ad's page
-        ((View) adImage(page).getParent()).findViewById(R.id.iv_click_btn).performClick();
+        AppHost.screenshot(page, "own_interstitial_page");
+        AppHost.tap(((View) adImage(page).getParent()).findViewById(R.id.iv_click_btn));
         Activity verify = host.runUntil(a -> a != page, Duration.ofSeconds(3));
         assertNotNull(verify);
         assertTrue(verify.getClass().getName(), verify.getClass().getName().contains("Verify"));

@@ -173,8 +173,8 @@ class InterstitialOwnRenderView : BaseNativeView(), IAdLog {
                 curHeight = originH * curWidth / originW
             }
         }
-        val resultWidth = LayoutUtil.getUnitSize(curWidth).toInt()
-        val resultHeight = LayoutUtil.getUnitSize(curHeight).toInt()
+        val resultWidth = curWidth
+        val resultHeight = curHeight
         log("onResourceReady 计算图片最终: $resultWidth*$resultHeight")
         return resultWidth to resultHeight
 
