@@ -215,7 +215,8 @@ public class ColorEditTest {
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
         tap(edit.findViewById(R.id.ivg_revoke));
-        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0, Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0
+                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(3));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
         tap(edit.findViewById(R.id.iv_forward));
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
