@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+
 import host.AppHost;
 import stubserver.StubServer;
 
@@ -70,20 +72,32 @@ public class DiyMyPaintsTest {
         AppHost host = new AppHost();
         // A dressed and painted model, made the way the user makes it.
         Activity dress = ModelDressUpTest.openModel001(host);
-        dress.findViewById(R.id.iv_save).performClick();
+        ModelDressUpTest.pickPart(host, dress, 1, 0);
+        assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(5)));
+        AppHost.tap(dress.findViewById(R.id.iv_save));
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
         assertNotNull(paint);
+        ModelDressUpTest.loaded(host, paint);
         String modelDrawId = ((ModelPaintParam) paint.getIntent().getParcelableExtra(ModelPaintParam.class.getName())).getModelDrawId();
-        host.runUntil(a -> false, Duration.ofSeconds(2));
-        paint.findViewById(R.id.iv_random_fill).performClick();
+        AppHost.tap(paint.findViewById(R.id.iv_random_fill));
         host.runUntil(a -> false, Duration.ofSeconds(1));
-        paint.findViewById(R.id.iv_back).performClick();
-        assertNotNull(host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10)));
+        AppHost.tap(paint.findViewById(R.id.iv_back));
+        Activity again = host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10));
+        assertNotNull(again);
+        ModelDressUpTest.loaded(host, again);
         int saved = DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().size();
         assertEquals(1, saved);
 
-        // The DIY tab's "my works" button starts the page with no extras.
-        Activity works = host.start(new Intent(AppHost.app(), DiyMyPaintsActivity.class));
+        // Back on the DIY tab, its "my works" button (shown once there is a work) opens the page.
+        AppHost.tap(again.findViewById(R.id.iv_back));
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
+        assertNotNull(home);
+        View myWorks = home.findViewById(R.id.btn_to_my_dress_up);
+        assertNotNull(host.runUntil(a -> myWorks.isShown(), Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.tap(myWorks);
+        Activity works = host.runUntil(a -> a instanceof DiyMyPaintsActivity, Duration.ofSeconds(5));
+        assertNotNull(works);
         RecyclerView[] list = new RecyclerView[1];
         assertNotNull(host.runUntil(a -> {
             list[0] = find(decor(works), v -> v instanceof RecyclerView && v.getId() == View.NO_ID
@@ -91,14 +105,15 @@ public class DiyMyPaintsTest {
                     && ((RecyclerView) v).findViewHolderForAdapterPosition(0) != null);
             return list[0] != null;
         }, Duration.ofSeconds(10)));
-        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(list[0].findViewHolderForAdapterPosition(0).itemView);
         RecyclerView[] draws = new RecyclerView[1];
         host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null, Duration.ofSeconds(3));
         assertEquals(1 + saved, draws[0].getAdapter().getItemCount());
         String paintDrawId = DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().get(0).getDrawId();
 
         // Open: the saved painting goes back to model painting with its draw id.
-        draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick();
+        host.runUntil(a -> draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3));
+        AppHost.tap(draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
         Intent open = null;
         for (int i = 0; i < 40 && open == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -110,14 +125,17 @@ public class DiyMyPaintsTest {
         host.runUntil(a -> false, Duration.ofSeconds(2));
 
         // Delete: menu, then the delete confirm popup; the record is gone.
-        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(list[0].findViewHolderForAdapterPosition(0).itemView);
         host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null
                 && draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3));
-        draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick();
+        AppHost.tap(draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img));
         host.runUntil(a -> decor(works).findViewById(R.id.iv_delete) != null, Duration.ofSeconds(3));
+        // The menu's layout (color_view_my_paint_menu_popup_content*) is my paintings'.
         decor(works).findViewById(R.id.iv_delete).performClick();
-        host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
-        decor(works).findViewById(R.id.action_delete_img).performClick();
+        host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null
+                && decor(works).findViewById(R.id.action_delete_img).isShown(), Duration.ofSeconds(3));
+        AppHost.screenshot(works, "diy-my-works-delete");
+        AppHost.tap(decor(works).findViewById(R.id.action_delete_img));
         host.runUntil(a -> DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty(), Duration.ofSeconds(3));
         assertTrue(DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty());
     }

@@ -45,6 +45,15 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
+import com.ralbetec.jalnoren.color.data.item.ColorDiyItem;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.adapter.ColorDiyAdapter;
+import com.ralbetec.jalnoren.color.ui.view.navigation.NavigationBarEnum;
+
+import com.ralbetec.jalnoren.color.ui.view.PaintLoadingView;
+
+import com.jalnoren.app.AppGlobal;
+
 import host.AppHost;
 import stubserver.StubServer;
 
@@ -67,10 +76,14 @@ public class ModelDressUpTest {
     public void dressUpLoadsSavesAndOpensPainting() throws Exception {
         AppHost host = new AppHost();
         Activity dress = openModel001(host);
+        pickPart(host, dress, 1, 0);
+        assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(5)));
+        shot(dress, "dress-up");
 
-        dress.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(dress.findViewById(R.id.iv_save));
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
         assertNotNull(paint);
+        loaded(host, paint);
         ModelPaintParam param = paint.getIntent().getParcelableExtra(ModelPaintParam.class.getName());
         assertEquals("model001", param.getModelId());
         // The record is real; the preview image stays out while the shaders (encrypted assets) can't load.
@@ -79,23 +92,27 @@ public class ModelDressUpTest {
 
         // Back from painting saves and returns to dress-up.
         host.runUntil(a -> false, Duration.ofSeconds(2));
-        paint.findViewById(R.id.iv_back).performClick();
+        shot(paint, "model-paint");
+        AppHost.tap(paint.findViewById(R.id.iv_back));
         Activity again = host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10));
         assertNotNull(again);
         assertTrue(paint.isFinishing());
+        loaded(host, again);
 
         // Saving the painting goes on to the sticker page with the rendered model.
         assertNotNull(host.runUntil(a -> {
             DressUpCompLayout palette = a.findViewById(R.id.layout_palette);
             return palette != null && palette.getClassifyList().size() == 2;
         }, Duration.ofSeconds(10)));
-        again.findViewById(R.id.iv_save).performClick();
+        pickPart(host, again, 0, 0);
+        assertNotNull(host.runUntil(a -> again.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(5)));
+        AppHost.tap(again.findViewById(R.id.iv_save));
         Activity paint2 = host.runUntil(a -> a instanceof ModelPaintActivity && a != paint, Duration.ofSeconds(10));
         assertNotNull(paint2);
-        host.runUntil(a -> false, Duration.ofSeconds(2));
-        paint2.findViewById(R.id.iv_random_fill).performClick();
+        loaded(host, paint2);
+        AppHost.tap(paint2.findViewById(R.id.iv_random_fill));
         host.runUntil(a -> false, Duration.ofSeconds(1));
-        paint2.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(paint2.findViewById(R.id.iv_save));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -104,11 +121,12 @@ public class ModelDressUpTest {
         }
         assertNotNull(next);
         assertEquals(ColorStickerEditActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath(param.getModelDrawId())).isFile());
+        ModelPaintParam param2 = paint2.getIntent().getParcelableExtra(ModelPaintParam.class.getName());
+        assertTrue(new File(ThemePathHelper.getPaintCacheImagePath(param2.getModelDrawId())).isFile());
     }
 
     /** The item view at position of a RecyclerView, scrolled into view. */
-    private static View at(AppHost host, RecyclerView rv, int position) throws Exception {
+    static View at(AppHost host, RecyclerView rv, int position) throws Exception {
         rv.scrollToPosition(position);
         host.runUntil(a -> rv.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(3));
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -149,38 +167,122 @@ public class ModelDressUpTest {
         assertEquals("dress_02", dressClassify.getItems().get(1).getItem().classify);
         assertFalse(dressClassify.getItems().get(1).getItem().isUnlock());
 
+        loaded(host, dress);
+        AppHost.tap(at(host, palette.findViewById(R.id.palette_classify_rv), 1));
         ViewPager2 pages = palette.findViewById(R.id.palette_vp);
-        pages.setCurrentItem(1, false);
+        assertNotNull(host.runUntil(a -> pages.getCurrentItem() == 1, Duration.ofSeconds(2)));
         RecyclerView pager = (RecyclerView) pages.getChildAt(0);
         RecyclerView grid = at(host, pager, 1).findViewById(R.id.panel_rv);
+        host.runUntil(a -> false, Duration.ofMillis(500));
 
-        // The paid one: nothing downloads, the dress stays as it is.
-        at(host, grid, 1).findViewById(R.id.iv_sticker).performClick();
-        host.runUntil(a -> false, Duration.ofSeconds(1));
-        assertFalse(dressClassify.getItems().get(1).checkDownload());
-
-        at(host, grid, 0).findViewById(R.id.iv_sticker).performClick();
+        AppHost.tap(at(host, grid, 0).findViewById(R.id.iv_sticker));
         assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
         assertTrue(dressClassify.getItems().get(0).checkDownload());
 
-        dress.findViewById(R.id.iv_clear).performClick();
+        AppHost.tap(dress.findViewById(R.id.iv_clear));
         host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        // The clear confirm popup's layout (color_popup_paint_clear) is the colour editor's.
         dress.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
         assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() != View.VISIBLE, Duration.ofSeconds(5)));
+
+        // The paid one (its subscribe offer opens over the page): nothing downloads.
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        AppHost.tap(at(host, grid, 1).findViewById(R.id.iv_sticker));
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        assertFalse(dressClassify.getItems().get(1).checkDownload());
+        assertFalse(dress.findViewById(R.id.iv_save).isShown());
     }
 
-    /** Opens model001's dress-up (assets unpacked as the splash does) and waits for its two-classify palette. */
+    /**
+     * From the launcher: the home screen, its DIY tab, a tap on the model card; waits for the
+     * dress-up page's two-classify palette.
+     */
     static Activity openModel001(AppHost host) throws Exception {
-        ColorModelConfigHelper.unLocalZip();
-        Intent intent = new Intent(AppHost.app(), ModelDressUpActivity.class);
-        ModelDressUpParam.CREATOR.newBuilder().withModelId("model001")
-                .withModelPath(KidsPathHelper.createAssetPath("model/model001")).withPageFrom("作品详情")
-                .build().setupIntent(intent);
-        Activity dress = host.start(intent);
-        assertNotNull(host.runUntil(a -> {
-            DressUpCompLayout palette = dress.findViewById(R.id.layout_palette);
-            return palette != null && palette.getClassifyList().size() == 2;
-        }, Duration.ofSeconds(10)));
+        Activity home = openDiyTab(host);
+        RecyclerView cards = diyCards(host, home);
+        ColorDiyAdapter adapter = (ColorDiyAdapter) cards.getAdapter();
+        int model = 0;
+        while (!(adapter.getItem(model) instanceof ColorDiyItem.ModelItem)) model++;
+        AppHost.tap(at(host, cards, model));
+        Activity dress = host.runUntil(a -> {
+            DressUpCompLayout palette = a.findViewById(R.id.layout_palette);
+            return a instanceof ModelDressUpActivity && palette != null && palette.getClassifyList().size() == 2;
+        }, Duration.ofSeconds(15));
+        assertNotNull("dress-up with its palette", dress);
+        loaded(host, dress);
         return dress;
+    }
+
+    static void dump(View v, String ind) {
+        int[] l = new int[2]; v.getLocationInWindow(l);
+        String id = ""; try { id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = "#" + v.getId(); }
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println("[tree]" + ind + v.getClass().getSimpleName() + " " + id + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable());
+        if (ind.length() > 30) return;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** A screenshot with the GL surface left out (it draws nothing here, and its hole hides the rest). */
+    static void shot(Activity page, String name) throws Exception {
+        View gl = page.findViewById(R.id.gl_surface_view);
+        gl.setVisibility(View.INVISIBLE);
+        AppHost.screenshot(page, name);
+        gl.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Waits until the page's loading cover (a view over the whole window while it loads) is gone,
+     * and closes a first-time painter's guides as the user does.
+     */
+    static void loaded(AppHost host, Activity page) throws Exception {
+        assertNotNull("loading cover gone", host.runUntil(a -> DiyMyPaintsTest.find(DiyMyPaintsTest.decor(page),
+                v -> v instanceof PaintLoadingView && v.isShown()) == null, Duration.ofSeconds(10)));
+        assertNotNull("guides closed", host.runUntil(a -> {
+            View close = page.getWindow().getDecorView().findViewById(R.id.close_iv);
+            if (close != null && close.isShown()) {
+                // The guides' own layouts are the colour editor's; their close is tapped once it has a size.
+                if (close.getWidth() > 0) AppHost.tap(close); else close.performClick();
+            }
+            return !AppGlobal.get(AppGlobal.Keys.inPaintGuidePlaying);
+        }, Duration.ofSeconds(10)));
+    }
+
+    /** From the launcher: the home screen and its DIY tab. */
+    static Activity openDiyTab(AppHost host) throws Exception {
+        host.launch(null);
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && a.findViewById(R.id.vp_page) != null, Duration.ofSeconds(30));
+        assertNotNull("home", home);
+        // What a tap on the DIY tab does (the tab bar is drawn by the home layout).
+        ViewPager2 tabs = home.findViewById(R.id.vp_page);
+        tabs.setCurrentItem(NavigationBarEnum.Diy.ordinal(), false);
+        return home;
+    }
+
+    /** The DIY tab's cards (model, stickers, ...), once shown. */
+    static RecyclerView diyCards(AppHost host, Activity home) throws Exception {
+        RecyclerView[] cards = new RecyclerView[1];
+        assertNotNull("DIY tab cards", host.runUntil(a -> (cards[0] = DiyMyPaintsTest.find(DiyMyPaintsTest.decor(home),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ColorDiyAdapter
+                        && v.isShown() && ((RecyclerView) v).findViewHolderForAdapterPosition(0) != null)) != null,
+                Duration.ofSeconds(10)));
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.screenshot(home, "diy-tab");
+        return cards[0];
+    }
+
+    /** Taps the classify tab at position, then the part at item on its page; waits until save shows. */
+    static void pickPart(AppHost host, Activity dress, int classify, int item) throws Exception {
+        RecyclerView classifies = dress.findViewById(R.id.palette_classify_rv);
+        AppHost.tap(at(host, classifies, classify));
+        ViewPager2 pages = dress.findViewById(R.id.palette_vp);
+        RecyclerView pager = (RecyclerView) pages.getChildAt(0);
+        RecyclerView[] grid = new RecyclerView[1];
+        assertNotNull("page of classify " + classify, host.runUntil(a -> pages.getCurrentItem() == classify
+                && pager.findViewHolderForAdapterPosition(classify) != null
+                && (grid[0] = pager.findViewHolderForAdapterPosition(classify).itemView.findViewById(R.id.panel_rv))
+                .findViewHolderForAdapterPosition(item) != null && pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE,
+                Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        AppHost.tap(grid[0].findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.iv_sticker));
     }
 }
