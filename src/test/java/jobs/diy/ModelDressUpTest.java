@@ -213,15 +213,6 @@ public class ModelDressUpTest {
         return dress;
     }
 
-    static void dump(View v, String ind) {
-        int[] l = new int[2]; v.getLocationInWindow(l);
-        String id = ""; try { id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = "#" + v.getId(); }
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println("[tree]" + ind + v.getClass().getSimpleName() + " " + id + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable());
-        if (ind.length() > 30) return;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** A screenshot with the GL surface left out (it draws nothing here, and its hole hides the rest). */
     static void shot(Activity page, String name) throws Exception {
         View gl = page.findViewById(R.id.gl_surface_view);

@@ -65,7 +65,7 @@ public class StickerPaintsTest {
 
     /** The row of the template at position, scrolled into view. */
     /** BACK as the user presses it, to the popup shown over the page (if one is). */
-    static void closePopupWithBack(AppHost host, Activity page) throws Exception {
+    public static void closePopupWithBack(AppHost host, Activity page) throws Exception {
         View popup = page.getWindow().getDecorView().findViewById(R.id.fullPopupContainer);
         if (popup == null || !popup.isShown()) return;
         View target = popup.getParent() instanceof View ? (View) popup.getParent() : popup;

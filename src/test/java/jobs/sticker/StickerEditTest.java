@@ -104,6 +104,7 @@ public class StickerEditTest {
         touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f);
         touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
+        // The colour editor's save (its layout is the editor's own job).
         edit.findViewById(R.id.iv_save).performClick();
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(30));
@@ -120,10 +121,21 @@ public class StickerEditTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** A finger's tap at (x, y) inside view v, dispatched to its window's root as AppHost.tap does. */
+    static void tapAt(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps a palette tab, then returns its page's grid. */
     static RecyclerView tab(AppHost host, Activity page, int position) throws Exception {
         RecyclerView tabs = page.findViewById(R.id.palette_classify_rv);
-        tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.classify_iv).performClick();
+        AppHost.tap(tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.classify_iv));
         RecyclerView pages = (RecyclerView) ((ViewPager2) page.findViewById(R.id.palette_vp)).getChildAt(0);
         RecyclerView[] grid = new RecyclerView[1];
         assertNotNull(host.runUntil(a -> pages.findViewHolderForAdapterPosition(position) != null
@@ -174,48 +186,46 @@ public class StickerEditTest {
         // My stickers tab: the "+" holder, then the sticker painting (then templates, once they were shown).
         RecyclerView mine = tab(host, page, 0);
         assertTrue(((StickerAdapter) mine.getAdapter()).getItem(1).getISticker() instanceof DiyStickerCreationData);
-        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.tap(mine.findViewHolderForAdapterPosition(1).itemView);
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 1 && diy.getCurrentEditView() != null
                 && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
                 Duration.ofSeconds(30)));
         DiyTagView first = diy.getCurrentEditView();
         drawFrame(diy);
 
-        // Drag it by (60, 40) in three moves.
-        float cx = diy.getWidth() / 2f, cy = diy.getHeight() / 2f;
-        touch(diy, MotionEvent.ACTION_DOWN, cx, cy);
-        for (int i = 1; i <= 3; i++) touch(diy, MotionEvent.ACTION_MOVE, cx + 20 * i, cy + 40 * i / 3f);
-        touch(diy, MotionEvent.ACTION_UP, cx + 60, cy + 40);
+        // Drag it by (60, 40) in three moves (then the finger lifts a step further on).
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        AppHost.screenshot(page, "sticker-page");
+        AppHost.drag(diy, 80, 160 / 3f, 4);
         assertEquals(60f, Float.parseFloat(first.getConfig().get("translateX")), 0.01f);
         assertEquals(40f, Float.parseFloat(first.getConfig().get("translateY")), 0.01f);
 
         // A second copy lands in the middle, selected; its delete button (top-left corner) removes it.
         host.runUntil(a -> false, Duration.ofMillis(500));
-        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.tap(mine.findViewHolderForAdapterPosition(1).itemView);
         assertNotNull(host.runUntil(a -> diy.stickerCount() == 2 && diy.getCurrentEditView() != first
                 && ((DiyBitmapTagView) diy.getCurrentEditView()).getTagBitmap() != null,
                 Duration.ofSeconds(30)));
         drawFrame(diy);
         RectF box = new RectF(diy.getCurrentEditView().getFrameRect());
-        touch(diy, MotionEvent.ACTION_DOWN, box.left, box.top);
-        touch(diy, MotionEvent.ACTION_UP, box.left, box.top);
+        tapAt(diy, box.left, box.top);
         assertEquals(1, diy.stickerCount());
 
         // Frames tab: "none", then the server's frames; the free one downloads on the first tap, the
         // next tap puts it on.
         RecyclerView frames = tab(host, page, 1);
         assertEquals(4, frames.getAdapter().getItemCount());
-        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
         assertNotNull("frame downloaded", host.runUntil(a -> PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(),
                 List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(60)));
         host.runUntil(a -> false, Duration.ofMillis(500));
-        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
 
         // Save: the completion popup, the record and the sticker file.
-        page.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(page.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
                 a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         CanvasPreviewRecordBean record = DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId());
@@ -247,14 +257,15 @@ public class StickerEditTest {
         View row = frames.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_vip_tag).getVisibility());
 
-        row.performClick();
+        AppHost.tap(row);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         assertNull(PackageDownloadManager.getInstance().getDownloadInfo(paid.getSquareImg()));
         assertFalse(PhotoFrameDownloadHelper.INSTANCE.isInstall(paid.getName(), List.of(paid.getSquareImg(), paid.getLongImg())));
         assertEquals(View.GONE, page.findViewById(R.id.photoFrameView).getVisibility());
 
-        // Saved without a frame.
-        page.findViewById(R.id.iv_save).performClick();
+        // Saved without a frame (the subscribe offer closed with BACK first).
+        jobs.diy.StickerPaintsTest.closePopupWithBack(host, page);
+        AppHost.tap(page.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
                 a -> page.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         assertNull(DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId()).getPhotoFramePath());
