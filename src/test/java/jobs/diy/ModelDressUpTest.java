@@ -125,6 +125,19 @@ public class ModelDressUpTest {
         assertEquals(ColorStickerEditActivity.class.getName(), next.getComponent().getClassName());
         ModelPaintParam param2 = paint2.getIntent().getParcelableExtra(ModelPaintParam.class.getName());
         assertTrue(new File(ThemePathHelper.getPaintCacheImagePath(param2.getModelDrawId())).isFile());
+
+        // The sticker page opens on the painted model; its save finishes the work.
+        Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
+                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter() != null
+                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(30));
+        assertNotNull("sticker page", sticker);
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.screenshot(sticker, "model-sticker-page");
+        AppHost.tap(sticker.findViewById(R.id.iv_save));
+        assertNotNull("completion popup", host.runUntil(a -> {
+            View done = sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main);
+            return done != null && done.isShown();
+        }, Duration.ofSeconds(30)));
     }
 
     /** The item view at position of a RecyclerView, scrolled into view. */
