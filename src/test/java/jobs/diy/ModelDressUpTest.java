@@ -73,14 +73,18 @@ public class ModelDressUpTest {
         StubServer.stop();
     }
 
-    /** Dress-up loads model001 from the assets and the installed classify list, saves, then opens painting. */
+    /**
+     * From the launcher's DIY tab, the model card opens dress-up (model001 from the assets and the
+     * installed classify list); a part picked and saved opens painting; back returns to dress-up;
+     * painted and saved, it goes on to the sticker page, whose save finishes the work.
+     */
     @Test
     public void dressUpLoadsSavesAndOpensPainting() throws Exception {
         AppHost host = new AppHost();
         Activity dress = openModel001(host);
         pickPart(host, dress, 1, 0);
         assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(5)));
-        shot(dress, "dress-up");
+        AppHost.screenshot(dress, "dress-up");
 
         AppHost.tap(dress.findViewById(R.id.iv_save));
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
@@ -94,7 +98,7 @@ public class ModelDressUpTest {
 
         // Back from painting saves and returns to dress-up.
         host.runUntil(a -> false, Duration.ofSeconds(2));
-        shot(paint, "model-paint");
+        AppHost.screenshot(paint, "model-paint");
         AppHost.tap(paint.findViewById(R.id.iv_back));
         Activity again = host.runUntil(a -> a instanceof ModelDressUpActivity && a != dress, Duration.ofSeconds(10));
         assertNotNull(again);
@@ -226,14 +230,6 @@ public class ModelDressUpTest {
         assertNotNull("dress-up with its palette", dress);
         loaded(host, dress);
         return dress;
-    }
-
-    /** A screenshot with the GL surface left out (it draws nothing here, and its hole hides the rest). */
-    static void shot(Activity page, String name) throws Exception {
-        View gl = page.findViewById(R.id.gl_surface_view);
-        gl.setVisibility(View.INVISIBLE);
-        AppHost.screenshot(page, name);
-        gl.setVisibility(View.VISIBLE);
     }
 
     /**

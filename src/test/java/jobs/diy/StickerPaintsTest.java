@@ -139,7 +139,7 @@ public class StickerPaintsTest {
         StickerPaintGLSurfaceView gl = edit.findViewById(R.id.gl_surface_view);
         assertNotNull(host.runUntil(a -> gl.getRender().getReady().get(), Duration.ofSeconds(10)));
         ModelDressUpTest.loaded(host, edit);
-        ModelDressUpTest.shot(edit, "sticker-paint");
+        AppHost.screenshot(edit, "sticker-paint");
         AppHost.tap(edit.findViewById(R.id.iv_random_fill));
         assertNotNull(host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(5)));
         AppHost.tap(edit.findViewById(R.id.iv_save));
