@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +39,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyMyPaintsTest {
 
     @BeforeClass

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -45,7 +44,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressUpMallTest {
 
     @BeforeClass

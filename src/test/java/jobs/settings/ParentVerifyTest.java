@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import host.AppHost;
 /** Parental verify: the plugin's form opens the sum puzzle; a wrong answer refuses and asks anew, the right one passes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParentVerifyTest {
 
     @BeforeClass

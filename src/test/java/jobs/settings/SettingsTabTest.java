@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +29,6 @@ import host.AppHost;
 /** Settings tab: switches survive a restart of the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTabTest {
 
     @BeforeClass

@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +65,6 @@ import stubserver.StubServer;
 /** Stickers and photo frames on a finished painting (ColorStickerEditActivity), reached from the editor's done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerEditTest {
 
     @BeforeClass

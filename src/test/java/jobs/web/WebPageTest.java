@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 import host.RouteClassScan;
@@ -40,7 +39,6 @@ import host.RouteClassScan;
 /** The web page opens its URL and the page's bridge answers jalnoren:// route calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteClassScan.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest {
     @BeforeClass
     public static void up() throws Exception {
