@@ -42,7 +42,7 @@ public final class StubServer {
     public static final String PROPERTY = "jalnoren.server";
     /** Bucket of the OSS stand-in: objects are PUT and GET at /&lt;BUCKET&gt;/&lt;objectKey&gt;. */
     public static final String BUCKET = "color-oss";
-    /** Cookie naming the calling device when its ClientHeaderInfo header can't be read. */
+    /** Cookie naming the calling device when a call has no readable ClientHeaderInfo header. */
     static final String DEVICE_COOKIE = "jalnoren_device";
     /** The device of calls that name none. */
     static final String DEFAULT_DEVICE = "device-1";
@@ -64,7 +64,8 @@ public final class StubServer {
     private static String baseUrl;
     /** Port of the last start: the app keeps the hosts it has read, so a restart takes it again. */
     private static int lastPort;
-    private static volatile UnaryOperator<String> headerDecoder;
+    /** The app's header cipher with the app's key: none ships (BBSignature.getAesKey), so the JSON is sent as it is. */
+    private static volatile UnaryOperator<String> headerDecoder = UnaryOperator.identity();
 
     private final String base;
     private final Map<String, Stored> files = new ConcurrentHashMap<>();
@@ -136,9 +137,9 @@ public final class StubServer {
     }
 
     /**
-     * Sets how the encrypted "ClientHeaderInfo" request header is read back into its JSON: the
-     * app's own decryption with the app's key (e.g. EncryptHelper.decryptWith(AES, ..)). Without
-     * it, or when it fails, the header isn't read and the device comes from the cookie.
+     * Sets how the "ClientHeaderInfo" request header is read back into its JSON, for a build whose
+     * key encrypts it (e.g. EncryptHelper.decryptWith(AES, ..)). When it fails, the header isn't
+     * read and the device comes from the cookie.
      */
     public static void setHeaderDecoder(UnaryOperator<String> decoder) {
         headerDecoder = decoder;
@@ -271,8 +272,8 @@ public final class StubServer {
     }
 
     /**
-     * The calling device: the device id inside ClientHeaderInfo when a decoder is set, else the
-     * device cookie, else DEFAULT_DEVICE. The answer sets the cookie to it.
+     * The calling device: the device id inside ClientHeaderInfo (as the app's servers read it), else
+     * the device cookie, else DEFAULT_DEVICE. The answer sets the cookie to it.
      */
     private String device(HttpExchange ex) {
         String device = null;

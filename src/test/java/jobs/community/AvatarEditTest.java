@@ -89,7 +89,7 @@ public class AvatarEditTest {
         inPopup(page, R.id.fl_avatar, R.id.iv_done).performClick();
         host.runUntil(a -> UserManager.getAvatar() == target.getId(), Duration.ofSeconds(5));
         assertEquals(target.getId(), UserManager.getAvatar());
-        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", "device-1", null)
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", Seed.me(), null)
                 .contains("\"headerID\":" + target.getId()));
 
         // tapping the own avatar shows it large

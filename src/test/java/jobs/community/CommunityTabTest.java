@@ -114,7 +114,7 @@ public class CommunityTabTest {
                 && "Carl".equals(first(page).getUserNickname()), Duration.ofSeconds(10)));
 
         // following Bob: the follow tab lists his 14 creations and the strip shows him
-        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "device-1",
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(),
                 ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
         RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
         classify.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -53,7 +53,7 @@ public class CreationDetailTest {
     }
 
     static JsonObject detail(String id) throws Exception {
-        return JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null))
+        return JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null))
                 .getAsJsonObject().getAsJsonObject("Data");
     }
 
@@ -107,12 +107,12 @@ public class CreationDetailTest {
 
     @Test
     public void ownCreationCanBeDeleted() throws Exception {
-        UserManager.setUserId(Seed.userId("device-1"));
-        String id = id(Seed.publish("device-1", 1, "Me"));
+        UserManager.setUserId(Seed.userId(Seed.me()));
+        String id = id(Seed.publish(Seed.me(), 1, "Me"));
         AppHost host = new AppHost();
         Activity page = open(host, id, "首页-社区页");
         tap(host, page, R.id.btn_delete);
-        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null).contains("\"404\""));
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null).contains("\"404\""));
         assertTrue(page.isFinishing());
     }
 }

@@ -40,10 +40,10 @@ public class HomeMessagePopupTest {
 
     @Test
     public void newFanAndLikeShowAPopupOnHome() throws Exception {
-        String id = CreationDetailTest.id(Seed.publish("device-1", 1, "Me"));
+        String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "gina", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "gina",
-                ("{\"followUserID\":" + Seed.userId("device-1") + "}").getBytes());
+                ("{\"followUserID\":" + Seed.userId(Seed.me()) + "}").getBytes());
         AppHost host = new AppHost();
         host.launch(null);
         assertNotNull(host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));

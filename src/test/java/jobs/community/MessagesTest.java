@@ -47,9 +47,9 @@ public class MessagesTest {
 
     /** Opens the own page as the community tab's avatar does. */
     static Activity openOwnPage(AppHost host) throws Exception {
-        UserManager.setUserId(Seed.userId("device-1"));
+        UserManager.setUserId(Seed.userId(Seed.me()));
         Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
-        OpenPersonalParam.CREATOR.newBuilder().withDeviceId("device-1").withIsSelfCreation(true)
+        OpenPersonalParam.CREATOR.newBuilder().withDeviceId(Seed.me()).withIsSelfCreation(true)
                 .withSource("首页-作品页").build().setupIntent(intent);
         host.start(intent);
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
@@ -59,10 +59,10 @@ public class MessagesTest {
 
     @Test
     public void likesAndNewFansCountAsUnreadAndShowOnTheMessagePage() throws Exception {
-        String id = CreationDetailTest.id(Seed.publish("device-1", 1, "Me"));
+        String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "fred", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "fred",
-                ("{\"followUserID\":" + Seed.userId("device-1") + "}").getBytes());
+                ("{\"followUserID\":" + Seed.userId(Seed.me()) + "}").getBytes());
         AppHost host = new AppHost();
         Activity page = openOwnPage(host);
         // one like and one new fan: two unread

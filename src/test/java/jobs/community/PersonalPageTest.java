@@ -67,7 +67,7 @@ public class PersonalPageTest {
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "carl", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "carl",
                 ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
-        UserManager.setUserId(Seed.userId("device-1"));
+        UserManager.setUserId(Seed.userId(Seed.me()));
         int bob = Seed.userId("bob");
 
         // opened as the creation page opens an author
@@ -93,7 +93,7 @@ public class PersonalPageTest {
         // follow: the server counts a second fan and the page shows it
         page.findViewById(R.id.iv_follow).performClick();
         assertNotNull(host.runUntil(a -> "2".equals(text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
-        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, "device-1", null)
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null)
                 .contains("\"isMyFollow\":1"));
 
         // the fans count opens the fans tab of the users list: Carl and me
@@ -109,9 +109,9 @@ public class PersonalPageTest {
     @Test
     public void myFollowListUnfollowsAfterConfirmationAndFollowsAgain() throws Exception {
         Seed.publish("dora", 1, "Dora");
-        int me = Seed.userId("device-1");
+        int me = Seed.userId(Seed.me());
         UserManager.setUserId(me);
-        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "device-1",
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(),
                 ("{\"followUserID\":" + Seed.userId("dora") + "}").getBytes());
 
         // opened as the own personal page opens it: follow tab
@@ -157,12 +157,12 @@ public class PersonalPageTest {
         input.setText("Ann");
         MessagesTest.view(page, R.id.iv_done).performClick();
         assertNotNull(host.runUntil(a -> "Ann".equals(text(page, R.id.tv_nickname)), Duration.ofSeconds(5)));
-        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", "device-1", null).contains("\"nickName\":\"Ann\""));
+        assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", Seed.me(), null).contains("\"nickName\":\"Ann\""));
     }
 
     private static boolean followsDora() {
         try {
-            return Seed.call("GET", StubServer.baseUrl() + "BabyColour/UserFollow/HasFollow?deviceID=dora", "device-1", null)
+            return Seed.call("GET", StubServer.baseUrl() + "BabyColour/UserFollow/HasFollow?deviceID=dora", Seed.me(), null)
                     .contains("\"hasFollow\":1");
         } catch (Exception e) {
             throw new RuntimeException(e);

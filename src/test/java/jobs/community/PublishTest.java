@@ -60,7 +60,7 @@ public class PublishTest {
 
         JsonObject first = JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/AllList?categoryID=0",
                 "someone", null)).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("paintList").get(0).getAsJsonObject();
-        assertEquals("device-1", first.get("deviceID").getAsString());
+        assertEquals(Seed.me(), first.get("deviceID").getAsString());
         String cover = first.get("coverUrl").getAsString();
         assertTrue(cover, cover.startsWith(StubServer.baseUrl() + StubServer.BUCKET + "/"));
         assertEquals(48, first.get("coverWidth").getAsInt());

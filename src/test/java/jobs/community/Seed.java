@@ -31,6 +31,11 @@ final class Seed {
         return rv.getAdapter().getItemCount();
     }
 
+    /** This app's own device, as its calls name it to the server (ClientHeaderInfo's DeviceID). */
+    static String me() {
+        return com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID();
+    }
+
     /** The server's user id of a device. */
     static int userId(String device) throws Exception {
         String info = call("GET", stubserver.StubServer.baseUrl() + "BabyColour/User/GetInfo", device, null);

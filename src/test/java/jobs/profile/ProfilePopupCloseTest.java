@@ -45,7 +45,7 @@ public class ProfilePopupCloseTest {
     public void closingPublishesUnderTheOldNameAndTheNextPublishDoesNotAsk() throws Exception {
         AppHost host = new AppHost();
         ProfileTest.refreshConfig(host, true);
-        String serverNick = ProfileTest.info("device-1").get("nickName").getAsString();
+        String serverNick = ProfileTest.info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("nickName").getAsString();
         Activity page = ProfileTest.stickerPage(host);
         ProfileTest.publish(host, page);
         View root = page.getWindow().getDecorView();
@@ -58,7 +58,7 @@ public class ProfilePopupCloseTest {
         ProfileTest.inPopup(root, R.id.et_input, R.id.iv_close).performClick();
         assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 1, Duration.ofSeconds(15)));
         assertEquals(nick, ProfileTest.feed().get(0).getAsJsonObject().get("nickName").getAsString());
-        assertEquals(serverNick, ProfileTest.info("device-1").get("nickName").getAsString());
+        assertEquals(serverNick, ProfileTest.info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("nickName").getAsString());
 
         page.finish();
         Activity again = ProfileTest.stickerPage(host);

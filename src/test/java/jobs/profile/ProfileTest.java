@@ -122,7 +122,7 @@ public class ProfileTest {
         com.google.gson.JsonArray mine = new com.google.gson.JsonArray();
         try {
             for (com.google.gson.JsonElement e : get("Paint/AllList?categoryID=0", "someone").getAsJsonArray("paintList")) {
-                if ("device-1".equals(e.getAsJsonObject().get("deviceID").getAsString())) mine.add(e);
+                if (com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID().equals(e.getAsJsonObject().get("deviceID").getAsString())) mine.add(e);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -167,7 +167,7 @@ public class ProfileTest {
 
     static Activity ownPage(AppHost host) throws Exception {
         Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
-        OpenPersonalParam.CREATOR.newBuilder().withDeviceId("device-1").withIsSelfCreation(true)
+        OpenPersonalParam.CREATOR.newBuilder().withDeviceId(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).withIsSelfCreation(true)
                 .withSource("首页-作品页").build().setupIntent(intent);
         host.start(intent);
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
@@ -205,7 +205,7 @@ public class ProfileTest {
         host.runUntil(a -> false, Duration.ofMillis(900));
         inPopup(root, R.id.et_input, R.id.iv_done).performClick();
         assertNotNull("saved", host.runUntil(a -> "Pia".equals(UserManager.getNickname()), Duration.ofSeconds(10)));
-        JsonObject me = info("device-1");
+        JsonObject me = info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID());
         assertEquals("Pia", me.get("nickName").getAsString());
         assertEquals(target.getId(), me.get("headerID").getAsInt());
         // the publish goes on after the popup, under the new name and avatar
@@ -224,7 +224,7 @@ public class ProfileTest {
      */
     @Test
     public void unreadDotOnTheCommunityTabOpensTheOwnPageWithTheCount() throws Exception {
-        String paint = post("Paint/Publish", "device-1", "{\"categoryType\":1,\"paintID\":\"1001\",\"coverUrl\":\""
+        String paint = post("Paint/Publish", com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID(), "{\"categoryType\":1,\"paintID\":\"1001\",\"coverUrl\":\""
                 + StubServer.baseUrl() + "cdn/none.png\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"Me\"}");
         String id = JsonParser.parseString(paint).getAsJsonObject().getAsJsonObject("Data").get("id").getAsString();
         post("Paint/Like", "hugo", "{\"publishID\":\"" + id + "\"}");
@@ -255,10 +255,10 @@ public class ProfileTest {
     public void longPressOnTheOwnIdCopiesIt() throws Exception {
         AppHost host = new AppHost();
         // the user id the home screen's user-info request leaves
-        UserManager.setUserId(info("device-1").get("userID").getAsInt());
+        UserManager.setUserId(info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("userID").getAsInt());
         Activity own = ownPage(host);
         TextView id = (TextView) view(own, R.id.tv_user_id);
-        String expected = String.valueOf(info("device-1").get("userID").getAsInt());
+        String expected = String.valueOf(info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("userID").getAsInt());
         assertNotNull(host.runUntil(a -> expected.equals(id.getText().toString()), Duration.ofSeconds(10)));
         assertTrue(id.performLongClick());
         ClipboardManager clip = (ClipboardManager) own.getSystemService(Context.CLIPBOARD_SERVICE);

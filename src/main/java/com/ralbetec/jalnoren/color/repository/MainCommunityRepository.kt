@@ -296,7 +296,9 @@ object MainCommunityRepository : ILog {
         val cacheUrl: String = KidsSpUtil.get(SpKeyColor.CacheUploadImageUrl, drawId)
         val imageUrl = cacheUrl.ifEmpty { uploadImage(File(imagePath)) }
         KidsSpUtil.set(SpKeyColor.CacheUploadImageUrl, drawId, imageUrl)
-        val categoryId = if (isModelPaint) 0 else ThemeHelper.getOpenThemeCategoryId()
+        // A theme opened on home (category 0) goes to the first category holding it, as the completion popup finds it.
+        val categoryId = if (isModelPaint) 0 else ThemeHelper.getOpenThemeCategoryId().takeIf { it != 0 }
+            ?: ThemeDataHelper.getThemeInCategories(themeId).firstOrNull() ?: 0
         val req = CreationPublishReq(
             UserManager.getNickname().orEmpty(),
             UserManager.getAvatar(),

@@ -226,6 +226,8 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
             }
 
             launch(Dispatchers.IO + globalCoroutineExceptionHandler) {
+                // The completion popup is told whether the painting is filled, from the first completion on.
+                updateDrawComplete(bitmap)
                 binding.photoFrameLayout.preloadPhotoFrames(bitmap)
             }
             val layoutPalette = binding.layoutPalette

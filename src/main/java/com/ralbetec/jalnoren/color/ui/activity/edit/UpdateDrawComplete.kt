@@ -7,7 +7,7 @@ import com.ralbetec.jalnoren.color.util.BitmapUtil
 /**
  * 更新绘画是否完成的状态
  */
-private suspend fun ColorStickerEditActivity.updateDrawComplete(bitmap: Bitmap) {
+internal suspend fun ColorStickerEditActivity.updateDrawComplete(bitmap: Bitmap) {
     // The white-pixel measure of the bitmap sets the completion flag.
     isDrawComplete = BitmapUtil.calculateWhitePixelPercentage(bitmap)
 }
