@@ -2,7 +2,6 @@ package jobs.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +50,23 @@ public class CommunityTabTest {
 
     /** Opens the home screen from the launcher and taps the Community tab. */
     static ColorMainCommunityFragment openCommunityTab(AppHost host) throws Exception {
+        return tapCommunityTab(host, home(host));
+    }
+
+    /** The home screen, from the launcher. */
+    static FragmentActivity home(AppHost host) throws Exception {
         host.launch(null);
         FragmentActivity home = (FragmentActivity) host.runUntil(a -> a instanceof ColorMainActivity
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
         assertNotNull(home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** A touch on the home screen's Community tab. */
+    static ColorMainCommunityFragment tapCommunityTab(AppHost host, FragmentActivity home) throws Exception {
         ViewGroup bar = home.findViewById(R.id.bottom_navigation_bar_layout);
-        bar.getChildAt(2).performClick();
+        AppHost.tap(bar.getChildAt(2));
         host.runUntil(a -> find(home, ColorMainCommunityFragment.class) != null, Duration.ofSeconds(5));
         return find(home, ColorMainCommunityFragment.class);
     }
@@ -101,23 +110,30 @@ public class CommunityTabTest {
         }, Duration.ofSeconds(10)));
         CommunityContentFragment page = find(home, CommunityContentFragment.class);
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
+        RecyclerView feed = page.requireView().findViewById(R.id.theme_rv);
         // a pull is taken once the layout has settled from the first load
         host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
-        assertTrue(refresh.autoLoadMore());
-        assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 14, Duration.ofSeconds(10)));
+        AppHost.screenshot(home, "community-tab");
+        // a finger scrolls to the end: the next page comes
+        assertNotNull(host.runUntil(a -> {
+            if (refresh.getState() == RefreshState.None) AppHost.drag(feed, 0, -feed.getHeight() / 2f, 8);
+            return items(page, R.id.theme_rv) == 14;
+        }, Duration.ofSeconds(20)));
 
         Seed.publish("carl", 1, "Carl");
         host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
-        assertTrue(refresh.autoRefresh());
-        // a refresh starts again from the newest page: Carl's new creation first
-        assertNotNull(host.runUntil(a -> items(page, R.id.theme_rv) == 12
-                && "Carl".equals(first(page).getUserNickname()), Duration.ofSeconds(10)));
+        // a finger drags down: back to the top, then a pull that refreshes from the newest page,
+        // Carl's new creation first
+        assertNotNull(host.runUntil(a -> {
+            if (refresh.getState() == RefreshState.None) AppHost.drag(feed, 0, feed.getHeight() / 2f, 12);
+            return items(page, R.id.theme_rv) == 12 && "Carl".equals(first(page).getUserNickname());
+        }, Duration.ofSeconds(20)));
 
         // following Bob: the follow tab lists his 14 creations and the strip shows him
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(),
                 ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
         RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
-        classify.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(classify.findViewHolderForAdapterPosition(0).itemView);
         assertNotNull(host.runUntil(a -> {
             FollowContentFragment follow = find(home, FollowContentFragment.class);
             return follow != null && items(follow, R.id.theme_rv) == 14;

@@ -3,16 +3,14 @@ package jobs.community;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
-import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,13 +43,15 @@ public class MessagesTest {
         return a.getWindow().getDecorView().findViewById(id);
     }
 
-    /** Opens the own page as the community tab's avatar does. */
+    /** From the launcher: the Community tab, then a touch on its own-creations button opens the own page. */
     static Activity openOwnPage(AppHost host) throws Exception {
-        UserManager.setUserId(Seed.userId(Seed.me()));
-        Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
-        OpenPersonalParam.CREATOR.newBuilder().withDeviceId(Seed.me()).withIsSelfCreation(true)
-                .withSource("首页-作品页").build().setupIntent(intent);
-        host.start(intent);
+        return tapOwnPage(host, CommunityTabTest.openCommunityTab(host));
+    }
+
+    /** A touch on the community tab's own-creations button opens the own page. */
+    static Activity tapOwnPage(AppHost host, ColorMainCommunityFragment tab) throws Exception {
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.tap(tab.requireView().findViewById(R.id.fl_show_creation));
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
         assertNotNull(page);
         return page;
@@ -59,19 +59,26 @@ public class MessagesTest {
 
     @Test
     public void likesAndNewFansCountAsUnreadAndShowOnTheMessagePage() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
         String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "fred", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "fred",
                 ("{\"followUserID\":" + Seed.userId(Seed.me()) + "}").getBytes());
-        AppHost host = new AppHost();
-        Activity page = openOwnPage(host);
+        Activity page = tapOwnPage(host, tab);
+        // the own page shows the own work and its counts: one like, one fan
+        assertNotNull(host.runUntil(a -> Seed.count((RecyclerView) view(page, R.id.paint_list)) == 1
+                && "1".equals(PersonalPageTest.text(page, R.id.tv_like_count))
+                && "1".equals(PersonalPageTest.text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
         // one like and one new fan: two unread
         assertNotNull(host.runUntil(a -> "2".equals(((TextView) view(page, R.id.tv_msg_num)).getText().toString()), Duration.ofSeconds(5)));
+        AppHost.screenshot(page, "own-page");
 
-        view(page, R.id.messageFloating).performClick();
+        AppHost.tap(view(page, R.id.messageFloating));
         assertNotNull(host.runUntil(a -> {
             RecyclerView list = (RecyclerView) view(page, R.id.rv_messages);
             return Seed.count(list) == 2;
         }, Duration.ofSeconds(5)));
+        AppHost.screenshot(page, "messages");
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
-import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
+import com.ralbetec.jalnoren.color.ui.activity.creation.ColorCreationActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
-import com.ralbetec.jalnoren.color.ui.activity.users.UsersOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFansFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFollowFragment;
 
@@ -67,18 +66,26 @@ public class PersonalPageTest {
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "carl", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "carl",
                 ("{\"followUserID\":" + Seed.userId("bob") + "}").getBytes());
-        UserManager.setUserId(Seed.userId(Seed.me()));
         int bob = Seed.userId("bob");
 
-        // opened as the creation page opens an author
+        // from the launcher: the community feed, Bob's creation, then his name on its page
         AppHost host = new AppHost();
-        Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
-        OpenPersonalParam.CREATOR.newBuilder().withDeviceId("bob").withIsSelfCreation(false).withNickname("Bob")
-                .withAvatarId(0).withSource("作品详情").build().setupIntent(intent);
-        host.start(intent);
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        assertNotNull(host.runUntil(a -> {
+            CommunityContentFragment feed = CommunityTabTest.find(tab.requireActivity(), CommunityContentFragment.class);
+            return feed != null && CommunityTabTest.items(feed, R.id.theme_rv) > 0;
+        }, Duration.ofSeconds(10)));
+        RecyclerView feed = CommunityTabTest.find(tab.requireActivity(), CommunityContentFragment.class).requireView().findViewById(R.id.theme_rv);
+        host.runUntil(a -> feed.findViewHolderForAdapterPosition(0) != null, Duration.ofSeconds(2));
+        AppHost.tap(feed.findViewHolderForAdapterPosition(0).itemView);
+        Activity creation = host.runUntil(a -> a instanceof ColorCreationActivity && "Bob".equals(text(a, R.id.tv_nickname)), Duration.ofSeconds(10));
+        assertNotNull(creation);
+        AppHost.screenshot(creation, "creation");
+        AppHost.tap(creation.findViewById(R.id.tv_nickname));
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && a.findViewById(R.id.paint_list) != null
                 && items(a.getWindow().getDecorView(), R.id.paint_list) == 2, Duration.ofSeconds(10));
         assertNotNull(page);
+        AppHost.screenshot(page, "personal-page");
         assertEquals("Bob", text(page, R.id.tv_nickname));
         assertEquals(String.valueOf(bob), text(page, R.id.tv_user_id));
         assertEquals("1", text(page, R.id.tv_like_count));
@@ -86,18 +93,19 @@ public class PersonalPageTest {
         assertEquals("0", text(page, R.id.tv_follow_count));
 
         // copy ID: a long press puts it on the clipboard
-        page.findViewById(R.id.tv_user_id).performLongClick();
+        AppHost.drag(page.findViewById(R.id.tv_user_id), 0, 0, 45); // a finger held still
+
         ClipboardManager cm = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(String.valueOf(bob), cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         // follow: the server counts a second fan and the page shows it
-        page.findViewById(R.id.iv_follow).performClick();
+        AppHost.tap(page.findViewById(R.id.iv_follow));
         assertNotNull(host.runUntil(a -> "2".equals(text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null)
                 .contains("\"isMyFollow\":1"));
 
         // the fans count opens the fans tab of the users list: Carl and me
-        page.findViewById(R.id.v_fans).performClick();
+        AppHost.tap(page.findViewById(R.id.v_fans));
         Activity users = host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
         assertNotNull(users);
         assertNotNull(host.runUntil(a -> {
@@ -109,33 +117,33 @@ public class PersonalPageTest {
     @Test
     public void myFollowListUnfollowsAfterConfirmationAndFollowsAgain() throws Exception {
         Seed.publish("dora", 1, "Dora");
-        int me = Seed.userId(Seed.me());
-        UserManager.setUserId(me);
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(),
                 ("{\"followUserID\":" + Seed.userId("dora") + "}").getBytes());
 
-        // opened as the own personal page opens it: follow tab
-        AppHost host = new AppHost();
-        Intent intent = new Intent(AppHost.app(), CommunityUsersActivity.class);
-        UsersOpenParam param = UsersOpenParam.CREATOR.newBuilder().withUserId(me).withHeaderId(0).withNickname("Me")
-                .withPageFrom("个人中心页").withTabIndex(0).build();
-        intent.putExtra(UsersOpenParam.class.getName(), param);
-        FragmentActivity users = (FragmentActivity) host.start(intent);
+        // the own page's follow count opens the follow tab
+        Activity page = MessagesTest.tapOwnPage(host, tab);
+        assertNotNull(host.runUntil(a -> "1".equals(text(page, R.id.tv_follow_count)), Duration.ofSeconds(5)));
+        AppHost.tap(page.findViewById(R.id.v_follow));
+        FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+        assertNotNull(users);
         assertNotNull(host.runUntil(a -> {
             MyFollowFragment f = CommunityTabTest.find(users, MyFollowFragment.class);
             return f != null && items(f.requireView(), R.id.rv_list) == 1;
         }, Duration.ofSeconds(5)));
         RecyclerView list = CommunityTabTest.find(users, MyFollowFragment.class).requireView().findViewById(R.id.rv_list);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).performClick();
+        AppHost.screenshot(users, "users-list");
+        AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow));
         assertNotNull(host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3)));
         assertTrue(followsDora());
-        users.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        AppHost.tap(users.getWindow().getDecorView().findViewById(R.id.action_delete_img));
         host.runUntil(a -> !followsDora(), Duration.ofSeconds(5));
         assertTrue(!followsDora());
 
         host.runUntil(a -> false, Duration.ofMillis(1200));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow));
         host.runUntil(a -> followsDora(), Duration.ofSeconds(5));
         assertTrue(followsDora());
     }
@@ -144,7 +152,7 @@ public class PersonalPageTest {
     public void ownPageEditsTheNicknameWithinItsRules() throws Exception {
         AppHost host = new AppHost();
         Activity page = MessagesTest.openOwnPage(host);
-        page.findViewById(R.id.tv_nickname).performClick();
+        AppHost.tap(page.findViewById(R.id.tv_nickname));
         assertNotNull(host.runUntil(a -> MessagesTest.view(page, R.id.iv_done) != null, Duration.ofSeconds(3)));
         EditText input = (EditText) MessagesTest.view(page, R.id.et_input);
         // typed key by key: a typed symbol is dropped, the length stops at 20
@@ -155,7 +163,8 @@ public class PersonalPageTest {
         assertEquals("Ann Lee_123456789012", input.getText().toString());
         assertEquals("20/20", ((TextView) MessagesTest.view(page, R.id.tv_input_num)).getText().toString());
         input.setText("Ann");
-        MessagesTest.view(page, R.id.iv_done).performClick();
+        AppHost.screenshot(page, "nickname-popup");
+        AppHost.tap(MessagesTest.view(page, R.id.iv_done));
         assertNotNull(host.runUntil(a -> "Ann".equals(text(page, R.id.tv_nickname)), Duration.ofSeconds(5)));
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", Seed.me(), null).contains("\"nickName\":\"Ann\""));
     }

@@ -16,7 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.plugin.color.R;
+import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.popup.PaintExitPublishPopup;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,22 +50,46 @@ public class PublishTest {
         StubServer.stop();
     }
 
+    /** The creation ids a list shows. */
+    static java.util.List<String> shown(RecyclerView rv) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        if (rv != null && rv.getAdapter() instanceof com.jalnoren.base.adapter.BaseAppDifferAdapter) {
+            for (Object item : ((com.jalnoren.base.adapter.BaseAppDifferAdapter<?, ?>) rv.getAdapter()).getItems()) {
+                ids.add(((com.ralbetec.jalnoren.color.data.item.ColorCommunityItem) item).getCreationId());
+            }
+        }
+        return ids;
+    }
+
     @Test
-    public void publishFromTheExitPopupUploadsAndShowsInTheFeedAndOnMyPage() throws Exception {
+    public void publishFromHomeLandsInTheThemesCategoryAndShowsOnceInTheFeedAndOnMyPage() throws Exception {
         AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        FragmentActivity home = tab.requireActivity();
+        assertNotNull("the feed is shown", host.runUntil(a -> CommunityTabTest.find(home, CommunityContentFragment.class) != null,
+                Duration.ofSeconds(10)));
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        // theme 1001 was opened on home (category 0); its own category is the first that lists it
+        assertEquals(0, ThemeHelper.getOpenThemeCategoryId());
+        int category = ThemeDataHelper.getThemeInCategories("1001").iterator().next();
+        assertTrue(category != 0);
+
         // the colouring page leaving with a finished painting shows the popup the same way
         AppCompatActivity editor = (AppCompatActivity) host.start(new Intent(AppHost.app(), AppCompatActivity.class));
         Bitmap painting = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
         painting.eraseColor(Color.RED);
         new PaintExitPublishPopup(editor, LifecycleOwnerKt.getLifecycleScope(editor), "1001", "draw-1", painting, false).show();
         assertNotNull(host.runUntil(a -> MessagesTest.view(editor, R.id.publishButton) != null, Duration.ofSeconds(3)));
-        MessagesTest.view(editor, R.id.publishButton).performClick();
+        AppHost.screenshot(editor, "exit-publish-popup");
+        AppHost.tap(MessagesTest.view(editor, R.id.publishButton));
         host.runUntil(a -> editor.isFinishing(), Duration.ofSeconds(10));
         assertTrue("the page closes after publishing", editor.isFinishing());
 
         JsonObject first = JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/AllList?categoryID=0",
                 "someone", null)).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("paintList").get(0).getAsJsonObject();
         assertEquals(Seed.me(), first.get("deviceID").getAsString());
+        assertEquals("published in the theme's category", category, first.get("categoryID").getAsInt());
+        String id = first.get("id").getAsString();
         String cover = first.get("coverUrl").getAsString();
         assertTrue(cover, cover.startsWith(StubServer.baseUrl() + StubServer.BUCKET + "/"));
         assertEquals(48, first.get("coverWidth").getAsInt());
@@ -68,7 +97,20 @@ public class PublishTest {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cover).openConnection();
         assertEquals(200, c.getResponseCode());
 
-        Activity mine = MessagesTest.openOwnPage(host);
+        // back on home the community feed shows the new creation, once
+        assertNotNull(host.runUntil(a -> {
+            CommunityContentFragment page = CommunityTabTest.find(home, CommunityContentFragment.class);
+            return page != null && shown(page.requireView().findViewById(R.id.theme_rv)).contains(id);
+        }, Duration.ofSeconds(10)));
+        host.runUntil(a -> false, Duration.ofSeconds(2));
+        for (androidx.fragment.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof CommunityContentFragment && f.getView() != null) {
+                java.util.List<String> ids = shown(f.requireView().findViewById(R.id.theme_rv));
+                assertTrue(f + " shows it at most once: " + ids, ids.indexOf(id) == ids.lastIndexOf(id));
+            }
+        }
+
+        Activity mine = MessagesTest.tapOwnPage(host, tab);
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) MessagesTest.view(mine, R.id.paint_list);
             return Seed.count(rv) == 1;
