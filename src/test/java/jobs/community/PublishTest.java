@@ -61,6 +61,19 @@ public class PublishTest {
         return ids;
     }
 
+    /** The colouring page leaving with a finished painting of theme 1001 shows this popup; a touch publishes. */
+    static void publishFromTheExitPopup(AppHost host, String drawId) throws Exception {
+        AppCompatActivity editor = (AppCompatActivity) host.start(new Intent(AppHost.app(), AppCompatActivity.class));
+        Bitmap painting = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
+        painting.eraseColor(Color.RED);
+        new PaintExitPublishPopup(editor, LifecycleOwnerKt.getLifecycleScope(editor), "1001", drawId, painting, false).show();
+        assertNotNull(host.runUntil(a -> MessagesTest.view(editor, R.id.publishButton) != null, Duration.ofSeconds(3)));
+        AppHost.screenshot(editor, "exit-publish-popup");
+        AppHost.tap(MessagesTest.view(editor, R.id.publishButton));
+        host.runUntil(a -> editor.isFinishing(), Duration.ofSeconds(10));
+        assertTrue("the page closes after publishing", editor.isFinishing());
+    }
+
     @Test
     public void publishFromHomeLandsInTheThemesCategoryAndShowsOnceInTheFeedAndOnMyPage() throws Exception {
         AppHost host = new AppHost();
@@ -74,16 +87,7 @@ public class PublishTest {
         int category = ThemeDataHelper.getThemeInCategories("1001").iterator().next();
         assertTrue(category != 0);
 
-        // the colouring page leaving with a finished painting shows the popup the same way
-        AppCompatActivity editor = (AppCompatActivity) host.start(new Intent(AppHost.app(), AppCompatActivity.class));
-        Bitmap painting = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
-        painting.eraseColor(Color.RED);
-        new PaintExitPublishPopup(editor, LifecycleOwnerKt.getLifecycleScope(editor), "1001", "draw-1", painting, false).show();
-        assertNotNull(host.runUntil(a -> MessagesTest.view(editor, R.id.publishButton) != null, Duration.ofSeconds(3)));
-        AppHost.screenshot(editor, "exit-publish-popup");
-        AppHost.tap(MessagesTest.view(editor, R.id.publishButton));
-        host.runUntil(a -> editor.isFinishing(), Duration.ofSeconds(10));
-        assertTrue("the page closes after publishing", editor.isFinishing());
+        publishFromTheExitPopup(host, "draw-1");
 
         JsonObject first = JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/AllList?categoryID=0",
                 "someone", null)).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("paintList").get(0).getAsJsonObject();
@@ -102,6 +106,8 @@ public class PublishTest {
             CommunityContentFragment page = CommunityTabTest.find(home, CommunityContentFragment.class);
             return page != null && shown(page.requireView().findViewById(R.id.theme_rv)).contains(id);
         }, Duration.ofSeconds(10)));
+        // a second painting published: the feeds still show the first one once
+        publishFromTheExitPopup(host, "draw-2");
         host.runUntil(a -> false, Duration.ofSeconds(2));
         for (androidx.fragment.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (f instanceof CommunityContentFragment && f.getView() != null) {
@@ -113,7 +119,7 @@ public class PublishTest {
         Activity mine = MessagesTest.tapOwnPage(host, tab);
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) MessagesTest.view(mine, R.id.paint_list);
-            return Seed.count(rv) == 1;
+            return Seed.count(rv) == 2;
         }, Duration.ofSeconds(5)));
     }
 }

@@ -27,6 +27,8 @@ internal class CommunityPageFlowBlock(
             val array = MainCommunityRepository.communityDataMap[categoryId]?.toMutableList() ?: mutableListOf()
             val uploadUpdateList = MainCommunityRepository.getUploadUpdateList(categoryId)
             if (uploadUpdateList.isNotEmpty()) {
+                // The list may hold an upload already (an earlier merge wrote it back): drop that copy first.
+                array.removeAll { item -> uploadUpdateList.any { it.creationId == item.creationId } }
                 //如果有上传，则插入到第一个
                 if (array.size > 1) {
                     // Uploads go after the first item only when there are at least two items,
