@@ -5,6 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.viewpager2.widget.ViewPager2;
+import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
+import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
+import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
+import org.robolectric.Shadows;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +85,7 @@ public class BatchPublishTest {
     @After
     public void forgetDrawings() {
         DrawRecordManager records = DrawRecordManager.getInstance();
-        for (String themeId : new String[]{"1001", "2001"}) {
+        for (String themeId : new String[]{"1001", "2001", "2002"}) {
             ThemeRecordBean theme = records.getDrawRecord(themeId);
             if (theme != null) {
                 for (CanvasPreviewRecordBean bean : new ArrayList<>(theme.getCanvasPreviewList())) {
@@ -100,7 +111,7 @@ public class BatchPublishTest {
     static void tapItem(AppHost host, RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         host.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(2));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     static ColorMainCommunityFragment openCommunityTab(AppHost host) throws Exception {
@@ -109,7 +120,7 @@ public class BatchPublishTest {
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
         assertNotNull(home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
-        ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2).performClick();
+        AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
         host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
         return tab(home);
     }
@@ -154,7 +165,7 @@ public class BatchPublishTest {
 
         int published = feed().size();
         int kept = savedCreations();
-        tab.requireView().findViewById(R.id.iv_add_creation).performClick();
+        AppHost.tap(tab.requireView().findViewById(R.id.iv_add_creation));
         assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 5, Duration.ofSeconds(20)));
         RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
         BatchPublishButton publish = (BatchPublishButton) view(home, R.id.publishButton);
@@ -167,7 +178,7 @@ public class BatchPublishTest {
         assertNotNull(host.runUntil(a -> tip.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(1)));
         String notChosen = ((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(4)).getDrawId();
         assertEquals(BatchPublishButton.State.Light, publish.getState());
-        publish.performClick();
+        AppHost.tap(publish);
 
         assertNotNull("the popup closes after publishing", host.runUntil(a -> view(home, R.id.paint_list) == null, Duration.ofSeconds(15)));
         JsonArray feed = feed();
@@ -208,13 +219,13 @@ public class BatchPublishTest {
         // the other painting's picture is gone from storage
         assertTrue(new File(finished("2001", "fail-lost", 2)).delete());
 
-        tab.requireView().findViewById(R.id.iv_add_creation).performClick();
+        AppHost.tap(tab.requireView().findViewById(R.id.iv_add_creation));
         assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 2, Duration.ofSeconds(20)));
         RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
         BatchPublishButton publish = (BatchPublishButton) view(home, R.id.publishButton);
         tapItem(host, list, 0);
         tapItem(host, list, 1);
-        publish.performClick();
+        AppHost.tap(publish);
         String error = AppHost.app().getString(R.string.common_server_error);
         assertNotNull(host.runUntil(a -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(error), Duration.ofSeconds(10)));
         assertEquals("the button can be tapped again", BatchPublishButton.State.Light, publish.getState());
@@ -226,12 +237,61 @@ public class BatchPublishTest {
         int lost = "fail-lost".equals(((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(0)).getDrawId()) ? 0 : 1;
         host.runUntil(a -> false, Duration.ofMillis(900)); // the button ignores a second tap within 800 ms
         tapItem(host, list, lost);
-        publish.performClick();
+        AppHost.tap(publish);
         assertNotNull(host.runUntil(a -> view(home, R.id.paint_list) == null, Duration.ofSeconds(15)));
         assertEquals(published + 1, feed().size());
         List<DrawCreationItem> left = DrawRecordManager.getInstance().getCreationItemList();
         assertEquals(1, left.size());
         assertEquals("fail-lost", left.get(0).getDrawId());
+    }
+
+    /** A painting finished on the colouring page and saved on the sticker page is offered by the "+" at once. */
+    @Test
+    public void paintingFinishedThroughTheStickerPageIsOfferedByTheAddButton() throws Exception {
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        AppHost host = new AppHost();
+        host.launch(null);
+        FragmentActivity home = (FragmentActivity) host.runUntil(a -> a instanceof ColorMainActivity
+                && ThemeDataHelper.getThemeItem("2002") != null, Duration.ofSeconds(30));
+        assertNotNull(home);
+        // theme 2002 coloured with one touch and done
+        ThemeHelper.startThemeEdit(home, "2002", null, false);
+        Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
+        assertNotNull("editor loaded", edit);
+        ColoringGLSurfaceView gl = gl(edit);
+        long now = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
+        edit.findViewById(R.id.iv_save).performClick();
+        Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
+                && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter() != null, Duration.ofSeconds(30));
+        assertNotNull("sticker page", sticker);
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        // the sticker page's save shows the completion popup, the first time
+        sticker.findViewById(R.id.iv_save).performClick();
+        assertNotNull("completion popup", host.runUntil(
+                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
+        String drawId = ((ColorStickerEditActivity) sticker).getDrawId();
+        assertNotNull("the finished painting is kept as a creation", host.runUntil(
+                a -> DrawRecordManager.getInstance().getCreationItem("2002", drawId) != null, Duration.ofSeconds(10)));
+
+        sticker.finish();
+        host.runUntil(a -> a == home, Duration.ofSeconds(5));
+        ColorMainCommunityFragment tab = null;
+        AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
+        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
+        tab = tab(home);
+        AppHost.tap(tab.requireView().findViewById(R.id.iv_add_creation));
+        assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 1, Duration.ofSeconds(20)));
+        RecyclerView list = (RecyclerView) view(home, R.id.paint_list);
+        assertEquals(drawId, ((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(0)).getDrawId());
+    }
+
+    static ColoringGLSurfaceView gl(Activity a) {
+        return a.findViewById(R.id.gl_surface_view);
     }
 
     /** Own published creations kept on the device. */
