@@ -73,20 +73,20 @@ public class AvatarEditTest {
         // the profile popup as the program builds it (publish's profile check / sticker page)
         new EditProfilePopup((FragmentActivity) page, done -> kotlin.Unit.INSTANCE).show();
         assertNotNull(host.runUntil(a -> inPopup(page, R.id.fl_avatar, R.id.fl_avatar) != null, Duration.ofSeconds(3)));
-        inPopup(page, R.id.fl_avatar, R.id.fl_avatar).performClick();
+        AppHost.tap(inPopup(page, R.id.fl_avatar, R.id.fl_avatar));
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) inPopup(page, R.id.rv_list, R.id.rv_list);
             return rv != null && rv.findViewHolderForAdapterPosition(pos) != null;
         }, Duration.ofSeconds(3)));
         RecyclerView rv = (RecyclerView) inPopup(page, R.id.rv_list, R.id.rv_list);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        inPopup(page, R.id.rv_list, R.id.iv_done).performClick();
+        AppHost.tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+        AppHost.tap(inPopup(page, R.id.rv_list, R.id.iv_done));
         // nothing is saved before the profile popup's Done
         host.runUntil(a -> inPopup(page, R.id.rv_list, R.id.rv_list) == null, Duration.ofSeconds(3));
         assertEquals(before, UserManager.getAvatar());
 
         host.runUntil(a -> false, Duration.ofMillis(900));
-        inPopup(page, R.id.fl_avatar, R.id.iv_done).performClick();
+        AppHost.tap(inPopup(page, R.id.fl_avatar, R.id.iv_done));
         host.runUntil(a -> UserManager.getAvatar() == target.getId(), Duration.ofSeconds(5));
         assertEquals(target.getId(), UserManager.getAvatar());
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", Seed.me(), null)
@@ -95,7 +95,7 @@ public class AvatarEditTest {
         // tapping the own avatar shows it large
         host.runUntil(a -> inPopup(page, R.id.fl_avatar, R.id.fl_avatar) == null, Duration.ofSeconds(3));
         host.runUntil(a -> false, Duration.ofMillis(900));
-        MessagesTest.view(page, R.id.avatarView).performClick();
+        AppHost.tap(MessagesTest.view(page, R.id.avatarView));
         assertNotNull(host.runUntil(a -> inPopup(page, R.id.tv_dress_up, R.id.tv_dress_up) != null, Duration.ofSeconds(3)));
         com.ralbetec.jalnoren.color.ui.view.AvatarView big = (com.ralbetec.jalnoren.color.ui.view.AvatarView) inPopup(page, R.id.tv_dress_up, R.id.avatarView);
         // the image request the popup made names the chosen avatar

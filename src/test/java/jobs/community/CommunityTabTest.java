@@ -66,9 +66,23 @@ public class CommunityTabTest {
     /** A touch on the home screen's Community tab. */
     static ColorMainCommunityFragment tapCommunityTab(AppHost host, FragmentActivity home) throws Exception {
         ViewGroup bar = home.findViewById(R.id.bottom_navigation_bar_layout);
-        AppHost.tap(bar.getChildAt(2));
-        host.runUntil(a -> find(home, ColorMainCommunityFragment.class) != null, Duration.ofSeconds(5));
+        // a touch that lands on a home popup coming up at that moment is tried again past it
+        assertNotNull("community tab", host.runUntil(a -> {
+            closeHomePopup(home);
+            if (find(home, ColorMainCommunityFragment.class) == null) AppHost.tap(bar.getChildAt(2));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return find(home, ColorMainCommunityFragment.class) != null;
+        }, Duration.ofSeconds(10)));
         return find(home, ColorMainCommunityFragment.class);
+    }
+
+    /** Home's unread-messages popup, when it is up, cancelled as a user would to get past it. */
+    static void closeHomePopup(android.app.Activity home) {
+        View keep = home.getWindow().getDecorView().findViewById(R.id.tv_keep);
+        if (keep != null && keep.isShown()) {
+            AppHost.tap(keep);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The resumed fragment of a type (the pager's current page). */

@@ -9,14 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
-import com.ralbetec.jalnoren.color.helper.ThemeHelper;
-import com.ralbetec.jalnoren.color.ui.activity.creation.CreationOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
+import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
 
 import org.junit.AfterClass;
@@ -57,11 +58,20 @@ public class CreationDetailTest {
                 .getAsJsonObject().getAsJsonObject("Data");
     }
 
-    /** Opens the detail page the way the feed does (ThemeHelper.openCreationPage with its param). */
-    static Activity open(AppHost host, String id, String source) throws Exception {
-        Activity from = host.start(new Intent(AppHost.app(), AppCompatActivity.class));
-        ThemeHelper.openCreationPage(from, CreationOpenParam.CREATOR.newBuilder().withCreationId(id)
-                .withCategoryId(1).withThemeId("0").withSource(source).withLikeNum(0).build());
+    /** From the launcher (or home, when it is up): the Community tab, then a touch on the creation in its feed. */
+    static Activity open(AppHost host, String id) throws Exception {
+        ColorMainCommunityFragment tab = host.top() instanceof ColorMainActivity
+                ? CommunityTabTest.tapCommunityTab(host, (FragmentActivity) host.top()) : CommunityTabTest.openCommunityTab(host);
+        FragmentActivity home = tab.requireActivity();
+        int[] at = {-1};
+        assertNotNull("the feed lists it", host.runUntil(a -> {
+            CommunityContentFragment feed = CommunityTabTest.find(home, CommunityContentFragment.class);
+            at[0] = feed == null ? -1 : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv)).indexOf(id);
+            return at[0] >= 0;
+        }, Duration.ofSeconds(20)));
+        RecyclerView feed = CommunityTabTest.find(home, CommunityContentFragment.class).requireView().findViewById(R.id.theme_rv);
+        host.runUntil(a -> feed.findViewHolderForAdapterPosition(at[0]) != null, Duration.ofSeconds(2));
+        AppHost.tap(feed.findViewHolderForAdapterPosition(at[0]).itemView);
         Activity page = host.runUntil(a -> a.getClass().getSimpleName().equals("ColorCreationActivity")
                 && ((TextView) a.findViewById(R.id.tv_nickname)).length() > 0, Duration.ofSeconds(10));
         assertNotNull(page);
@@ -69,7 +79,7 @@ public class CreationDetailTest {
     }
 
     static void tap(AppHost host, Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
+        AppHost.tap(a.findViewById(id));
         // the looper and the clock run on, the started screens are left for the test to look at
         for (int i = 0; i < 24; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -81,7 +91,7 @@ public class CreationDetailTest {
     public void likeFollowShareAndOpenTheAuthor() throws Exception {
         String id = id(Seed.publish("bob", 1, "Bob"));
         AppHost host = new AppHost();
-        Activity page = open(host, id, "首页-社区页");
+        Activity page = open(host, id);
         assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
 
         tap(host, page, R.id.v_round_like);
@@ -107,10 +117,10 @@ public class CreationDetailTest {
 
     @Test
     public void ownCreationCanBeDeleted() throws Exception {
-        UserManager.setUserId(Seed.userId(Seed.me()));
-        String id = id(Seed.publish(Seed.me(), 1, "Me"));
         AppHost host = new AppHost();
-        Activity page = open(host, id, "首页-社区页");
+        CommunityTabTest.home(host);
+        String id = id(Seed.publish(Seed.me(), 1, "Me"));
+        Activity page = open(host, id);
         tap(host, page, R.id.btn_delete);
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null).contains("\"404\""));
         assertTrue(page.isFinishing());

@@ -55,7 +55,7 @@ public class DrawThisTooTest {
         host.launch(null);
         assertNotNull("home with the theme list", host.runUntil(a -> a instanceof ColorMainActivity
                 && ThemeDataHelper.getThemeItem("1001") != null, Duration.ofSeconds(30)));
-        Activity page = CreationDetailTest.open(host, id, "首页-社区页");
+        Activity page = CreationDetailTest.open(host, id);
         // the theme is on this device: the button shows
         assertEquals(View.VISIBLE, page.findViewById(R.id.edit_button).getVisibility());
 

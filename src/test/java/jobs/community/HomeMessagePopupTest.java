@@ -40,13 +40,14 @@ public class HomeMessagePopupTest {
 
     @Test
     public void newFanAndLikeShowAPopupOnHome() throws Exception {
+        AppHost host = new AppHost();
+        host.launch(null);
+        assertNotNull(host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));
+        // as soon as home is up (the device is registered at the start's consent), Gina likes my work and follows me
         String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "gina", ("{\"publishID\":\"" + id + "\"}").getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "gina",
                 ("{\"followUserID\":" + Seed.userId(Seed.me()) + "}").getBytes());
-        AppHost host = new AppHost();
-        host.launch(null);
-        assertNotNull(host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(30)));
         // near real time: home's 5 s message check must not outrun the server's new-fans answer
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity
                 && a.getWindow().getDecorView().findViewById(R.id.tv_keep) != null, Duration.ofSeconds(20), 10);
@@ -54,7 +55,8 @@ public class HomeMessagePopupTest {
         TextView message = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString(), message.getText().toString().endsWith("started following you"));
         // closing it lets the chain go on to the new-message popup (the like)
-        home.getWindow().getDecorView().findViewById(R.id.tv_dump).performClick();
+        AppHost.screenshot(home, "new-fans-popup");
+        AppHost.tap(home.getWindow().getDecorView().findViewById(R.id.tv_dump));
         host.runUntil(a -> false, Duration.ofMillis(1500));
         View next = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertNotNull(next);

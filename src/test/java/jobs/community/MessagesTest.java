@@ -44,13 +44,14 @@ public class MessagesTest {
     }
 
     /** From the launcher: the Community tab, then a touch on its own-creations button opens the own page. */
-    static Activity openOwnPage(AppHost host) throws Exception {
+    public static Activity openOwnPage(AppHost host) throws Exception {
         return tapOwnPage(host, CommunityTabTest.openCommunityTab(host));
     }
 
     /** A touch on the community tab's own-creations button opens the own page. */
     static Activity tapOwnPage(AppHost host, ColorMainCommunityFragment tab) throws Exception {
         host.runUntil(a -> false, Duration.ofSeconds(1));
+        CommunityTabTest.closeHomePopup(tab.requireActivity());
         AppHost.tap(tab.requireView().findViewById(R.id.fl_show_creation));
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
         assertNotNull(page);

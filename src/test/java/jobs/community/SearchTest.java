@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,20 +51,21 @@ public class SearchTest {
     public void keywordFindsTheUserOpensHisPageAndIsKeptInTheHistoryUntilCleared() throws Exception {
         Seed.publish("emma", 1, "Emma");
         AppHost host = new AppHost();
-        Activity from = host.start(new Intent(AppHost.app(), AppCompatActivity.class));
-        SearchActivity.Companion.open(from);
+        // from the launcher: the community tab's search button
+        AppHost.tap(CommunityTabTest.openCommunityTab(host).requireView().findViewById(R.id.iv_search));
         FragmentActivity search = (FragmentActivity) host.runUntil(a -> a instanceof SearchActivity, Duration.ofSeconds(5));
         assertNotNull(search);
 
         ((EditText) view(search, R.id.et_input)).setText(" emm ");
-        view(search, R.id.iv_search).performClick();
+        AppHost.screenshot(search, "search");
+        AppHost.tap(view(search, R.id.iv_search));
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) view(search, R.id.rv_search);
             return Seed.count(rv) == 1
                     && rv.findViewHolderForAdapterPosition(0) != null;
         }, Duration.ofSeconds(5)));
         RecyclerView rv = (RecyclerView) view(search, R.id.rv_search);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(rv.findViewHolderForAdapterPosition(0).itemView);
         Activity personal = host.runUntil(a -> a instanceof ColorPersonalActivity, Duration.ofSeconds(5));
         assertNotNull(personal);
         OpenPersonalParam param = personal.getIntent().getParcelableExtra(OpenPersonalParam.class.getName());
@@ -74,12 +73,12 @@ public class SearchTest {
         personal.finish();
 
         // back in the search page, emptying the input shows the history with the keyword
-        view(search, R.id.iv_clean).performClick();
+        AppHost.tap(view(search, R.id.iv_clean));
         assertNotNull(host.runUntil(a -> view(search, R.id.item_tv) != null, Duration.ofSeconds(3)));
         assertEquals("emm", ((TextView) view(search, R.id.item_tv)).getText().toString().trim());
-        view(search, R.id.fl_clean_history).performClick();
+        AppHost.tap(view(search, R.id.fl_clean_history));
         assertNotNull(host.runUntil(a -> view(search, R.id.action_delete_img) != null, Duration.ofSeconds(3)));
-        view(search, R.id.action_delete_img).performClick();
+        AppHost.tap(view(search, R.id.action_delete_img));
         assertNotNull(host.runUntil(a -> view(search, R.id.tv_none_search).getVisibility() == View.VISIBLE
                 && view(search, R.id.jdFoldLayout).getVisibility() != View.VISIBLE, Duration.ofSeconds(3)));
     }

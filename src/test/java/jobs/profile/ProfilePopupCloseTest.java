@@ -55,7 +55,7 @@ public class ProfilePopupCloseTest {
         String nick = ((EditText) ProfileTest.inPopup(root, R.id.et_input, R.id.et_input)).getText().toString();
         assertEquals(UserManager.getNickname(), nick);
         assertFalse(nick.isEmpty());
-        ProfileTest.inPopup(root, R.id.et_input, R.id.iv_close).performClick();
+        AppHost.tap(ProfileTest.inPopup(root, R.id.et_input, R.id.iv_close));
         assertNotNull(host.runUntil(a -> ProfileTest.feed().size() == 1, Duration.ofSeconds(15)));
         assertEquals(nick, ProfileTest.feed().get(0).getAsJsonObject().get("nickName").getAsString());
         assertEquals(serverNick, ProfileTest.info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("nickName").getAsString());

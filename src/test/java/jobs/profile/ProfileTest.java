@@ -30,7 +30,6 @@ import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.StickerOpenParam;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
-import com.ralbetec.jalnoren.color.ui.activity.personal.OpenPersonalParam;
 import com.ralbetec.jalnoren.color.util.BitmapUtil;
 
 import org.junit.AfterClass;
@@ -165,14 +164,9 @@ public class ProfileTest {
         view(page, R.id.iv_publish).performClick();
     }
 
+    /** From the launcher: the community tab's own-creations button. */
     static Activity ownPage(AppHost host) throws Exception {
-        Intent intent = new Intent(AppHost.app(), ColorPersonalActivity.class);
-        OpenPersonalParam.CREATOR.newBuilder().withDeviceId(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).withIsSelfCreation(true)
-                .withSource("首页-作品页").build().setupIntent(intent);
-        host.start(intent);
-        Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && view(a, R.id.paint_list) != null, Duration.ofSeconds(10));
-        assertNotNull(page);
-        return page;
+        return jobs.community.MessagesTest.openOwnPage(host);
     }
 
     /**
@@ -192,18 +186,20 @@ public class ProfileTest {
         AvatarDataEnum target = AvatarDataEnum.Companion.getAvatarData(UserManager.getAvatar()) == AvatarDataEnum.A_1003
                 ? AvatarDataEnum.A_1004 : AvatarDataEnum.A_1003;
         int pos = AvatarDataEnum.Companion.getAvatarDataList().indexOf(target);
-        inPopup(root, R.id.et_input, R.id.fl_avatar).performClick();
+        AppHost.screenshot(page, "profile-popup-first-publish");
+        AppHost.tap(inPopup(root, R.id.et_input, R.id.fl_avatar));
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list);
             return rv != null && rv.findViewHolderForAdapterPosition(pos) != null;
         }, Duration.ofSeconds(3)));
-        ((RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list)).findViewHolderForAdapterPosition(pos).itemView.performClick();
-        inPopup(root, R.id.rv_list, R.id.iv_done).performClick();
+        AppHost.screenshot(page, "avatar-choose");
+        AppHost.tap(((RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list)).findViewHolderForAdapterPosition(pos).itemView);
+        AppHost.tap(inPopup(root, R.id.rv_list, R.id.iv_done));
         host.runUntil(a -> inPopup(root, R.id.rv_list, R.id.rv_list) == null, Duration.ofSeconds(3));
 
         ((EditText) inPopup(root, R.id.et_input, R.id.et_input)).setText("Pia");
         host.runUntil(a -> false, Duration.ofMillis(900));
-        inPopup(root, R.id.et_input, R.id.iv_done).performClick();
+        AppHost.tap(inPopup(root, R.id.et_input, R.id.iv_done));
         assertNotNull("saved", host.runUntil(a -> "Pia".equals(UserManager.getNickname()), Duration.ofSeconds(10)));
         JsonObject me = info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID());
         assertEquals("Pia", me.get("nickName").getAsString());
@@ -224,43 +220,60 @@ public class ProfileTest {
      */
     @Test
     public void unreadDotOnTheCommunityTabOpensTheOwnPageWithTheCount() throws Exception {
-        String paint = post("Paint/Publish", com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID(), "{\"categoryType\":1,\"paintID\":\"1001\",\"coverUrl\":\""
-                + StubServer.baseUrl() + "cdn/none.png\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"Me\"}");
-        String id = JsonParser.parseString(paint).getAsJsonObject().getAsJsonObject("Data").get("id").getAsString();
-        post("Paint/Like", "hugo", "{\"publishID\":\"" + id + "\"}");
-        // a fresh process: no unread check in the last minute (the app asks at most once a minute)
-        jonathanfinerty.once.KidsOnce.clearDone("MessageRequest:hasNewMessage");
         AppHost host = new AppHost();
         host.launch(null);
         FragmentActivity home = (FragmentActivity) host.runUntil(a -> a instanceof ColorMainActivity
                 && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
         assertNotNull(home);
+        // the device is registered at the start's consent: a creation of mine, then Hugo likes it
+        String paint = post("Paint/Publish", com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID(), "{\"categoryType\":1,\"paintID\":\"1001\",\"coverUrl\":\""
+                + StubServer.baseUrl() + "cdn/none.png\",\"coverWidth\":64,\"coverHeight\":64,\"nickName\":\"Me\"}");
+        String id = JsonParser.parseString(paint).getAsJsonObject().getAsJsonObject("Data").get("id").getAsString();
+        post("Paint/Like", "hugo", "{\"publishID\":\"" + id + "\"}");
+        // no unread check in the last minute (the app asks at most once a minute)
+        jonathanfinerty.once.KidsOnce.clearDone("MessageRequest:hasNewMessage");
         host.runUntil(a -> false, Duration.ofSeconds(1));
-        ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2).performClick();
-        assertNotNull("dot", host.runUntil(a -> a == home && view(home, R.id.iv_red_dot) != null
-                && view(home, R.id.iv_red_dot).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
-
-        view(home, R.id.fl_show_creation).performClick();
+        // home's new-likes popup may come up first: cancelled, it uncovers the tabs
+        View nav = ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2);
+        assertNotNull("community tab", host.runUntil(a -> {
+            if (view(home, R.id.tv_keep) != null) AppHost.tap(view(home, R.id.tv_keep));
+            else if (tab(home) == null) AppHost.tap(nav);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return view(home, R.id.tv_keep) == null && tab(home) != null;
+        }, Duration.ofSeconds(10)));
+        View tab = tab(home).requireView();
+        assertNotNull("dot", host.runUntil(a -> a == home && tab.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE,
+                Duration.ofSeconds(10)));
+        // home's new-likes popup may come up over the tab: cancelled, it uncovers it
+        host.runUntil(a -> view(home, R.id.tv_keep) != null, Duration.ofSeconds(3));
+        if (view(home, R.id.tv_keep) != null) AppHost.tap(view(home, R.id.tv_keep));
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.tap(tab.findViewById(R.id.fl_show_creation));
         Activity own = host.runUntil(a -> a instanceof ColorPersonalActivity, Duration.ofSeconds(10));
         assertNotNull("own page", own);
         assertNotNull(host.runUntil(a -> "1".equals(text(own, R.id.tv_msg_num)), Duration.ofSeconds(10)));
         own.finish();
         assertNotNull(host.runUntil(a -> a == home, Duration.ofSeconds(10)));
         host.runUntil(a -> false, Duration.ofMillis(500));
-        assertEquals(View.GONE, view(home, R.id.iv_red_dot).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_red_dot).getVisibility());
+    }
+
+    static androidx.fragment.app.Fragment tab(FragmentActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment && f.isResumed()) return f;
+        }
+        return null;
     }
 
     /** Long-pressing the own ID puts it on the clipboard and says so. */
     @Test
     public void longPressOnTheOwnIdCopiesIt() throws Exception {
         AppHost host = new AppHost();
-        // the user id the home screen's user-info request leaves
-        UserManager.setUserId(info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("userID").getAsInt());
         Activity own = ownPage(host);
         TextView id = (TextView) view(own, R.id.tv_user_id);
         String expected = String.valueOf(info(com.ralbetec.android.analysis.helper.AiolosAssistHelper.getDeviceID()).get("userID").getAsInt());
         assertNotNull(host.runUntil(a -> expected.equals(id.getText().toString()), Duration.ofSeconds(10)));
-        assertTrue(id.performLongClick());
+        AppHost.drag(id, 0, 0, 45); // a finger held still
         ClipboardManager clip = (ClipboardManager) own.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(expected, clip.getPrimaryClip().getItemAt(0).getText().toString());
         host.runUntil(a -> false, Duration.ofMillis(200));
