@@ -54,8 +54,6 @@ public class StartAppTest {
         assertNotNull("home screen reached", home);
         // the home layout is inflated off the main thread, then set as the content
         host.runUntil(a -> a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(20));
-        host.runUntil(a -> false, Duration.ofSeconds(2));
-        AppHost.screenshot(home, "02-home");
         View bar = home.findViewById(R.id.bottom_navigation_bar_layout);
         assertNotNull("home content set", bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -75,5 +73,7 @@ public class StartAppTest {
             shown.add(pages.getCurrentItem());
         }
         assertEquals("a page per tab", tabs.getChildCount(), shown.size());
+        host.runUntil(a -> false, Duration.ofSeconds(3)); // the first tab's grid drawn again
+        AppHost.screenshot(home, "02-home");
     }
 }
