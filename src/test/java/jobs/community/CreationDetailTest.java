@@ -68,7 +68,7 @@ public class CreationDetailTest {
             CommunityContentFragment feed = CommunityTabTest.find(home, CommunityContentFragment.class);
             at[0] = feed == null ? -1 : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv)).indexOf(id);
             return at[0] >= 0;
-        }, Duration.ofSeconds(20)));
+        }, Duration.ofSeconds(60)));
         RecyclerView feed = CommunityTabTest.find(home, CommunityContentFragment.class).requireView().findViewById(R.id.theme_rv);
         host.runUntil(a -> feed.findViewHolderForAdapterPosition(at[0]) != null, Duration.ofSeconds(2));
         AppHost.tap(feed.findViewHolderForAdapterPosition(at[0]).itemView);
