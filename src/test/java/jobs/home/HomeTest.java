@@ -105,8 +105,11 @@ public class HomeTest {
         MainBannerView banner = grid.findViewById(R.id.banner);
         Set<String> targets = new HashSet<>();
         targets.add(bannerTarget(banner));
-        banner.getViewPager2().setCurrentItem(banner.getViewPager2().getCurrentItem() + 1, false);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // a finger swipes the banner to the next one (right to left)
+        int shown = banner.getViewPager2().getCurrentItem();
+        AppHost.drag(banner, -banner.getWidth() * 0.6f, 0, 12);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the pager settles
+        assertEquals("the swipe turns one banner on", shown + 1, banner.getViewPager2().getCurrentItem());
         targets.add(bannerTarget(banner));
         assertEquals(Set.of(ModelDressUpActivity.class.getName(), StickerPaintsActivity.class.getName()), targets);
     }
@@ -208,7 +211,7 @@ public class HomeTest {
             assertNotNull("the drawings are offered", drawings);
             assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-            drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick(); // its layout is the draw-select item helper's
+            AppHost.tap(drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
             Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
             assertNotNull("editor started", started);
             EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);

@@ -160,7 +160,7 @@ public class ColorEditTest {
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         assertNotNull("publish popup", host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.sub_action) != null,
                 Duration.ofSeconds(10)));
-        edit.getWindow().getDecorView().findViewById(R.id.sub_action).performClick(); // its layout is the exit-publish helper's
+        tap(edit.getWindow().getDecorView().findViewById(R.id.sub_action));
         assertTrue(edit.isFinishing());
         CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);
         assertNotNull("record kept", record);

@@ -64,7 +64,7 @@ public class MyPaintingsTest {
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         AppHost.tap(edit.findViewById(R.id.iv_back)); // the page's back button saves and leaves
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
-        find(edit, R.id.sub_action).performClick(); // its layout is the exit-publish helper's
+        AppHost.tap(find(edit, R.id.sub_action));
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
         assertNotNull(home);
 
@@ -80,7 +80,7 @@ public class MyPaintingsTest {
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
         assertEquals("a new drawing and the saved one", 2, draws.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(900));
-        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick(); // its layout is the draw-select item helper's
+        AppHost.tap(draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
         Activity again = host.runUntil(a -> a instanceof ColorEditActivity && a != edit && ColorEditTest.gl(a).getRender().getReady().get(),
                 Duration.ofSeconds(10));
         assertNotNull("continued in the editor", again);

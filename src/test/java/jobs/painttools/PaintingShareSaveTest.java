@@ -74,7 +74,7 @@ public class PaintingShareSaveTest {
     static void openMenu(AppHost host, Activity home) throws Exception {
         host.runUntil(a -> false, Duration.ofMillis(1100)); // the theme list ignores taps within 1 s of the last one
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
-        draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img).performClick(); // its layout is the draw-select item helper's
+        AppHost.tap(draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img));
         host.runUntil(a -> find(home, R.id.iv_share) != null && find(home, R.id.iv_download) != null, Duration.ofSeconds(3));
     }
 
@@ -90,7 +90,7 @@ public class PaintingShareSaveTest {
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
-        find(edit, R.id.sub_action).performClick(); // its layout is the exit-publish helper's
+        AppHost.tap(find(edit, R.id.sub_action));
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
         assertNotNull(home);
         CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);

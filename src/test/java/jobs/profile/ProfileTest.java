@@ -159,9 +159,9 @@ public class ProfileTest {
 
     /** Done on the sticker page, then publish in the completion popup. */
     static void publish(AppHost host, Activity page) throws Exception {
-        page.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(page.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(a -> view(page, R.id.iv_publish) != null, Duration.ofSeconds(10)));
-        view(page, R.id.iv_publish).performClick();
+        AppHost.tap(view(page, R.id.iv_publish));
     }
 
     /** From the launcher: the community tab's own-creations button. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.viewpager2.widget.ViewPager2;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
@@ -260,18 +258,17 @@ public class BatchPublishTest {
         ThemeHelper.startThemeEdit(home, "2002", null, false);
         Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
         assertNotNull("editor loaded", edit);
+        jobs.paint.ColorEditTest.closeGuides(host); // a first-time painter's guides over the page
         ColoringGLSurfaceView gl = gl(edit);
-        long now = SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
+        AppHost.tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
-        edit.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter() != null, Duration.ofSeconds(30));
         assertNotNull("sticker page", sticker);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         // the sticker page's save shows the completion popup, the first time
-        sticker.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(sticker.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
                 a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         String drawId = ((ColorStickerEditActivity) sticker).getDrawId();
