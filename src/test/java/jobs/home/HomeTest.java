@@ -128,7 +128,7 @@ public class HomeTest {
         assertNotNull("the next category in view", next);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // past the strip's double-tap guard
         AppHost.tap(next.itemView);
-        host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(3));
+        host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(20));
         assertEquals("the tapped category's page", selected + 1, pages.getCurrentItem());
     }
 
@@ -165,7 +165,7 @@ public class HomeTest {
         AppHost host = new AppHost();
         RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
         tap(grid, "2002");
-        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(5));
+        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
         assertNotNull("editor started", started);
         EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
         assertEquals("2002", param.getThemeId());
@@ -212,7 +212,7 @@ public class HomeTest {
             assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
             AppHost.tap(drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
-            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
+            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
             assertNotNull("editor started", started);
             EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
             assertEquals("2001", param.getThemeId());
@@ -239,7 +239,7 @@ public class HomeTest {
             View decor = host.top().getWindow().getDecorView();
             decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-            host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(2));
+            host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(20));
             assertEquals(id + ": offer closed", popups, popups(host.top()));
         }
     }

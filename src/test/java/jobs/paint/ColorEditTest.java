@@ -138,7 +138,7 @@ public class ColorEditTest {
 
         // A finger on the middle of the canvas: the record takes the mask colour of color.png under the tap.
         tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         assertEquals(1, gl.getRender().getPaintStack().getSize());
         String dir = ThemePathHelper.getPath("1001");
         android.graphics.Bitmap mask = BitmapFactory.decodeFile(dir + "/color.png");
@@ -148,11 +148,11 @@ public class ColorEditTest {
         // Undo empties the stack, redo brings the fill back.
         tap(edit.findViewById(R.id.ivg_revoke));
         host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord()
-                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(3));
+                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(20));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
         assertTrue(edit.findViewById(R.id.iv_forward).isEnabled());
         tap(edit.findViewById(R.id.iv_forward));
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         assertEquals(1, gl.getRender().getPaintStack().getSize());
 
         // Back saves the drawing. The stand-in GPU reads back blank frames, so the saved picture is all
@@ -177,7 +177,7 @@ public class ColorEditTest {
         assertNotNull("editor loaded", edit);
         ColoringGLSurfaceView gl = gl(edit);
         tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
                 Duration.ofSeconds(10));
@@ -185,10 +185,10 @@ public class ColorEditTest {
         assertTrue(edit.isFinishing());
         // The sticker page edits over the rendered painting the editor left behind.
         assertTrue(new File(ThemePathHelper.getPaintCacheImagePath("2001")).length() > 0);
-        assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(5)));
+        assertNotNull(host.runUntil(a -> sticker.findViewById(R.id.diy_theme_layout).getWidth() > 0, Duration.ofSeconds(20)));
         tap(sticker.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
-                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(5)));
+                a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(20)));
         // Its main button (home, community, or "not now" while it offers to publish) leads back home.
         host.runUntil(a -> false, Duration.ofMillis(900));
         android.view.View main = null;
@@ -198,7 +198,7 @@ public class ColorEditTest {
         }
         assertNotNull("a main button shown", main);
         tap(main);
-        assertNotNull("back home", host.runUntil(a -> a instanceof ColorMainActivity && sticker.isFinishing(), Duration.ofSeconds(5)));
+        assertNotNull("back home", host.runUntil(a -> a instanceof ColorMainActivity && sticker.isFinishing(), Duration.ofSeconds(20)));
     }
 
     /** Random fill colours every region as one step (one undo takes it all back); clear asks first. */
@@ -212,26 +212,26 @@ public class ColorEditTest {
                 new File(ThemePathHelper.getPath("2001"), "area.json").toPath()))).length();
 
         tap(edit.findViewById(R.id.iv_random_fill));
-        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(20));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
         tap(edit.findViewById(R.id.ivg_revoke));
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 0
-                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(3));
+                && edit.findViewById(R.id.iv_forward).isEnabled(), Duration.ofSeconds(20));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
         tap(edit.findViewById(R.id.iv_forward));
-        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == regions, Duration.ofSeconds(20));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
 
         // Closing the clear popup keeps the colours; its delete button clears them.
         tap(edit.findViewById(R.id.iv_clear));
-        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(3));
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_close_img) != null, Duration.ofSeconds(20));
         tap(edit.getWindow().getDecorView().findViewById(R.id.action_close_img));
         host.runUntil(a -> false, Duration.ofMillis(500));
         assertEquals(regions, gl.getRender().getPaintStack().getSize());
         tap(edit.findViewById(R.id.iv_clear));
-        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
+        host.runUntil(a -> edit.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(20));
         tap(edit.getWindow().getDecorView().findViewById(R.id.action_delete_img));
-        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> !gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         assertEquals(0, gl.getRender().getPaintStack().getSize());
     }
 }

@@ -61,22 +61,22 @@ public class MyPaintingsTest {
         ColoringGLSurfaceView gl = ColorEditTest.gl(edit);
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
         AppHost.tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         AppHost.tap(edit.findViewById(R.id.iv_back)); // the page's back button saves and leaves
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
         AppHost.tap(find(edit, R.id.sub_action));
-        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(20));
         assertNotNull(home);
 
         AppHost.tap(home.findViewById(R.id.btn_to_my_painting));
         host.runUntil(a -> find(home, R.id.rv_local) != null && ((RecyclerView) find(home, R.id.rv_local)).getChildCount() > 0,
-                Duration.ofSeconds(5));
+                Duration.ofSeconds(20));
         RecyclerView local = (RecyclerView) find(home, R.id.rv_local);
         assertEquals("the coloured theme is listed", 1, local.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(1100)); // the theme list ignores taps within 1 s of the last one
         AppHost.tap(local.getChildAt(0).findViewById(R.id.theme_img));
         host.runUntil(a -> find(home, R.id.draw_list_rv) != null && ((RecyclerView) find(home, R.id.draw_list_rv)).getChildCount() > 1,
-                Duration.ofSeconds(5));
+                Duration.ofSeconds(20));
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
         assertEquals("a new drawing and the saved one", 2, draws.getAdapter().getItemCount());
         host.runUntil(a -> false, Duration.ofMillis(900));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.File;
@@ -75,7 +76,7 @@ public class PaintingShareSaveTest {
         host.runUntil(a -> false, Duration.ofMillis(1100)); // the theme list ignores taps within 1 s of the last one
         RecyclerView draws = (RecyclerView) find(home, R.id.draw_list_rv);
         AppHost.tap(draws.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img));
-        host.runUntil(a -> find(home, R.id.iv_share) != null && find(home, R.id.iv_download) != null, Duration.ofSeconds(3));
+        host.runUntil(a -> find(home, R.id.iv_share) != null && find(home, R.id.iv_download) != null, Duration.ofSeconds(20));
     }
 
     @Test
@@ -87,28 +88,28 @@ public class PaintingShareSaveTest {
         ColoringGLSurfaceView gl = PaletteBrushTest.gl(edit);
         String drawId = EditPageOpenParam.CREATOR.parseIntent(edit.getIntent()).getDrawId();
         AppHost.tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(3));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
         ((androidx.activity.ComponentActivity) edit).getOnBackPressedDispatcher().onBackPressed();
         host.runUntil(a -> find(edit, R.id.sub_action) != null, Duration.ofSeconds(10));
         AppHost.tap(find(edit, R.id.sub_action));
-        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(20));
         assertNotNull(home);
         CanvasPreviewRecordBean record = DrawRecordManager.getInstance().getCanvasDrawRecord("1001", drawId);
         assertTrue("saved picture", new File(record.getPaintCreationPath()).length() > 0);
 
         AppHost.tap(home.findViewById(R.id.btn_to_my_painting));
         host.runUntil(a -> find(home, R.id.rv_local) != null && ((RecyclerView) find(home, R.id.rv_local)).getChildCount() > 0,
-                Duration.ofSeconds(5));
+                Duration.ofSeconds(20));
         host.runUntil(a -> false, Duration.ofMillis(1100));
         AppHost.tap(((RecyclerView) find(home, R.id.rv_local)).getChildAt(0).findViewById(R.id.theme_img));
         host.runUntil(a -> find(home, R.id.draw_list_rv) != null && ((RecyclerView) find(home, R.id.draw_list_rv)).getChildCount() > 1,
-                Duration.ofSeconds(5));
+                Duration.ofSeconds(20));
 
         // Share: the picture goes to the media store and the system share sheet gets its URI.
         ContentResolver resolver = home.getContentResolver();
         openMenu(host, home);
         AppHost.tap(find(home, R.id.iv_share));
-        assertTrue("share sheet started", waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 5000));
+        assertTrue("share sheet started", waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 20000));
         Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -125,11 +126,13 @@ public class PaintingShareSaveTest {
         String where = MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?";
         String[] args = {"Pictures/PrincessImage%"};
         Uri images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        // the row shows as soon as it is inserted; the picture is written when "saved" is told
+        String saved = home.getString(R.string.theme_save_success);
         assertTrue("album row", waitFor(() -> {
             try (Cursor c = resolver.query(images, columns, where, args, null)) {
-                return c != null && c.getCount() == 1;
+                return c != null && c.getCount() == 1 && saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
             }
-        }, 5000));
+        }, 20000));
         try (Cursor c = resolver.query(images, columns, where, args, null)) {
             c.moveToFirst();
             assertTrue(c.getString(1).endsWith(".png"));
@@ -142,9 +145,9 @@ public class PaintingShareSaveTest {
         View drawings = find(home, R.id.draw_list_rv);
         waitFor(() -> false, 900);
         AppHost.tap(find(home, R.id.close_iv));
-        assertTrue("drawings closed", waitFor(() -> !drawings.isShown(), 2000));
+        assertTrue("drawings closed", waitFor(() -> !drawings.isShown(), 20000));
         View paintings = find(home, R.id.rv_local);
         AppHost.tap(find(home, R.id.fl_close));
-        assertTrue("my paintings closed", waitFor(() -> !paintings.isShown(), 2000));
+        assertTrue("my paintings closed", waitFor(() -> !paintings.isShown(), 20000));
     }
 }

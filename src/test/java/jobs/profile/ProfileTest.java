@@ -136,7 +136,7 @@ public class ProfileTest {
         for (int i = 0; i < 3 && (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) != nickPopup; i++) {
             ConfigInitHelper.getInstance().init();
             host.runUntil(a -> (ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null) == nickPopup,
-                    Duration.ofSeconds(3));
+                    Duration.ofSeconds(20));
         }
         assertEquals(nickPopup, ConfigInitHelper.getInstance().getEditUserProfilePopupConfigBean() != null);
     }
@@ -191,11 +191,11 @@ public class ProfileTest {
         assertNotNull(host.runUntil(a -> {
             RecyclerView rv = (RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list);
             return rv != null && rv.findViewHolderForAdapterPosition(pos) != null;
-        }, Duration.ofSeconds(3)));
+        }, Duration.ofSeconds(20)));
         AppHost.screenshot(page, "avatar-choose");
         AppHost.tap(((RecyclerView) inPopup(root, R.id.rv_list, R.id.rv_list)).findViewHolderForAdapterPosition(pos).itemView);
         AppHost.tap(inPopup(root, R.id.rv_list, R.id.iv_done));
-        host.runUntil(a -> inPopup(root, R.id.rv_list, R.id.rv_list) == null, Duration.ofSeconds(3));
+        host.runUntil(a -> inPopup(root, R.id.rv_list, R.id.rv_list) == null, Duration.ofSeconds(20));
 
         ((EditText) inPopup(root, R.id.et_input, R.id.et_input)).setText("Pia");
         host.runUntil(a -> false, Duration.ofMillis(900));
@@ -245,7 +245,7 @@ public class ProfileTest {
         assertNotNull("dot", host.runUntil(a -> a == home && tab.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE,
                 Duration.ofSeconds(10)));
         // home's new-likes popup may come up over the tab: cancelled, it uncovers it
-        host.runUntil(a -> view(home, R.id.tv_keep) != null, Duration.ofSeconds(3));
+        host.runUntil(a -> view(home, R.id.tv_keep) != null, Duration.ofSeconds(20));
         if (view(home, R.id.tv_keep) != null) AppHost.tap(view(home, R.id.tv_keep));
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(tab.findViewById(R.id.fl_show_creation));

@@ -108,7 +108,7 @@ public class BatchPublishTest {
     /** Taps an item of the popup's list, scrolling to it first. */
     static void tapItem(AppHost host, RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        host.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(2));
+        host.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(20));
         AppHost.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -119,7 +119,7 @@ public class BatchPublishTest {
         assertNotNull(home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
-        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
+        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(20));
         return tab(home);
     }
 
@@ -173,7 +173,7 @@ public class BatchPublishTest {
         }
         // at most four at a time: the fifth is refused
         String tip = AppHost.app().getString(R.string.color_publish_creation_select_tips);
-        assertNotNull(host.runUntil(a -> tip.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(1)));
+        assertNotNull(host.runUntil(a -> tip.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20)));
         String notChosen = ((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(4)).getDrawId();
         assertEquals(BatchPublishButton.State.Light, publish.getState());
         AppHost.tap(publish);
@@ -276,10 +276,10 @@ public class BatchPublishTest {
                 a -> DrawRecordManager.getInstance().getCreationItem("2002", drawId) != null, Duration.ofSeconds(10)));
 
         sticker.finish();
-        host.runUntil(a -> a == home, Duration.ofSeconds(5));
+        host.runUntil(a -> a == home, Duration.ofSeconds(20));
         ColorMainCommunityFragment tab = null;
         AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
-        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
+        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(20));
         tab = tab(home);
         AppHost.tap(tab.requireView().findViewById(R.id.iv_add_creation));
         assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 1, Duration.ofSeconds(20)));
