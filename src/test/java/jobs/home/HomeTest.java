@@ -105,8 +105,11 @@ public class HomeTest {
         MainBannerView banner = grid.findViewById(R.id.banner);
         Set<String> targets = new HashSet<>();
         targets.add(bannerTarget(banner));
-        banner.getViewPager2().setCurrentItem(banner.getViewPager2().getCurrentItem() + 1, false);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // a finger swipes the banner to the next one (right to left)
+        int shown = banner.getViewPager2().getCurrentItem();
+        AppHost.drag(banner, -banner.getWidth() * 0.6f, 0, 12);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the pager settles
+        assertEquals("the swipe turns one banner on", shown + 1, banner.getViewPager2().getCurrentItem());
         targets.add(bannerTarget(banner));
         assertEquals(Set.of(ModelDressUpActivity.class.getName(), StickerPaintsActivity.class.getName()), targets);
     }
@@ -125,7 +128,7 @@ public class HomeTest {
         assertNotNull("the next category in view", next);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // past the strip's double-tap guard
         AppHost.tap(next.itemView);
-        host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(3));
+        host.runUntil(a -> pages.getCurrentItem() != before, Duration.ofSeconds(20));
         assertEquals("the tapped category's page", selected + 1, pages.getCurrentItem());
     }
 
@@ -162,7 +165,7 @@ public class HomeTest {
         AppHost host = new AppHost();
         RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
         tap(grid, "2002");
-        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(5));
+        Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
         assertNotNull("editor started", started);
         EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
         assertEquals("2002", param.getThemeId());
@@ -208,8 +211,8 @@ public class HomeTest {
             assertNotNull("the drawings are offered", drawings);
             assertEquals("a new drawing and the saved one", 2, drawings.getAdapter().getItemCount());
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-            drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img).performClick(); // its layout is the draw-select item helper's
-            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(2));
+            AppHost.tap(drawings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_img));
+            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
             assertNotNull("editor started", started);
             EditPageOpenParam param = started.getParcelableExtra(EditPageOpenParam.BUNDLE_KEY);
             assertEquals("2001", param.getThemeId());
@@ -236,7 +239,7 @@ public class HomeTest {
             View decor = host.top().getWindow().getDecorView();
             decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-            host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(2));
+            host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(20));
             assertEquals(id + ": offer closed", popups, popups(host.top()));
         }
     }

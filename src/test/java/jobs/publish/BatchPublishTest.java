@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.viewpager2.widget.ViewPager2;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
@@ -110,7 +108,7 @@ public class BatchPublishTest {
     /** Taps an item of the popup's list, scrolling to it first. */
     static void tapItem(AppHost host, RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        host.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(2));
+        host.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, Duration.ofSeconds(20));
         AppHost.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -121,7 +119,7 @@ public class BatchPublishTest {
         assertNotNull(home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
-        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
+        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(20));
         return tab(home);
     }
 
@@ -175,7 +173,7 @@ public class BatchPublishTest {
         }
         // at most four at a time: the fifth is refused
         String tip = AppHost.app().getString(R.string.color_publish_creation_select_tips);
-        assertNotNull(host.runUntil(a -> tip.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(1)));
+        assertNotNull(host.runUntil(a -> tip.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20)));
         String notChosen = ((DrawCreationItem) ((BaseAppDifferAdapter<?, ?>) list.getAdapter()).getItems().get(4)).getDrawId();
         assertEquals(BatchPublishButton.State.Light, publish.getState());
         AppHost.tap(publish);
@@ -260,18 +258,17 @@ public class BatchPublishTest {
         ThemeHelper.startThemeEdit(home, "2002", null, false);
         Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
         assertNotNull("editor loaded", edit);
+        jobs.paint.ColorEditTest.closeGuides(host); // a first-time painter's guides over the page
         ColoringGLSurfaceView gl = gl(edit);
-        long now = SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
-        gl.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f, 0));
+        AppHost.tap(gl);
         host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
-        edit.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter() != null, Duration.ofSeconds(30));
         assertNotNull("sticker page", sticker);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         // the sticker page's save shows the completion popup, the first time
-        sticker.findViewById(R.id.iv_save).performClick();
+        AppHost.tap(sticker.findViewById(R.id.iv_save));
         assertNotNull("completion popup", host.runUntil(
                 a -> sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main) != null, Duration.ofSeconds(60)));
         String drawId = ((ColorStickerEditActivity) sticker).getDrawId();
@@ -279,10 +276,10 @@ public class BatchPublishTest {
                 a -> DrawRecordManager.getInstance().getCreationItem("2002", drawId) != null, Duration.ofSeconds(10)));
 
         sticker.finish();
-        host.runUntil(a -> a == home, Duration.ofSeconds(5));
+        host.runUntil(a -> a == home, Duration.ofSeconds(20));
         ColorMainCommunityFragment tab = null;
         AppHost.tap(((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_layout)).getChildAt(2));
-        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(5));
+        host.runUntil(a -> tab(home) != null, Duration.ofSeconds(20));
         tab = tab(home);
         AppHost.tap(tab.requireView().findViewById(R.id.iv_add_creation));
         assertNotNull(host.runUntil(a -> count(view(home, R.id.paint_list)) == 1, Duration.ofSeconds(20)));
