@@ -129,9 +129,9 @@ public class DiyMyPaintsTest {
         host.runUntil(a -> (draws[0] = decor(works).findViewById(R.id.draw_list_rv)) != null
                 && draws[0].findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(3));
         AppHost.tap(draws[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_img));
-        host.runUntil(a -> decor(works).findViewById(R.id.iv_delete) != null, Duration.ofSeconds(3));
-        // The menu's layout (color_view_my_paint_menu_popup_content*) is my paintings'.
-        decor(works).findViewById(R.id.iv_delete).performClick();
+        assertNotNull("menu", host.runUntil(a -> decor(works).findViewById(R.id.iv_delete) != null
+                && decor(works).findViewById(R.id.iv_delete).isShown(), Duration.ofSeconds(10)));
+        AppHost.tap(decor(works).findViewById(R.id.iv_delete));
         host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null
                 && decor(works).findViewById(R.id.action_delete_img).isShown(), Duration.ofSeconds(3));
         AppHost.screenshot(works, "diy-my-works-delete");

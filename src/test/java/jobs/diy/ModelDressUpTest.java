@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -136,10 +137,14 @@ public class ModelDressUpTest {
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.screenshot(sticker, "model-sticker-page");
         AppHost.tap(sticker.findViewById(R.id.iv_save));
+        // The completion popup: home or community, or the offer to publish with its "not now".
         assertNotNull("completion popup", host.runUntil(a -> {
-            View done = sticker.getWindow().getDecorView().findViewById(R.id.iv_home_main);
-            return done != null && done.isShown();
-        }, Duration.ofSeconds(30)));
+            for (int id : new int[]{R.id.iv_home_main, R.id.iv_community, R.id.iv_cancel_publish}) {
+                View done = sticker.getWindow().getDecorView().findViewById(id);
+                if (done != null && done.isShown()) return true;
+            }
+            return false;
+        }, Duration.ofSeconds(60)));
     }
 
     /** The item view at position of a RecyclerView, scrolled into view. */
@@ -197,9 +202,11 @@ public class ModelDressUpTest {
         assertTrue(dressClassify.getItems().get(0).checkDownload());
 
         AppHost.tap(dress.findViewById(R.id.iv_clear));
-        host.runUntil(a -> a.getWindow().getDecorView().findViewById(R.id.action_delete_img) != null, Duration.ofSeconds(3));
-        // The clear confirm popup's layout (color_popup_paint_clear) is the colour editor's.
-        dress.getWindow().getDecorView().findViewById(R.id.action_delete_img).performClick();
+        assertNotNull("clear confirm", host.runUntil(a -> {
+            View delete = dress.getWindow().getDecorView().findViewById(R.id.action_delete_img);
+            return delete != null && delete.isShown() && delete.getWidth() > 0;
+        }, Duration.ofSeconds(10)));
+        AppHost.tap(dress.getWindow().getDecorView().findViewById(R.id.action_delete_img));
         assertNotNull(host.runUntil(a -> dress.findViewById(R.id.iv_save).getVisibility() != View.VISIBLE, Duration.ofSeconds(5)));
 
         // The paid one (its subscribe offer opens over the page): nothing downloads.
@@ -239,10 +246,7 @@ public class ModelDressUpTest {
                 v -> v instanceof PaintLoadingView && v.isShown()) == null, Duration.ofSeconds(10)));
         assertNotNull("guides closed", host.runUntil(a -> {
             View close = page.getWindow().getDecorView().findViewById(R.id.close_iv);
-            if (close != null && close.isShown()) {
-                // The guides' own layouts are the colour editor's; their close is tapped once it has a size.
-                if (close.getWidth() > 0) AppHost.tap(close); else close.performClick();
-            }
+            if (close != null && close.isShown() && close.getWidth() > 0) AppHost.tap(close);
             return !AppGlobal.get(AppGlobal.Keys.inPaintGuidePlaying);
         }, Duration.ofSeconds(10)));
     }
@@ -250,11 +254,22 @@ public class ModelDressUpTest {
     /** From the launcher: the home screen and its DIY tab. */
     static Activity openDiyTab(AppHost host) throws Exception {
         host.launch(null);
-        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && a.findViewById(R.id.vp_page) != null, Duration.ofSeconds(30));
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity
+                && a.findViewById(R.id.bottom_navigation_bar_layout) != null, Duration.ofSeconds(30));
         assertNotNull("home", home);
-        // What a tap on the DIY tab does (the tab bar is drawn by the home layout).
-        ViewPager2 tabs = home.findViewById(R.id.vp_page);
-        tabs.setCurrentItem(NavigationBarEnum.Diy.ordinal(), false);
+        ViewGroup bar = home.findViewById(R.id.bottom_navigation_bar_layout);
+        ViewPager2 pages = home.findViewById(R.id.vp_page);
+        int diy = NavigationBarEnum.Diy.ordinal();
+        // A finger on the DIY tab (its child in the bar); a touch dropped by the tab's 800 ms
+        // double-tap guard is tried again past it.
+        assertNotNull("DIY tab", host.runUntil(a -> {
+            if (pages.getCurrentItem() != diy) {
+                ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+                AppHost.tap(bar.getChildAt(diy));
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            }
+            return pages.getCurrentItem() == diy;
+        }, Duration.ofSeconds(30)));
         return home;
     }
 

@@ -100,12 +100,14 @@ public class StickerEditTest {
         ThemeHelper.startThemeEdit(home, "2001", null, false);
         Activity edit = host.runUntil(a -> a instanceof ColorEditActivity && gl(a).getRender().getReady().get(), Duration.ofSeconds(20));
         assertNotNull("editor loaded", edit);
+        jobs.paint.ColorEditTest.closeGuides(host);
         ColoringGLSurfaceView gl = gl(edit);
-        touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f, gl.getHeight() / 2f);
-        touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f, gl.getHeight() / 2f);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
-        // The colour editor's save (its layout is the editor's own job).
-        edit.findViewById(R.id.iv_save).performClick();
+        // Once the palette has a colour picked, a finger on the middle of the canvas colours it;
+        // then the editor's save.
+        assertNotNull("colour picked", host.runUntil(a -> gl.getRender().getCurrentResource() != null, Duration.ofSeconds(30)));
+        AppHost.tap(gl);
+        assertNotNull("coloured", host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(30)));
+        AppHost.tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(30));
         assertNotNull("sticker page with its lists", sticker);
@@ -114,11 +116,6 @@ public class StickerEditTest {
 
     static ColoringGLSurfaceView gl(Activity a) {
         return a.findViewById(R.id.gl_surface_view);
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** A finger's tap at (x, y) inside view v, dispatched to its window's root as AppHost.tap does. */
