@@ -80,6 +80,10 @@ public class CommunityTabTest {
     static void closeHomePopup(android.app.Activity home) {
         View keep = home.getWindow().getDecorView().findViewById(R.id.tv_keep);
         if (keep != null && keep.isShown()) {
+            // a popup just come up is laid out on the next frames
+            for (int i = 0; i < 40 && keep.getWidth() == 0; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             AppHost.tap(keep);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
