@@ -64,11 +64,14 @@ public class CreationDetailTest {
                 ? CommunityTabTest.tapCommunityTab(host, (FragmentActivity) host.top()) : CommunityTabTest.openCommunityTab(host);
         FragmentActivity home = tab.requireActivity();
         int[] at = {-1};
-        assertNotNull("the feed lists it", host.runUntil(a -> {
+        Object[] seen = {null};
+        host.runUntil(a -> {
             CommunityContentFragment feed = CommunityTabTest.find(home, CommunityContentFragment.class);
-            at[0] = feed == null ? -1 : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv)).indexOf(id);
+            seen[0] = feed == null ? null : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv));
+            at[0] = feed == null ? -1 : ((java.util.List<?>) seen[0]).indexOf(id);
             return at[0] >= 0;
-        }, Duration.ofSeconds(60)));
+        }, Duration.ofSeconds(60));
+        assertTrue("the feed lists " + id + ", it shows " + seen[0], at[0] >= 0);
         RecyclerView feed = CommunityTabTest.find(home, CommunityContentFragment.class).requireView().findViewById(R.id.theme_rv);
         host.runUntil(a -> feed.findViewHolderForAdapterPosition(at[0]) != null, Duration.ofSeconds(2));
         AppHost.tap(feed.findViewHolderForAdapterPosition(at[0]).itemView);
