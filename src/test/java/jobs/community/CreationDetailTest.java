@@ -65,8 +65,14 @@ public class CreationDetailTest {
         FragmentActivity home = tab.requireActivity();
         int[] at = {-1};
         Object[] seen = {null};
+        RecyclerView strip = tab.requireView().findViewById(R.id.classify_rv);
         host.runUntil(a -> {
             CommunityContentFragment feed = CommunityTabTest.find(home, CommunityContentFragment.class);
+            // the tab may open on the follow page (its first page is chosen by whichever comes
+            // first, the categories or the pager's first layout): a finger picks the category
+            if (feed == null && strip.findViewHolderForAdapterPosition(1) != null) {
+                AppHost.tap(strip.findViewHolderForAdapterPosition(1).itemView);
+            }
             seen[0] = feed == null ? null : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv));
             at[0] = feed == null ? -1 : ((java.util.List<?>) seen[0]).indexOf(id);
             return at[0] >= 0;
