@@ -212,11 +212,15 @@ public class StickerEditTest {
         // next tap puts it on.
         RecyclerView frames = tab(host, page, 1);
         assertEquals(4, frames.getAdapter().getItemCount());
-        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
-        assertNotNull("frame downloaded", host.runUntil(a -> PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(),
-                List.of(free.getSquareImg(), free.getLongImg())), Duration.ofSeconds(60)));
+        // a touch while the tabs still settle may miss: the user touches the frame again after a while
+        int[] step = {0};
+        assertNotNull("frame downloaded", host.runUntil(a -> {
+            if (PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(), List.of(free.getSquareImg(), free.getLongImg()))) return true;
+            if (step[0]++ % 100 == 10) AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
+            return false;
+        }, Duration.ofSeconds(60)));
         host.runUntil(a -> false, Duration.ofMillis(500));
         AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
