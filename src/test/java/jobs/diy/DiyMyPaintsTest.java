@@ -92,12 +92,7 @@ public class DiyMyPaintsTest {
         AppHost.tap(again.findViewById(R.id.iv_back));
         Activity home = host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(5));
         assertNotNull(home);
-        View myWorks = home.findViewById(R.id.btn_to_my_dress_up);
-        assertNotNull(host.runUntil(a -> myWorks.isShown(), Duration.ofSeconds(5)));
-        host.runUntil(a -> false, Duration.ofSeconds(1));
-        AppHost.tap(myWorks);
-        Activity works = host.runUntil(a -> a instanceof DiyMyPaintsActivity, Duration.ofSeconds(5));
-        assertNotNull(works);
+        Activity works = openMyWorks(host, home);
         RecyclerView[] list = new RecyclerView[1];
         assertNotNull(host.runUntil(a -> {
             list[0] = find(decor(works), v -> v instanceof RecyclerView && v.getId() == View.NO_ID
@@ -138,5 +133,16 @@ public class DiyMyPaintsTest {
         AppHost.tap(decor(works).findViewById(R.id.action_delete_img));
         host.runUntil(a -> DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty(), Duration.ofSeconds(3));
         assertTrue(DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty());
+    }
+
+    /** Home's "my works" button on the DIY tab (shown once there is a work), touched: the my-works page. */
+    static Activity openMyWorks(AppHost host, Activity home) throws Exception {
+        View myWorks = home.findViewById(R.id.btn_to_my_dress_up);
+        assertNotNull(host.runUntil(a -> myWorks.isShown(), Duration.ofSeconds(5)));
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+        AppHost.tap(myWorks);
+        Activity works = host.runUntil(a -> a instanceof DiyMyPaintsActivity, Duration.ofSeconds(5));
+        assertNotNull(works);
+        return works;
     }
 }

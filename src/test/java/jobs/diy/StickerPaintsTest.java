@@ -18,7 +18,6 @@ import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
 import com.ralbetec.jalnoren.color.core.sticker.StickerPaintGLSurfaceView;
 import com.ralbetec.jalnoren.color.helper.ThemePathHelper;
-import com.ralbetec.jalnoren.color.ui.activity.diy.DiyMyPaintsActivity;
 import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
 import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerMyPaintsAdapter;
 import com.ralbetec.jalnoren.color.ui.activity.diy.adapter.DiyStickerPaintItem;
@@ -160,12 +159,7 @@ public class StickerPaintsTest {
         // Home comes back to the front: the device pauses and resumes it (the host's activities
         // don't pause on their own when another starts).
         host.started.stream().filter(c -> c.get() == home).findFirst().get().pause().resume();
-        View myWorks = home.findViewById(R.id.btn_to_my_dress_up);
-        assertNotNull(host.runUntil(a -> myWorks.isShown(), Duration.ofSeconds(5)));
-        host.runUntil(a -> false, Duration.ofSeconds(1));
-        AppHost.tap(myWorks);
-        Activity works = host.runUntil(a -> a instanceof DiyMyPaintsActivity, Duration.ofSeconds(5));
-        assertNotNull(works);
+        Activity works = DiyMyPaintsTest.openMyWorks(host, home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(works.findViewById(R.id.ll_tab_sticker));
         RecyclerView[] list = new RecyclerView[1];
