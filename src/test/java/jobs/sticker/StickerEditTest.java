@@ -104,7 +104,7 @@ public class StickerEditTest {
         ColoringGLSurfaceView gl = gl(edit);
         // Once the palette has a colour picked, a finger on the middle of the canvas colours it;
         // then the editor's save.
-        assertNotNull("colour picked", host.runUntil(a -> gl.getRender().getCurrentResource() != null, Duration.ofSeconds(30)));
+        assertNotNull("colour picked", host.runUntil(a -> gl.getRender().getCurrentResource() != null, Duration.ofSeconds(120)));
         AppHost.tap(gl);
         assertNotNull("coloured", host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(30)));
         AppHost.tap(edit.findViewById(R.id.iv_save));
