@@ -1,6 +1,7 @@
 package jobs.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -146,6 +148,34 @@ public class PersonalPageTest {
         AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow));
         host.runUntil(a -> followsDora(), Duration.ofSeconds(5));
         assertTrue(followsDora());
+    }
+
+    @Test
+    public void myEmptyFollowListShowsItsEmptyView() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        // follows that other tests left are undone
+        String follows = Seed.call("GET", StubServer.baseUrl() + "BabyColour/UserFollow/MyFollows", Seed.me(), null);
+        for (com.google.gson.JsonElement u : com.google.gson.JsonParser.parseString(follows).getAsJsonObject()
+                .getAsJsonObject("Data").getAsJsonArray("follows")) {
+            Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", Seed.me(),
+                    ("{\"followUserID\":" + u.getAsJsonObject().get("userID") + "}").getBytes());
+        }
+        Activity page = MessagesTest.tapOwnPage(host, tab);
+        assertNotNull(host.runUntil(a -> "0".equals(text(page, R.id.tv_follow_count)), Duration.ofSeconds(5)));
+        AppHost.tap(page.findViewById(R.id.v_follow));
+        FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+        assertNotNull(users);
+        // the empty view with its own words, and no server error
+        assertNotNull(host.runUntil(a -> {
+            MyFollowFragment f = CommunityTabTest.find(users, MyFollowFragment.class);
+            TextView tv = f == null ? null : f.requireView().findViewById(R.id.empty_tv);
+            return tv != null && tv.isShown() && tv.getText().length() > 0;
+        }, Duration.ofSeconds(5)));
+        AppHost.screenshot(users, "users-empty");
+        assertNotEquals(users.getString(R.string.common_server_error), ShadowToast.getTextOfLatestToast());
+        TextView tv = CommunityTabTest.find(users, MyFollowFragment.class).requireView().findViewById(R.id.empty_tv);
+        assertEquals(users.getString(R.string.color_community_follow_content_empty), tv.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.ralbetec.jalnoren.color.api.resp.ICommunityUserListResp
 import com.ralbetec.jalnoren.color.data.item.CommunityUserItem
 import com.ralbetec.jalnoren.color.data.state.CommunityUserDataState
 import com.ralbetec.jalnoren.color.data.state.PagerDataState
+import com.ralbetec.jalnoren.network.exception.NoDataException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -74,6 +75,11 @@ class CommunityUserRepository {
         e: Exception,
         key: String,
     ) {
+        // An empty page ends in NoDataException: the end of the list, not an error.
+        if (e is NoDataException) {
+            collector.emit(PagerDataState.Empty)
+            return
+        }
         KidsLogUtil.printStackTrace(e, false)
         KidsLogUtil.releaseLogI("社区用户列表请求失败: $key")
         collector.emit(PagerDataState.Error(e, KidsNetUtil.isConnect()))
