@@ -441,7 +441,10 @@ final class Community {
         o.addProperty("nickName", u.nick);
         o.addProperty("headerID", u.header);
         o.addProperty("deviceID", u.device);
-        o.addProperty("followType", me.follows.containsKey(u.id) ? 1 : 0);
+        // 1: u started following me; 2: u followed me back; 3: I followed u back (mutual); 0: u is no fan
+        Long fan = u.follows.get(me.id);
+        Long mine = me.follows.get(u.id);
+        o.addProperty("followType", fan == null ? 0 : mine == null ? 1 : mine < fan ? 2 : 3);
         return o;
     }
 

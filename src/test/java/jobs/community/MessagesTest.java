@@ -1,5 +1,6 @@
 package jobs.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class MessagesTest {
         ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
         String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "fred", ("{\"publishID\":\"" + id + "\"}").getBytes());
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/User/SetInfo", "fred", "{\"nickName\":\"Fred\"}".getBytes());
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "fred",
                 ("{\"followUserID\":" + Seed.userId(Seed.me()) + "}").getBytes());
         Activity page = tapOwnPage(host, tab);
@@ -81,5 +83,13 @@ public class MessagesTest {
             return Seed.count(list) == 2;
         }, Duration.ofSeconds(5)));
         AppHost.screenshot(page, "messages");
+        // the new fan's row says who started following
+        RecyclerView list = (RecyclerView) view(page, R.id.rv_messages);
+        View content = null;
+        for (int i = 0; i < list.getChildCount() && content == null; i++) {
+            content = list.getChildAt(i).findViewById(R.id.tv_content);
+        }
+        assertNotNull(content);
+        assertEquals(page.getString(R.string.color_community_follow_new_user, "Fred"), ((TextView) content).getText().toString());
     }
 }
