@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -154,6 +155,19 @@ public class PaletteBrushTest {
         BasePaintRecord record = (BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
         assertEquals("texture fill", 3, record.getType());
         assertEquals(pine, record.getTexPath());
+
+        // The group's slots past the server's two items keep PaletteManager's generated assets: they show and fill.
+        String third = "material/material_6_3.png";
+        ImageView slot = swatches.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_color);
+        host.runUntil(a -> slot.getDrawable() != null, Duration.ofSeconds(3));
+        assertNotNull("the third swatch shows its picture", slot.getDrawable());
+        pause(host, 900);
+        AppHost.tap(slot);
+        host.runUntil(a -> third.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
+        AppHost.tap(gl);
+        host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 2, Duration.ofSeconds(3));
+        assertEquals(third, ((BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(1)).getTexPath());
+        assertTrue("its texture loads", gl.getRender().getResourceHelper().getTexManager().getDecorateTex(third) > 0);
     }
 
     /**
