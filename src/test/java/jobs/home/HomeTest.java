@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -152,8 +153,16 @@ public class HomeTest {
         System.setProperty(StubServer.PROPERTY, server); // the app's hosts stay, nothing answers there
         try {
             AppHost host = new AppHost();
-            homeGrid(host, null, List.of("1001", "2001"));
+            RecyclerView grid = homeGrid(host, null, List.of("1001", "2001"));
             assertEquals(List.of("All", "Animals", "Nature"), stripTitles(host.top()));
+            // Its themes name no package file: opening one says so and goes back home.
+            tap(grid, "1001");
+            Intent started = nextStarted(host, ColorEditActivity.class, Duration.ofSeconds(20));
+            assertNotNull("editor started", started);
+            Activity edit = host.start(started);
+            assertNotNull("back home", host.runUntil(a -> a instanceof ColorMainActivity, Duration.ofSeconds(10)));
+            assertTrue("the editor closed", edit.isFinishing());
+            assertEquals("Url Empty!", ShadowToast.getTextOfLatestToast());
         } finally {
             StubServer.start(0);
         }

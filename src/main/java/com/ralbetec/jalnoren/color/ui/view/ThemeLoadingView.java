@@ -231,6 +231,7 @@ public class ThemeLoadingView extends AutoConstraintLayout {
         ArrayList<FileUrlData> urls = this.item.getFileUrlData();
         if (CollectionUtil.isEmpty(urls)) {
             KidsToastUtil.showToastLong("Url Empty!");
+            finish(false);
             return;
         }
         // Stops once every URL has failed one time, so a stray extra call starts no new download.
