@@ -3,10 +3,13 @@ package jobs.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -15,6 +18,7 @@ import com.jalnoren.service.api.verify.IVerifyForm;
 import com.jalnoren.service.api.verify.bean.VerifyParams;
 import com.jalnoren.service.api.arouter.ARouteModuleManager;
 import com.ralbetec.jalnoren.verify.R;
+import com.ralbetec.jalnoren.verify.activity.VerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.hybrid.Expression;
 import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyViewModel;
@@ -123,11 +127,49 @@ public class ParentVerifyTest {
                 assertFalse(act.isFinishing()); // refused: a new question
                 assertTrue(results.isEmpty());
             }
+            if (tries == 1) { // a right picture, picked, shows a frame that stands out from the unpicked ones
+                answers = vm.getAnswerData().getValue();
+                int right = 0;
+                while (!answers.get(right).isRight()) right++;
+                AppHost.tap(act.findViewById(QAData.ANSWER_ID[right]));
+                int picked = frame(act, QAData.SELECT_ID[right]), unpicked = frame(act, QAData.SELECT_ID[(right + 1) % 6]);
+                int apart = Math.abs((picked >> 16 & 255) - (unpicked >> 16 & 255)) + Math.abs((picked >> 8 & 255) - (unpicked >> 8 & 255))
+                        + Math.abs((picked & 255) - (unpicked & 255));
+                assertTrue(Integer.toHexString(picked) + " vs " + Integer.toHexString(unpicked), apart > 128);
+            }
         }
         assertTrue(act.isFinishing());
         assertEquals(List.of(0), results);
         Thread.sleep(800); // the gate refuses any request within 800 ms of the last
         VerifyParams again = new VerifyParams.Builder().setRequestCode(9).build();
         assertFalse(form.showVerify(host, again, (req, code, data) -> results.add(code))); // locked
+    }
+
+    /** The colour at the middle of a picture frame's background. */
+    private static int frame(ImageVerifyActivity act, int id) {
+        BitmapDrawable bg = (BitmapDrawable) act.findViewById(id).getBackground();
+        return bg.getBitmap().getPixel(bg.getBitmap().getWidth() / 2, bg.getBitmap().getHeight() / 2);
+    }
+
+    /** The age gates (year picker 4, year keypad 5) show their prompt; a finger on the cross closes them (result 0). */
+    @Test
+    public void ageGateShowsPromptAndClosesByItsCross() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IVerifyForm form = (IVerifyForm) ARouteModuleManager.get().getPlugin("/verify/VerifyImpl");
+        for (int type : new int[] {4, 5}) {
+            List<Integer> results = new ArrayList<>();
+            VerifyParams params = new VerifyParams.Builder().setVerifyType(type).setShowClose(true).setForceShow(true).setRequestCode(10).build();
+            assertTrue(form.showVerify(host, params, (req, code, data) -> results.add(code)));
+            Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+            VerifyActivity act = Robolectric.buildActivity(VerifyActivity.class, started).setup().get();
+            AppHost.screenshot(act, "verify_age_" + type);
+            TextView title = act.findViewById(R.id.title);
+            assertNotNull("no prompt", title);
+            assertTrue(title.isShown() && title.getText().length() > 0);
+            AppHost.tap(act.findViewById(R.id.iv_close_btn));
+            assertTrue(act.isFinishing());
+            assertEquals(List.of(0), results);
+            Thread.sleep(800); // the gate refuses any request within 800 ms of the last
+        }
     }
 }
