@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -126,6 +127,11 @@ public class DressUpMallTest {
         host.runUntil(a -> false, Duration.ofSeconds(3));
         SubscribeButton pay = find(mall.getWindow().getDecorView(), SubscribeButton.class);
         AppHost.screenshot(mall, "mall_subscribe_popup");
+        // the restore pill carries its word
+        TextView restore = find(mall.findViewById(com.jalnoren.plugin.googlesubscribe.R.id.ll_restore_purchase), TextView.class);
+        assertNotNull("restore has no word", restore);
+        assertTrue(restore.isShown());
+        assertEquals(mall.getString(com.jalnoren.plugin.googlesubscribe.R.string.subscribe_popup_restore_purchase), restore.getText().toString());
         // billing can't connect here: no price, the button only offers a retry; the pendant stays locked
         assertEquals(SubscribeButton.State.Refresh, pay.getState());
         AppHost.tap(pay);
