@@ -193,6 +193,11 @@ public class StickerEditTest {
         // Drag it by (60, 40) in three moves (then the finger lifts a step further on).
         host.runUntil(a -> false, Duration.ofMillis(500));
         AppHost.screenshot(page, "sticker-page");
+        // The pick folds the panel down; the painting takes the space above it, not under it.
+        int[] panel = new int[2], painting = new int[2];
+        page.findViewById(R.id.layout_palette).getLocationInWindow(panel);
+        diy.getLocationInWindow(painting);
+        assertTrue("painting above the folded panel", painting[1] + diy.getHeight() <= panel[1]);
         AppHost.drag(diy, 80, 160 / 3f, 4);
         assertEquals(60f, Float.parseFloat(first.getConfig().get("translateX")), 0.01f);
         assertEquals(40f, Float.parseFloat(first.getConfig().get("translateY")), 0.01f);
