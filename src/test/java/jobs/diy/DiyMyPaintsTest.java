@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,14 @@ public class DiyMyPaintsTest {
 
     static View decor(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    /** The view's centre in its window, into out. */
+    static int[] centre(View v, int[] out) {
+        v.getLocationInWindow(out);
+        out[0] += v.getWidth() / 2;
+        out[1] += v.getHeight() / 2;
+        return out;
     }
 
     @Test
@@ -130,6 +139,16 @@ public class DiyMyPaintsTest {
         host.runUntil(a -> decor(works).findViewById(R.id.action_delete_img) != null
                 && decor(works).findViewById(R.id.action_delete_img).isShown(), Duration.ofSeconds(3));
         AppHost.screenshot(works, "diy-my-works-delete");
+        // Each button shows its word: a text whose centre lies on the button.
+        View card = (View) decor(works).findViewById(R.id.action_delete_img).getParent();
+        for (int id : new int[]{R.id.action_close_img, R.id.action_delete_img}) {
+            View button = card.findViewById(id);
+            int[] at = new int[2], word = new int[2];
+            button.getLocationInWindow(at);
+            assertNotNull("word on " + button, find(card, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0
+                    && centre(v, word)[0] >= at[0] && word[0] < at[0] + button.getWidth()
+                    && word[1] >= at[1] && word[1] < at[1] + button.getHeight()));
+        }
         AppHost.tap(decor(works).findViewById(R.id.action_delete_img));
         host.runUntil(a -> DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty(), Duration.ofSeconds(3));
         assertTrue(DrawRecordManager.Companion.getInstance().getModelPaintRecord(modelDrawId).getCanvasPreviewList().isEmpty());
