@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -66,6 +68,8 @@ public final class AppHost {
         com.ralbetec.jalnoren.AppInit init = com.ralbetec.jalnoren.AppInit.getInstance(app);
         if (init.hasInit() && tracked != app) app.registerActivityLifecycleCallbacks(init);
         tracked = app;
+        // A phone's data partition has free space (8 of 32 GB, in 4 KB blocks); the app skips saves when it has none.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);

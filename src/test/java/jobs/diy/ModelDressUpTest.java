@@ -88,6 +88,8 @@ public class ModelDressUpTest {
         AppHost.tap(dress.findViewById(R.id.iv_save));
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
         assertNotNull(paint);
+        // Android pauses the page that painting covers (the host starts pages without that).
+        host.started.stream().filter(c -> c.get() == dress).findFirst().get().pause();
         loaded(host, paint);
         ModelPaintParam param = paint.getIntent().getParcelableExtra(ModelPaintParam.class.getName());
         assertEquals("model001", param.getModelId());
@@ -109,6 +111,8 @@ public class ModelDressUpTest {
             DressUpCompLayout palette = a.findViewById(R.id.layout_palette);
             return palette != null && palette.getClassifyList().size() == 2;
         }, Duration.ofSeconds(10)));
+        // Dress-up comes back with the part chosen before painting (its save shows for it).
+        assertTrue("chosen part kept", again.findViewById(R.id.iv_save).isShown());
         pickPart(host, again, 0, 0);
         assertNotNull(host.runUntil(a -> again.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(5)));
         AppHost.tap(again.findViewById(R.id.iv_save));
