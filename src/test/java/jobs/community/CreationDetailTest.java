@@ -128,8 +128,14 @@ public class CreationDetailTest {
     public void ownCreationCanBeDeleted() throws Exception {
         AppHost host = new AppHost();
         CommunityTabTest.home(host);
-        String id = id(Seed.publish(Seed.me(), 1, "Me"));
+        // published from the app, so it is kept on this device: its page shows the share tips once
+        PublishTest.publishFromTheExitPopup(host, "draw-1");
+        String id = JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/AllList?categoryID=0", "someone", null))
+                .getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("paintList").get(0).getAsJsonObject().get("id").getAsString();
         Activity page = open(host, id);
+        assertNotNull("the share tips show", host.runUntil(a -> MessagesTest.view(page, R.id.ll_share) != null, Duration.ofSeconds(3)));
+        AppHost.screenshot(page, "creation-share-tips");
+        // one finger on Delete: the tips close and the creation goes
         tap(host, page, R.id.btn_delete);
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null).contains("\"404\""));
         assertTrue(page.isFinishing());

@@ -54,6 +54,15 @@ public class HomeMessagePopupTest {
         assertNotNull("home shows the new-fans popup", home);
         TextView message = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString(), message.getText().toString().endsWith("started following you"));
+        // its panel sits centred on the screen, its two buttons say what they do
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        View panel = home.getWindow().getDecorView().findViewById(R.id.iv_bg), root = panel.getRootView();
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertEquals(root.getWidth() / 2f, at[0] + panel.getWidth() / 2f, 2f);
+        assertEquals(root.getHeight() / 2f, at[1] + panel.getHeight() / 2f, root.getHeight() / 10f);
+        assertTrue(((TextView) home.getWindow().getDecorView().findViewById(R.id.tv_keep)).length() > 0);
+        assertTrue(((TextView) home.getWindow().getDecorView().findViewById(R.id.tv_dump)).length() > 0);
         // closing it lets the chain go on to the new-message popup (the like)
         AppHost.screenshot(home, "new-fans-popup");
         AppHost.tap(home.getWindow().getDecorView().findViewById(R.id.tv_dump));
