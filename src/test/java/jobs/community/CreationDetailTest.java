@@ -2,11 +2,13 @@ package jobs.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -135,7 +137,14 @@ public class CreationDetailTest {
         Activity page = open(host, id);
         assertNotNull("the share tips show", host.runUntil(a -> MessagesTest.view(page, R.id.ll_share) != null, Duration.ofSeconds(3)));
         AppHost.screenshot(page, "creation-share-tips");
-        // one finger on Delete: the tips close and the creation goes
+        // the tips' panel slides up at the bottom of the screen, not over the top bar
+        View share = MessagesTest.view(page, R.id.ll_share);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue("tips at the bottom", at[1] > share.getRootView().getHeight() * 3 / 4);
+        // a finger outside the tips closes them (the popup takes that touch), the next one on Delete deletes
+        tap(host, page, R.id.btn_delete);
+        assertNull("the tips close", MessagesTest.view(page, R.id.ll_share));
         tap(host, page, R.id.btn_delete);
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/Detail?publishID=" + id, Seed.me(), null).contains("\"404\""));
         assertTrue(page.isFinishing());

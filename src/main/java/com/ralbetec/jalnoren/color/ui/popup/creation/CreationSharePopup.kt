@@ -1,11 +1,8 @@
 package com.ralbetec.jalnoren.color.ui.popup.creation
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.view.MotionEvent
-import android.view.ViewGroup
 import com.jalnoren.plugin.color.R
 import com.jalnoren.plugin.color.databinding.ColorPopupCreationShareTipsBinding
 import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopup
@@ -31,13 +28,6 @@ class CreationSharePopup(context: Context, val onShared: () -> Unit) : BaseXPopu
     override fun initPopup(popupView: BaseXPopupView) {
         binding.ivClose.setOnClickListener(CreationSharePopupCloseClickListener(800L, this))
         binding.llShare.setOnClickListener(CreationSharePopupShareClickListener(800L, this))
-        // Outside the panel the tips close and the touch goes on to the page under them (back,
-        // delete, share), so one finger both closes the tips and presses what it was put on.
-        binding.root.setOnTouchListener { _, event ->
-            if (event.actionMasked == MotionEvent.ACTION_DOWN) onTouchDismiss()
-            (context as Activity).findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.dispatchTouchEvent(event)
-            true
-        }
 
         binding.vBg.background = GradientDrawable().apply {
             // Values are x/y pairs in top-left, top-right, bottom-right, bottom-left order. Only
