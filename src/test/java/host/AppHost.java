@@ -71,8 +71,15 @@ public final class AppHost {
         // A phone's data partition has free space (8 of 32 GB, in 4 KB blocks); the app skips saves when it has none.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As Android does: the page in front (even if it is finishing) is paused first, then stopped.
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> c : started) {
+            if (!c.get().isDestroyed() && !covered.contains(c.get())) below = c;
+        }
+        if (below != null) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);
+        if (below != null) covered.add(below.stop().get());
         System.out.println("[start] reached " + cls.getName());
         return c.get();
     }
@@ -91,6 +98,7 @@ public final class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
+            settle();
             Activity top = top();
             if (top != null) {
                 playVideos(top.getWindow().getDecorView());
@@ -137,6 +145,27 @@ public final class AppHost {
                 playVideos(g.getChildAt(i));
             }
         }
+    }
+
+    private final Set<Activity> covered = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** A finished page is paused, the page it uncovers restarts and resumes, then the finished one is stopped and destroyed (a covered one is already stopped). */
+    private void settle() {
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> c : started) {
+            Activity a = c.get();
+            if (a.isDestroyed()) continue;
+            if (!a.isFinishing()) {
+                top = c;
+            } else if (covered.remove(a)) {
+                c.destroy();
+            } else {
+                finished.add(c.pause());
+            }
+        }
+        if (top != null && covered.remove(top.get())) top.restart().resume();
+        for (ActivityController<? extends Activity> c : finished) c.stop().destroy();
     }
 
     public Activity top() {

@@ -28,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -60,7 +59,7 @@ public class OwnNativeInterstitialTest {
 
     @After
     public void close() {
-        host.started.forEach(c -> c.pause().stop().destroy());
+        host.started.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
         OwnAds.off();
         AppGlobal.INSTANCE.set(AppGlobal.Keys.InterstitialShowTime, 0L);
     }
@@ -143,7 +142,6 @@ public class OwnNativeInterstitialTest {
         AdBasePao.Interstitial.INSTANCE.showInterstitial();
         Activity page = host.runUntil(a -> a instanceof NativeInterstitialActivity && adImage(a) != null, Duration.ofSeconds(10));
         assertNotNull(page);
-        ActivityController<?> pageController = host.started.get(host.started.size() - 1);
 
         // the ad's button leads out of the app: the parent verify comes first, not the ad's page
         AppHost.screenshot(page, "own_interstitial_page");
@@ -156,7 +154,7 @@ public class OwnNativeInterstitialTest {
 
         // the parent leaves the verify; back on the ad page, the clicked ad's page closes itself
         verify.finish();
-        pageController.pause().resume();
+        host.runUntil(a -> a == home, Duration.ofSeconds(1));
         assertTrue(page.isFinishing());
         assertEquals(home, host.top());
     }

@@ -56,7 +56,7 @@ public class HomeMessagePopupTest {
         assertTrue(message.getText().toString(), message.getText().toString().endsWith("started following you"));
         // closing it lets the chain go on to the new-message popup (the like)
         AppHost.screenshot(home, "new-fans-popup");
-        AppHost.tap(home.getWindow().getDecorView().findViewById(R.id.tv_dump));
+        AppHost.tap(home.getWindow().getDecorView().findViewById(R.id.tv_keep));
         host.runUntil(a -> false, Duration.ofMillis(1500));
         View next = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertNotNull(next);

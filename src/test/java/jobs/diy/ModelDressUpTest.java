@@ -88,8 +88,6 @@ public class ModelDressUpTest {
         AppHost.tap(dress.findViewById(R.id.iv_save));
         Activity paint = host.runUntil(a -> a instanceof ModelPaintActivity, Duration.ofSeconds(10));
         assertNotNull(paint);
-        // Android pauses the page that painting covers (the host starts pages without that).
-        host.started.stream().filter(c -> c.get() == dress).findFirst().get().pause();
         loaded(host, paint);
         ModelPaintParam param = paint.getIntent().getParcelableExtra(ModelPaintParam.class.getName());
         assertEquals("model001", param.getModelId());

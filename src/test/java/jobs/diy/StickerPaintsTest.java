@@ -156,9 +156,6 @@ public class StickerPaintsTest {
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(edit.getWindow().getDecorView().findViewById(R.id.iv_home_main));
         assertNotNull(host.runUntil(a -> a == home, Duration.ofSeconds(5)));
-        // Home comes back to the front: the device pauses and resumes it (the host's activities
-        // don't pause on their own when another starts).
-        host.started.stream().filter(c -> c.get() == home).findFirst().get().pause().resume();
         Activity works = DiyMyPaintsTest.openMyWorks(host, home);
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(works.findViewById(R.id.ll_tab_sticker));

@@ -50,7 +50,7 @@ public class DressUpAvatarTest {
 
     @After
     public void close() {
-        host.started.forEach(c -> c.pause().stop().destroy());
+        host.started.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
     }
 
     /** Tab 0 lists the avatars (all free, none locked); picking another and pressing the button saves it on the server. */

@@ -62,7 +62,7 @@ public class DressUpMallTest {
     /** Leaves no screen behind for the next test (popups go to the current activity). */
     @After
     public void close() {
-        host.started.forEach(c -> c.pause().stop().destroy());
+        host.started.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
     }
 
     static <T extends View> T find(View v, Class<T> cls) {

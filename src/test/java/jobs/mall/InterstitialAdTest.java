@@ -51,7 +51,7 @@ public class InterstitialAdTest {
 
     @After
     public void close() {
-        host.started.forEach(c -> c.pause().stop().destroy());
+        host.started.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
         System.clearProperty("jalnoren.ads.fill");
     }
 

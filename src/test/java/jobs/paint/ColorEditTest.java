@@ -121,9 +121,10 @@ public class ColorEditTest {
     }
 
     /** A finger on the control (the canvas, a tool, a popup's button) once it shows, as a user waits for it. */
-    static void tap(android.view.View v) {
+    static void tap(android.view.View v) throws InterruptedException {
         for (int i = 0; i < 60 && !v.isShown(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10); // lets the GL thread (a real one) keep pace with the fake clock
         }
         AppHost.tap(v);
     }

@@ -42,6 +42,7 @@ import com.ralbetec.jalnoren.color.data.item.PhotoFrameItem;
 import com.ralbetec.jalnoren.color.ui.view.diy.DiyThemeLayout;
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyBitmapTagView;
 import com.ralbetec.jalnoren.color.ui.view.sticker.StickerAdapter;
+import com.ralbetec.jalnoren.color.util.MaterialColorConvertHelper;
 import com.ralbetec.jalnoren.color.ui.view.diy.bean.TagThemeDataBean;
 import com.ralbetec.jalnoren.color.ui.view.diy.tag.DiyTagView;
 
@@ -83,9 +84,11 @@ public class StickerEditTest {
         mem.totalMem = 4L << 30;
         Shadows.shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
         host.launch(null);
-        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem("2001") != null,
-                Duration.ofSeconds(30));
-        assertNotNull("home with the theme list", home);
+        // the palette's colours are the server's materials: the editor opened before they are downloaded has none
+        Activity home = host.runUntil(a -> a instanceof ColorMainActivity && ThemeDataHelper.getThemeItem("2001") != null
+                && MaterialColorConvertHelper.getMaterialColorDownData() != null
+                && !MaterialColorConvertHelper.getMaterialColorDownData().isEmpty(), Duration.ofSeconds(30));
+        assertNotNull("home with the theme list and downloaded materials", home);
         if (mySticker) {
             Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             drawn.eraseColor(Color.RED);
