@@ -124,12 +124,7 @@ public class PersonalPageTest {
         Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(),
                 ("{\"followUserID\":" + Seed.userId("dora") + "}").getBytes());
 
-        // the own page's follow count opens the follow tab
-        Activity page = MessagesTest.tapOwnPage(host, tab);
-        assertNotNull(host.runUntil(a -> "1".equals(text(page, R.id.tv_follow_count)), Duration.ofSeconds(5)));
-        AppHost.tap(page.findViewById(R.id.v_follow));
-        FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
-        assertNotNull(users);
+        FragmentActivity users = openMyFollows(host, tab, "1");
         assertNotNull(host.runUntil(a -> {
             MyFollowFragment f = CommunityTabTest.find(users, MyFollowFragment.class);
             return f != null && items(f.requireView(), R.id.rv_list) == 1;
@@ -161,11 +156,7 @@ public class PersonalPageTest {
             Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", Seed.me(),
                     ("{\"followUserID\":" + u.getAsJsonObject().get("userID") + "}").getBytes());
         }
-        Activity page = MessagesTest.tapOwnPage(host, tab);
-        assertNotNull(host.runUntil(a -> "0".equals(text(page, R.id.tv_follow_count)), Duration.ofSeconds(5)));
-        AppHost.tap(page.findViewById(R.id.v_follow));
-        FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
-        assertNotNull(users);
+        FragmentActivity users = openMyFollows(host, tab, "0");
         // the empty view with its own words, and no server error
         assertNotNull(host.runUntil(a -> {
             MyFollowFragment f = CommunityTabTest.find(users, MyFollowFragment.class);
@@ -176,6 +167,16 @@ public class PersonalPageTest {
         assertNotEquals(users.getString(R.string.common_server_error), ShadowToast.getTextOfLatestToast());
         TextView tv = CommunityTabTest.find(users, MyFollowFragment.class).requireView().findViewById(R.id.empty_tv);
         assertEquals(users.getString(R.string.color_community_follow_content_empty), tv.getText().toString());
+    }
+
+    /** The own page, once it shows the follow count, opens the follow tab by a finger on the count. */
+    private static FragmentActivity openMyFollows(AppHost host, ColorMainCommunityFragment tab, String count) throws Exception {
+        Activity page = MessagesTest.tapOwnPage(host, tab);
+        assertNotNull(host.runUntil(a -> count.equals(text(page, R.id.tv_follow_count)), Duration.ofSeconds(5)));
+        AppHost.tap(page.findViewById(R.id.v_follow));
+        FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+        assertNotNull(users);
+        return users;
     }
 
     @Test
