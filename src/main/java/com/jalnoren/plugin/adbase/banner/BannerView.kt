@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.jalnoren.plugin.adbase.R
 import com.jalnoren.plugin.adbase.databinding.AdbaseViewBannerBinding
 import com.ralbetec.jalnoren.ad.core.BAdInfo
 import com.ralbetec.jalnoren.ad.strategy.api.BPlacementConfig
@@ -50,6 +51,7 @@ class BannerView(context: Context, private val config: BPlacementConfig) : Frame
      */
     fun handleShowCloseBtn(bAdInfo: BAdInfo) {
         binding.closeIv.visibility = if (config.nativeShowClose) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.closeTv)?.visibility = binding.closeIv.visibility
     }
 
     fun handleShowContent(block: ((ViewGroup) -> Unit)? = null) {
