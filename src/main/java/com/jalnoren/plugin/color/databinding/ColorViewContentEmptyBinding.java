@@ -16,8 +16,8 @@ import com.superdo.magina.autolayout.widget.AutoLinearLayout;
 import com.superdo.magina.autolayout.widget.AutoTextView;
 
 /**
- * Binding for color_view_content_empty: an AutoLinearLayout root with empty_iv, empty_tv and
- * iv_action, all required.
+ * Binding for color_view_content_empty: an AutoLinearLayout root with empty_iv, empty_tv,
+ * iv_action and tv_action (the word over iv_action), all required.
  */
 public final class ColorViewContentEmptyBinding implements ViewBinding {
   @NonNull
@@ -32,13 +32,17 @@ public final class ColorViewContentEmptyBinding implements ViewBinding {
   @NonNull
   public final AppCompatImageView ivAction;
 
+  @NonNull
+  public final AutoTextView tvAction;
+
   private ColorViewContentEmptyBinding(@NonNull AutoLinearLayout rootView,
       @NonNull ImageView emptyIv, @NonNull AutoTextView emptyTv,
-      @NonNull AppCompatImageView ivAction) {
+      @NonNull AppCompatImageView ivAction, @NonNull AutoTextView tvAction) {
     this.rootView = rootView;
     this.emptyIv = emptyIv;
     this.emptyTv = emptyTv;
     this.ivAction = ivAction;
+    this.tvAction = tvAction;
   }
 
   @Override
@@ -71,10 +75,16 @@ public final class ColorViewContentEmptyBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_action;
+      AutoTextView tvAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvAction == null) {
+        break missingId;
+      }
+
       // The cast waits until every lookup succeeds. A root of another type fails here with
       // ClassCastException.
       return new ColorViewContentEmptyBinding((AutoLinearLayout) rootView, emptyIv, emptyTv,
-          ivAction);
+          ivAction, tvAction);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
