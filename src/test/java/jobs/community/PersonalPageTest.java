@@ -200,6 +200,27 @@ public class PersonalPageTest {
         assertTrue(Seed.call("GET", StubServer.baseUrl() + "BabyColour/User/GetInfo", Seed.me(), null).contains("\"nickName\":\"Ann\""));
     }
 
+    /** A like that came while away: back on the own page the reward plays, closes by itself when it ends, the count rises and the page takes a finger. */
+    @Test
+    public void ownPageRewardForNewLikesClosesByItselfAndFreesThePage() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        String id = CreationDetailTest.id(Seed.publish(Seed.me(), 1, "Me"));
+        Activity first = MessagesTest.tapOwnPage(host, tab);
+        assertNotNull(host.runUntil(a -> items(first.getWindow().getDecorView(), R.id.paint_list) == 1 && "0".equals(text(first, R.id.tv_like_count)), Duration.ofSeconds(5)));
+        AppHost.tap(first.findViewById(R.id.fl_close));
+        assertNotNull(host.runUntil(a -> a == tab.requireActivity(), Duration.ofSeconds(3)));
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/Paint/Like", "gina", ("{\"publishID\":\"" + id + "\"}").getBytes());
+
+        Activity page = MessagesTest.tapOwnPage(host, tab);
+        assertNotNull(host.runUntil(a -> MessagesTest.view(page, R.id.iv_reward) != null, Duration.ofSeconds(5)));
+        // its animation's second passes on the clock: it goes, and what its closing starts shows the new count
+        assertNotNull(host.runUntil(a -> MessagesTest.view(page, R.id.iv_reward) == null, Duration.ofSeconds(3)));
+        assertNotNull(host.runUntil(a -> "1".equals(text(page, R.id.tv_like_count)), Duration.ofSeconds(3)));
+        AppHost.tap(page.findViewById(R.id.v_follow));
+        assertNotNull(host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5)));
+    }
+
     private static boolean followsDora() {
         try {
             return Seed.call("GET", StubServer.baseUrl() + "BabyColour/UserFollow/HasFollow?deviceID=dora", Seed.me(), null)
