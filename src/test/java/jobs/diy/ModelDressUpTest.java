@@ -74,8 +74,9 @@ public class ModelDressUpTest {
 
     /**
      * From the launcher's DIY tab, the model card opens dress-up (model001 from the assets and the
-     * installed classify list); a part picked and saved opens painting; back returns to dress-up;
-     * painted and saved, it goes on to the sticker page, whose save finishes the work.
+     * installed classify list); a part picked and saved opens painting; painted, back returns to
+     * dress-up, whose save reopens the painting with its fills; saved, it goes on to the sticker
+     * page, whose save finishes the work.
      */
     @Test
     public void dressUpLoadsSavesAndOpensPainting() throws Exception {
@@ -95,7 +96,8 @@ public class ModelDressUpTest {
         String[] saved = new File(ThemePathHelper.getModelDressUpRecordPath(param.getModelDrawId())).list();
         assertTrue(saved != null && saved.length > 0);
 
-        // Back from painting saves and returns to dress-up.
+        // Painted, back saves and returns to dress-up.
+        AppHost.tap(paint.findViewById(R.id.iv_random_fill));
         host.runUntil(a -> false, Duration.ofSeconds(2));
         AppHost.screenshot(paint, "model-paint");
         AppHost.tap(paint.findViewById(R.id.iv_back));
@@ -117,6 +119,9 @@ public class ModelDressUpTest {
         Activity paint2 = host.runUntil(a -> a instanceof ModelPaintActivity && a != paint, Duration.ofSeconds(10));
         assertNotNull(paint2);
         loaded(host, paint2);
+        // The same dress reopens the painting with its fills: save and undo show for them.
+        assertNotNull("fills kept", host.runUntil(a -> paint2.findViewById(R.id.iv_save).isShown()
+                && paint2.findViewById(R.id.ivg_revoke).isEnabled(), Duration.ofSeconds(5)));
         AppHost.tap(paint2.findViewById(R.id.iv_random_fill));
         host.runUntil(a -> false, Duration.ofSeconds(1));
         AppHost.tap(paint2.findViewById(R.id.iv_save));

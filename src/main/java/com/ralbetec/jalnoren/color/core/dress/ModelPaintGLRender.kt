@@ -206,6 +206,9 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
             // resourceHelper stay alive.
             mergeBuffer.dispose()
             layerResultBuffer.dispose()
+            // The restored steps are drawn and their state (undo, clear, save) shown once.
+            handleRecordRender()
+            notifyPaintChanged(false)
         }
         //记录最后一次查看的DrawId
         SpKeyColor.modelDressUpLastDrawId = model.modelDrawId
@@ -467,12 +470,9 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
                     DrawRecordManager.instance.onlySaveDrawDetail(modelPaintRecordData)
                 }
 
-                // The registered copy drops the records and carries the snapshot path. The detail
-                // save launched above still uses the original data.
-                val newRecord = modelPaintRecordData.copy(
-                    recordList = emptyList(),
-                    paintImage = snapshotPath
-                )
+                // The registered copy keeps the steps and carries the snapshot path. It is stored
+                // under the same key as the detail save above, so whichever lands last has the steps.
+                val newRecord = modelPaintRecordData.copy(paintImage = snapshotPath)
 
                 //通知更新完成
                 DrawRecordManager.instance.saveModelPaintRecord(
