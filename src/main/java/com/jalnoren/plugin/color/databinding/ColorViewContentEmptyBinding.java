@@ -17,7 +17,7 @@ import com.superdo.magina.autolayout.widget.AutoTextView;
 
 /**
  * Binding for color_view_content_empty: an AutoLinearLayout root with empty_iv, empty_tv,
- * iv_action and tv_action (the word over iv_action), all required.
+ * iv_action and tv_empty_action (the word over iv_action), all required.
  */
 public final class ColorViewContentEmptyBinding implements ViewBinding {
   @NonNull
@@ -33,16 +33,16 @@ public final class ColorViewContentEmptyBinding implements ViewBinding {
   public final AppCompatImageView ivAction;
 
   @NonNull
-  public final AutoTextView tvAction;
+  public final AutoTextView tvEmptyAction;
 
   private ColorViewContentEmptyBinding(@NonNull AutoLinearLayout rootView,
       @NonNull ImageView emptyIv, @NonNull AutoTextView emptyTv,
-      @NonNull AppCompatImageView ivAction, @NonNull AutoTextView tvAction) {
+      @NonNull AppCompatImageView ivAction, @NonNull AutoTextView tvEmptyAction) {
     this.rootView = rootView;
     this.emptyIv = emptyIv;
     this.emptyTv = emptyTv;
     this.ivAction = ivAction;
-    this.tvAction = tvAction;
+    this.tvEmptyAction = tvEmptyAction;
   }
 
   @Override
@@ -75,16 +75,16 @@ public final class ColorViewContentEmptyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tv_action;
-      AutoTextView tvAction = ViewBindings.findChildViewById(rootView, id);
-      if (tvAction == null) {
+      id = R.id.tv_empty_action;
+      AutoTextView tvEmptyAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyAction == null) {
         break missingId;
       }
 
       // The cast waits until every lookup succeeds. A root of another type fails here with
       // ClassCastException.
       return new ColorViewContentEmptyBinding((AutoLinearLayout) rootView, emptyIv, emptyTv,
-          ivAction, tvAction);
+          ivAction, tvEmptyAction);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -51,7 +51,7 @@ class ContentEmptyView @JvmOverloads constructor(
             KidsRxBus.post(KidsEvent.MAIN_REQUEST_REFRESH)
         }
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.net_try_again)
+        binding.tvEmptyAction.setText(R.string.net_try_again)
         // Replaces any earlier layout params. -1 is MATCH_PARENT in both directions, and the
         // margin goes through the px extension. The parent has to accept FrameLayout.LayoutParams.
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
@@ -84,7 +84,7 @@ class ContentEmptyView @JvmOverloads constructor(
         }
         binding.emptyTv.setText(R.string.color_common_load_fail)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.net_try_again)
+        binding.tvEmptyAction.setText(R.string.net_try_again)
         // setOnClickListener replaces the previous listener, so only the latest onAction runs.
         binding.ivAction.setOnClickListener { view ->
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener
@@ -104,7 +104,7 @@ class ContentEmptyView @JvmOverloads constructor(
         binding.emptyTv.setText(R.string.color_community_empty)
         binding.ivAction.setImageResource(R.drawable.mvp_status_bg_btn_retry)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.net_try_again)
+        binding.tvEmptyAction.setText(R.string.net_try_again)
         // Full size with no bottom margin, unlike the other states that set one.
         layoutParams = FrameLayout.LayoutParams(-1, -1)
         binding.ivAction.setOnClickListener { view ->
@@ -125,7 +125,7 @@ class ContentEmptyView @JvmOverloads constructor(
         binding.emptyTv.setText(R.string.color_community_empty)
         binding.ivAction.setImageResource(R.drawable.color_ic_btn_go)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.color_go)
+        binding.tvEmptyAction.setText(R.string.color_go)
         layoutParams = FrameLayout.LayoutParams(-1, -1)
         binding.ivAction.setOnClickListener { view ->
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener
@@ -144,7 +144,7 @@ class ContentEmptyView @JvmOverloads constructor(
         }
         binding.emptyTv.setText(R.string.color_publish_creation_empty_msg)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.color_go)
+        binding.tvEmptyAction.setText(R.string.color_go)
         binding.ivAction.setImageResource(R.drawable.color_ic_btn_go)
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
             bottomMargin = 230.px
@@ -189,7 +189,7 @@ class ContentEmptyView @JvmOverloads constructor(
         binding.emptyTv.setText(R.string.color_publish_creation_empty_msg)
         binding.ivAction.setImageResource(R.drawable.color_ic_btn_go)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.color_go)
+        binding.tvEmptyAction.setText(R.string.color_go)
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
             bottomMargin = 30.px
         }
@@ -205,7 +205,7 @@ class ContentEmptyView @JvmOverloads constructor(
         }
         binding.emptyTv.setText(R.string.color_community_follow_content_empty)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.color_go)
+        binding.tvEmptyAction.setText(R.string.color_go)
         binding.ivAction.setImageResource(R.drawable.color_ic_btn_go)
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
             bottomMargin = 390.px
@@ -243,7 +243,7 @@ class ContentEmptyView @JvmOverloads constructor(
         }
         binding.emptyTv.setText(R.string.color_search_user_error)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.net_try_again)
+        binding.tvEmptyAction.setText(R.string.net_try_again)
         binding.ivAction.setImageResource(R.drawable.mvp_status_bg_btn_retry)
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
             bottomMargin = 230.px
@@ -265,7 +265,7 @@ class ContentEmptyView @JvmOverloads constructor(
         }
         binding.emptyTv.setText(R.string.mvp_net_error)
         binding.ivAction.setVisible(true)
-        binding.tvAction.setText(R.string.net_try_again)
+        binding.tvEmptyAction.setText(R.string.net_try_again)
         binding.ivAction.setImageResource(R.drawable.mvp_status_bg_btn_retry)
         layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
             bottomMargin = 230.px
