@@ -178,7 +178,8 @@ public class ColorEditTest {
         assertNotNull("editor loaded", edit);
         ColoringGLSurfaceView gl = gl(edit);
         tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(20));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord()
+                && edit.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(20));
         tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity,
                 Duration.ofSeconds(10));

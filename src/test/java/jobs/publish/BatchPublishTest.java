@@ -261,7 +261,8 @@ public class BatchPublishTest {
         jobs.paint.ColorEditTest.closeGuides(host); // a first-time painter's guides over the page
         ColoringGLSurfaceView gl = gl(edit);
         AppHost.tap(gl);
-        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(10));
+        host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord()
+                && edit.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(10));
         AppHost.tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter() != null, Duration.ofSeconds(30));

@@ -109,7 +109,8 @@ public class StickerEditTest {
         // then the editor's save.
         assertNotNull("colour picked", host.runUntil(a -> gl.getRender().getCurrentResource() != null, Duration.ofSeconds(120)));
         AppHost.tap(gl);
-        assertNotNull("coloured", host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord(), Duration.ofSeconds(30)));
+        assertNotNull("coloured", host.runUntil(a -> gl.getPaintStateFlow().getValue().getHasRecord()
+                && edit.findViewById(R.id.iv_save).isShown(), Duration.ofSeconds(30)));
         AppHost.tap(edit.findViewById(R.id.iv_save));
         Activity sticker = host.runUntil(a -> a instanceof ColorStickerEditActivity
                 && ((ViewPager2) a.findViewById(R.id.palette_vp)).getAdapter().getItemCount() > 1, Duration.ofSeconds(30));
