@@ -123,6 +123,7 @@ class SubscribeButton @JvmOverloads constructor(
         // Every transition stops the spinner, so only Loading ever rotates, and each Loading entry
         // restarts from 0 degrees.
         loadingAnimator.cancel()
+        setVisible(findViewById(R.id.tv_refresh), state == State.Refresh)
         when (state) {
             State.UnAvailable -> {
                 // Going through the setSelected override hides the price and discount and shows

@@ -233,6 +233,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             binding.messageFloating.isVisible = true
             binding.flEditNickname.isVisible = true
             binding.ivAvatarChange.isVisible = true
+            findViewById<View>(R.id.tv_avatar_change)?.isVisible = true
             binding.ivFollow.isVisible = false
             binding.ivMall.isVisible = true
             binding.tvUserId.text = UserManager.getUserId().toString()
