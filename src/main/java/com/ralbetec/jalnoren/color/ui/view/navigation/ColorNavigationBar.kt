@@ -8,7 +8,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.util.TypedValue
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.kt.setVisible
@@ -22,6 +24,7 @@ class ColorNavigationBar @JvmOverloads constructor(
 
     private val selectedContent = ImageView(context)
     private val normalContent = ImageView(context)
+    private val titleContent = TextView(context)
     /**
      * Created and added on the first setRedDotVisible call. It is pinned to the top-right of the
      * unselected icon through that icon's id.
@@ -111,6 +114,18 @@ class ColorNavigationBar @JvmOverloads constructor(
             addView(selectedContent, this)
         }
         selectedContent.alpha = 0f
+        // The tab's word, drawn over the bottom of the icons; the tab itself stays the touch target.
+        LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            bottomToBottom = LayoutParams.PARENT_ID
+            leftToLeft = LayoutParams.PARENT_ID
+            rightToRight = LayoutParams.PARENT_ID
+            bottomMargin = 18.toAutoSize()
+            addView(titleContent, this)
+        }
+        titleContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32f.toAutoSize())
+        titleContent.setTextColor(0xFF333333.toInt())
+        titleContent.isClickable = false
+        titleContent.isFocusable = false
     }
 
     /**
@@ -172,6 +187,12 @@ class ColorNavigationBar @JvmOverloads constructor(
     fun setNavigationBar(item: NavigationBarEnum) {
         selectedContent.setImageResource(item.iconResSelected)
         normalContent.setImageResource(item.iconRes)
+        titleContent.setText(when (item) {
+            NavigationBarEnum.Main -> R.string.color_home
+            NavigationBarEnum.Diy -> R.string.color_diy
+            NavigationBarEnum.Community -> R.string.color_community
+            NavigationBarEnum.Setting -> R.string.color_settings
+        })
     }
 
     fun setRedDotVisible(visible: Boolean) {

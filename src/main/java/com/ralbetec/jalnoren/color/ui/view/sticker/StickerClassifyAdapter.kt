@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.color.ui.view.sticker
 
 import android.widget.ImageView
+import android.widget.TextView
 
 import com.jalnoren.plugin.color.R
 import com.jalnoren.utils.sound.SoundManager
@@ -34,6 +35,7 @@ class StickerClassifyAdapter(private val onClassifySelected: (pos: Int) -> Unit)
         val classifyIv = holder.getView<ImageView>(R.id.classify_iv)
         classifyIv.setImageResource(StickerResourceConst.getResource(item.name))
         classifyIv.isSelected =  selectPosition == holder.adapterPosition
+        holder.getView<TextView>(R.id.tv_title).text = item.name
         classifyIv.setOnClickListener {
             if (item.isHolder) {//占位Item不参与点击事件
                 return@setOnClickListener
