@@ -204,10 +204,10 @@ public final class GLCamera {
             //横屏
             if (rw > vw) {
                 //高度适配
-                projectTop = 1f;
-                projectBottom = -1f;
-                projectLeft = -rw / vw;
-                projectRight = rw / vw;
+                projectTop = rw / vw;
+                projectBottom = -rw / vw;
+                projectLeft = -1f;
+                projectRight = 1f;
             } else {
                 //宽度适配
                 projectRight = vw / rw;
