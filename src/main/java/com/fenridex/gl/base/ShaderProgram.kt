@@ -81,6 +81,7 @@ open class ShaderProgram(private val vertexShaderSource: String, private val fra
         if (linked == 0) {
             val infoLog = GLES20.glGetProgramInfoLog(program)
             log += infoLog
+            GLES20.glDeleteProgram(program)
             return -1
         }
         return program
@@ -130,6 +131,7 @@ open class ShaderProgram(private val vertexShaderSource: String, private val fra
             log += if (shaderType == GLES20.GL_VERTEX_SHADER) "Vertex" else "Fragment"
             log += " shader:\n"
             log += errorLog
+            GLES20.glDeleteShader(shader)
             return -1
         }
         return shader
@@ -199,7 +201,7 @@ open class ShaderProgram(private val vertexShaderSource: String, private val fra
         var location = uniforms[name] ?: -2
         if (location == -2) {
             location = GLES20.glGetUniformLocation(program, name)
-            if (location <= 0) {
+            if (location < 0) {
                 throw IllegalArgumentException("Uniform $name not found")
             }
             uniforms[name] = location
