@@ -70,18 +70,20 @@ public class AiolosPoint {
 
     public void report() {
         if (onlyOnce) {
-            List<String> valueList = ONCE_CACHE_MAP.get(aiolosEvent);
-            // The key joins the params with "_" and turns null into "null". So param1 "a_b" with
-            // param2 null and param1 "a" with param2 "b_null" both give "a_b_null" and count as
-            // the same report.
-            if (valueList != null && valueList.contains(param1 + "_" + param2)) {
-                return;
-            } else {
-                if (valueList == null) {
-                    valueList = new ArrayList<>();
-                    ONCE_CACHE_MAP.put(aiolosEvent, valueList);
+            synchronized (ONCE_CACHE_MAP) {
+                List<String> valueList = ONCE_CACHE_MAP.get(aiolosEvent);
+                // The key joins the params with "_" and turns null into "null". So param1 "a_b"
+                // with param2 null and param1 "a" with param2 "b_null" both give "a_b_null" and
+                // count as the same report.
+                if (valueList != null && valueList.contains(param1 + "_" + param2)) {
+                    return;
+                } else {
+                    if (valueList == null) {
+                        valueList = new ArrayList<>();
+                        ONCE_CACHE_MAP.put(aiolosEvent, valueList);
+                    }
+                    valueList.add(param1 + "_" + param2);
                 }
-                valueList.add(param1 + "_" + param2);
             }
         }
         // Same rule as startEvent: an empty param2 drops to the two-argument record call.
