@@ -25,19 +25,23 @@ public class AioRequestPoint extends AiolosPoint {
      * with a different errorMsg.
      */
     public static void submitCdnError(String cdnUrl, String errorMsg) {
-        if (errorUrlMap.contains(cdnUrl)) {
-            return;
-        } else {
-            errorUrlMap.add(cdnUrl);
+        synchronized (errorUrlMap) {
+            if (errorUrlMap.contains(cdnUrl)) {
+                return;
+            } else {
+                errorUrlMap.add(cdnUrl);
+            }
         }
         new AioRequestPoint(AiolosEvent.REQUEST_CDN_SERVICE_FAILURE_ANALYTICS).addParam1(cdnUrl).addParam2(errorMsg).report();
     }
 
     public static void submitError(String url, String errorMsg) {
-        if (errorUrlMap.contains(url)) {
-            return;
-        } else {
-            errorUrlMap.add(url);
+        synchronized (errorUrlMap) {
+            if (errorUrlMap.contains(url)) {
+                return;
+            } else {
+                errorUrlMap.add(url);
+            }
         }
         new AioRequestPoint(AiolosEvent.REQUEST_SERVICE_FAILURE_ANALYTICS).addParam1(url).addParam2(errorMsg).report();
     }
