@@ -23,6 +23,11 @@ public class DiySharjahPoint {
     private static Integer sTimes;
 
     /**
+     * Same as sTimes, but counted separately for sticker entry calls.
+     */
+    private static Integer sStickerTimes;
+
+    /**
      * The caller sets this before entryClick. entryClick reports "服务端下发" only when isRemotePath
      * treats this URL as remote, and "本地图片" otherwise.
      */
@@ -85,15 +90,15 @@ public class DiySharjahPoint {
      */
     public static void stickerEntryEnter() {
         // Same counting rule as modelEntryEnter, but it reads from and writes to the sticker key.
-        if (sTimes == null) {
-            sTimes = (Integer) SpCacheUtils.get(SpKey.OpenDiyStickerTimes);
+        if (sStickerTimes == null) {
+            sStickerTimes = (Integer) SpCacheUtils.get(SpKey.OpenDiyStickerTimes);
         } else {
-            sTimes += 1;
+            sStickerTimes += 1;
         }
-        SpCacheUtils.setAsync(SpKey.OpenDiyStickerTimes, sTimes);
+        SpCacheUtils.setAsync(SpKey.OpenDiyStickerTimes, sStickerTimes);
         new SharjahPoint(SharjahEvent.DiyEntryEnter)
                 .addParam("function", "饰品")
-                .addParam("times", sTimes + "")
+                .addParam("times", sStickerTimes + "")
                 .report();
     }
 
