@@ -610,8 +610,8 @@ public class ConfigInitHelper {
                     }
                     try {
                         JSONObject json = new JSONObject(data);
-                        // optString gives "" for a missing key, not defaultValue.
-                        return json.optString(key);
+                        // optString gives defaultValue for a missing key.
+                        return json.optString(key, defaultValue);
                     } catch (Exception e) {
                         // Unparsable JSON falls through to defaultValue.
                         e.printStackTrace();
