@@ -196,14 +196,15 @@ public class BaseActivity extends AppCompatActivity {
 
                         // Enabling or disabling the sensor and writing canDetectOrientation happen
                         // on the single background thread, not the UI thread.
+                        final OrientationEventListener listener = orientationEventListener;
                         ThreadUtils.executeBySingle(new KidsSimpleTask() {
                             @Override
                             public void onRun() {
-                                canDetectOrientation = orientationEventListener.canDetectOrientation();
+                                canDetectOrientation = listener.canDetectOrientation();
                                 if (canDetectOrientation) {
-                                    orientationEventListener.enable();
+                                    listener.enable();
                                 } else {
-                                    orientationEventListener.disable();
+                                    listener.disable();
                                     orientationEventListener = null;
                                 }
                             }
