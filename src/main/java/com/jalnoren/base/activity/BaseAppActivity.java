@@ -94,19 +94,22 @@ public abstract class BaseAppActivity extends BaseActivity {
             // Static field, hence the null receiver.
             int[] styleableRes = (int[]) sStyleableWindowCache.get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
+            try {
 
-
-            // 2 再通过反射 利用该属性id 获取 对应属性值
-            // 2.1 优化反射得到isTranslucentOrFloating方法
-            if (sIsTranslucentOrFloatingMethodCache == null) {
-                sIsTranslucentOrFloatingMethodCache = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                // 2 再通过反射 利用该属性id 获取 对应属性值
+                // 2.1 优化反射得到isTranslucentOrFloating方法
+                if (sIsTranslucentOrFloatingMethodCache == null) {
+                    sIsTranslucentOrFloatingMethodCache = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                }
+                Method m = sIsTranslucentOrFloatingMethodCache;
+                m.setAccessible(true);
+                isTranslucentOrFloating = (Boolean) m.invoke(null, ta);
+                // Access is reset after each call because the cached Method is shared.
+                m.setAccessible(false);
+                return isTranslucentOrFloating;
+            } finally {
+                ta.recycle();
             }
-            Method m = sIsTranslucentOrFloatingMethodCache;
-            m.setAccessible(true);
-            isTranslucentOrFloating = (Boolean) m.invoke(null, ta);
-            // Access is reset after each call because the cached Method is shared.
-            m.setAccessible(false);
-            return isTranslucentOrFloating;
         } catch (Exception e) {
             KidsLogUtil.printStackTrace(e);
         }
