@@ -228,6 +228,12 @@ class WindowInsetsOwner(
             bottom,
         )
         val lastWindowInsets = windowInsetsLiveData.value ?: Insets.NONE
+        if (!hasCutMode && windowInsets != Insets.NONE) {
+            hasCutMode = true
+            if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                register()
+            }
+        }
         log("onApplyWindowInsets: safeTop %s", top)
         // Listeners and observers are told only when the safe area changes, so repeated dispatches
         // with equal values are silent.
