@@ -33,8 +33,8 @@ public abstract class ViewPagerAdapter<T> extends PagerAdapter {
      */
     private Map<Integer, BaseViewHolder> viewHolderMap = new HashMap<>();
     /**
-     * Marks positions that already got lazyInit. It is never cleared, not even by setNewData, so
-     * lazyInit runs at most once per position.
+     * Marks positions that already got lazyInit. A mark is removed when its page is destroyed, so
+     * lazyInit runs at most once per created page.
      */
     private Map<Integer, Boolean> initMap = new HashMap<>();
 
@@ -93,6 +93,7 @@ public abstract class ViewPagerAdapter<T> extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        initMap.remove(position);
     }
 
     @Override
