@@ -15,6 +15,8 @@ import java.lang.ref.WeakReference
  * @des loading Dialog
  */
 class GlobalLoadingDialog(context: Context) : BaseFullscreenDialog(context), LifecycleEventObserver {
+    private val lifecycleOwner = context as? LifecycleOwner
+
     init {
         setCancelable(true)//返回键是否可以关闭弹窗
         setCanceledOnTouchOutside(false)//点击外部是否可以关闭弹窗
@@ -31,6 +33,16 @@ class GlobalLoadingDialog(context: Context) : BaseFullscreenDialog(context), Lif
         if (context is LifecycleOwner) {
             context.lifecycle.addObserver(this)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleOwner?.lifecycle?.addObserver(this)
+    }
+
+    override fun onStop() {
+        lifecycleOwner?.lifecycle?.removeObserver(this)
+        super.onStop()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
