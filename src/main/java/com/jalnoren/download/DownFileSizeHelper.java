@@ -103,11 +103,15 @@ public class DownFileSizeHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // With a null body neither callback is invoked.
-                if (response.body() == null) {
-                    return;
+                try {
+                    // With a null body neither callback is invoked.
+                    if (response.body() == null) {
+                        return;
+                    }
+                    callback.onFileSize((response.body().contentLength()));
+                } finally {
+                    response.close();
                 }
-                callback.onFileSize((response.body().contentLength()));
             }
         });
     }
