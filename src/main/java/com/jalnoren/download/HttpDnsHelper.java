@@ -22,7 +22,7 @@ public class HttpDnsHelper {
      * Cached joined DNS list. It is cleared on every NET_WIFI event, so the next call reads the
      * servers again.
      */
-    private String lastDnsServer = "";
+    private volatile String lastDnsServer = "";
     private static volatile HttpDnsHelper httpDnsHelper;
 
     private HttpDnsHelper() {
