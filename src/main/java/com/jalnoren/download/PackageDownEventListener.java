@@ -61,7 +61,9 @@ public class PackageDownEventListener extends EventListener {
         @Override
         public EventListener create(Call call) {
             long id = idCounter.getAndIncrement();
-            requestSetAccess().add(call.request().url().url().toString());
+            synchronized (requestSet) {
+                requestSetAccess().add(call.request().url().url().toString());
+            }
             return (new PackageDownEventListener(TYPE_RES, id, call.request().url(), System.nanoTime()));
         }
     };

@@ -98,7 +98,9 @@ public class ThemeImageSharjahPoint {
         // A URL counts as unShown only if the download listener also saw it requested and no
         // success was recorded. Example: requested {a,b,c}, listener {a,b}, success {a} gives
         // unShown 1.
-        requests.retainAll(PackageDownEventListener.getRequestSet()); // 取请求集合与下载监听中请求集合交集
+        synchronized (PackageDownEventListener.getRequestSet()) {
+            requests.retainAll(PackageDownEventListener.getRequestSet()); // 取请求集合与下载监听中请求集合交集
+        }
         requests.removeAll(responseSuccSet); // 从请求集合中移除响应集的元素
         int failCount = requests.size();
         new SharjahPoint(SharjahEvent.MainImageLoad)
