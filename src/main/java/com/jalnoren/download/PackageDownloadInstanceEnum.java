@@ -4,8 +4,7 @@ import com.jalnoren.utils.log.KidsLogTag;
 
 /**
  * The download queues: each has its own PackageDownloadManager, concurrency limit, log tag and
- * persisted queue names. There is one queue: PackageDownloadManager keeps the persisted queue
- * names in static fields, so a second instance would overwrite the first one's names.
+ * persisted queue names. There is one queue.
  */
 public enum PackageDownloadInstanceEnum {
     /**

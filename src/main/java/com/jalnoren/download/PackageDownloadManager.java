@@ -67,6 +67,8 @@ public class PackageDownloadManager {
     public static String COMPLETE_MAPS;
 
     private PackageDownloadInstanceEnum downInstanceEnum;
+    private final String downloadMapsKey;
+    private final String completeMapsKey;
 
     //等待中/等待继续下载
     public final static int DOWNLOAD_STATE_WAITING = 0;
@@ -122,6 +124,8 @@ public class PackageDownloadManager {
         this.logTag = downInstanceEnum.getLogTag();
         DOWNLOAD_MAPS = instanceEnum.getInstanceName() + "_DOWNLOAD_MAPS";
         COMPLETE_MAPS = instanceEnum.getInstanceName() + "_COMPLETE_MAPS";
+        this.downloadMapsKey = DOWNLOAD_MAPS;
+        this.completeMapsKey = COMPLETE_MAPS;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
@@ -335,6 +339,7 @@ public class PackageDownloadManager {
             PackageDownloadInfo sameMd5Down = findDownInfoByMd5(downloadInfos, down.getDestFileMd5(), down.getTargetUrl());
             if (sameMd5Down != null) {
                 KidsLogUtil.d(logTag, "【断点续传】%s 找到md5和存储目标相同的文件：%s 找到 %s, ", down.getTitle(), down.getUrl(), sameMd5Down);
+                pause(sameMd5Down.getUrl());
                 downloadInfos.remove(sameMd5Down.getUrl());
                 down.setProgress(sameMd5Down.getProgress());
                 down.setTotal(sameMd5Down.getTotal());
@@ -405,7 +410,7 @@ public class PackageDownloadManager {
 
             oldDown.setDownloadState(DOWNLOAD_STATE_WAITING);
             downloadInfos.put(oldDown.getUrl(), oldDown);
-            PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+            PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
 
             try {
                 // A plain request is used when starting over or when the total is unknown.
@@ -419,7 +424,7 @@ public class PackageDownloadManager {
                     KidsLogUtil.d(logTag, "【断点续传】%s @@@@ 开始断点下载: URL=%s RANGE=bytes=%s-%s",
                             down.getTitle(), oldDown.getUrl(), oldDown.getProgress(), oldDown.getTotal());
                     // Resume example: progress 400 and total 1000 send "RANGE: bytes=400-1000".
-                    // saveFile then appends the response after the 400 cached bytes.
+                    // saveFile then appends a 206 response after the 400 cached bytes.
                     request = new Request.Builder()
                             .addHeader("RANGE", "bytes=" + oldDown.getProgress() + "-" + oldDown.getTotal())
                             .url(oldDown.getUrl())
@@ -454,7 +459,7 @@ public class PackageDownloadManager {
 
             //重新下载
             downloadInfos.put(down.getUrl(), down);
-            PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+            PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
 
             try {
                 request = new Request.Builder()
@@ -488,11 +493,20 @@ public class PackageDownloadManager {
         // toward maxRequests and still shows up in the queued/running checks in download, pause
         // and cancel. The network interceptor wraps the body in ResponseProgressBody so progress
         // can be reported while bytes are read.
-        mClient.newBuilder().addNetworkInterceptor(new Interceptor() {
+        OkHttpClient.Builder callBuilder = mClient.newBuilder();
+        if (hostNameDnsInterceptor != null) {
+            callBuilder.addInterceptor(hostNameDnsInterceptor);
+        }
+        callBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
-                return response.newBuilder().body(new ResponseProgressBody(response.body(), callback, currentInfo, PackageDownloadManager.DOWNLOAD_MAPS)).build();
+                // A 200 carries the whole file (saveFile overwrites the cache), so progress
+                // restarts from 0 instead of continuing from the cached bytes.
+                if (response.code() == 200) {
+                    currentInfo.setProgress(0);
+                }
+                return response.newBuilder().body(new ResponseProgressBody(response.body(), callback, currentInfo, downloadMapsKey)).build();
             }
         }).build().newCall(request).enqueue(new PackageDownloadResponseHandler(callback, down));
     }
@@ -541,7 +555,7 @@ public class PackageDownloadManager {
                     }
                     //统一保存到下载列表
                     downloadInfos.put(info.getUrl(), info);
-                    PackageDownloadPrefsUtil.putMap(PackageDownloadManager.DOWNLOAD_MAPS, downloadInfos);
+                    PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
                 }
             }, 100);
         }
@@ -551,6 +565,7 @@ public class PackageDownloadManager {
             // 下载失败
             if (!response.isSuccessful()) {
                 KidsLogUtil.e(logTag, "【下载失败】onResponse fail status %s", response.code());
+                response.close();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -558,7 +573,7 @@ public class PackageDownloadManager {
                         callback.onFailure("fail status=" + response.code(), response.code());
                         //统一保存到下载列表
                         downloadInfos.put(info.getUrl(), info);
-                        PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+                        PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
                     }
                 });
             } else {
@@ -577,8 +592,8 @@ public class PackageDownloadManager {
                             callback.onFinish(info, file);
                             downloadInfos.remove(info.getUrl());
                             completeInfos.put(info.getUrl(), info);
-                            PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
-                            PackageDownloadPrefsUtil.putMap(COMPLETE_MAPS, completeInfos);
+                            PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
+                            PackageDownloadPrefsUtil.putMap(completeMapsKey, completeInfos);
                         }
                     });
                 } catch (final Exception e) {
@@ -618,7 +633,7 @@ public class PackageDownloadManager {
                                     info.setDownloadState(PackageDownloadManager.DOWNLOAD_STATE_FAIL);
                                     callback.onFailure("onResponse saveFile fail. progress=" + info.getProgress() + ";" + e.toString(), finalErrorCode);
                                     downloadInfos.put(info.getUrl(), info);
-                                    PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+                                    PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
                                     break;
                             }
                         }
@@ -649,6 +664,7 @@ public class PackageDownloadManager {
             // file is returned.
             if (file.exists()) {
                 //目标文件已存在,直接跳出,避免重复覆盖
+                response.close();
                 return file;
             }
             is = response.body().byteStream();
@@ -659,8 +675,8 @@ public class PackageDownloadManager {
                 parentFile.mkdirs();
             }
             // 临时文件
-            // 开启向文件追加数据模式
-            fos = new FileOutputStream(cacheFile, true);
+            // 206时开启向文件追加数据模式，否则覆盖写入
+            fos = new FileOutputStream(cacheFile, response.code() == 206);
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }
@@ -717,7 +733,7 @@ public class PackageDownloadManager {
         if (down != null) {
             down.setDownloadState(PackageDownloadManager.DOWNLOAD_STATE_CANCLE);
             downloadInfos.put(down.getUrl(), down);
-            PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+            PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
         }
         //取消对应下载
         if (mClient != null) {
@@ -776,7 +792,7 @@ public class PackageDownloadManager {
         if (down != null) {
             down.setDownloadState(PackageDownloadManager.DOWNLOAD_STATE_PAUSE);
             downloadInfos.put(down.getUrl(), down);
-            PackageDownloadPrefsUtil.putMap(DOWNLOAD_MAPS, downloadInfos);
+            PackageDownloadPrefsUtil.putMap(downloadMapsKey, downloadInfos);
         }
         //取消对应下载
         if (mClient != null) {

@@ -31,7 +31,7 @@ public class ResponseProgressBody extends ResponseBody {
     private final PackageDownloadCallback callback;
     private final PackageDownloadInfo info;
     /**
-     * Name of the persisted queue the info belongs to (PackageDownloadManager.DOWNLOAD_MAPS).
+     * Name of the persisted queue the info belongs to (its manager's download maps key).
      */
     private final String mapsKey;
     private BufferedSource bufferedSource;
