@@ -64,8 +64,9 @@ object BundleConfigHelper : IThemeDownLog {
                 bundleThemeCacheMap.putAll(config)
                 //构建特定索引
                 config.forEach { (key, value) ->
-                    if (value.themeId.isNotEmpty()) {
-                        themeIdBundleKeyMap[value.themeId] = key
+                    val themeId: String? = value.themeId
+                    if (!themeId.isNullOrEmpty()) {
+                        themeIdBundleKeyMap[themeId] = key
                     }
                 }
             }
