@@ -95,7 +95,7 @@ public class PackageDownloadPrefsUtil {
         return object;
     }
 
-    private static ExecutorService getDownThreadPool() {
+    private static synchronized ExecutorService getDownThreadPool() {
         // Created on first use. It has one worker and an unbounded queue, so saves run one at a
         // time in submission order.
         if (downInfoSingleExecutorService == null) {
