@@ -37,9 +37,9 @@ public class WorldSPUtil {
             long firstLogTime = SpUtil.getInstance("WorldPrefsFile").get(WorldSPKey.APP_FIRST_START_TIME +
                     "." + KidsAppUtil.getAppVersionCode(), 0L);
             if (firstLogTime == 0) {
-                G_APP_FIRST_START_TIME = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 SpUtil.getInstance("WorldPrefsFile").set(WorldSPKey.APP_FIRST_START_TIME +
-                        "." + KidsAppUtil.getAppVersionCode(), G_APP_FIRST_START_TIME);
+                        "." + KidsAppUtil.getAppVersionCode(), startTime);
             }
         }, "updateAppVersionFirstStartTime");
     }
