@@ -81,7 +81,7 @@ public class OnlineSoundManager implements Application.ActivityLifecycleCallback
         if (TextUtils.isEmpty(onlineAudioPath)) {
             // 如果路径为空认为是未下载，组装下载路径
             DownloadInfo audioInfo = DownloadManager.get().getDownloadInfo(onlineAudioUrl, null, null, null);
-            onlineAudioPath = audioInfo.path + audioInfo.fileType;
+            onlineAudioPath = audioInfo.fileType != null ? audioInfo.path + audioInfo.fileType : audioInfo.path;
             // The path was derived rather than taken from the map. It is cached only after the
             // file is confirmed to exist.
             isStored = true;
@@ -103,7 +103,7 @@ public class OnlineSoundManager implements Application.ActivityLifecycleCallback
                         MediaPlayer player = this.onlinePlayer;
                         onlinePlayer.setOnCompletionListener(mp -> {
                             Observable.timer(delay, TimeUnit.MILLISECONDS)
-                                    .subscribe(aLong -> {
+                                    .subscribe(aLong -> KidsThreadUtil.runOnSubLoop(() -> {
                                         MediaPlayer currentPlayer = this.onlinePlayer;
                                         // Replay only if this player is still the current one. A
                                         // newer play() or a release() swaps or clears
@@ -117,7 +117,7 @@ public class OnlineSoundManager implements Application.ActivityLifecycleCallback
                                                 e.printStackTrace();
                                             }
                                         }
-                                    });
+                                    }));
                         });
                     }
                     onlinePlayer.prepare();
