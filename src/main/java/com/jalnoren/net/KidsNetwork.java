@@ -26,7 +26,7 @@ public class KidsNetwork {
     /**
      * Created lazily; building the instance configures the shared BBNetwork.
      */
-    private static KidsNetwork INSTANCE;
+    private static volatile KidsNetwork INSTANCE;
 
     private KidsNetwork() {
         init();
