@@ -112,6 +112,25 @@ public class OwnNativeInterstitialTest {
     }
 
     @Test
+    public void failedConfigRefreshKeepsTheSavedConfigAndTheAdShows() throws Exception {
+        OwnAds.serve(1, "OWN");
+        home(1);
+
+        // the config server can't be reached for a while: the refresh fails, the config saved from its last answer stays
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1/");
+        try {
+            AdBaseManager.INSTANCE.requestAdConfig();
+            host.runUntil(a -> false, Duration.ofSeconds(3));
+        } finally {
+            System.setProperty(StubServer.PROPERTY, StubServer.baseUrl());
+        }
+        AdBasePao.Interstitial.INSTANCE.loadInterstitial();
+        assertNotNull(host.runUntil(a -> AdBasePao.Interstitial.INSTANCE.isInterstitialLoaded(), Duration.ofSeconds(30)));
+        AdBasePao.Interstitial.INSTANCE.showInterstitial();
+        assertNotNull(host.runUntil(a -> a instanceof NativeInterstitialActivity && adImage(a) != null, Duration.ofSeconds(10)));
+    }
+
+    @Test
     public void nativeInterstitialOpensItsPageAndClosesIt() throws Exception {
         OwnAds.serve(1, "OWN");
         Activity home = home(1);

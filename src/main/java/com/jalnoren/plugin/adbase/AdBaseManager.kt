@@ -35,7 +35,7 @@ import com.ralbetec.jalnoren.network.util.ProjectHelper
 
 object AdBaseManager {
     /**
-     * Null until a config callback arrives, and set back to null when a callback fails. Values may
+     * Null until a config callback arrives, and set back to null when the local cache callback fails. Values may
      * be null for a known index.
      */
     internal var adMap: MutableMap<Int, BPlacementConfig?>? = null //广告子标对应的配置
@@ -308,9 +308,7 @@ object AdBaseManager {
 
             override fun onFail(adError: AdError) {
                 KidsLogUtil.e(KidsLogTag.KIS_AD_LOG, "【配置获取】请求广告配置失败：%s", adError.printStackTrace())
-                // Clears any map loaded from the local cache, so every lookup returns null until
-                // the next success.
-                adMap = null
+                // Keeps any map loaded from the local cache until the next success.
             }
         })
     }
