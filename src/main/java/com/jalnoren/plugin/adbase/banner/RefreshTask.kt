@@ -47,7 +47,7 @@ class RefreshTask(duration: Long, private val task: Runnable) : IAdLog {
             // Decrement comes before the check, so the task runs exactly initIntervalSeconds ticks
             // after a start. For example, 30000 ms gives 30, so the task runs 30 seconds later.
             count--
-            if (count == 0) {
+            if (count <= 0) {
                 // 开始执行刷新任务
                 log("刷新任务 >> 定时器时间到了, 执行刷新任务")
                 // Reload the full interval so the next start counts from the beginning.
