@@ -106,12 +106,12 @@ internal class OwnNativeBannerRenderView(private val context: Context) : BaseNat
 
         val data = bean.content?.`object`
 
-        // In-app H5 returns early, so it skips the image load, the failure callbacks and
+        // In-app H5 returns early, so it skips the image load, the image failure callbacks and
         // renderAdTag.
         if (bean.content?.isBannerInAppH5() == true && data is AdOwnData) {
             log("renderContent#inAppH5")
             // 来自内嵌H5
-            renderInAppH5(data)
+            renderInAppH5(data, nativeViewCallback)
 
             // 内嵌H5无需处理
             return
@@ -157,12 +157,13 @@ internal class OwnNativeBannerRenderView(private val context: Context) : BaseNat
      * 渲染内嵌H5广告
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private fun renderInAppH5(data: AdOwnData) {
+    private fun renderInAppH5(data: AdOwnData, nativeViewCallback: IBaseNativeViewListener?) {
         try {
-            // adConfig is parsed as JSON. A missing "link" gives an empty string and a quiet
-            // return; malformed JSON is caught below.
+            // adConfig is parsed as JSON. A missing "link" gives an empty string and a reported
+            // render failure; malformed JSON is caught below.
             val link = JSONObject(data.adConfig).optString("link")
             if (link.isNullOrEmpty()) {
+                AdDataHelper.onNativeAdRenderFail(nativeViewCallback, "内嵌H5地址为空")
                 return
             }
 
@@ -186,6 +187,7 @@ internal class OwnNativeBannerRenderView(private val context: Context) : BaseNat
             webView.loadUrl(link)
         } catch (e: Exception) {
             KidsLogUtil.printStackTrace(e)
+            AdDataHelper.onNativeAdRenderFail(nativeViewCallback, "内嵌H5渲染失败")
         }
     }
 
