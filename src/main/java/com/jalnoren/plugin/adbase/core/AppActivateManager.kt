@@ -155,7 +155,7 @@ object AppActivateManager : Application.ActivityLifecycleCallbacks, IAdLog {
             // Wall-clock estimate that includes time the app was closed: first activation 2 days
             // ago gives 172,800,000 ms.
             appActiveTime = System.currentTimeMillis() - appFirstActivateTime
-            log("无，计算应用活跃时长 = %s秒", appActiveTime.toDuration(DurationUnit.SECONDS))
+            log("无，计算应用活跃时长 = %s秒", appActiveTime.toDuration(DurationUnit.MILLISECONDS))
         }
 
         // Checked once per activate; at or past 30 days no timer exists, so the foreground,
