@@ -271,15 +271,17 @@ class InterstitialOwnRenderView : BaseNativeView(), IAdLog {
         val content = bean.content ?: return
         // The size comes from the ad data; the width and height passed to onPrepared are not used
         // here.
-        val (width, height) = computeWHByRadio(content.videoWidth, content.videoHeigth)
-        curVideoWidth = width
-        curVideoHeight = height
-        val adContainer = binding.adContainer
-        if (adContainer.layoutParams is ConstraintLayout.LayoutParams) {
-            val params = adContainer.layoutParams as ConstraintLayout.LayoutParams
-            params.width = width
-            params.height = height
-            adContainer.layoutParams = params
+        if (content.videoWidth > 0 && content.videoHeigth > 0) {
+            val (width, height) = computeWHByRadio(content.videoWidth, content.videoHeigth)
+            curVideoWidth = width
+            curVideoHeight = height
+            val adContainer = binding.adContainer
+            if (adContainer.layoutParams is ConstraintLayout.LayoutParams) {
+                val params = adContainer.layoutParams as ConstraintLayout.LayoutParams
+                params.width = width
+                params.height = height
+                adContainer.layoutParams = params
+            }
         }
         log("处理视频渲染")
         binding.imageGroup.setVisible(false)
