@@ -45,10 +45,10 @@ public class StrokeTextView extends AutoTextView {
         // edge.
         tp1.setStrokeWidth(AutoLayout.getUnitSize() * 14);
         tp1.setFakeBoldText(getPaint().isFakeBoldText());
-        tp1.setFlags(Paint.ANTI_ALIAS_FLAG);
+        tp1.setFlags(Paint.ANTI_ALIAS_FLAG | (tp1.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
         tp1.setStyle(Paint.Style.FILL_AND_STROKE);
         backGroundText.setTextColor(Color.parseColor("#0096f5"));
-        backGroundText.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
+        backGroundText.setPaintFlags(Paint.ANTI_ALIAS_FLAG | (tp1.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
         backGroundText.setGravity(getGravity());
     }
 
