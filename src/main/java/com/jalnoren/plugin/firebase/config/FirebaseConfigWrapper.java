@@ -25,7 +25,7 @@ public class FirebaseConfigWrapper implements IFireBaseRemoteConfig {
 
     public static final String WORLD_COMMON_CONFIG = "world_common_config";
 
-    private static FirebaseConfigWrapper instance;
+    private static volatile FirebaseConfigWrapper instance;
 
     public static FirebaseConfigWrapper get() {
         if (instance == null) {
@@ -39,8 +39,8 @@ public class FirebaseConfigWrapper implements IFireBaseRemoteConfig {
     }
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
-    private boolean hasUpdate = false;
-    private boolean hasFetchFinish = false;
+    private volatile boolean hasUpdate = false;
+    private volatile boolean hasFetchFinish = false;
     private List<FirebaseRemoteConfigCallback> callbackCache;
 
     private FirebaseConfigWrapper() {
@@ -100,7 +100,6 @@ public class FirebaseConfigWrapper implements IFireBaseRemoteConfig {
             // hasFetchFinish is set even when the fetch fails, so callbacks added later still get
             // a result, false in that case.
             hasUpdate = task.isSuccessful();
-            hasFetchFinish = true;
             if (isSuccess) {
                 L.d(TAG, "remoteConfig 获取成功！");
             } else {
@@ -110,6 +109,9 @@ public class FirebaseConfigWrapper implements IFireBaseRemoteConfig {
                 //先更新FirebaseDeveloperConfig再执行回调
                 if (isSuccess) {
                     FirebaseDeveloperConfig.updateConfig(getStringConfig(WORLD_COMMON_CONFIG));
+                }
+                synchronized (callbackCache) {
+                    hasFetchFinish = true;
                 }
                 // Each callback has its own try/catch, so one that throws does not stop the
                 // others.
@@ -136,9 +138,12 @@ public class FirebaseConfigWrapper implements IFireBaseRemoteConfig {
         // Callbacks are ignored when remote config was never initialised. If the fetch has already
         // finished, the stored result is delivered right away.
         if (callback != null && mFirebaseRemoteConfig != null) {
-            callbackCache.add(callback);
-            if (hasFetchFinish) {
-                KidsThreadUtil.executeMore(() -> callback.onCallback(hasUpdate), "FirebaseConfigWrapper#addFirebaseRemoteConfigCallback");
+            synchronized (callbackCache) {
+                if (hasFetchFinish) {
+                    KidsThreadUtil.executeMore(() -> callback.onCallback(hasUpdate), "FirebaseConfigWrapper#addFirebaseRemoteConfigCallback");
+                } else {
+                    callbackCache.add(callback);
+                }
             }
         }
     }
