@@ -227,6 +227,9 @@ abstract class BaseSubscribePopup<VB : ViewBinding>(
 
     private fun onProductFail() {
         KidsToastUtil.showToastLong(R.string.common_unload_success)
+        if (subsProductState.value is SubsProductState.Refresh) {
+            lifecycleScope.launch { handleProductState(SubsProductState.Refresh) }
+        }
         subsProductState.value = SubsProductState.Refresh
     }
 
