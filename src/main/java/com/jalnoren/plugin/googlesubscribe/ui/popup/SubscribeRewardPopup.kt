@@ -51,7 +51,7 @@ class SubscribeRewardPopup(context: Context, subscribeParam: SubscribePopupExtra
 
     override fun initPopup(view: BaseXPopupView?) {
         super.initPopup(view)
-        KidsLogUtil.d(KidsLogTag.KIS_AD_LOG, "设置激励解锁的组件id = %s", subscribeParam.compCoverImage)
+        KidsLogUtil.d(KidsLogTag.KIS_AD_LOG, "设置激励解锁的组件id = %s", subscribeParam.compId)
         // Records which component the reward ad is for, before any ad can be started from this
         // popup.
         AppGlobal.set(AppGlobal.Keys.RewardCompId, subscribeParam.compId)
