@@ -83,6 +83,18 @@ public class InAppUpdateTest {
     }
 
     @Test
+    public void downloadedFlexibleUpdateInstallsWhenHomeComesBack() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofDays(2)); // a day of its own: the once-a-day test prompts today and tomorrow
+        UpdateConfig.set(2, "SoftUpdate");
+        FakeAppUpdateManager store = playHasUpdate(AppUpdateType.FLEXIBLE);
+        assertTrue("flexible prompt", home(store::isConfirmationDialogVisible));
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        assertTrue("install on return", home(store::isInstallSplashScreenVisible));
+    }
+
+    @Test
     public void noUpdateFlowWhenTargetIsNotNewer() throws Exception {
         UpdateConfig.set(1, "MandatoryUpdate"); // installed versionCode is 1
         FakeAppUpdateManager store = playHasUpdate(AppUpdateType.IMMEDIATE);

@@ -159,7 +159,7 @@ object UpdateManager {
      */
     fun onForeground() {
         // Only a flexible update is finished here; the downloaded package is then installed with
-        // the IMMEDIATE flow.
+        // completeUpdate.
         if (appUpdateType != AppUpdateType.FLEXIBLE) return
         // mAppUpdateManager is lateinit and set only in request(), so this must run after
         // request() got past its network check.
@@ -169,11 +169,7 @@ object UpdateManager {
                 val activity: Activity = ActivityManager.getDefault().mainActivity
                 if (!activity.isFinishing) {
                     try {
-                        mAppUpdateManager.startUpdateFlowForResult(
-                            appUpdateInfo,
-                            AppUpdateType.IMMEDIATE,
-                            activity, REQUEST_GOOGLE_UPDATE
-                        )
+                        mAppUpdateManager.completeUpdate()
                     } catch (e: Exception) {
                         KidsLogUtil.printStackTrace(e)
                     }
