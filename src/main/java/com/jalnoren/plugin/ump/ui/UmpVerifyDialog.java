@@ -104,11 +104,13 @@ public class UmpVerifyDialog extends BaseFullscreenDialog implements DefaultLife
         // returns before any view is added or playback starts.
         if (verifyService == null) {
             callback.onVerifyResult(activity, false, true);
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
         IVerifyForm.IVerifyViewProvider provider = verifyService.getVerifyViewProvider();
         if (provider == null) {
             callback.onVerifyResult(activity, false, true);
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
         //容器默认不会隐藏，必须等待验证结果去隐藏
