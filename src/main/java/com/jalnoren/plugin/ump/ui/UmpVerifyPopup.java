@@ -98,6 +98,9 @@ public class UmpVerifyPopup extends BaseXPopup implements DefaultLifecycleObserv
         super.onDismiss();
         // Releases the shared player when the popup closes. The host's onDestroy also releases it,
         // so release may be reached twice.
+        if (activity instanceof ComponentActivity) {
+            ((ComponentActivity) activity).getLifecycle().removeObserver(this);
+        }
         playerWrapper.release();
     }
 
@@ -108,15 +111,17 @@ public class UmpVerifyPopup extends BaseXPopup implements DefaultLifecycleObserv
             ((ComponentActivity) activity).getLifecycle().addObserver(this);
         }
         IVerifyForm verifyService = (IVerifyForm) ARouteModuleManager.get().getPlugin("/verify/VerifyImpl");
-        // If the plugin or provider is absent, failure is reported before any view is added or
-        // playback starts.
+        // If the plugin or provider is absent, failure is reported and the popup is closed, before
+        // any view is added or playback starts.
         if (verifyService == null) {
             callback.onVerifyResult(activity, false, true);
+            dismiss();
             return;
         }
         IVerifyForm.IVerifyViewProvider provider = verifyService.getVerifyViewProvider();
         if (provider == null) {
             callback.onVerifyResult(activity, false, true);
+            dismiss();
             return;
         }
         //容器默认不会隐藏，必须等待验证结果去隐藏
