@@ -146,8 +146,7 @@ public class WebFileChooser {
                     uploadMessageAboveL.onReceiveValue(results);
                     uploadMessageAboveL = null;
                 } else {
-                    if (results != null && results.length > 0)
-                        uploadMessage.onReceiveValue(results[0]);
+                    uploadMessage.onReceiveValue(results != null && results.length > 0 ? results[0] : null);
                     uploadMessage = null;
                 }
             }
