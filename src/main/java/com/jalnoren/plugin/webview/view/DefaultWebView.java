@@ -229,8 +229,9 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                     if (unFilterLoadingHosts == null) {
                         return true;
                     }
+                    String host = Uri.parse(url).getHost();
                     for (String unFilterLoadingHost : unFilterLoadingHosts) {
-                        if (url.contains(unFilterLoadingHost)) {
+                        if (host != null && (host.equalsIgnoreCase(unFilterLoadingHost) || host.toLowerCase().endsWith("." + unFilterLoadingHost.toLowerCase()))) {
                             return false;
                         }
                     }
