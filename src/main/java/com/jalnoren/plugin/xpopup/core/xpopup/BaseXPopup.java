@@ -185,8 +185,13 @@ public abstract class BaseXPopup extends BasePopup<BaseXPopupView> {
                 // container's first child.
                 ViewGroup container = (ViewGroup) frameLayout.getChildAt(0);
                 if (container != null) {
-                    // A tap on the container outside the content dismisses the popup.
-                    container.setOnClickListener(view -> onTouchDismiss());
+                    // A tap on the container outside the content dismisses the popup while
+                    // canceledOnTouchOutside is still set.
+                    container.setOnClickListener(view -> {
+                        if (canceledOnTouchOutside) {
+                            onTouchDismiss();
+                        }
+                    });
 
                     View innerPopupView = container.getChildAt(0);
                     if (innerPopupView != null) {
