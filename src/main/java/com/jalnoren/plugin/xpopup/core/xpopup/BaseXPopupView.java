@@ -170,12 +170,11 @@ public final class BaseXPopupView {
      * 是否显示背景阴影
      */
     public void setShowShadow(boolean showShadow) {
+        this.showShadow = showShadow;
         if (rootView != null) {
             // rootView is always set by the constructor, so this writes straight into the live
             // popup info.
             rootView.popupInfo.hasShadowBg = showShadow;
-        } else {
-            this.showShadow = showShadow;
         }
     }
 
