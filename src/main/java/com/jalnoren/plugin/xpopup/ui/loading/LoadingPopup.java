@@ -115,6 +115,7 @@ public class LoadingPopup {
         // Reapplied every time because a hidden popup is reused even when the shadow setting
         // changed.
         loadingPopupView.popupInfo.hasShadowBg = !hideCard;
+        loadingPopupView.setTitle(title);
         loadingPopupView.show();
     }
 
