@@ -7,7 +7,7 @@ import com.jalnoren.utils.thread.KidsThreadUtil;
 
 public class AppUtil {
     private        long   lastTime;
-    private static AppUtil instance;
+    private static volatile AppUtil instance;
 
     private boolean writeSDCard;
     private boolean copySdcard;
