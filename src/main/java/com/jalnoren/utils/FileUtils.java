@@ -194,8 +194,19 @@ public final class FileUtils {
     /**
      * Copy, then delete the source.
      */
-    public static boolean moveFile(File src, File dest, OnReplaceListener listener) {
-        return copy(src, dest, listener) && delete(src);
+    public static boolean moveFile(File src, File dest, final OnReplaceListener listener) {
+        final boolean[] skipped = {false};
+        OnReplaceListener tracking = listener == null ? null : new OnReplaceListener() {
+            @Override
+            public boolean onReplace(File srcFile, File destFile) {
+                boolean replace = listener.onReplace(srcFile, destFile);
+                if (!replace) {
+                    skipped[0] = true;
+                }
+                return replace;
+            }
+        };
+        return copy(src, dest, tracking) && (skipped[0] || delete(src));
     }
 
     /**
