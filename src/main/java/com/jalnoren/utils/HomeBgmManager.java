@@ -141,6 +141,10 @@ public class HomeBgmManager implements LifecycleEventObserver {
         // Set on the caller's thread before posting and cleared at the end of the posted task.
         hasCallPlay = true;
         KidsThreadUtil.runOnSubLoop(() -> {
+            if (hasCallRelease) {
+                hasCallPlay = false;
+                return;
+            }
             // A failed prepare leaves the player unprepared; start then throws and is caught
             // below.
             if (mediaPlayer == null) {
