@@ -26,9 +26,9 @@ import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.ralbetec.android.base.BBModuleManager;
 import com.ralbetec.android.base.util.SpUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @desc App信息工具类
@@ -64,7 +64,7 @@ public class KidsAppUtil {
     // 当前APP处于前后台的Activity计数器
     private static int activityCount = 0;
     // 当前进程的状态，监听的状态变化回调集
-    private static final List<ProcessStatusCallBack> processStatusCallBackList = new ArrayList<>();
+    private static final List<ProcessStatusCallBack> processStatusCallBackList = new CopyOnWriteArrayList<>();
     /**
      * Holds the JVM default locale until init replaces it with the first locale of the system
      * configuration.
