@@ -12,6 +12,7 @@ import com.jalnoren.utils.sp.KidsSpUtil;
 import com.jalnoren.utils.sp.key.SpKeyCache;
 import com.ralbetec.android.base.BBModuleManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -282,11 +283,11 @@ public class KidsFileUtils {
             }
             fin = new FileInputStream(file);
             byte[] buf = new byte[bufferSize];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int hasRead;
             // read() returns -1 at end of stream, which stops the loop.
             while ((hasRead = fin.read(buf)) > 0) {
-                sb.append(new String(buf, 0, hasRead));
+                sb.write(buf, 0, hasRead);
             }
             return sb.toString();
         } catch (Exception e) {
