@@ -69,8 +69,9 @@ public class KidsSimpleDownUtil {
             Timber.d(" downloadImageByURL=%s", async_down_url);
             URL url = new URL(async_down_url);
             URLConnection connection = url.openConnection();
-            // Only the connect timeout is set; reads are not given a timeout here.
+            // Connect and read timeouts use the same value.
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestProperty(
                     "User-Agent",
                     "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6");
@@ -80,11 +81,19 @@ public class KidsSimpleDownUtil {
                 is = new GZIPInputStream(connection.getInputStream());
             }
             byte[] buff = new byte[256];
-            // getContentLength() is -1 when the server sends no length, and then readSize >=
-            // totalSize is true on every chunk. With gzip it is the encoded length, not the
-            // decoded one.
-            long totalSize = connection.getContentLength();
-            OutputStream outstream = new FileOutputStream(cacheFile);
+            // getContentLength() is -1 when the server sends no length. With gzip it is the
+            // encoded length, not the decoded one, so the total is treated as unknown.
+            long totalSize = is instanceof GZIPInputStream ? -1 : connection.getContentLength();
+            OutputStream outstream;
+            try {
+                outstream = new FileOutputStream(cacheFile);
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+                throw e;
+            }
             int readIndex = 0;
             int readSize = 0;
             try {
@@ -94,8 +103,11 @@ public class KidsSimpleDownUtil {
                     if (simpleDownProgressListener != null) {
                         readSize = readSize + readIndex;
                         Timber.e("imgUrl=%s, totalSize=%s, readSize=%s", async_down_url, totalSize, readSize);
-                        simpleDownProgressListener.update(async_down_url, readSize, totalSize, readSize >= totalSize);
+                        simpleDownProgressListener.update(async_down_url, readSize, totalSize, totalSize > 0 && readSize >= totalSize);
                     }
+                }
+                if (simpleDownProgressListener != null && totalSize <= 0) {
+                    simpleDownProgressListener.update(async_down_url, readSize, totalSize, true);
                 }
             } finally {
                 try {
