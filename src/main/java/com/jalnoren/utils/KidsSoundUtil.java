@@ -238,9 +238,11 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
                 }
 
                 //播放结束，从last获取后指向null
-                if (lastPlayer == finalSoundPlayer) {
-                    lastPlayer = null;
-                }
+                KidsThreadUtil.runOnSubLoop(() -> {
+                    if (lastPlayer == finalSoundPlayer) {
+                        lastPlayer = null;
+                    }
+                });
 
             };
             rawList.add(soundPlayer);
@@ -451,6 +453,7 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
                 startTime = System.currentTimeMillis();
             } catch (Exception e) {
                 e.printStackTrace();
+                finish(true);
             }
         }
     }
