@@ -44,7 +44,7 @@ public class KidsStringUtil {
             // A UTF-16 high surrogate is combined with the next char into one code point. Example:
             // 0xD83D with 0xDE00 gives 0x3D*0x400 + 0x200 + 0x10000 = 0x1F600, which is in range.
             if (0xD800 <= codePoint && codePoint <= 0xDBFF) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     char H = codePoint;
                     char L = source.charAt(i + 1);
                     int codePoint2 = (H - 0xD800) * 0x400 + (L - 0xDC00) + 0x10000;
