@@ -33,10 +33,13 @@ public class KidsUIManager {
      * @param uiTask
      */
     public static void addUiTaskOnce(KidsUiTask uiTask) {
-        // The removal happens at once on the calling thread, while the add is posted. List removal
+        // The removal and the add run together on the main thread. List removal
         // matches by equals().
-        removeUiTask(uiTask);
-        addUiTask(uiTask);
+        KidsThreadUtil.executeMain(() -> {
+            removeUiTask(uiTask);
+            uiTasks.add(uiTask);
+            runUiTasks();
+        });
     }
 
     public static void removeUiTask(KidsUiTask uiTask) {
