@@ -100,8 +100,8 @@ public class KidsUrlUtil {
             return;
         }
         try {
-            // The subject is sent both as the mailto body and as EXTRA_TEXT.
-            String uri = "mailto:" + address + "?body=" + subject;
+            // The subject is sent both as the encoded mailto subject and as EXTRA_TEXT.
+            String uri = "mailto:" + address + "?subject=" + Uri.encode(subject);
             Uri mailUri = Uri.parse(uri);
             Intent intent = new Intent(Intent.ACTION_SENDTO, mailUri);
             intent.putExtra(Intent.EXTRA_TEXT, subject);
