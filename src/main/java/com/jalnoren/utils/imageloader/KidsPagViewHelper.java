@@ -9,8 +9,8 @@ import com.ralbetec.android.base.BBModuleManager;
  *
  */
 public class KidsPagViewHelper {
-    private static PagView guidePagView;
-    private static boolean isLoadSucc;
+    private static volatile PagView guidePagView;
+    private static volatile boolean isLoadSucc;
 
     public static PagView getGuidePageView() {
         // Returns null until the background task has finished creating the view.
