@@ -178,8 +178,12 @@ public final class PreloadImageCacheHandler {
             HttpResponseCache httpResponseCache = HttpResponseCache.getInstalled();
             CacheResponse cacheResponse = httpResponseCache.get(uri, "GET", null);
             // A cache entry only counts as a hit if it has a readable body.
-            if (cacheResponse != null && cacheResponse.getBody() != null) {
-                return true;
+            if (cacheResponse != null) {
+                InputStream body = cacheResponse.getBody();
+                if (body != null) {
+                    body.close();
+                    return true;
+                }
             }
         } catch (Exception e) {
             KidsLogUtil.printStackTrace(e);
@@ -222,13 +226,16 @@ public final class PreloadImageCacheHandler {
         }
 
         //3.检查是否正在加载
-        if (checkInLoading(itemUrl)) {
-            Timber.tag(TAG).i("【图片预加载】预加载图片 >> 预缓存队列中"
-                    + "已经在缓存：%s", itemUrl);
-            // A duplicate request is reported as a failure, not queued. The first request's
-            // callback alone gets the result.
-            postCallbackFailedInMain(callback, "已经在缓存下载中了");
-            return;
+        synchronized (mPreloadDownloadUrls) {
+            if (checkInLoading(itemUrl)) {
+                Timber.tag(TAG).i("【图片预加载】预加载图片 >> 预缓存队列中"
+                        + "已经在缓存：%s", itemUrl);
+                // A duplicate request is reported as a failure, not queued. The first request's
+                // callback alone gets the result.
+                postCallbackFailedInMain(callback, "已经在缓存下载中了");
+                return;
+            }
+            addPreloadLoading(itemUrl);
         }
         Timber.tag(TAG).i("【图片预加载】预加载图片 >> 正在加载图片："
                 + "%s", itemUrl);
@@ -285,15 +292,17 @@ public final class PreloadImageCacheHandler {
         }
 
         //3.检查是否正在加载
-        if (checkInLoading(itemUrl)) {
-            postCallbackFailedInMain(callback, "已经在缓存下载中了");
-            return;
+        synchronized (mPreloadDownloadUrls) {
+            if (checkInLoading(itemUrl)) {
+                postCallbackFailedInMain(callback, "已经在缓存下载中了");
+                return;
+            }
+            addPreloadLoading(itemUrl);
         }
         Timber.tag(TAG).i("【图片预加载】预加载图片(Glide) >> 正在加载图片："
                 + "%s", itemUrl);
 
         //4.真正开始下载
-        addPreloadLoading(itemUrl);
         mPreloadCacheExecutor.execute(() -> {
             //4.1.根据优先级调整线程优先级
             if (priority == Priority.HIGH) {
@@ -373,8 +382,7 @@ public final class PreloadImageCacheHandler {
 
     private void downloadImage(String itemUrl, File cacheFile,
                                @Nullable PreloadCallback callback) {
-        // The in-flight mark is cleared in onFailure or in the finally block of onResponse.
-        addPreloadLoading(itemUrl);
+        // The in-flight mark, set by the caller, is cleared in onFailure or when onResponse finishes.
         Request request = new Request.Builder().url(itemUrl).get().build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -387,8 +395,14 @@ public final class PreloadImageCacheHandler {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                // The HTTP status is not checked, so any response with a body is written to the
-                // cache file.
+                // Only a successful response with a body is written to the cache file.
+                if (!response.isSuccessful()) {
+                    Timber.tag(TAG).e("【图片预加载】预加载图片 >> 下载失败：%s", response.code());
+                    response.close();
+                    removeInLoading(itemUrl);
+                    postCallbackFailedInMain(callback, "response code " + response.code());
+                    return;
+                }
                 ResponseBody body = response.body();
                 if (body == null) {
                     Timber.tag(TAG).e("【图片预加载】预加载图片 >> 下载失败：内容为空");
@@ -411,6 +425,7 @@ public final class PreloadImageCacheHandler {
                     Timber.tag(TAG).e("【图片预加载】预加载图片 >> 下载完成：%s",
                             cacheFile.getAbsolutePath());
                 } catch (IOException e) {
+                    cacheFile.delete();
                     Timber.tag(TAG).e("【图片预加载】预加载图片 >> 下载失败：%s",
                             e.getMessage());
                     postCallbackFailedInMain(callback, e.getMessage());
