@@ -578,6 +578,7 @@ public class KidsImageView extends AutoFrameLayout implements KidsImageTarget, I
         }
         imageView.setVisibility(View.VISIBLE);
         imageView.stopAnimation(true);
+        imageView.setImageDrawable(null);
     }
 
 
