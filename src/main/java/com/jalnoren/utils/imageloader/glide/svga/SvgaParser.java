@@ -75,7 +75,7 @@ class SvgaParser {
 
     static boolean isSvgaStream(InputStream is) {
         try {
-            BufferedInputStream bfis = new BufferedInputStream(is);
+            InputStream bfis = is.markSupported() ? is : new BufferedInputStream(is, 2);
             bfis.mark(2); // 标记当前位置，只允许读取两个字节
 
             byte[] header = new byte[2];
@@ -149,10 +149,11 @@ class SvgaParser {
             while ((count = inflater.inflate(buffer)) > 0) { // 读取解压数据
                 baos.write(buffer, 0, count); // 写入输出流
             }
-            inflater.end();
             return baos.toByteArray(); // 返回解压后的数据
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            inflater.end();
         }
         return null; // 返回 null 以表示解压失败
     }
