@@ -9,6 +9,7 @@ import com.jalnoren.utils.log.KidsLogTag;
 import com.jalnoren.utils.log.KidsLogUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -108,7 +109,10 @@ class KidsRxBusImpl {
         if (events == null) {
             events = new CopyOnWriteArrayList<>();
 
-            eventsByTarget.put(target, events);
+            CopyOnWriteArrayList<Object> existing = eventsByTarget.putIfAbsent(target, events);
+            if (existing != null) {
+                events = existing;
+            }
         }
         // 添加新事件
         events.add(eventKey);
@@ -127,7 +131,10 @@ class KidsRxBusImpl {
         CopyOnWriteArrayList<Subject<?>> eventSubjects = subjectsByEvent.get(eventKey);
         if (eventSubjects == null) {
             eventSubjects = new CopyOnWriteArrayList<>();
-            subjectsByEvent.put(eventKey, eventSubjects);
+            CopyOnWriteArrayList<Subject<?>> existing = subjectsByEvent.putIfAbsent(eventKey, eventSubjects);
+            if (existing != null) {
+                eventSubjects = existing;
+            }
         }
         return eventSubjects;
     }
@@ -137,7 +144,10 @@ class KidsRxBusImpl {
         CopyOnWriteArrayList<Subject<?>> targetSubjects = subjectsByTarget.get(target);
         if (targetSubjects == null) {
             targetSubjects = new CopyOnWriteArrayList<>();
-            subjectsByTarget.put(target, targetSubjects);
+            CopyOnWriteArrayList<Subject<?>> existing = subjectsByTarget.putIfAbsent(target, targetSubjects);
+            if (existing != null) {
+                targetSubjects = existing;
+            }
         }
         return targetSubjects;
     }
@@ -154,7 +164,10 @@ class KidsRxBusImpl {
 
         if (events == null) {
             events = new CopyOnWriteArrayList<>();
-            eventsByTarget.put(target, events);
+            CopyOnWriteArrayList<Object> existing = eventsByTarget.putIfAbsent(target, events);
+            if (existing != null) {
+                events = existing;
+            }
         }
         // 添加新事件
         events.add(eventKey);
@@ -162,16 +175,15 @@ class KidsRxBusImpl {
         CopyOnWriteArrayList<Subject<?>> eventSubjects = getEventSubjects(eventKey);
         CopyOnWriteArrayList<Subject<?>> targetSubjects = getTargetSubjects(target);
 
-        Subject<T> subject = PublishSubject.create();
+        Subject<T> subject = BehaviorSubject.create();
         eventSubjects.add(subject);
         targetSubjects.add(subject);
 
         // 获取 kidsEventKey 对应的粘性事件的值进行发射
         Object data = stickyEvents.get(eventKey);
         if (data != null) {
-            // kidsEventKey 有粘性事件，将其合并到 subject
-            Observable<T> emit = subject.mergeWith(Observable.create(emitter -> emitter.onNext((T) data)));
-            return emit;
+            // kidsEventKey 有粘性事件，由 subject 向订阅者发射
+            subject.onNext((T) data);
         }
 
         return subject;
