@@ -12,11 +12,14 @@ import android.net.Uri;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
+import com.ralbetec.jalnoren.color.ui.activity.diy.StickerPaintsActivity;
 import com.ralbetec.jalnoren.color.work.WorkNotifyHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,6 +33,7 @@ import stubserver.StubServer;
 /** jalnoren://princess/openMain links (a shared link, the daily notification's tap) open home and the theme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.RouteClassScan.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeepLinkTest {
 
     @BeforeClass
@@ -63,6 +67,16 @@ public class DeepLinkTest {
         assertNotNull("theme opened", param);
         assertEquals("1001", param.getThemeId());
         assertEquals("draw-7", param.getDrawId());
+    }
+
+    /** A push's web link to the app itself (its package as host) follows the route its "protocol" carries. */
+    @Test
+    public void pushWebLinkToTheAppFollowsItsProtocol() throws Exception {
+        String route = URLEncoder.encode("jalnoren://princess/openStickerTemplate?{}", "UTF-8");
+        Intent push = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName())
+                .putExtra("url", "https://" + AppHost.app().getPackageName() + "/open?protocol=" + route);
+        AppHost host = home(new AppHost(), push);
+        assertNotNull("sticker paintings opened", HomeTest.nextStarted(host, StickerPaintsActivity.class, Duration.ofSeconds(20)));
     }
 
     /** A link to a theme the home list doesn't hold opens home only. */

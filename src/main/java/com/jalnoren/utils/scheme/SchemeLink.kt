@@ -41,7 +41,7 @@ data class SchemeLink(
                     SchemeType.Http, SchemeType.Https -> {
                         // 只提取 url 参数
                         val urlParams = KidsUrlUtil.getUrlParamsMap(decode)
-                        val path = Uri.parse(decode).path.orEmpty()
+                        val path = Uri.parse(decode).let { it.authority.orEmpty() + it.path.orEmpty() }
 
                         SchemeLink(SchemeType.Https, urlParams, path, decode)
                     }
