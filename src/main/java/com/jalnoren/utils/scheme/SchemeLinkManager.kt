@@ -67,6 +67,7 @@ class SchemeLinkManager private constructor() {
     /**
      * 清除链接
      */
+    @Synchronized
     fun release() {
         KidsLogUtil.d(KidsLogTag.Scheme, "release: %s", pendingOpenLink)
         pendingOpenLink = null
@@ -76,6 +77,7 @@ class SchemeLinkManager private constructor() {
     /**
      * 跳转链接解析
      */
+    @Synchronized
     fun setupLink(intent: Intent?) {
         KidsLogUtil.d(KidsLogTag.Scheme, "intent = %s", intent)
         // 保存 Firebase 的推送信息
@@ -124,6 +126,7 @@ class SchemeLinkManager private constructor() {
             if (pendingOpenLink.isNullOrEmpty()) {
                 return@launch
             }
+            val link = pendingOpenLink
 
             val scheme = parsePendingLink()
             if (!scheme.isAvailable()) {
@@ -135,10 +138,15 @@ class SchemeLinkManager private constructor() {
             delay(500L)
             // On success the link is released. On failure, the fallback clears it only once it
             // reaches go().
-            if (!KidsRouteUtil.dispatch(scheme.formatUri())) {
-                handleSchemeByProtocol()
-            } else {
-                release()
+            synchronized(this@SchemeLinkManager) {
+                if (pendingOpenLink != link) {
+                    return@launch
+                }
+                if (!KidsRouteUtil.dispatch(scheme.formatUri())) {
+                    handleSchemeByProtocol()
+                } else {
+                    release()
+                }
             }
         }
     }
