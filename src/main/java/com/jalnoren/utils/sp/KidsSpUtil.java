@@ -93,7 +93,7 @@ public class KidsSpUtil {
         SpUtil instance = getInstance(spKey.getFileName());
         // The stored key is the key plus the extra key. For example, key "score" with extra "42"
         // is stored as "score42", so reads must use the same extra to find it.
-        String realKey = spKey.getKey() + extraKey;
+        String realKey = getRealKey(spKey, extraKey);
         // The runtime class of the value picks the typed setter. Any other type is stored as a
         // JSON string.
         if (objectVal instanceof String) {
