@@ -50,7 +50,7 @@ public class SpCacheUtils {
         // made straight through KidsSpUtil are not seen here.
         if (t == null) {
             t = KidsSpUtil.get(key);
-            CACHE_VALUES.put(key, t);
+            if (t != null) CACHE_VALUES.put(key, t);
         }
         return t;
     }
@@ -62,7 +62,7 @@ public class SpCacheUtils {
         // This shares the map with get(key), so the type only matters on the first load.
         if (t == null) {
             t = KidsSpUtil.get(key, type);
-            CACHE_VALUES.put(key, t);
+            if (t != null) CACHE_VALUES.put(key, t);
         }
         return t;
     }
@@ -74,7 +74,7 @@ public class SpCacheUtils {
         T t = (T) CACHE_EXTRA_VALUES.get(realKey);
         if (t == null) {
             t = KidsSpUtil.get(key, extraKey);
-            CACHE_EXTRA_VALUES.put(realKey, t);
+            if (t != null) CACHE_EXTRA_VALUES.put(realKey, t);
         }
         return t;
     }
