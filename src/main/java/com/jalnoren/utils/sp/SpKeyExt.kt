@@ -87,7 +87,7 @@ suspend inline fun <T> ISpKey.setAsync(extraKey: String, data: T) = withContext(
     KidsSpUtil.set(this@setAsync, extraKey, data as Any)
 }
 
-fun <T : Any> ISpKey.delete(data: T) = KidsSpUtil.delete(this, data as String)
+fun <T : Any> ISpKey.delete(data: T) = KidsSpUtil.delete(this, data.toString())
 
 fun ISpKey.hasKey() = KidsSpUtil.has(this)
 
