@@ -50,7 +50,7 @@ public class KidsThreadUtil {
 
     //这是一个子线程 线程池
     @NonNull
-    private static ExecutorService getThreadPool() {
+    private static synchronized ExecutorService getThreadPool() {
         if (null == moreExecutorService) {
             ThreadFactory threadFactory = new ThreadFactoryBuilder()
                     .setNameFormat("KidsPool-" + "%d")
@@ -101,7 +101,7 @@ public class KidsThreadUtil {
     private static final String SINGLE_THREAD_NAME_PRE = "Single-";
 
     @NonNull
-    private static ExecutorService getSingleThreadPool(SingleTag tag) {
+    private static synchronized ExecutorService getSingleThreadPool(SingleTag tag) {
         ExecutorService executorService = singleExecutorServiceMap.get(tag);
         if (null == executorService) {
             // For example, tag IPC gives the name format "KidsSingle-IPC-%d".
