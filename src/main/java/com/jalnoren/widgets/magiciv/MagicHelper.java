@@ -135,8 +135,8 @@ public class MagicHelper {
             playEnableDisposable.dispose();
         }
         if (playEnable) {
+            // The handle is kept after the timer fires; disposing a finished timer does nothing.
             playEnableDisposable = Observable.timer(300, TimeUnit.MILLISECONDS).subscribe(aLong -> {
-                playEnableDisposable = null;
                 KidsRxBus.post(new MagicPlayEnableEvent(tag, true));
             });
         } else {
