@@ -229,7 +229,9 @@ public class MagicImageView extends SVGAImageView implements MagicImageLoader {
         // The lower-cased copy is used only for the scheme and extension checks. The original URL
         // stays the cache key.
         String lowerKey = svgaUrl.toLowerCase();
-        if (!lowerKey.endsWith(".svga")) {
+        int queryIndex = lowerKey.indexOf('?');
+        String lowerPath = queryIndex >= 0 ? lowerKey.substring(0, queryIndex) : lowerKey;
+        if (!lowerKey.endsWith(".svga") && !lowerPath.endsWith(".svga")) {
             return false;
         }
 
