@@ -67,14 +67,23 @@ public class NetCacheUtils {
                 }
                 FileUtils.createOrExistsFile(file);
                 OutputStream outputStream = new FileOutputStream(file);
-                // 8 KB buffer (8192 bytes) per read.
-                byte[] buffer = new byte[1024 * 8];
-                int length = 0;
-                while ((length = connection.getInputStream().read(buffer, 0, buffer.length)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                boolean complete = false;
+                try {
+                    // 8 KB buffer (8192 bytes) per read.
+                    byte[] buffer = new byte[1024 * 8];
+                    int length = 0;
+                    while ((length = connection.getInputStream().read(buffer, 0, buffer.length)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                    connection.getInputStream().close();
+                    outputStream.close();
+                    complete = true;
+                } finally {
+                    if (!complete) {
+                        outputStream.close();
+                        file.delete();
+                    }
                 }
-                connection.getInputStream().close();
-                outputStream.close();
                 // The file is returned only after the whole body has been written.
                 return file;
             } else {
