@@ -195,7 +195,7 @@ public class PagView extends PAGImageView implements LifecycleEventObserver {
             super.play();
             return;
         }
-        if (isResume) {
+        if (isResume || !(getContext() instanceof AppCompatActivity)) {
             super.play();
         } else {
             // Only the latest deferred play is kept; it runs once on the next ON_RESUME.
