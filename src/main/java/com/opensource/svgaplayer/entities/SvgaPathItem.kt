@@ -15,7 +15,8 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
     private fun operate(
         currentPath: Path,
         method: String,
-        params: StringTokenizer
+        params: StringTokenizer,
+        last: FloatArray
     ) {
         // Only the first six numbers of a run are kept; later ones are read but dropped, and
         // unread slots stay 0.
@@ -56,16 +57,17 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
         } catch (e: Exception) {
             //do nothing
         }
-        var lastX = 0f
-        var lastY = 0f
+        // last holds the current point across runs, so H and V keep the other coordinate.
+        var lastX = last[0]
+        var lastY = last[1]
         if ("M" == method) {
             currentPath.moveTo(p0, p1)
             lastX = p0
             lastY = p1
         } else if ("m" == method) {
             currentPath.rMoveTo(p0, p1)
-            lastY = p1 + 0f
-            lastX = p0 + 0f
+            lastY += p1
+            lastX += p0
         }
         if ("L" == method) {
             currentPath.lineTo(p0, p1)
@@ -97,6 +99,20 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
         } else if ("z" == method) {
             currentPath.close()
         }
+        when (method) {
+            "L" -> { lastX = p0; lastY = p1 }
+            "l" -> { lastX += p0; lastY += p1 }
+            "C" -> { lastX = p4; lastY = p5 }
+            "c" -> { lastX += p4; lastY += p5 }
+            "Q" -> { lastX = p2; lastY = p3 }
+            "q" -> { lastX += p2; lastY += p3 }
+            "H" -> lastX = p0
+            "h" -> lastX += p0
+            "V" -> lastY = p0
+            "v" -> lastY += p0
+        }
+        last[0] = lastX
+        last[1] = lastY
     }
 
     fun buildPath(targetPath: Path) {
@@ -109,6 +125,7 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
             return
         }
         cachePath.reset()
+        val last = FloatArray(2)
         val pathList = if (pathString.contains(",")) pathString.replace(",", " ") else pathString
         // Delimiters come back as tokens: "M10,20L30 40" becomes "M", "10 20", "L", "30 40".
         val tokenizer = StringTokenizer(pathList, "MLHVCSQRAZmlhvcsqraz", true)
@@ -124,7 +141,7 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
                 if ("Z" == step || "z" == step) {
                     operate(
                         cachePath, step,
-                        StringTokenizer("", "")
+                        StringTokenizer("", ""), last
                     )
                 }
                 previousCommand = step
@@ -133,7 +150,7 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
                 // "" and draws nothing.
                 operate(
                     cachePath, previousCommand,
-                    StringTokenizer(step, " ")
+                    StringTokenizer(step, " "), last
                 )
             }
         }
