@@ -141,7 +141,7 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         // countNum counts activities that are started but not yet stopped. Reaching zero means no
         // activity is visible, so the app is treated as being in the background.
         countNum--;
-        if (countNum == 0) {
+        if (countNum == 0 && !activity.isChangingConfigurations()) {
             /**
              * 如果已经进入后台的话，设置needBackGroundReturn=true;
              */
@@ -437,7 +437,7 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         }
     }
 
-    public UserBehaviorPresenterImpl userBehaviorPresenter() {
+    public synchronized UserBehaviorPresenterImpl userBehaviorPresenter() {
         if (userBehaviorPresenter == null) {
             userBehaviorPresenter = new UserBehaviorPresenterImpl();
             // Creating the presenter also creates the behaviour logic, which receives the
@@ -447,21 +447,21 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         return userBehaviorPresenter;
     }
 
-    public UserBehaviorAnalyticsLogic userBehaviorAnalyticsLogic() {
+    public synchronized UserBehaviorAnalyticsLogic userBehaviorAnalyticsLogic() {
         if (userBehaviorAnalyticsLogic == null) {
             userBehaviorAnalyticsLogic = new UserBehaviorAnalyticsLogic();
         }
         return userBehaviorAnalyticsLogic;
     }
 
-    public PageViewMonitorLogic pageViewMonitorLogic() {
+    public synchronized PageViewMonitorLogic pageViewMonitorLogic() {
         if (pageViewMonitorLogic == null) {
             pageViewMonitorLogic = new PageViewMonitorLogic();
         }
         return pageViewMonitorLogic;
     }
 
-    public PushCLickPresenterImpl pushCLickPresenter() {
+    public synchronized PushCLickPresenterImpl pushCLickPresenter() {
         if (pushCLickPresenter == null) {
             pushCLickPresenter = new PushCLickPresenterImpl();
         }
@@ -585,8 +585,10 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         userBehaviorAnalyticsLogic().setRequestOverForExitListener(new IRequestOverForExit() {
             @Override
             public void iRequestCallBackForExit() {
-                BusinessLogicManager.this.userBehaviorAnalyticsLogic = null;
-                BusinessLogicManager.this.userBehaviorPresenter = null;
+                synchronized (BusinessLogicManager.this) {
+                    BusinessLogicManager.this.userBehaviorAnalyticsLogic = null;
+                    BusinessLogicManager.this.userBehaviorPresenter = null;
+                }
                 if (exitCallBack != null) {
                     exitCallBack.requestCallBackInterface(UserBehaviorAnalyticsLogic.class.getSimpleName());
                 }
@@ -615,8 +617,10 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         lastTime = 0;
         isInit = false;
         startUpLoadRetry = false;
-        pageViewMonitorLogic = null;
-        pushCLickPresenter = null;
+        synchronized (this) {
+            pageViewMonitorLogic = null;
+            pushCLickPresenter = null;
+        }
         unRegisterBroadcastReceiver();
     }
 
@@ -730,7 +734,7 @@ public class BusinessLogicManager implements Application.ActivityLifecycleCallba
         }
     }
 
-    public UserDevelopmentHistroyAnalyticsLogic getUserDevelopmentHistroyAnalyticsLogic() {
+    public synchronized UserDevelopmentHistroyAnalyticsLogic getUserDevelopmentHistroyAnalyticsLogic() {
         if (userDevelopmentHistroyAnalyticsLogic == null) {
             userDevelopmentHistroyAnalyticsLogic = new UserDevelopmentHistroyAnalyticsLogic();
         }
