@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PushCLickPresenterImpl implements IPushClickPresenter {
 
-    private String mPushPlanID;
+    private volatile String mPushPlanID;
 
     private static final String PROCESS_NAME = "com.ralbetec.android.analysis.sharjah.business.presenter.impl.PushCLickPresenterImpl";
 
@@ -77,15 +77,15 @@ public class PushCLickPresenterImpl implements IPushClickPresenter {
 
                     @Override
                     public void onNext(BaseResponse<PushClickEntry> pushClickEntryBaseResponse) {
-                        // Unlock on every reply, success or not, so the next click is not
-                        // rejected.
-                        ProcessControl.getDefault().putProcessStatusToMap(PROCESS_NAME, false);
-
                         if (pushClickEntryBaseResponse.isSuccess()) {
                             L.i("bb_sharjah", "PushCLickPresenterImpl数据提交完成");
                             //提交成功，清空当前缓存信息
                             cleanData();
                         }
+
+                        // Unlock on every reply, success or not, so the next click is not
+                        // rejected.
+                        ProcessControl.getDefault().putProcessStatusToMap(PROCESS_NAME, false);
                     }
 
                     @Override
