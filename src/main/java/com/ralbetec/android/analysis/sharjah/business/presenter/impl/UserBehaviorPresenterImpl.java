@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Uploads stored behaviour records in batches under PROCESS_NAME. Single records can also be sent
@@ -38,6 +39,10 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
      * after a successful run, so rejections add up across runs.
      */
     private int retryProcessCount = MAX_RETRY_COUNT;
+    /**
+     * Batches of the current run still waiting for a reply.
+     */
+    private final AtomicInteger pendingBatchCount = new AtomicInteger();
 
     private UserBehaviorModel userBehaviorModel = new UserBehaviorModel();
     /**
@@ -134,6 +139,7 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
 
         //分割数据
         int everyUploadMaxNum = BBSharjahAnalysis.getAnalysisModuleConfigBuildBean().getAnalyticeOnceUploadMaxNum();   //一次最大上报数据量
+        pendingBatchCount.set((datatList.size() + everyUploadMaxNum - 1) / everyUploadMaxNum);
 
         //分割数据
         //循环遍历出中间度的list
@@ -161,8 +167,8 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
             //将数据赋值给分列数组，上报
             everyUploadList.addAll(indexListInfo);
 
-            // Batches are sent without waiting for each other. Each reply calls taskProcessFinish,
-            // so the callback fires once per batch.
+            // Batches are sent without waiting for each other. Only the last reply calls
+            // taskProcessFinish, so the callback fires once per run.
             uploadBehaviorData(everyUploadList);
         }
     }
@@ -286,7 +292,9 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
                         }
 
                         //防锁机制
-                        taskProcessFinish();
+                        if (pendingBatchCount.decrementAndGet() <= 0) {
+                            taskProcessFinish();
+                        }
                     }
 
                     @Override
@@ -294,7 +302,9 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
                         // String.valueOf turns a null message into "null" before toLowerCase.
                         L.e("bb_sharjah", "userBehaviorPresenterImpl数据onError：" + String.valueOf(e.getMessage()).toLowerCase());
                         //防锁机制
-                        taskProcessFinish();
+                        if (pendingBatchCount.decrementAndGet() <= 0) {
+                            taskProcessFinish();
+                        }
                     }
 
                     @Override
@@ -375,14 +385,17 @@ public class UserBehaviorPresenterImpl implements IUserBehaviorPresenter {
                     @Override
                     public void onNext(BaseResponse<UserBehaviorEntry> userBehaviorEntryBaseResponse) {
                         L.e("bb_sharjah", "立即上报，userBehaviorPresenterImpl数据提交状态：" + userBehaviorEntryBaseResponse.isSuccess());
-                        // Both branches unlock. A failed reply does not save the record to the DB,
-                        // unlike onError.
+                        // Both branches unlock. A failed reply saves the record to the DB, like
+                        // onError.
                         if (userBehaviorEntryBaseResponse.isSuccess()) {
                             //prcessedMap false
                             ProcessControl.getDefault().putProcessStatusToMap(IMMEDIATE_PROCESS_NAME, false);
                         } else {
                             //prcessedMap false
                             ProcessControl.getDefault().putProcessStatusToMap(IMMEDIATE_PROCESS_NAME, false);
+                            if (userBehaviorEntryList != null && !userBehaviorEntryList.isEmpty()) {
+                                SharjahDBManager.getInstance().insertTransactionForUserBehaviorInfo(userBehaviorEntryList);
+                            }
                         }
 
                         if (userBehaviorEntryList != null && !userBehaviorEntryList.isEmpty()) {
