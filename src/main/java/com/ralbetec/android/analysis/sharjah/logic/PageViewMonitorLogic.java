@@ -72,16 +72,19 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            PagePathDataEntry pagePathDataEntry = findActivePageInfo(currentActivity != null ? currentActivity.get() : null);
-            if (pagePathDataEntry != null) {
-                if (currentPagePathDataEntry != null && !currentPagePathDataEntry.getPageCode().equals(pagePathDataEntry.getPageCode())) {
-                    // Whole seconds, truncated: 2999 ms gives 2. pageStartTime is not reset here.
-                    int totalTime = (int) ((System.currentTimeMillis() - pageStartTime) / 1000);
-                    BBSharjahAnalysis.pagePathRecord(true, currentActivity != null && currentActivity.get() != null ? currentActivity.get().getClass().getName() : "", lastActivity != null && lastActivity.get() != null ? lastActivity.get().getClass().getName() : "", "", currentPagePathDataEntry, pagePathDataEntry, totalTime);
-                    currentPagePathDataEntry = pagePathDataEntry;
+            synchronized (PageViewMonitorLogic.this) {
+                PagePathDataEntry pagePathDataEntry = findActivePageInfo(currentActivity != null ? currentActivity.get() : null);
+                if (pagePathDataEntry != null) {
+                    if (currentPagePathDataEntry != null && !currentPagePathDataEntry.getPageCode().equals(pagePathDataEntry.getPageCode())) {
+                        // Whole seconds, truncated: 2999 ms gives 2. The timer restarts for the new page.
+                        int totalTime = (int) ((System.currentTimeMillis() - pageStartTime) / 1000);
+                        pageStartTime = System.currentTimeMillis();
+                        BBSharjahAnalysis.pagePathRecord(true, currentActivity != null && currentActivity.get() != null ? currentActivity.get().getClass().getName() : "", lastActivity != null && lastActivity.get() != null ? lastActivity.get().getClass().getName() : "", "", currentPagePathDataEntry, pagePathDataEntry, totalTime);
+                        currentPagePathDataEntry = pagePathDataEntry;
+                    }
+                } else {
+                    handler.removeCallbacks(runnable);
                 }
-            } else {
-                handler.removeCallbacks(runnable);
             }
         }
     };
@@ -100,7 +103,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
      * lookup.
      */
     @Override
-    public void coerceUploadReport() {
+    public synchronized void coerceUploadReport() {
         lastActivity = null;
         currentActivity = null;
         if (fragmentMap != null) {
@@ -178,7 +181,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                             e1.printStackTrace();
                         }
                     }
-                    if (pageCode.startsWith("*")) {
+                    if (TextUtils.isEmpty(pagePathDataEntry.getPageCode()) || pagePathDataEntry.getPageCode().startsWith("*")) {
                         pagePathDataEntry.setPageCode(className);
                     }
                     // Entries with a "*" pageCode are never cached, so the lookup runs again on
@@ -241,9 +244,12 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                 List<SoftReference<Fragment>> clone = fragmentMap.get(activity.getClass().getName());
                 // The cached list is reused only while its size equals the active count. A
                 // mismatch means fragments were added or removed, so the list is rebuilt.
-                if (clone.size() == count) //如果实际有新的fragment没有添加，那么需要重新遍历一次
+                if (clone.size() == count) { //如果实际有新的fragment没有添加，那么需要重新遍历一次
+                    for (SoftReference<Fragment> ref : clone) {
+                        if (ref.get() instanceof DialogFragment) flashback = true; //如果是弹窗类型的Fragment，那么放在第一位
+                    }
                     return clone;
-                else {
+                } else {
                     fragmentMap.remove(activity.getClass().getName());
                 }
             }
@@ -312,7 +318,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
         return null;
     }
 
-    public PagePathDataEntry findActivePageInfo(Activity activity) {
+    public synchronized PagePathDataEntry findActivePageInfo(Activity activity) {
         if (activity == null) return null;
         if (activity instanceof FragmentActivity) {
             PagePathDataEntry pagePathDataEntry = null;
@@ -495,16 +501,19 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                         }
                     }
 
-                    if (((Activity) context).getClass() != null) {
-                        //当前页面的唯一识别信息
-                        setCurrentPagePathDataEntry(findActivePageInfo((Activity) context));
+                    int totalTime;
+                    synchronized (PageViewMonitorLogic.this) {
+                        if (((Activity) context).getClass() != null) {
+                            //当前页面的唯一识别信息
+                            setCurrentPagePathDataEntry(findActivePageInfo((Activity) context));
+                        }
+                        center = currentPagePathDataEntry;//重新获取当前页面路径信息
+                        long currentTimeMillis = System.currentTimeMillis();
+                        // abs keeps the duration non-negative if the clock moved backwards. The timer
+                        // restarts for the new page.
+                        totalTime = (int) ((Math.abs(currentTimeMillis - pageStartTime)) / 1000);
+                        pageStartTime = currentTimeMillis;
                     }
-                    center = currentPagePathDataEntry;//重新获取当前页面路径信息
-                    long currentTimeMillis = System.currentTimeMillis();
-                    // abs keeps the duration non-negative if the clock moved backwards. The timer
-                    // restarts for the new page.
-                    int totalTime = (int) ((Math.abs(currentTimeMillis - pageStartTime)) / 1000);
-                    pageStartTime = currentTimeMillis;
                     if (last == null) {
                         last = createVirtualPagePathData();
                     }
