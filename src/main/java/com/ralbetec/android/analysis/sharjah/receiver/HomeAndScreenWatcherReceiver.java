@@ -48,7 +48,7 @@ public class HomeAndScreenWatcherReceiver extends BroadcastReceiver {
 
             // A repeat of the same reason within 100 ms is dropped. The check runs before the
             // timestamp is updated, so a dropped event does not extend the window.
-            if (System.currentTimeMillis() - lastTime < 100 && lastReason.equals(reason)) {
+            if (System.currentTimeMillis() - lastTime < 100 && TextUtils.equals(lastReason, reason)) {
                 return;
             }
             lastTime = System.currentTimeMillis();
