@@ -135,9 +135,9 @@ public class DateUtil {
      */
     public String deferMonthTime(int num) {
         Calendar c = Calendar.getInstance();
-        // The calendar is lenient, so a month past December carries into the next year, e.g. month
-        // 11 plus 3 gives month 2 of the following year.
-        c.set(Calendar.MONTH, c.get(Calendar.MONTH) + num);
+        // Adding months carries past December into the next year, e.g. month 11 plus 3 gives
+        // month 2 of the following year, and keeps the day within the target month.
+        c.add(Calendar.MONTH, num);
         Date date = c.getTime();
         String dateString = dateSolidusFormat.format(date);
         return dateString;
@@ -518,6 +518,7 @@ public class DateUtil {
     public int getMonthDays(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, month - 1);
 
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -917,6 +918,7 @@ public class DateUtil {
             date = formatUTC.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         SimpleDateFormat formatLocal = new SimpleDateFormat(format);
@@ -985,9 +987,12 @@ public class DateUtil {
                 result = tDateFormat.format(calendar.getTime());
 
             } else {
-                // For Monday the offset is 2 - week. On a Sunday that is +1, so the result is the
-                // following Monday.
+                // For Monday the offset is 2 - week, except on a Sunday, which goes back 6 days to
+                // the Monday of the same week.
                 int offest = getWay - week;
+                if (getWay == Calendar.MONDAY && week == Calendar.SUNDAY) {
+                    offest = -6;
+                }
                 if (getWay == Calendar.SUNDAY) {
                     // For Sunday the offset is 7 - (week - 1), which always moves forward.
                     // Example: Wednesday (4) gives 7 - 3 = 4.
