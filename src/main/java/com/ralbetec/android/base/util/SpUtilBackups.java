@@ -45,9 +45,11 @@ public final class SpUtilBackups {
                 BBSp = SP_UTIL_MAP.get(key);
                 if (null == BBSp) {
                     BBSp = new SpUtilBackups(name, mode, isUniqueKe);
-                    // The instance is cached even when mPersist is null. That instance then keeps
-                    // returning defaults for this name and mode for the rest of the process.
-                    SP_UTIL_MAP.put(key, BBSp);
+                    // The instance is cached only when mPersist is set, so a later call for this
+                    // name and mode can pick up the store once it is available.
+                    if (BBSp.mPersist != null) {
+                        SP_UTIL_MAP.put(key, BBSp);
+                    }
                 }
             }
         }
