@@ -218,6 +218,7 @@ public class UtilRouteTable extends BBRouteTable {
         IBrowserRouteInterface routeInterface = BBRoute.getiBrowserRouteInterface();
         if (routeInterface == null) {
             setResult(BBRouteConstant.getRequestUnfind());
+            return;
         }
 
         //发一个广播让Module模块去显示无网页面
