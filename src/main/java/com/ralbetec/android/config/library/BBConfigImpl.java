@@ -38,12 +38,12 @@ public class BBConfigImpl extends IBBConfigImplStrategy<ConfigDataProcess, Strin
      * The live config map. setConfig updates it in place, so a reference returned by getConfig
      * stays current.
      */
-    private ConcurrentHashMap<String, CopyOnWriteArrayList<ServerCommonBean>> serverDataBean;
+    private volatile ConcurrentHashMap<String, CopyOnWriteArrayList<ServerCommonBean>> serverDataBean;
 
     /**
      * 加载本地缓存的配置数据
      */
-    private void loadLocalConfigBeforeReq() {
+    private synchronized void loadLocalConfigBeforeReq() {
         if (serverDataBean == null) {
             serverDataBean = new ConcurrentHashMap<>();
         }
@@ -64,8 +64,7 @@ public class BBConfigImpl extends IBBConfigImplStrategy<ConfigDataProcess, Strin
                 // An empty or missing cache leaves the current contents untouched instead of
                 // wiping them.
                 if (serverDataBeanCache != null && !serverDataBeanCache.isEmpty()) {
-                    serverDataBean.clear();
-                    serverDataBean.putAll(serverDataBeanCache);
+                    setConfig(serverDataBeanCache);
                 }
             }
         } catch (Exception e) {
@@ -158,7 +157,7 @@ public class BBConfigImpl extends IBBConfigImplStrategy<ConfigDataProcess, Strin
                         }
                         return;
                     }
-                    String bean = GsonUtils.toJson(configData);
+                    String bean = configData instanceof String ? (String) configData : GsonUtils.toJson(configData);
                     L.i("ConfigFactory Gson Data :", bean);
                     if (getBasicPackageInfoBean().isConfigDataProcessSwitch()) {
                         String remoteBean = SpUtil.getInstance("global_config").get("app_config_bean", "");
@@ -243,17 +242,17 @@ public class BBConfigImpl extends IBBConfigImplStrategy<ConfigDataProcess, Strin
         });
     }
 
-    private void setConfig(ConcurrentHashMap<String, CopyOnWriteArrayList<ServerCommonBean>> data) {
+    private synchronized void setConfig(ConcurrentHashMap<String, CopyOnWriteArrayList<ServerCommonBean>> data) {
         // Null input is ignored. A map equal by Map.equals is not reinstalled, and
         // handleConfigForBeans is not rerun for it.
         if (data != null && (serverDataBean == null || !serverDataBean.equals(data))) {
             if (serverDataBean == null) {
                 serverDataBean = new ConcurrentHashMap<>();
             }
-            // Cleared and refilled in place rather than replaced. A reader may briefly see the map
-            // empty between these two calls.
-            serverDataBean.clear();
+            // Updated in place rather than replaced: new entries are put first, then keys no
+            // longer present are removed.
             serverDataBean.putAll(data);
+            serverDataBean.keySet().retainAll(data.keySet());
             handleConfigForBeans(serverDataBean);
         } else {
             L.e("数据测试", "信息一致不做处理");
