@@ -37,7 +37,7 @@ public class BBConfigV2Impl extends IBBConfigImplStrategy<ConfigDataProcessV2, M
          */
         private ConcurrentHashMap<String, CopyOnWriteArrayList<ServerCommonBean>> mServerDataBean;
         //存储V2.0分类成功之后的信息
-        private List<String> loadedCategoryCodes = new ArrayList<>();
+        private List<String> loadedCategoryCodes = new CopyOnWriteArrayList<>();
 
 
         /**
