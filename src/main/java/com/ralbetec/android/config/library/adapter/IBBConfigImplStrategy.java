@@ -118,9 +118,9 @@ public abstract class IBBConfigImplStrategy<T extends ConfigDataProcess, R> impl
 
     @Override
     public void setConfigDataProcessSwitch(boolean configDataProcessSwitch) {
-        // Before init has run or the getter has been called, there is no bean, and the change is
-        // dropped without being stored.
-        if (basicPackageInfoBean != null) {
+        // Before init has run or the getter has been called, the bean is rebuilt through the
+        // getter, so the change is still stored.
+        if (getBasicPackageInfoBean() != null) {
             basicPackageInfoBean.setConfigDataProcessSwitch(configDataProcessSwitch);
             //重新存储一次
             SpUtil.getInstance().set("basicPackageInfoBean", GsonUtils.toJson(basicPackageInfoBean));
