@@ -256,7 +256,7 @@ public class DialogFactory {
                     methods.add(subscribeMethod);
                 } else {
                     L.i(TAG, " [getAnnotation] method return type must boolean ");
-                    return;
+                    continue;
                 }
             }
         }
