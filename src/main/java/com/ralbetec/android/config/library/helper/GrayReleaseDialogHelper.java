@@ -66,12 +66,12 @@ class GrayReleaseDialogHelper {
      * 是否弹出灰度更新弹窗
      */
     public static boolean isShowByPercent(int max) {
-        // nextInt(100) gives 0..99 and the test is inclusive. So max 30 passes for 31 values
-        // (31%), max 0 still passes 1%, and max 99 or more always passes.
+        // nextInt(100) gives 0..99 and the test is strict. So max 30 passes for 30 values
+        // (30%), max 0 never passes, and max 100 or more always passes.
         Random random = new Random();
         int n2 = random.nextInt(100);
         L.i("isShowByPercent", " n2 = " + n2);
-        return n2 <= max;
+        return n2 < max;
     }
 
 
