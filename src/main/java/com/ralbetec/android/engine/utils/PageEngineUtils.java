@@ -30,7 +30,7 @@ public class PageEngineUtils {
         // declarations below carry no initializer. Adding "= null" there would run after this
         // block and overwrite the maps.
         parseMap = new HashMap<>();
-        cacheMap = new HashMap<>();
+        cacheMap = new ConcurrentHashMap<>();
         preParseExposureDataMap = new ConcurrentHashMap<>();
     }
 
@@ -82,22 +82,21 @@ public class PageEngineUtils {
                                     checkType = "default";
                                 }
 
+                                final ProcessChain chain = mDialogProcessChain;
                                 if(routeAnalysis!=null){
                                     routeAnalysis.parentCheckTypeResult(checkType, new IParentCheckResult() {
                                         @Override
                                         public void onResult(boolean isSuccess) {
                                             if(isSuccess){
-                                                // This reads the static field when the check result
-                                                // arrives, not the chain that was current when the
-                                                // check started. A newer analysisRouteProtocol call
-                                                // in between replaces the field, and success then
-                                                // advances the newer chain.
-                                                if(mDialogProcessChain!=null){
-                                                    mDialogProcessChain.next();
+                                                // Only the chain that started this check is
+                                                // advanced, and only while it is still current.
+                                                if(chain!=null&&chain==mDialogProcessChain){
+                                                    chain.next();
                                                 }
-                                            }else{
-                                                // A failed check ends the chain and clears the
-                                                // static field, so the route step never runs.
+                                            }else if(chain==mDialogProcessChain){
+                                                // A failed check ends its own chain, if still
+                                                // current, and clears the static field, so the
+                                                // route step never runs.
                                                 PageEngineUtils.termination();
                                             }
                                         }
@@ -192,8 +191,8 @@ public class PageEngineUtils {
         }
 
         // parseMap is one static map shared by every call and is cleared here on each call. A
-        // RouteInfo chain still waiting on a parent check reads this same map when its route step
-        // runs. So another parseDataCode call in the meantime changes what that step sees.
+        // RouteInfo chain works on its own copy of this map, so another parseDataCode call in
+        // the meantime does not change what its route step sees.
         parseMap.clear();
         // parseMap is only filled when turnHandler is non-null and dataCode is not "UrlInfo". With
         // a null handler, the RouteInfo case passes an empty map and analysisRouteProtocol does
@@ -417,8 +416,8 @@ public class PageEngineUtils {
                 }
                 break;
             case "RouteInfo"://路由协议
-                // parseMap is passed by reference, not copied.
-                analysisRouteProtocol(parseMap, new IRouteAnalysis() {
+                // A copy of parseMap is passed, so later calls do not change it.
+                analysisRouteProtocol(new HashMap<>(parseMap), new IRouteAnalysis() {
                     @Override
                     public void parentCheckTypeResult(String check, IParentCheckResult result, String checkTitle, String client) {
                         if(turnHandler!=null){
@@ -492,8 +491,9 @@ public class PageEngineUtils {
                 // Once the map is collected, the key stays in cacheMap and the string is parsed
                 // again on the next call.
                 WeakReference<Map<String,String>> refer = cacheMap.get(info);
-                if(refer!=null&&refer.get()!=null){
-                    return refer.get();
+                Map<String,String> cached = refer!=null?refer.get():null;
+                if(cached!=null){
+                    return cached;
                 }else{
                     // String.split never returns null, and an input without '&' gives a single
                     // element.
@@ -502,12 +502,11 @@ public class PageEngineUtils {
                         Map<String,String> map = new HashMap<>();
                         for (String param : params) {
                             if (!TextUtils.isEmpty(param) && param.indexOf("=") > -1) {
-                                // The limit of -1 keeps trailing empty strings, so "name=" yields
-                                // keys[1] = "" rather than a one-element array. Only the first two
-                                // pieces are used. For example, "id=5&name=&flag&a=b=c" gives
-                                // {id=5, name="", a=b}, and "flag" is dropped because it has no
-                                // '='. A repeated key keeps its last value.
-                                String[] keys = param.split("=", -1);
+                                // The limit of 2 splits only at the first '=', so "name=" yields
+                                // keys[1] = "" and a value may itself contain '='. For example,
+                                // "id=5&name=&flag&a=b=c" gives {id=5, name="", a=b=c}, and "flag"
+                                // is dropped because it has no '='. A repeated key keeps its last value.
+                                String[] keys = param.split("=", 2);
                                 map.put(keys[0], keys[1]);
                             }
                         }
@@ -516,7 +515,7 @@ public class PageEngineUtils {
                         cacheMap.put(info,refer);
                         // The map returned here is the same instance held in cacheMap. Later cache
                         // hits for the same string return it too, so callers should not modify it.
-                        return refer.get();
+                        return map;
                     }
                 }
             }
