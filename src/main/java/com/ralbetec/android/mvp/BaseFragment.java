@@ -124,6 +124,7 @@ public abstract class BaseFragment<P extends IPresenter<V>, V extends IBaseView>
             // mIsPrepare is set only here, once. loadData then waits until the fragment has both a
             // view and a visible hint, whichever comes last.
             mIsPrepare = true;
+            mIsVisible = getUserVisibleHint();
             onLazyLoad();
         } else {
             loadData();
