@@ -20,6 +20,7 @@ public class DialogFactory {
 
     private final FragmentManager mFragmentManager;
     public final ListenerHolder mListenerHolder;
+    private ProgressDialogFragment mProgressDialog;
 
     public DialogFactory(FragmentManager fragmentManager, Bundle savedInstanceState) {
         this.mFragmentManager = fragmentManager;
@@ -41,12 +42,17 @@ public class DialogFactory {
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance(message);
         dialog.setCancelable(cancelable);
         dialog.show(mFragmentManager, TAG_PROGRESS);
+        mProgressDialog = dialog;
     }
 
     public void dismissProgressDialog() {
         Fragment dialog = mFragmentManager.findFragmentByTag(TAG_PROGRESS);
         if (dialog instanceof ProgressDialogFragment) {
             ((ProgressDialogFragment) dialog).dismissAllowingStateLoss();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismissAllowingStateLoss();
+            mProgressDialog = null;
         }
     }
 
