@@ -98,7 +98,7 @@ public class BBNetWorkChange extends BaseModule implements IBBNetWorkChange{
 
     @Override
     public void setDebug(boolean debug) {
-        instance.isDebug=debug;
+        this.isDebug=debug;
     }
 
     @Override
