@@ -92,12 +92,13 @@ public class NetWorkChangeImpl implements IBBNetWorkChange{
     }
     private void initNetWorkStateChangeMonitor(Context context) {
         if (context == null)throw  new NullPointerException("BBNetWorkChange#initMonitor#mContext is null");
+        if (networkCallback!=null)return;
         ConnectivityManager cm = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Below API 26, every network matching an empty NetworkRequest is watched. From 26 on,
         // only the system default network is watched. Registration failures are only printed and
-        // leave networkCallback set.
+        // clear networkCallback.
         if (Build.VERSION.SDK_INT < 26) {
             netWorkCallBackReceiver =new NetWorkCallBackReceiver();
             networkCallback=netWorkCallBackReceiver.getNetworkCallback();
@@ -107,6 +108,7 @@ public class NetWorkChangeImpl implements IBBNetWorkChange{
                 cm.registerNetworkCallback(build,networkCallback);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                networkCallback=null;
             }
 
         } else {
@@ -117,6 +119,7 @@ public class NetWorkChangeImpl implements IBBNetWorkChange{
                 cm.registerDefaultNetworkCallback(networkCallback);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                networkCallback=null;
             }
         }
     }
