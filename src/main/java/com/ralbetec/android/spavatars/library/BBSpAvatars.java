@@ -145,9 +145,9 @@ public class BBSpAvatars extends BaseModule<IPersistAvatars> implements IInitSpA
             if (prefNames != null && prefNames.length > 0) {
                 //把files目录换成shared_prefs目录
                 String absolutePath = BBModuleManager.getContext().getFilesDir().getAbsolutePath();//获取跟文件目录
-                // For example, /data/user/0/pkg/files becomes /data/user/0/pkg/shared_prefs. Every
-                // "files" in the path is replaced.
-                String spRootPath = absolutePath.replace("files", "shared_prefs");
+                // For example, /data/user/0/pkg/files becomes /data/user/0/pkg/shared_prefs. Only
+                // the last path segment is replaced.
+                String spRootPath = new File(new File(absolutePath).getParentFile(), "shared_prefs").getAbsolutePath();
                 L.i(SP_AVATARS_TAG, "数据迁移时间 start:"+System.currentTimeMillis());
                 MMKV impl = null;
                 for (String spName: prefNames
@@ -219,17 +219,19 @@ public class BBSpAvatars extends BaseModule<IPersistAvatars> implements IInitSpA
         }
         if (avatarsMap != null && avatarsMap.containsKey(persistId)) {
             //复用之前创建的BBSpAvatarsImpl对象
-            mImpl = avatarsMap.get(persistId);
-            return mImpl;
+            BBSpAvatarsImpl cached = avatarsMap.get(persistId);
+            mImpl = cached;
+            return cached;
         } else {
             //可以多次调用obtainPersist，创建不同id下的操作对象
-            mImpl = new BBSpAvatarsImpl();
+            BBSpAvatarsImpl created = new BBSpAvatarsImpl();
+            mImpl = created;
             if (avatarsMap == null) {
                 avatarsMap = new ConcurrentHashMap<>();
             }
             // Open the MMKV before caching, so any entry in the map already has its store bound.
-            IPersistAvatars impl = mImpl.obtainPersist(persistId);
-            avatarsMap.put(persistId, mImpl);
+            IPersistAvatars impl = created.obtainPersist(persistId);
+            avatarsMap.put(persistId, created);
             return impl;
         }
     }
