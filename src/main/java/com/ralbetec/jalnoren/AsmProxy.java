@@ -25,6 +25,9 @@ import com.knightboost.lancet.api.annotations.TargetMethod;
 import com.knightboost.lancet.api.annotations.Weaver;
 import com.ralbetec.android.base.util.SpUtil;
 
+import java.net.NetworkInterface;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import jonathanfinerty.once.Once;
@@ -88,6 +91,7 @@ public class AsmProxy {
     public static final Object lockAndroidIdObj = new Object();
     public static final Object lockSimOperatorObj = new Object();
     public static final Object lockHardwareAddressObj = new Object();
+    private static final Map<String, byte[]> hardwareAddressCache = new ConcurrentHashMap<>();
     public static final Object lockUserAgentObj = new Object();
 
     @Proxy
@@ -95,35 +99,43 @@ public class AsmProxy {
     @TargetMethod(methodName = "getHardwareAddress")
     public byte[] getHardwareAddress() {
         printCallStack(METHOD_getHardwareAddress + "()");
-        // There is no fetched flag here. A null result from the system leaves the field null, and
-        // the next call reads again.
-        if (null != hardwareAddress) {
-            KidsLogUtil.d(KidsLogTag.AsmProxy, "【隐私】【getHardwareAddress()】直接返回 hardwareAddress=%s", hardwareAddress);
-            return hardwareAddress;
+        // There is no fetched flag here. A null result from the system is not cached, and the
+        // next call for that interface reads again.
+        String interfaceName = ((NetworkInterface) This.get()).getName();
+        byte[] cachedAddress = hardwareAddressCache.get(interfaceName);
+        if (null != cachedAddress) {
+            KidsLogUtil.d(KidsLogTag.AsmProxy, "【隐私】【getHardwareAddress()】直接返回 hardwareAddress=%s", cachedAddress);
+            return cachedAddress;
         }
+        byte[] result = null;
         // The main thread reads without taking the lock. Other threads serialize on the lock and
         // check the cache again after entering it.
         if (KidsThreadUtil.isMainThread()) {
             try {
-                hardwareAddress = (byte[]) Origin.call();
+                result = (byte[]) Origin.call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             synchronized (lockHardwareAddressObj) {
-                if (null != hardwareAddress) {
+                cachedAddress = hardwareAddressCache.get(interfaceName);
+                if (null != cachedAddress) {
                     KidsLogUtil.e(KidsLogTag.AsmProxy, "【隐私】【getHardwareAddress()】‼️ 同步块直接返回数据 threadName=%s", Thread.currentThread().getName());
-                    return hardwareAddress;
+                    return cachedAddress;
                 }
                 try {
-                    hardwareAddress = (byte[]) Origin.call();
+                    result = (byte[]) Origin.call();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        KidsLogUtil.d(KidsLogTag.AsmProxy, "【隐私】【getHardwareAddress()】⚠️ 调用系统方法后返回 hardwareAddress=%s", hardwareAddress);
-        return hardwareAddress;
+        hardwareAddress = result;
+        if (null != result) {
+            hardwareAddressCache.put(interfaceName, result);
+        }
+        KidsLogUtil.d(KidsLogTag.AsmProxy, "【隐私】【getHardwareAddress()】⚠️ 调用系统方法后返回 hardwareAddress=%s", result);
+        return result;
     }
 
 
