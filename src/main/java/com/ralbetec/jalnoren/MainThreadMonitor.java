@@ -125,7 +125,7 @@ public class MainThreadMonitor {
     /**
      * 调试结束时可以手动调用该函数打印
      */
-    public void printStack() {
+    public synchronized void printStack() {
         List<Stack> values = new ArrayList<>(stackMap.values());
         // Orders stacks by total weighted time, largest first. For example, {200=3, 500=1} scores
         // 200*3 + 500*1 = 1100.
@@ -184,13 +184,15 @@ public class MainThreadMonitor {
             String log = sBuilder.toString();
             // The int hash of the trace text, widened to long, is the map key.
             long hashCode = log.hashCode();
-            Stack stack = stackMap.get(hashCode);
-            if (stack == null) {
-                stack = new Stack(log);
-                stack.add(duration);
-                stackMap.put(hashCode, stack);
-            } else {
-                stack.add(duration);
+            synchronized (MainThreadMonitor.this) {
+                Stack stack = stackMap.get(hashCode);
+                if (stack == null) {
+                    stack = new Stack(log);
+                    stack.add(duration);
+                    stackMap.put(hashCode, stack);
+                } else {
+                    stack.add(duration);
+                }
             }
 
             if (duration >= autoPrintDuration) {
