@@ -1027,7 +1027,7 @@ public abstract class BaseHelper {
         ThreadHelper.postUiThread(new Runnable() {
             @Override
             public void run() {
-                onClickInAllListener(baseParam);
+                onLoadInAllListener(baseParam, getBAdInfo(baseParam));
                 fullVideoListener.onLoad(adProviderType, adUnitId);
             }
         });
@@ -1044,7 +1044,7 @@ public abstract class BaseHelper {
         ThreadHelper.postUiThread(new Runnable() {
             @Override
             public void run() {
-                onClickInAllListener(baseParam);
+                onShowInAllListener(baseParam);
                 fullVideoListener.onShow(adProviderType, adUnitId);
                 // Unlike the other show callbacks, this reports on every call through the BAdInfo
                 // overload of showMedia, with no bean check.
