@@ -15,11 +15,59 @@ import com.ralbetec.jalnoren.ad.ironsource.IronSourceProvider;
 import com.ralbetec.jalnoren.ad.ironsource.util.IronSourceUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads and shows one IronSource demand-only interstitial for the ad unit given in the load param.
  */
 public class IronSourceInterstitialHelper extends BaseInterstitialHelper {
+
+    private static final ConcurrentHashMap<String, ISDemandOnlyInterstitialListener> sListeners = new ConcurrentHashMap<>();
+
+    // Single SDK listener that forwards each event to the helper registered for its ad unit id.
+    private static final ISDemandOnlyInterstitialListener sDispatcher = new ISDemandOnlyInterstitialListener() {
+        @Override
+        public void onInterstitialAdReady(String adUnitId) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdReady(adUnitId);
+        }
+
+        @Override
+        public void onInterstitialAdLoadFailed(String adUnitId, IronSourceError ironSourceError) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdLoadFailed(adUnitId, ironSourceError);
+        }
+
+        @Override
+        public void onInterstitialAdOpened(String adUnitId) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdOpened(adUnitId);
+        }
+
+        @Override
+        public void onInterstitialAdClosed(String adUnitId) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdClosed(adUnitId);
+        }
+
+        @Override
+        public void onInterstitialAdShowFailed(String adUnitId, IronSourceError ironSourceError) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdShowFailed(adUnitId, ironSourceError);
+        }
+
+        @Override
+        public void onInterstitialAdClicked(String adUnitId) {
+            ISDemandOnlyInterstitialListener l = listenerFor(adUnitId);
+            if (l != null) l.onInterstitialAdClicked(adUnitId);
+        }
+    };
+
+    private static ISDemandOnlyInterstitialListener listenerFor(String id) {
+        return id != null ? sListeners.get(id) : null;
+    }
+
+    private ISDemandOnlyInterstitialListener mSdkListener;
 
     private WeakReference<Activity> mActivityRef;
     private String adUnitId;
@@ -34,6 +82,9 @@ public class IronSourceInterstitialHelper extends BaseInterstitialHelper {
     protected void destroyAd() {
         // 取消广告收益监听回调
         IronSourceProvider.removeShowRevenueCallback(adUnitId, mShowRevenue);
+        if (adUnitId != null && mSdkListener != null) {
+            sListeners.remove(adUnitId, mSdkListener);
+        }
         // Dropping the activity stops pause and resume from forwarding to the SDK.
         if (mActivityRef != null) {
             mActivityRef.clear();
@@ -66,17 +117,9 @@ public class IronSourceInterstitialHelper extends BaseInterstitialHelper {
         }
         isLoaded = false;
         callbackRequest(param, listener);
-        // 判断广告是否已加载完成，已加载则直接回调
-        if (IronSource.isISDemandOnlyInterstitialReady(adUnitId)) {
-            // When the SDK is already ready, load is reported at once and the method returns
-            // before the listener and revenue callback below are set.
-            isLoaded = true;
-            callbackInterstitialLoad(param, listener);
-            return;
-        }
 
         // 监听事件回调
-        IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
+        mSdkListener = new ISDemandOnlyInterstitialListener() {
             @Override
             public void onInterstitialAdReady(String adUnitId) {
                 isLoaded = true;
@@ -115,7 +158,9 @@ public class IronSourceInterstitialHelper extends BaseInterstitialHelper {
             public void onInterstitialAdClicked(String adUnitId) {
                 callbackInterstitialClick(mParam, mListener);
             }
-        });
+        };
+        sListeners.put(adUnitId, mSdkListener);
+        IronSource.setISDemandOnlyInterstitialListener(sDispatcher);
         // 广告收益监听回调
         mShowRevenue = showRevenue -> {
             if (getAdUnit() != null) {
@@ -125,6 +170,14 @@ public class IronSourceInterstitialHelper extends BaseInterstitialHelper {
         // Registered before the request so an impression from this load can be matched by ad unit
         // id.
         IronSourceProvider.addShowRevenueCallback(adUnitId, mShowRevenue);
+        // 判断广告是否已加载完成，已加载则直接回调
+        if (IronSource.isISDemandOnlyInterstitialReady(adUnitId)) {
+            // When the SDK is already ready, load is reported at once, after the listener and
+            // revenue callback above are set, and no request is made.
+            isLoaded = true;
+            callbackInterstitialLoad(param, listener);
+            return;
+        }
         // 请求广告
         IronSource.loadISDemandOnlyInterstitial((Activity) context, adUnitId);
     }

@@ -15,12 +15,66 @@ import com.ralbetec.jalnoren.ad.ironsource.IronSourceProvider;
 import com.ralbetec.jalnoren.ad.ironsource.util.IronSourceUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads and shows one IronSource demand-only rewarded video for the ad unit given in the load
  * param.
  */
 public class IronSourceRewardVideoHelper extends BaseRewardVideoHelper {
+
+    private static final ConcurrentHashMap<String, ISDemandOnlyRewardedVideoListener> sListeners = new ConcurrentHashMap<>();
+
+    // Single SDK listener that forwards each event to the helper registered for its ad unit id.
+    private static final ISDemandOnlyRewardedVideoListener sDispatcher = new ISDemandOnlyRewardedVideoListener() {
+        @Override
+        public void onRewardedVideoAdOpened(String adUnitId) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdOpened(adUnitId);
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed(String adUnitId) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdClosed(adUnitId);
+        }
+
+        @Override
+        public void onRewardedVideoAdShowFailed(String adUnitId, IronSourceError ironSourceError) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdShowFailed(adUnitId, ironSourceError);
+        }
+
+        @Override
+        public void onRewardedVideoAdRewarded(String adUnitId) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdRewarded(adUnitId);
+        }
+
+        @Override
+        public void onRewardedVideoAdClicked(String adUnitId) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdClicked(adUnitId);
+        }
+
+        @Override
+        public void onRewardedVideoAdLoadSuccess(String adUnitId) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdLoadSuccess(adUnitId);
+        }
+
+        @Override
+        public void onRewardedVideoAdLoadFailed(String adUnitId, IronSourceError ironSourceError) {
+            ISDemandOnlyRewardedVideoListener l = listenerFor(adUnitId);
+            if (l != null) l.onRewardedVideoAdLoadFailed(adUnitId, ironSourceError);
+        }
+    };
+
+    private static ISDemandOnlyRewardedVideoListener listenerFor(String id) {
+        return id != null ? sListeners.get(id) : null;
+    }
+
+    private ISDemandOnlyRewardedVideoListener mSdkListener;
 
     private WeakReference<Activity> mActivityRef;
     private String adUnitId;
@@ -35,6 +89,9 @@ public class IronSourceRewardVideoHelper extends BaseRewardVideoHelper {
     protected void destroyAd() {
         // 取消广告收益监听回调
         IronSourceProvider.removeShowRevenueCallback(adUnitId, mShowRevenue);
+        if (adUnitId != null && mSdkListener != null) {
+            sListeners.remove(adUnitId, mSdkListener);
+        }
         if (mActivityRef != null) {
             mActivityRef.clear();
             mActivityRef = null;
@@ -66,17 +123,9 @@ public class IronSourceRewardVideoHelper extends BaseRewardVideoHelper {
         }
         isLoaded = false;
         callbackRequest(param, listener);
-        // 判断广告是否已加载完成，已加载则直接回调
-        if (IronSource.isISDemandOnlyRewardedVideoAvailable(adUnitId)) {
-            // When the SDK already has the video, load is reported at once and the method returns
-            // before the listener and revenue callback below are set.
-            isLoaded = true;
-            callbackRewardVideoLoad(param, listener);
-            return;
-        }
 
         // 监听事件回调
-        IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
+        mSdkListener = new ISDemandOnlyRewardedVideoListener() {
             @Override
             public void onRewardedVideoAdOpened(String adUnitId) {
                 callbackRewardVideoShow(mParam, mListener);
@@ -119,7 +168,9 @@ public class IronSourceRewardVideoHelper extends BaseRewardVideoHelper {
                     callbackRequestFail(mParam, mListener, Integer.MIN_VALUE, "");
                 }
             }
-        });
+        };
+        sListeners.put(adUnitId, mSdkListener);
+        IronSource.setISDemandOnlyRewardedVideoListener(sDispatcher);
         // 广告收益监听回调
         mShowRevenue = showRevenue -> {
             if (getAdUnit() != null) {
@@ -129,6 +180,14 @@ public class IronSourceRewardVideoHelper extends BaseRewardVideoHelper {
         // Registered before the request so an impression from this load can be matched by ad unit
         // id.
         IronSourceProvider.addShowRevenueCallback(adUnitId, mShowRevenue);
+        // 判断广告是否已加载完成，已加载则直接回调
+        if (IronSource.isISDemandOnlyRewardedVideoAvailable(adUnitId)) {
+            // When the SDK already has the video, load is reported at once, after the listener
+            // and revenue callback above are set, and no request is made.
+            isLoaded = true;
+            callbackRewardVideoLoad(param, listener);
+            return;
+        }
         // 请求广告
         IronSource.loadISDemandOnlyRewardedVideo((Activity) context, adUnitId);
     }
