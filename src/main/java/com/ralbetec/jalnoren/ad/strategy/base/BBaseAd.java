@@ -32,6 +32,7 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
     private int adPlacementId;
 
     private volatile boolean loading;
+    private int loadGeneration;
     private int unitIndex;
     private List<AdPlacement.AdUnit> units;
     private BaseHelper currentHelper;
@@ -106,6 +107,7 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
         units = placement.getUnits();
         unitIndex = 0;
         loading = true;
+        loadGeneration++;
         tryUnit(activity);
     }
 
@@ -123,6 +125,7 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
             return;
         }
         String appId = unit.getAppId() == null ? "" : unit.getAppId();
+        final int generation = loadGeneration;
         if (provider.isInited(appId)) {
             loadUnit(activity, provider, unit);
             return;
@@ -130,13 +133,17 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
         provider.init(activity.getApplicationContext(), activity, appId, unit.getAppKey(), new BaseAdProvider.IInitCallback() {
             @Override
             public void onSuccess() {
-                ThreadHelper.postUiThread(() -> loadUnit(activity, provider, unit));
+                ThreadHelper.postUiThread(() -> {
+                    if (generation == loadGeneration && loading) loadUnit(activity, provider, unit);
+                });
             }
 
             @Override
             public void onFail() {
                 LogUtil.iP(placementKey(), "Strategy", () -> CoreErrorCode.getErrorMessage(50009) + " " + provider.getInitFailMessage());
-                ThreadHelper.postUiThread(() -> nextUnit(activity));
+                ThreadHelper.postUiThread(() -> {
+                    if (generation == loadGeneration && loading) nextUnit(activity);
+                });
             }
         });
     }
@@ -157,6 +164,7 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
             BaseHelper helper = (BaseHelper) helperClass.getConstructor(Context.class).newInstance(context);
             helper.setPlacementId(placementKey());
             helper.setAdUnit(unit);
+            releaseHelper();
             currentHelper = helper;
             loadHelper(activity, helper, param.copyForUnit(placementKey(), unit));
         } catch (Exception e) {
@@ -230,6 +238,7 @@ public abstract class BBaseAd<P extends AdParam.Base, L> implements IBaseAd {
     @Override
     public void destroy(Activity activity) {
         loading = false;
+        loadGeneration++;
         releaseHelper();
     }
 
