@@ -27,6 +27,7 @@ import com.ralbetec.jalnoren.ad.unitylevelplay.helper.UnityLevelPlayRewardVideoH
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Registers this ad network with the core ad layer. It also forwards per-impression revenue to the
@@ -79,9 +80,10 @@ public class UnityLevelPlayProvider extends BaseAdProvider {
         String LOGO = appKey;
         // Timeout path: marks the provider inited under the app key, but records status 4 with a
         // timeout message and reports failure.
+        final AtomicBoolean reported = new AtomicBoolean(false);
         Runnable runnable = () -> {
             setInited(LOGO);
-            if (iInitCallback != null) {
+            if (iInitCallback != null && reported.compareAndSet(false, true)) {
                 mInitStatus = 4;
                 mInitFailMessage = "初始化错误 超时";
                 iInitCallback.onFail();
@@ -170,7 +172,7 @@ public class UnityLevelPlayProvider extends BaseAdProvider {
                             ThreadHelper.removeWorkHandleThread(runnable);
                         }
                         setInited(LOGO);
-                        if (iInitCallback != null) {
+                        if (iInitCallback != null && reported.compareAndSet(false, true)) {
                             iInitCallback.onSuccess();
                         }
                     }
