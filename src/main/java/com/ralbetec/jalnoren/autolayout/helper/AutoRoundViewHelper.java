@@ -205,6 +205,9 @@ public class AutoRoundViewHelper {
     public void setRound(float round) {
         this.round = round;
         if (round > 0) {
+            if (contentView.getBackground() == null && contentView.getLayerType() == View.LAYER_TYPE_SOFTWARE) {
+                contentView.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
             contentView.setClipToOutline(true);
             contentView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
