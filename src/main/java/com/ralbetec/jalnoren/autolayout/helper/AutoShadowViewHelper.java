@@ -60,6 +60,7 @@ public class AutoShadowViewHelper {
                 strokeOutsideDy = (int)(AutoLayout.getUnitSize() * typedArray.getFloat(R.styleable.AutoShadowView_auto_shadow_outside_dy, 0));
                 strokeRadius = AutoLayout.getUnitSize() * typedArray.getFloat
                         (R.styleable.AutoShadowView_auto_shadow_radius, 0);
+                typedArray.recycle();
             }
         }
         mRect = new RectF(0,0,0,0);
