@@ -18,7 +18,7 @@ public class CloudStorageManager {
      * storage type.
      */
     private static final HashMap<Integer, CloudStorageUploadAction> ACTION_MAP = new HashMap<>();
-    private static CloudStorageManager instance;
+    private static volatile CloudStorageManager instance;
     private final Context context;
 
     /**
