@@ -127,10 +127,10 @@ public class AlibabaOssUploadAction implements CloudStorageUploadAction {
                 setErrorCallBack(param, e.getMessage(), callBack);
             } catch (ServiceException e) {
                 // 服务异常
-                Log.e("RequestId", e.getRequestId());
-                Log.e("ErrorCode", e.getErrorCode());
-                Log.e("HostId", e.getHostId());
-                Log.e("RawMessage", e.getRawMessage());
+                Log.e("RequestId", String.valueOf(e.getRequestId()));
+                Log.e("ErrorCode", String.valueOf(e.getErrorCode()));
+                Log.e("HostId", String.valueOf(e.getHostId()));
+                Log.e("RawMessage", String.valueOf(e.getRawMessage()));
                 // Combined as "errorCode;rawMessage" so the cancel and token matching in
                 // setErrorCallBack sees both parts.
                 setErrorCallBack(param, e.getErrorCode() + ";" + e.getRawMessage(), callBack);
