@@ -132,7 +132,7 @@ interface ColorMainApiService {
         @Query("pageIndex")
         pageIndex: Int,
         @Query("pageSize")
-        pageSize: Int = DEFAULT_FANS_PAGE_SIZE,
+        pageSize: Int = DEFAULT_FOLLOW_CREATIONS_PAGE_SIZE,
     ): BaseResponse<CommunityFollowDataResp>
 
     /**
