@@ -241,7 +241,7 @@ class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispatch
                     }
                 }
                 // 保存作品图
-                val paintImgPath = async(Dispatchers.IO) {
+                val paintImgPath = withContext(Dispatchers.IO) {
                     // The work image is half size. It is awaited because its path is stored with
                     // the record and its bitmap is the result. Its failures reach the outer catch.
                     val finalImage = BitmapUtil.drawBitmapWithLine(
@@ -256,10 +256,10 @@ class ColoringGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispatch
                     )
                     BitmapUtil.saveToFile(finalImage, paintImg)
                     Pair(paintImg, finalImage)
-                }.await()
+                }
                 // 删除原先的作品图片
                 launch(Dispatchers.IO) {
-                    FileUtils.delete(recordBean.paintImage)
+                    if (recordBean.paintImage != snapshotImgPath) FileUtils.delete(recordBean.paintImage)
                 }
                 //增加快照图片地址，并删除过程记录
                 val recordBeanTemp = recordBean.copy(paintImage = snapshotImgPath, paintRecordList = listOf())
