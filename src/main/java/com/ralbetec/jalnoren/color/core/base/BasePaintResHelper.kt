@@ -168,7 +168,11 @@ open class BasePaintResHelper : BaseResHelper() {
                 File(resDir).list()
             }
             val map = ResourceHelper.getPathAndParseColor(resDir, files)
-            blusherPathMap.putAll(map)
+            synchronized(blusherPathMap) {
+                blusherPathMap.clear()
+                blusherPathMap.putAll(map)
+            }
+            blusherTextureMap.clear()
         }
     }
 
@@ -242,6 +246,10 @@ open class BasePaintResHelper : BaseResHelper() {
     fun releaseTexture() {
         textureMap.values.forEach { OpenGLHelper.deleteTexture(it) }
         textureMap.clear()
+        for (i in 0 until blusherTextureMap.size()) {
+            OpenGLHelper.deleteTexture(blusherTextureMap.valueAt(i))
+        }
+        blusherTextureMap.clear()
     }
 
 }
