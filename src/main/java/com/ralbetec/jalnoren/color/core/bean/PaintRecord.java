@@ -127,6 +127,9 @@ public class PaintRecord implements IRecord {
         if (bgColor == Integer.MAX_VALUE) {
             bgColor = 0xFFFFFF00;//默认黄色
         }
+        if (decColor == Integer.MAX_VALUE) {
+            decColor = bgColor;
+        }
         return new PaintRecord(
                 ColorType.TEXTURE,
                 bgColor,
