@@ -84,6 +84,7 @@ class DressGLRender(
                 it.value.release()
             }
             componentLayerMap.clear()
+            backgroundLayer = null
             layerMap.values.forEach { layer ->
                 layer.initTexture()
                 componentLayerMap[layer.level] = layer
@@ -213,7 +214,8 @@ class DressGLRender(
                 layer.initTexture()
                 // Entries replace layers at the same level; levels absent from the record keep
                 // their current layer.
-                componentLayerMap[layer.level] = layer
+                val lastLayer = componentLayerMap.put(layer.level, layer)
+                lastLayer?.release()
                 //如果有异形，则记录background层
                 if (layer.level == backgroundLevel && layer is ModelBackgroundLayer) {
                     backgroundLayer = layer
@@ -269,6 +271,7 @@ class DressGLRender(
         // One failed level aborts the whole change before any GL state is touched.
         if (layerMap.size != distList.size) {
             log("加载组件失败，已加载 %s 需要加载 %s", layerMap.size, distList.size)
+            loadingFlow.value = false
             return false
         }
         // Textures for all new layers are created before any swap, so a failure here leaves the
@@ -284,6 +287,7 @@ class DressGLRender(
             layerMap.entries.forEach { layer ->
                 layer.value.release()
             }
+            loadingFlow.value = false
             return false
         }
         withContext(glThreadDispatcher) {
