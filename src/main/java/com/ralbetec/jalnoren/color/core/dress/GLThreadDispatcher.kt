@@ -113,6 +113,9 @@ class GLThreadDispatcher(
                     // the time the surface appears.
                     waitTaskList.add(WaitDispatchTask(context, block))
                 }
+                if (surfaceCreated.get()) {
+                    dispatchWaitingTask()
+                }
             }
         }
     }
