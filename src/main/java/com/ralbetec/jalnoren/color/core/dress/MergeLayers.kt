@@ -24,6 +24,7 @@ internal suspend fun CoroutineScope.mergeLayers(
 ){
     // 合并各个层
     val mergeMaskShader = MergeMaskShader().apply { initialize() }
+    try {
     // 清空合并缓冲区
     mergeFrameBuffer.use { render.clearFrameBuffer() }
     layerMap.values.forEach { layer ->
@@ -56,9 +57,11 @@ internal suspend fun CoroutineScope.mergeLayers(
     val resultBitmap = BitmapUtil.resizeBitmap(glShareBitmap, render.getBaseWidth(), render.getBaseHeight(), Bitmap.Config.ARGB_8888)
     // 替换新的painted,创建新的 colorTexture
     render.resourceHelper.setBitmap("color.png", resultBitmap)
-    // 释放操作shader
-    mergeMaskShader.dispose()
     // 更新纹理对象
     val colorTexturePtr = OpenGLHelper.createLinearTexture(resultBitmap)
     render.resourceHelper.setMaskTexture(colorTexturePtr)
+    } finally {
+        // 释放操作shader
+        mergeMaskShader.dispose()
+    }
 }
