@@ -422,8 +422,8 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
     }
 
     override suspend fun saveRecord(bitmap: Bitmap?): Bitmap? {
-        return withContext(Dispatchers.Default) {
-            try {
+        return try {
+            withContext(Dispatchers.Default) {
                 //数据入口
                 val modelPaintRecordData = recordStack.getRecordBean()
                 // With no bitmap, only the drawing details are saved and null is returned.
@@ -483,11 +483,11 @@ class ModelPaintGLRender(glCamera: GLCamera, glThreadDispatcher: CoroutineDispat
 
                 // The second value of the preview result is what saveRecord returns.
                 previewRetValue.second
-            } catch (e: Exception) {
-                // Any exception is reported, and the caller receives null instead of a bitmap.
-                FirebasePao.crashRecordException(e)
-                null
             }
+        } catch (e: Exception) {
+            // Any exception is reported, and the caller receives null instead of a bitmap.
+            FirebasePao.crashRecordException(e)
+            null
         }
     }
 }
