@@ -25,6 +25,7 @@ import com.ralbetec.jalnoren.color.util.BitmapUtil
 import com.ralbetec.jalnoren.color.util.PaintDrawTimeHelper
 import com.ralbetec.jalnoren.color.util.safeRecycle
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.TestOnly
@@ -188,7 +189,7 @@ class ModelPaintGLSurfaceView @Throws(CloneNotSupportedException::class) constru
         } finally {
             // The loading popup is dismissed even when saving throws, but only after the 500ms
             // minimum above.
-            withContext(Dispatchers.Main.immediate) {
+            withContext(NonCancellable + Dispatchers.Main.immediate) {
                 loadingPopup.dismiss()
             }
         }

@@ -8,6 +8,7 @@ import com.jalnoren.plugin.xpopup.core.xpopup.BaseXPopupView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,7 +39,7 @@ class LoadingPopup(
             block()
         } finally {
             // Dismiss also runs when block throws, and the exception still propagates afterwards.
-            withContext(Dispatchers.Main.immediate) {
+            withContext(NonCancellable + Dispatchers.Main.immediate) {
                 dismiss()
             }
         }
@@ -51,7 +52,7 @@ class LoadingPopup(
         return try {
             block()
         } finally {
-            withContext(Dispatchers.Main.immediate) {
+            withContext(NonCancellable + Dispatchers.Main.immediate) {
                 dismiss()
             }
         }
