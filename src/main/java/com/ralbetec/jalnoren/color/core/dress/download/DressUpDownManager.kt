@@ -12,6 +12,7 @@ import com.ralbetec.jalnoren.color.helper.ThemePathHelper
 import com.ralbetec.jalnoren.color.util.IColorLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -25,6 +26,10 @@ object DressUpDownManager : IColorLog {
      * continue after downloadClassify returns.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
+
+    private val dbWrites = Channel<suspend () -> Unit>(Channel.UNLIMITED).also { channel ->
+        coroutineScope.launch { for (write in channel) write() }
+    }
 
     /**
      * The DAO is fetched from the database on every access rather than held in a field.
@@ -44,7 +49,7 @@ object DressUpDownManager : IColorLog {
 
             val url = params[0]
 
-            val query = params[1]
+            val query = params.getOrElse(1) { "" }
 
         }
         return false
@@ -65,9 +70,9 @@ object DressUpDownManager : IColorLog {
                 if (item.isSuccess()) successCount++
             }
             // 下载进度
-            val downProgress = (totalProgress * 1.0 / totalSize).toFloat()
+            val downProgress = if (totalSize > 0) (totalProgress * 1.0 / totalSize).toFloat() else 0f
             // 下载完成进度
-            val finishedProgress = successCount * 1f / size
+            val finishedProgress = if (size > 0) successCount * 1f / size else 0f
             // Byte progress and finished-file fraction; e.g. items at 50/100 and 100/100 bytes
             // with one success give 0.75 to 0.5.
             downProgress to finishedProgress
@@ -113,10 +118,10 @@ object DressUpDownManager : IColorLog {
         downloadDao.insert(compDownEntity)
         // 开始下载
         val downloadCallback = object : PackageDownloadCallback() {
-            // The callback is not a suspend function, so each DAO write is launched as its own
-            // coroutine; launches from separate callbacks carry no ordering between them.
+            // The callback is not a suspend function, so each DAO write runs in a coroutine;
+            // progress and finish writes are queued in callback order, other launches are unordered.
             override fun onProgress(currentBytes: Long, totalBytes: Long) {
-                coroutineScope.launch {
+                dbWrites.trySend {
                     // 下载进度更新
                     downloadDao.updateDownProgress(param.downUrl, currentBytes, totalBytes, 2)
                 }
@@ -136,7 +141,7 @@ object DressUpDownManager : IColorLog {
             }
 
             override fun onFinish(downloadInfo: PackageDownloadInfo?, finalFile: File?) {
-                coroutineScope.launch {
+                dbWrites.trySend {
                     log("使用Package下载#onFinish name = %s url = %s", param.name, param.downUrl)
                     // 下载完成
                     downloadDao.updateDownState(param.downUrl, 4)
