@@ -176,7 +176,7 @@ class CompResHelper(
     fun getMaskColor(x: Float, y: Float): Int {
         val colorPosition = getMaskConvertPosition(x, y)
         // EMPTY_POSITION means there is no mask bitmap, so nothing can be read.
-        if (colorPosition.contentEquals(ResourceHelper.EMPTY_POSITION)) {
+        if (colorPosition === ResourceHelper.EMPTY_POSITION) {
             return Color.TRANSPARENT
         }
         return maskMapped?.readPixels(colorPosition[0], colorPosition[1]) ?: getMaskBitmap()?.getPixel(
@@ -317,6 +317,7 @@ class CompResHelper(
                 }
             }
         }
+        bitmapMap.clear()
     }
 
     fun releaseTexture() {
@@ -324,6 +325,10 @@ class CompResHelper(
             OpenGLHelper.deleteTexture(textureId)
         }
         textureMap.clear()
+        for (i in 0 until blusherTextureMap.size()) {
+            OpenGLHelper.deleteTexture(blusherTextureMap.valueAt(i))
+        }
+        blusherTextureMap.clear()
     }
 
     /**
