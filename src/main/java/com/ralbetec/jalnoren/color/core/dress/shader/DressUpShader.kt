@@ -75,7 +75,10 @@ internal class DressUpShader(private val texManager: TexManager) : BaseShader() 
             // A null texPath returns before any GL call, so nothing is drawn for this record. If
             // the lookup gives -1, no texture is bound to unit 2.
             decorateTex = texManager.getDecorateTex(paintRecord.texPath ?: return)
-            if (decorateTex == -1) haveDecorate = false
+            if (decorateTex == -1) {
+                haveDecorate = false
+                decorateAlpha = 0f
+            }
         }
         GLES20.glUseProgram(programHandle[0])
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0)
@@ -93,8 +96,8 @@ internal class DressUpShader(private val texManager: TexManager) : BaseShader() 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, decorateTex)
             GLES20.glUniform1i(decorateTextureLocation, 2)
         }
-        // decorateAlpha is 1 for every type 3 record that reaches this point, and 0 for all
-        // others.
+        // decorateAlpha is 1 for every type 3 record whose decoration texture was found, and 0 for
+        // all others.
         GLES20.glUniform1f(decorateAlphaLocation, decorateAlpha)
         GLES20.glUniform1f(orgRatioLocation, orgRatio)
         GLES20.glUniform1f(repeatLocation, repeat.toFloat())
