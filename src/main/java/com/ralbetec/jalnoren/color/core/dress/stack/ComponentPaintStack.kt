@@ -81,6 +81,7 @@ internal class ComponentPaintStack(private val compResHelper: CompResHelper) {
     fun clear() {
         recordStack.clear()
         drawRecordStack.clear()
+        _drawFaceColors.clear()
     }
 
     /**
