@@ -116,6 +116,7 @@ class ModelDressUpStack {
         stackFlow.value = stack.isNotEmpty()
         return if (data != null) {
             stack.add(data)
+            stackFlow.value = stack.isNotEmpty()
             data
         } else {
             null
