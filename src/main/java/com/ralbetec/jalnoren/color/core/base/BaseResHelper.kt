@@ -68,7 +68,7 @@ abstract class BaseResHelper {
             return result
         }
 
-        // Returned when there is no mask bitmap; getMaskColor compares against it by content.
+        // Returned when there is no mask bitmap; getMaskColor compares against it by identity.
         return ResourceHelper.EMPTY_POSITION
     }
 
@@ -79,7 +79,7 @@ abstract class BaseResHelper {
         val point = getMaskConvertPosition(x, y)
         // The mask is looked up again because it may have been released since the position was
         // computed.
-        if (!point.contentEquals(ResourceHelper.EMPTY_POSITION)) {
+        if (point !== ResourceHelper.EMPTY_POSITION) {
             getMaskBitmap()?.let { bitmap ->
                 Timber.tag("DrawColor").d("图片位置 = [${point[0]}, ${point[1]}}]")
                 return bitmap.getPixel(point[0], point[1])

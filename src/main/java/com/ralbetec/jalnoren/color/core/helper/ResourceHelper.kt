@@ -76,6 +76,7 @@ class ResourceHelper(val context: Context) {
     }
 
     private fun initBlusherPath() {
+        blusherPathMap.clear()
         if (loadAssets) {
             blusherPathMap.putAll(getAssetsBlusherPathAndColor())
         } else {
@@ -101,8 +102,8 @@ class ResourceHelper(val context: Context) {
     fun getMaskColor(x: Float, y: Float): Int {
         val maskBitmap = getMaskBitmap() ?: return Color.TRANSPARENT
         val position = getMaskConvertPosition(x, y)
-        // contentEquals compares values, so a point clamped to (0, 0) also returns transparent.
-        if (position.contentEquals(EMPTY_POSITION)) {
+        // The marker is compared by identity, so a real point at (0, 0) is still read.
+        if (position === EMPTY_POSITION) {
             return Color.TRANSPARENT
         }
         return maskBitmap.getPixel(position[0], position[1])
