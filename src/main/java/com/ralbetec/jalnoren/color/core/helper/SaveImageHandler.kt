@@ -119,10 +119,14 @@ class SaveImageHandler(
                     categoryId,
                     modelPaint
                 )
+            } else {
+                return false
             }
             // 删除数据库记录的过程文件
             FileUtils.delete(canvasPreviewRecordBean.creationPath)
-            FileUtils.delete(canvasPreviewRecordBean.paintCreationPath)
+            if (canvasPreviewRecordBean.paintCreationPath != paintPreviewPath) {
+                FileUtils.delete(canvasPreviewRecordBean.paintCreationPath)
+            }
             KidsLogUtil.d(
                 KidsLogTag.Community,
                 "完成保存社区作品图，主题id = %s,作品id = %s,分类id = %s",
