@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class PaletteManager private constructor() {
     private var paletteBeanList: List<PaletteBean> = mutableListOf()
-    private val stickerPaletteBeanList: MutableList<StickerClassifyBean> = mutableListOf()
+    private val stickerPaletteBeanList: MutableList<StickerClassifyBean> = CopyOnWriteArrayList()
     private val framePaletteBeanList = CopyOnWriteArrayList<PhotoFrameClassifyBean>()
 
     private var packPaletteBeanList: List<PaletteBean> = mutableListOf()
@@ -31,6 +31,7 @@ class PaletteManager private constructor() {
             ?.let { KidsGsonUtil.fromJson<T>(it, object : TypeToken<T>() {}.type) }
     }
 
+    @Synchronized
     private fun loadFramePaletteBeanList() {
         if (framePaletteBeanList.isEmpty()) {
             loadData<MutableList<PhotoFrameClassifyBean>>(FRAME_FILE)?.also {
@@ -46,6 +47,7 @@ class PaletteManager private constructor() {
         reloadPaletteBeanList()
     }
 
+    @Synchronized
     private fun loadStickerPaletteBeanList() {
         if (stickerPaletteBeanList.isEmpty()) {
             loadData<MutableList<StickerClassifyBean>>(STICKER_FILE)?.also {
