@@ -147,7 +147,7 @@ class GestureHandler(context: Context, private val gestureCallback: IGestureCall
             AutoLayout.getWidthHeightRatio() > 0.5f ->
                 handleScaleAnim(false, currentScale, ScaleState.Medium.scaleValue, 0f, -0.7f - contentOffset)
             else ->
-                handleScaleAnim(false, currentScale, ScaleState.Medium.scaleValue, 0f, -0.6f)
+                handleScaleAnim(false, currentScale, ScaleState.Medium.scaleValue, 0f, -0.6f - contentOffset)
         }
     }
 
@@ -188,6 +188,7 @@ class GestureHandler(context: Context, private val gestureCallback: IGestureCall
                     (left + left).toInt(),
                     (top - top).toInt(),
                     (top + top).toInt())
+            gestureCallback.runTaskOnMain(flingRunnable)
         }
         return false
     }
