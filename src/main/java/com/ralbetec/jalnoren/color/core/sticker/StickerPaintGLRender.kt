@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
@@ -191,7 +192,7 @@ class StickerPaintGLRender(
                 if (bitmap == null) {
                     //只是保存笔记
                     DrawRecordManager.instance.onlySaveStickerRecord(drawBean = recordBean)
-                } else {
+                } else supervisorScope {
                     // Frees cached bitmaps before the line bitmaps below are loaded.
                     resourceHelper.releaseBitmaps()
                     //保存到本地图片
