@@ -186,11 +186,16 @@ object PhotoFrameDownloadHelper : ILog {
                         // No entry means this file's task was already cleared, so late progress is
                         // dropped.
                         val downFile = downloadFileMap[downFileInfo.url] ?: return@launch
-                        downloadFileMap[downFile.url] = downFile.copy(
-                            downState = 1,
-                            downSize = currentBytes,
-                            totalSize = totalBytes
-                        )
+                        // A file already finished (4) or failed (5) keeps its state.
+                        val updated = downloadFileMap.computeIfPresent(downFile.url) { _, cur ->
+                            if (cur.downState == 4 || cur.downState == 5) cur
+                            else cur.copy(
+                                downState = 1,
+                                downSize = currentBytes,
+                                totalSize = totalBytes
+                            )
+                        } ?: return@launch
+                        if (updated.downState != 1) return@launch
                         var curDownSize = 0L
                         var totalDownSize = 0L
                         val downList = ArrayList(downloadFileMap.values)
