@@ -302,6 +302,10 @@ public class ThemeDataHelper {
         if (classifyList != null && classifyList.size() > 0) {
             homeThemeClassifyId = ThemeDataHelper.classifyList.get(0).getCategoryId();
         }
+        if (classifyList == null) {
+            sThemeId2Category = new HashMap<>(0);
+            return;
+        }
         // The table is built in a local map and assigned only at the end, so getThemeInCategories
         // keeps answering from the old table while this one fills.
         Map<String, Set<Integer>> id2Category = new HashMap<>();
