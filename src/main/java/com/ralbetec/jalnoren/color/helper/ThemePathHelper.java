@@ -208,8 +208,9 @@ public class ThemePathHelper {
 
 
     /**
-     * Returns "" when the directory is missing, unreadable, has no subdirectory, or no listed
-     * entry passes isPathValid; otherwise returns the absolute path of the first entry that does.
+     * Returns "" when the directory is missing, unreadable, has no subdirectory, or neither a
+     * subdirectory nor an entry inside one passes isPathValid; otherwise returns the absolute path
+     * of one that does, checking each subdirectory before the entries inside it.
      */
     public static String getPathByUnZipPath(String unZipResPath) {
         File file = new File(unZipResPath);
@@ -219,7 +220,12 @@ public class ThemePathHelper {
             if (files != null) {
                 for (File f : files) { // 遍历指定目录下所有文件和文件夹
                     if (f.isDirectory()) { // 如果为数据包里的支持根目录，则加载数据包里的路径
-                        File[] listOfFiles = file.listFiles(); // 再次获取目录里的文件列表，同样的做判断，找到目录为止
+                        // A package whose own folder holds the images is used as it is.
+                        if (isPathValid(f.getAbsolutePath())) {
+                            path = f.getAbsolutePath();
+                            break;
+                        }
+                        File[] listOfFiles = f.listFiles(); // 再次获取目录里的文件列表，同样的做判断，找到目录为止
                         if (listOfFiles != null) {
                             for (File tempFile : listOfFiles) {
                                 if (isPathValid(tempFile.getAbsolutePath())) {
