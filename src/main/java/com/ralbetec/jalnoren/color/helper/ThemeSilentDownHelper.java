@@ -94,6 +94,9 @@ public class ThemeSilentDownHelper {
         ArrayList<FileUrlData> fileUrlData = colorThemeItem.getFileUrlData();
         if (CollectionUtil.isEmpty(fileUrlData)) {
             KidsToastUtil.showToastLong("Url Empty!");
+            downIngThemeMap.remove(colorThemeItem.getThemeId());
+            ignoreThemeMap.put(colorThemeItem.getThemeId(), colorThemeItem);
+            startSilentDownThemeList();
             return;
         }
         String fileUrl = fileUrlData.get(0).fileUrl;
@@ -156,7 +159,7 @@ public class ThemeSilentDownHelper {
     private static void startSilentDownThemeList() {
         // Starts at most one download per call; the next one is started from the finish callback.
         // Skips downloaded themes, the theme currently being painted, and themes whose unzip
-        // failed.
+        // failed or that have no file URL.
         for (ColorThemeItem item : silentThemeList) {//遍历
             if (!ThemePathHelper.isDownloaded(item) &&
                     !TextUtils.equals(curThemeId, item.getThemeId()) &&
