@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
 import com.ralbetec.jalnoren.color.helper.ThemeHelper;
+import com.ralbetec.jalnoren.color.manager.CreationManager;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.popup.PaintExitPublishPopup;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import host.AppHost;
 import stubserver.StubServer;
@@ -72,6 +76,20 @@ public class PublishTest {
         AppHost.tap(MessagesTest.view(editor, R.id.publishButton));
         host.runUntil(a -> editor.isFinishing(), Duration.ofSeconds(10));
         assertTrue("the page closes after publishing", editor.isFinishing());
+    }
+
+    /** A small painting (sent up uncompressed) is still kept on the device once published. */
+    @Test
+    public void smallPublishedPaintingKeepsItsPictureOnTheDevice() throws Exception {
+        AppHost host = new AppHost();
+        CommunityTabTest.openCommunityTab(host);
+        publishFromTheExitPopup(host, "draw-small");
+
+        String id = JsonParser.parseString(Seed.call("GET", StubServer.baseUrl() + "BabyColour/Paint/AllList?categoryID=0",
+                "someone", null)).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("paintList").get(0)
+                .getAsJsonObject().get("id").getAsString();
+        assertNotNull("the published picture is kept", BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> CreationManager.INSTANCE.getCreationLocalImage(id, c)));
     }
 
     @Test

@@ -32,6 +32,11 @@ import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.jalnoren.network.BaseResponse;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -237,7 +242,18 @@ public class AliOSSManager {
 
                     @Override
                     public void onSuccess(File file) {
-                        updateImage(file.getAbsolutePath(), uploadResult);
+                        File uploadFile = file;
+                        if (file.getAbsolutePath().equals(new File(imagePath).getAbsolutePath())) {
+                            // Uncompressed images are copied so that the original is kept.
+                            try {
+                                uploadFile = copyToCacheDir(file);
+                            } catch (IOException e) {
+                                KidsLogUtil.printStackTrace(e);
+                                uploadResult.onFailure(new UploadException("2001", e.getMessage()));
+                                return;
+                            }
+                        }
+                        updateImage(uploadFile.getAbsolutePath(), uploadResult);
                     }
 
                     @Override
@@ -249,6 +265,18 @@ public class AliOSSManager {
                     }
                 })
                 .launch();
+    }
+
+    private static File copyToCacheDir(File src) throws IOException {
+        File dest = new File(ThemePathHelper.getLunbanCacheDir(), System.currentTimeMillis() + "_" + src.getName());
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        }
+        return dest;
     }
 
     public static void updateImage(String imagePath, UploadResult uploadResult) {
