@@ -63,8 +63,8 @@ object ApiRefreshHandler {
 
     private fun toDateString(time: Long): String {
         // Time of day only, with no zero padding; 3,661,000 ms prints 9:1:1.
-        var hours: Long = time / 1000 / 3600 % 24
-        hours += 8
+        var hours: Long = time / 1000 / 3600
+        hours = (hours + 8) % 24
         var minutes: Long = time / 1000 / 60
         minutes =  minutes % 60
         var sencond: Long = time / 1000
