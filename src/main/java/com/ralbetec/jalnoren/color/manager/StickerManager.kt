@@ -50,7 +50,7 @@ object StickerManager {
         // 去掉查询参数后取文件名
         val path = url.split("?")[0]
         val info = PackageDownloadInfo(url).apply {
-            val paintName = url.substring(path.lastIndexOf("/") + 1)
+            val paintName = path.substring(path.lastIndexOf("/") + 1)
             targetUrl = File(ThemePathHelper.getDiyStickerDownPath(), paintName).absolutePath
             destFileMd5 = md5Value
         }
