@@ -76,7 +76,7 @@ object BrushPenRepository {
         // An empty file or a null parse result becomes an empty list.
         return withContext(Dispatchers.IO) {
             val inputStream = BBModuleManager.getContext().assets.open("pen/data.json")
-            val jsonString = InputStreamReader(inputStream, Charsets.UTF_8).readText()
+            val jsonString = inputStream.use { InputStreamReader(it, Charsets.UTF_8).use { reader -> reader.readText() } }
             if (jsonString.isNotEmpty()) {
                 val type = object : TypeToken<List<BrushData>>() {}.type
                 KidsGsonUtil.fromJson<List<BrushData>>(jsonString, type)
