@@ -126,6 +126,20 @@ public class CreationDetailTest {
         assertEquals(ColorPersonalActivity.class.getName(), personal.getComponent().getClassName());
     }
 
+    /** A like taken back and given again reaches the server again. */
+    @Test
+    public void likeAgainAfterUnlikeCounts() throws Exception {
+        String id = id(Seed.publish("bob", 1, "Bob"));
+        AppHost host = new AppHost();
+        Activity page = open(host, id);
+
+        tap(host, page, R.id.v_round_like);
+        tap(host, page, R.id.v_round_like);
+        assertEquals(0, detail(id).get("likeNum").getAsInt());
+        tap(host, page, R.id.v_round_like);
+        assertEquals(1, detail(id).get("likeNum").getAsInt());
+    }
+
     @Test
     public void ownCreationCanBeDeleted() throws Exception {
         AppHost host = new AppHost();

@@ -40,8 +40,10 @@ internal class CreationLikeUpdater(
             return
         }
         // The key is stored before the request and removed here only on exception, so a
-        // non-success response keeps it.
+        // non-success response keeps it. The opposite action's key is dropped, so that action can
+        // be sent again later.
         KidsSpUtil.set(SpKeyColor.CommunityDupLickState, key, newLikeState)
+        SpKeyColor.CommunityDupLickState.delete("${creationId}_${!newLikeState}")
         try {
             val response = CommunityRequestManager.creationLike(creationId, newLikeState, isFromFollow)
             // A non-success response or null data ends here with no rollback and no event.
@@ -107,9 +109,9 @@ internal class CreationLikeUpdater(
             //更新我的作品某一项
             val likeNum = CreationManager.getLikeNumOrElse(creationId, -1)
             // -1 means CreationManager has no count for this creation, and the Ref keeps the value
-            // from the maps.
+            // from the maps. Its count is not changed before the request, so it is restored as is.
             if (likeNum != -1L) {
-                likeCount.element = likeNum - 1
+                likeCount.element = likeNum
                 CreationManager.tempUpdateLikeNum(creationId, likeCount.element)
             }
             CreationManager.updateUserCreationLikeNum(creationId, likeCount.element)
