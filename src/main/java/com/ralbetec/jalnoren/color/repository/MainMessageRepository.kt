@@ -51,8 +51,8 @@ class MainMessageRepository {
         if (rawData.isEmpty()) {
             return PagerDataState.Empty
         }
-        // Cache is shown in ascending updateTime order.
-        val messageList = rawData.sortedBy {
+        // Cache is shown in descending updateTime order.
+        val messageList = rawData.sortedByDescending {
             it.updateTime
         }
         cacheMessageItems.addAll(messageList)
