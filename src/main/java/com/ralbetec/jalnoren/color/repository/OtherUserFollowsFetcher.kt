@@ -25,7 +25,7 @@ class OtherUserFollowsFetcher(
     suspend operator fun invoke(collector: FlowCollector<PagerDataState<CommunityUserItem>>) {
         // The key includes userId, so each user's first page is cached under its own key.
         val key = RequestKeyBuilder.newBuilder()
-            .path("/BabyColour/UserFollow/OtherFans")
+            .path("/BabyColour/UserFollow/OtherFollows")
             .param("userId", userId.toString())
             .param("pageIndex", pageIndex.toString())
             .param("pageSize", "100")
