@@ -447,7 +447,7 @@ class ColorCreationActivity : BaseInitActivity() {
             val viewR = w * 1.0f / h
             (binding.ivImage.layoutParams as? ConstraintLayout.LayoutParams)?.let { lp ->
                 // 按图片比例调整 ImageView 的宽高
-                if (viewR > 1 || ratio < viewR) {
+                if (ratio < viewR) {
                     lp.width = (h * ratio).toInt()
                     lp.height = h
                 } else {
