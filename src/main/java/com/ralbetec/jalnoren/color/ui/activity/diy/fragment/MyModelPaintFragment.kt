@@ -106,9 +106,8 @@ class MyModelPaintFragment: Fragment() {
                 ).show()
             }
         }
-        // This collects in the fragment's lifecycleScope, so it runs until the fragment is
-        // destroyed, not only while the view exists.
-        lifecycleScope.launch {
+        // This collects in the view's lifecycleScope, so it runs only while the view exists.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewmodel.modelPageUI.collect { uiStatus ->
                 when(uiStatus) {
                     is LoadingState -> {
