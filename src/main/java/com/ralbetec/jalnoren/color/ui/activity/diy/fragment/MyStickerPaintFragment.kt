@@ -100,7 +100,7 @@ class MyStickerPaintFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewmodel.stickerPageUI.collect { state -> onPageStateChanged(state) }
         }
     }
