@@ -252,6 +252,39 @@ public class StickerEditTest {
         assertEquals(60f * narrowed, Float.parseFloat(saved.getDiyItemList().get(0).configs.get("translateX")), 0.5f);
     }
 
+    /** Away and back (the page saves on its way out), then only a frame picked: back saves the painting with it. */
+    @Test
+    public void frameAlonePickedAfterLeavingIsSavedOnBack() throws Exception {
+        AppHost host = new AppHost();
+        Activity page = openStickerPage(host, false);
+        ColorStickerEditActivity sticker = (ColorStickerEditActivity) page;
+        DiyThemeLayout diy = page.findViewById(R.id.diy_theme_layout);
+        assertNotNull(host.runUntil(a -> diy.getWidth() > 0, Duration.ofSeconds(5)));
+        // the user leaves the app and comes back
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.started) {
+            if (c.get() == page) c.pause().stop().restart().resume();
+        }
+        host.runUntil(a -> false, Duration.ofSeconds(1));
+
+        RecyclerView frames = tab(host, page, 1);
+        PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
+        int[] step = {0};
+        assertNotNull("frame downloaded", host.runUntil(a -> {
+            if (PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(), List.of(free.getSquareImg(), free.getLongImg()))) return true;
+            if (step[0]++ % 100 == 10) AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
+            return false;
+        }, Duration.ofSeconds(60)));
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
+
+        // Back: the painting is saved with its frame on the way back to the editor.
+        AppHost.tap(page.findViewById(R.id.iv_back));
+        assertNotNull("back in the editor", host.runUntil(a -> a instanceof ColorEditActivity && page.isFinishing(), Duration.ofSeconds(60)));
+        CanvasPreviewRecordBean record = DrawRecordManager.Companion.getInstance().getCanvasDrawRecord("2001", sticker.getDrawId());
+        assertTrue("frame kept with the painting", FileUtils.isFileExists(record.getPhotoFramePath()));
+    }
+
     /** A paid frame stays locked (billing answers unpaid): tapping it neither downloads it nor puts it on. */
     @Test
     public void paidFrameStaysLocked() throws Exception {

@@ -447,6 +447,7 @@ class ColorStickerEditActivity : BaseActivity(), IPageIdentify.IPaintPage, IColo
     /** 本地相片框选择 */
     private fun onPhotoFrameSelect(tag: PhotoFrameItem) {
         isChanged = true
+        lastOptionTime = System.currentTimeMillis()
         binding.photoFrameLayout.onPhotoFrameBeanSelected(
             themeId.ifModelPaint(isModelPaint), tag, renderRatio
         )
