@@ -106,6 +106,7 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
                     activity.label,
                     activity.order
                 )
+                return@launchWhenCreated
 
             } finally {
                 activity.onBackPressedCallback.isEnabled = false
@@ -166,8 +167,8 @@ class LoadThemeDataCallback(private val activity: ColorEditActivity) : ThemeLoad
 
         try {
             // 保存一下主题icon
-            val themeItem = ThemeDataHelper.getThemeItem(activity.themeId) ?: return
-            Glide.with(activity.binding.loadingView)
+            val themeItem = ThemeDataHelper.getThemeItem(activity.themeId)
+            if (themeItem != null) Glide.with(activity.binding.loadingView)
                 .load(themeItem.picUrl)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
