@@ -190,7 +190,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
         val modelData: ModelData = if (KidsPathHelper.isAssetPath(param.modelPath)) {
             val json = assets.open(KidsPathHelper.getRelateAssetPath(param.modelPath + "/" + "model.json"))
                 .bufferedReader()
-                .readText()
+                .use { it.readText() }
             KidsGsonUtil.fromJson(json, ModelData::class.java)
                 ?: throw IllegalArgumentException("加载model.json文件失败")
         } else {
@@ -268,6 +268,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             }
         }
         binding.ivSave.setOnClickListener {
+            if (ClickUtils.isFastDoubleClick(it, 800)) return@setOnClickListener
             lifecycleScope.launch(globalCoroutineExceptionHandler) {
                 paintLoadingView.resetProgress()
                 activityCreateInitHandler.showHolderViewWithDelay(10.seconds)
@@ -355,7 +356,7 @@ class ModelDressUpActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
                 if (!FileUtils.isFileExists(filePath)) {
                     return@launch
                 }
-                val overrideConfig = File(filePath).inputStream().bufferedReader().readText()
+                val overrideConfig = File(filePath).inputStream().bufferedReader().use { reader -> reader.readText() }
 
                 KidsGsonUtil.fromJson(overrideConfig, CompResItemData::class.java)?.run {
                     binding.glSurfaceView.onComponentGroupChanged(toResBean(it.resDir))
