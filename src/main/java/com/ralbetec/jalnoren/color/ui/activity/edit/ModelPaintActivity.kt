@@ -290,7 +290,7 @@ class ModelPaintActivity : BaseInitActivity(), IPageIdentify.IPaintPage {
             // before the loading holder is removed.
             try {
                 initData(binding)
-            } catch (e: Error) {
+            } catch (e: Throwable) {
                 KidsLogUtil.printStackTrace(e)
                 if (KidsAppUtil.isAppTestMode()) {
                     KidsToastUtil.showToastShort("出现异常：" + e.message)
