@@ -50,6 +50,7 @@ internal suspend fun ColorStickerEditActivity.renderStickerResult(
         )
     }
     // 绘制水印并显示结果
+    canvas.scale(1f / scale, 1f / scale)
     BitmapUtil.drawWatermark(canvas, b.width, b.height)
     // The bitmap passed here already carries the watermark.
     onReturnResult?.invoke(b, thumbnailPath)
