@@ -361,6 +361,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
                     }
                     //新消息展示
                     showMessagePopup(creationLikeResp.likeNum.toInt())
+                    return@withContext
                 }
             } catch (e: Exception) {
                 KidsLogUtil.d(
