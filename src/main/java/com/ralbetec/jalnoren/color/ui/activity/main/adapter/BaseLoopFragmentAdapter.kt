@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.ralbetec.jalnoren.color.data.item.MainClassifyItem
 
+import java.lang.ref.WeakReference
+
 /**
  * 支持循环无限轮播的Fragment适配器基类，包括：
  *
@@ -20,7 +22,7 @@ import com.ralbetec.jalnoren.color.data.item.MainClassifyItem
  * 2. 支持无限轮播，数据源大小为1的情况下，仍然支持轮播。
  *
  * @property itemList List<MainClassifyItem> 数据列表
- * @property fragmentCache SparseArray<Fragment> Fragment缓存，key=真实的索引位置，value=Fragment
+ * @property fragmentCache SparseArray<WeakReference<Fragment>> Fragment缓存，key=VP2位置索引，value=Fragment的弱引用
  */
 abstract class BaseLoopFragmentAdapter(
     fragmentManager: FragmentManager,
@@ -32,7 +34,7 @@ abstract class BaseLoopFragmentAdapter(
      * supplies data.
      */
     private var itemList: List<MainClassifyItem> = emptyList()
-    private val fragmentCache = SparseArray<Fragment>()
+    private val fragmentCache = SparseArray<WeakReference<Fragment>>()
 
     /**
      * 创建Fragment
@@ -40,15 +42,11 @@ abstract class BaseLoopFragmentAdapter(
      * @return Fragment
      */
     override fun createFragment(position: Int): Fragment {
-        // Fragments are cached by real position, so every virtual page that maps to the same data
-        // index gets one shared Fragment instance. With 3 items, pages 0, 3 and 6 all return the
-        // cache entry at key 0.
-        val realPosition = getRealPosition(position)
-        // 按真实的位置索引读取fragment的缓存
-        return fragmentCache[realPosition] ?: newInstanceFragment(position).also {
-            // The subclass gets the raw ViewPager2 position, but the cache key is the wrapped
-            // index.
-            fragmentCache.put(getRealPosition(position), it)
+        // Each virtual page gets its own Fragment instance, cached by its raw ViewPager2 position.
+        // The reference is weak, so a page the pager has dropped does not keep its Fragment alive.
+        // 按VP2的位置索引写入fragment的缓存
+        return newInstanceFragment(position).also {
+            fragmentCache.put(position, WeakReference(it))
         }
     }
 
@@ -73,7 +71,7 @@ abstract class BaseLoopFragmentAdapter(
      * @param position Int
      * @return Fragment?
      */
-    fun getFragment(position: Int): Fragment? = fragmentCache[getRealPosition(position)]
+    fun getFragment(position: Int): Fragment? = fragmentCache[position]?.get()
 
     /**
      * 获取itemCount
@@ -93,13 +91,13 @@ abstract class BaseLoopFragmentAdapter(
      * @param position Int
      * @return Long
      */
-    override fun getItemId(position: Int): Long = getRealPosition(position).toLong()
+    override fun getItemId(position: Int): Long = position.toLong()
 
     /**
      * 根据给定的itemPosition获取实际的位置索引，当数据源仅有一条数据，依然支持无限轮播功能
      */
     fun getRealPosition(itemPosition: Int): Int {
-        // -1 marks an empty list: getItemData then returns null, and getFragment looks up key -1.
+        // -1 marks an empty list: getItemData then returns null.
         if (itemList.isEmpty()) return -1
         // 通过无限循环处理
         return itemPosition % itemList.size
