@@ -198,10 +198,12 @@ class ColorMainAdapter(private val lifecycleOwner: LifecycleOwner) :
         item?.also {
             holder.onBindData(it)
             if (holder is MainPaintViewHolder && it is ColorThemeItem) {
-                // The position and item are captured at bind time and are refreshed by the next
-                // rebind.
+                // The item is captured at bind time; the position is read when the click happens.
                 holder.itemView.setOnClickListener { view ->
-                    onPaintItemClickListener?.invoke(view, position, it)
+                    val clickedPos = holder.bindingAdapterPosition
+                    if (clickedPos != RecyclerView.NO_POSITION) {
+                        onPaintItemClickListener?.invoke(view, clickedPos, it)
+                    }
                 }
             }
         }
