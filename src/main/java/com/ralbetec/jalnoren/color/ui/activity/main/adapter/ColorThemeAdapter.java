@@ -40,6 +40,11 @@ public class ColorThemeAdapter extends BaseQuickAdapter<ColorThemeItem, ThemeVie
 
     public void release() {
         KidsRxBus.unregisterAll(this);
+        if (getRecyclerView() != null) {
+            for (int i = 0; i < getRecyclerView().getChildCount(); i++) {
+                KidsRxBus.unregisterAll(getRecyclerView().getChildViewHolder(getRecyclerView().getChildAt(i)));
+            }
+        }
     }
 
     @Override
@@ -99,7 +104,7 @@ public class ColorThemeAdapter extends BaseQuickAdapter<ColorThemeItem, ThemeVie
         if (!payloads.isEmpty()) {
             Object payload = payloads.get(0);
             if (payload instanceof ThemeListPayload.RefreshImagePayload) {
-                ColorThemeItem item = getItem(position);
+                ColorThemeItem item = getItem(position - getHeaderLayoutCount());
                 if (item != null) {
                     holder.loadContentImage(item, itemWidth, viewPagerPosition);
                     holder.checkShowNewTag(item, viewPagerPosition);
