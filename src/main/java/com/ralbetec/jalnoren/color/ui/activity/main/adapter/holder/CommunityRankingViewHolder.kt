@@ -113,6 +113,7 @@ class CommunityRankingViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.
             binding.ivLike.setItemLike(true, false)
             // Your own creation always shows as liked.
             binding.ivLike.setOnClickListener(null)
+            binding.clButton.setOnClickListener(null)
         } else {
             // Other creations start from the item's like state.
             binding.ivLike.setItemLike(item.isLike, false)
