@@ -104,6 +104,7 @@ class MainBannerViewHolder(
             }
 
             Lifecycle.Event.ON_STOP -> {
+                binding.banner.removeCallbacks(resumePlayTask)
                 binding.banner.stop()
             }
 
