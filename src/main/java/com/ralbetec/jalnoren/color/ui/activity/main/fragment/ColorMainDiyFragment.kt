@@ -175,8 +175,8 @@ class ColorMainDiyFragment : BaseOnceBindingFragment<ColorFragmentMainDiyBinding
         super.onDestroy()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onResume() {
+        super.onResume()
 
         // DIY页面曝光打点
         AioDiyPoint.entryShow()
