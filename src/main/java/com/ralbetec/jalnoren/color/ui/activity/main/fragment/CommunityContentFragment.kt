@@ -95,11 +95,11 @@ class CommunityContentFragment : BaseCommunityContentFragment<ColorFragmentPageC
     @SuppressLint("NotifyDataSetChanged")
     private fun initObserver(lifecycleOwner: LifecycleOwner) {
         // 触发页面数据状态的分发格式
-        viewModel.communityUiStateFlow.collectIn(lifecycleScope){
+        viewModel.communityUiStateFlow.collectIn(lifecycleOwner.lifecycleScope){
             onPageStateUpdate(it)
         }
         // 触发页面加载更多数据的状态分发
-        viewModel.loadMoreUiStateFlow.collectIn(lifecycleScope){
+        viewModel.loadMoreUiStateFlow.collectIn(lifecycleOwner.lifecycleScope){
             onLoadMoreStateUpdate(it)
         }
     }
