@@ -129,6 +129,7 @@ class FollowContentFragment :
             return
         }
         refreshFollowState = false
+        openCommunity = false
         // 延迟 700ms 后加载关注作品
         task = lifecycleScope.launch {
             // The initial load starts 700 ms after each resume that does not skip; leaving before
@@ -144,7 +145,7 @@ class FollowContentFragment :
 
         // 关注作品列表状态
         mainViewModel.followCreationsPageState.collectIn(
-            lifecycleScope
+            viewLifecycleOwner.lifecycleScope
         ) { uiState ->
             binding.loadingView.setVisible(
                 uiState is ListLoadingState && communityAdapter.items.isEmpty()
@@ -227,13 +228,13 @@ class FollowContentFragment :
         }
         // 加载更多状态
         mainViewModel.followCreationsLoadMoreState.collectIn(
-            lifecycleScope
+            viewLifecycleOwner.lifecycleScope
         ) { uiState ->
             onLoadMoreStateUpdate(uiState)
         }
         // 关注用户列表
         mainViewModel.followUserUpdateListState.collectIn(
-            lifecycleScope
+            viewLifecycleOwner.lifecycleScope
         ) { list ->
             if (list.isEmpty()) {
                 // The adapter list is not submitted here and keeps its previous items while
