@@ -474,6 +474,9 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
         // These undo the registrations made in onActivityCreated.
         KidsRxBus.unregisterAll(this)
         KidsAppUtil.removeProcessStatusCallBack(this)
+        // The view pools live in an application-scoped view model; the list fragments destroyed
+        // above left their item views there, and those views hold this activity.
+        colorMainViewModel.cleanViewPool()
     }
 
     override fun onProcessBackground() {

@@ -89,9 +89,10 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
             }
             if (list.isNotEmpty() && activity != null) {
                 mainDumpThemeHelper.openTheme(requireActivity(), lifecycle, list) { index ->
-                    if (index in 0 until colorThemeAdapter.itemCount) {
+                    val position = if (index in list.indices) data.indexOfFirst { it === list[index] } else -1
+                    if (position in 0 until colorThemeAdapter.itemCount) {
                         val smoothScroller = SchemeSmoothScroller(requireContext())
-                        smoothScroller.targetPosition = index
+                        smoothScroller.targetPosition = position
                         staggeredGridLayoutManager.startSmoothScroll(smoothScroller)
                     }
                 }
@@ -113,6 +114,7 @@ class ThemeContentFragment : BaseOnceBindingFragment<ColorFragmentPageThemeBindi
             }
             is MainPaintListUpdateState -> {
                 binding.loadingView.setVisible(false)
+                colorThemeAdapter.stateView = if (state.items.isEmpty()) errorView else null
                 colorThemeAdapter.submitList(state.items)
             }
             else -> {}
