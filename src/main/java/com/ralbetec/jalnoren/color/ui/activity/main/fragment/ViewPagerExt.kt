@@ -36,11 +36,11 @@ fun ViewPager2.initMainStep(pagerAdapter: FragmentStateAdapter, onPageSelected: 
             (pagerAdapter as? BaseLoopFragmentAdapter)?.let {
                 val realPosition = it.getRealPosition(position)
                 if (realPosition != lastSelectedPosition) {
-                    MagicHelper.getInstance().setPlayEnable("MainViewPager${realPosition}", false)
+                    MagicHelper.getInstance().setPlayEnable("MainViewPager${lastSelectedPosition}", false)
                 }
                 MagicHelper.getInstance().setPlayEnable("MainViewPager${realPosition}", true)
             }
-            lastSelectedPosition = position
+            lastSelectedPosition = (pagerAdapter as? BaseLoopFragmentAdapter)?.getRealPosition(position) ?: position
 
             // Only selections that follow a drag reach the callback. The flag stays set through
             // settling until IDLE, so setCurrentItem while idle never triggers it.
