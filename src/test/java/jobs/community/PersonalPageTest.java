@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
-import com.ralbetec.jalnoren.color.ui.activity.creation.ColorCreationActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
-import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFansFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFollowFragment;
@@ -72,16 +70,8 @@ public class PersonalPageTest {
 
         // from the launcher: the community feed, Bob's creation, then his name on its page
         AppHost host = new AppHost();
-        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
-        assertNotNull(host.runUntil(a -> {
-            CommunityContentFragment feed = CommunityTabTest.find(tab.requireActivity(), CommunityContentFragment.class);
-            return feed != null && CommunityTabTest.items(feed, R.id.theme_rv) > 0;
-        }, Duration.ofSeconds(10)));
-        RecyclerView feed = CommunityTabTest.find(tab.requireActivity(), CommunityContentFragment.class).requireView().findViewById(R.id.theme_rv);
-        host.runUntil(a -> feed.findViewHolderForAdapterPosition(0) != null, Duration.ofSeconds(2));
-        AppHost.tap(feed.findViewHolderForAdapterPosition(0).itemView);
-        Activity creation = host.runUntil(a -> a instanceof ColorCreationActivity && "Bob".equals(text(a, R.id.tv_nickname)), Duration.ofSeconds(10));
-        assertNotNull(creation);
+        Activity creation = CreationDetailTest.open(host, id);
+        assertEquals("Bob", text(creation, R.id.tv_nickname));
         AppHost.screenshot(creation, "creation");
         AppHost.tap(creation.findViewById(R.id.tv_nickname));
         Activity page = host.runUntil(a -> a instanceof ColorPersonalActivity && a.findViewById(R.id.paint_list) != null
