@@ -284,6 +284,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                             data = state.data,
                             hasMoreData = state.hasMoreData,
                         )
+                        messageListLoadMoreUiState.value = ListLoadMoreNone
 
                         // Data served from cache does not trigger the new-message request. Only a
                         // network result does, and it is sent as the first request.
@@ -476,6 +477,7 @@ class ColorMainViewModel(application: Application) : AndroidViewModel(applicatio
                             data = state.data,
                             hasMoreData = state.hasMoreData,
                         )
+                    messageListLoadMoreUiState.value = ListLoadMoreNone
 
                 }
                 else -> {
