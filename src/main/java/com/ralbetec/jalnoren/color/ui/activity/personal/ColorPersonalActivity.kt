@@ -144,7 +144,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
                     if (Math.abs(verticalOffset) >= totalDistance) {
                         animator?.removeAllListeners()
                         animator?.cancel()
-                        animator = ObjectAnimator.ofFloat(binding.llBarHeader, "translationY", 230f, 0f).apply {
+                        animator = ObjectAnimator.ofFloat(binding.llBarHeader, "translationY", 230f.px.toFloat(), 0f).apply {
                             duration = 300
                         }
                         animator?.start()
@@ -484,7 +484,7 @@ class ColorPersonalActivity : BaseInitActivity(), KidsAppUtil.ProcessStatusCallB
             setupFollowButton(resp)
 
             // 昵称
-            val nickname = resp?.nickName?.ifEmpty { openParam.nickname } ?: ""
+            val nickname = resp?.nickName?.ifEmpty { openParam.nickname } ?: openParam.nickname
             binding.tvTitle.text = nickname
             binding.tvNickname.text = nickname
             // 头像
