@@ -26,6 +26,7 @@ import com.ralbetec.jalnoren.color.ui.activity.personal.state.AvatarPendantState
 import com.ralbetec.jalnoren.color.ui.activity.personal.state.AvatarWidgetButtonState
 import com.ralbetec.jalnoren.color.ui.activity.personal.state.SelectAvatarState
 import com.ralbetec.jalnoren.color.util.helper.UnlockHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -252,6 +253,7 @@ class DressUpMallViewModel : ViewModel() {
                 avatarWidgetButtonStateFlow.update { AvatarWidgetButtonState.None }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             KidsToastUtil.showToastLong(ApiExceptionHandler.parseErrorString(e))
             //判断失败类型
             if (e is ServerException) {
