@@ -41,9 +41,9 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
         // removes everything registered under this adapter.
         KidsRxBus.registerMain(this, KidsEvent.UNLOCK_ITEM_SELECT) { isUnlock: Boolean ->
             if (isUnlock) {
-                setSelectPosition(selectPosition, false)
+                oldSelectedPosition = selectPosition
             } else if (oldSelectedPosition in 0 until itemCount) {
-                setSelectPosition(selectPosition, false)
+                setSelectPosition(oldSelectedPosition, false)
             }
         }
     }
@@ -62,6 +62,7 @@ class AvatarWidgetAdapter(private val onSelectedListener: (value: AvatarWidgetIt
         val oldValue = selectPosition
         selectPosition = position
         if (oldValue != position) {
+            if (notify) oldSelectedPosition = oldValue
             notifyItemChanged(oldValue)
             notifyItemChanged(selectPosition)
         }
