@@ -221,7 +221,7 @@ class SearchActivity : BaseCoreActivity() {
             loadingAnimator?.start()
         } else {
             binding.ivLoading.setVisible(false)
-            binding.ivClean.setVisible(true)
+            binding.ivClean.setVisible(binding.etInput.text.isNullOrEmpty().not())
             // 停止加载动画
             loadingAnimator?.cancel()
         }
