@@ -34,6 +34,9 @@ class SearchUserAdapter(private val onItemClick: (SearchUserItem) -> Unit) :
                         it.widgetImage
                     )
             }
+            if (avatarWidgetDataBean == null) {
+                holder.binding.ivAvatar.getAvatarWidgetView().setImageBitmap(null)
+            }
         } else {
             // Holders are recycled, so the widget image must be cleared here or a previous user's
             // pendant would stay visible.
