@@ -49,7 +49,7 @@ class BorderDrawable : Drawable {
 
     /**
      * Each path is rebuilt only when its radii array is set. When innerRadii is null, contentPath
-     * keeps whatever it held before.
+     * uses radii instead.
      */
     private fun buildPathIfDirty() {
         if (pathIsDirty) {
@@ -59,7 +59,7 @@ class BorderDrawable : Drawable {
                 borderPath.reset()
                 borderPath.addRoundRect(borderRect, radii, Path.Direction.CW)
             }
-            val innerRadii = state.innerRadii
+            val innerRadii = state.innerRadii ?: state.radii
             if (innerRadii != null) {
                 contentPath.reset()
                 contentPath.addRoundRect(contentRect, innerRadii, Path.Direction.CW)
@@ -113,8 +113,9 @@ class BorderDrawable : Drawable {
         strokePaint.strokeWidth = width.toFloat()
         strokePaint.style = Paint.Style.STROKE
         strokePaint.color = color
-        // The rects depend on the stroke width, so they must be recomputed.
+        // The rects and paths depend on the stroke width, so they must be recomputed.
         drawableIsDirty = true
+        pathIsDirty = true
         invalidateSelf()
     }
 
@@ -142,6 +143,8 @@ class BorderDrawable : Drawable {
     }
 
     override fun draw(canvas: Canvas) {
+        val saveCount =
+            if (paint.alpha < 255 || paint.colorFilter != null) canvas.saveLayer(null, paint) else -1
         if (ensureValidRect()) {
             if (state.radii != null) {
                 buildPathIfDirty();
@@ -151,15 +154,15 @@ class BorderDrawable : Drawable {
                 canvas.drawPath(contentPath, fillPaint);
             } else if (state.cornerRadius > 0) {
                 // The radius is capped by the rect's size. For example, a border rect of 96x40
-                // caps the radius at min(96, 20) = 20.
+                // caps the radius at min(48, 20) = 20.
                 val radius: Float = min(
                     state.cornerRadius, min(
-                        borderRect.width(), borderRect.height() * 0.5f
+                        borderRect.width() * 0.5f, borderRect.height() * 0.5f
                     )
                 )
                 val innerRadius = min(
                     state.innerCornerRadius,
-                    min(contentRect.width(), contentRect.height() * 0.5f)
+                    min(contentRect.width() * 0.5f, contentRect.height() * 0.5f)
                 )
                 if (strokePaint.strokeWidth > 0) {
                     canvas.drawRoundRect(borderRect, radius, radius, strokePaint);
@@ -175,7 +178,9 @@ class BorderDrawable : Drawable {
                 }
             }
         }
-
+        if (saveCount >= 0) {
+            canvas.restoreToCount(saveCount)
+        }
     }
 
     override fun getConstantState(): ConstantState {
@@ -237,6 +242,14 @@ class BorderDrawable : Drawable {
         return this
     }
 
+    override fun getIntrinsicWidth(): Int {
+        return state.width
+    }
+
+    override fun getIntrinsicHeight(): Int {
+        return state.height
+    }
+
     fun setStroke(width: Int, @ColorInt color: Int): BorderDrawable {
         // The state keeps the stroke for drawables created later from it, and setStrokeInternal
         // applies it to this instance.
@@ -261,6 +274,8 @@ class BorderDrawable : Drawable {
         )
         // The next draw recomputes contentRect using the new sides.
         drawableIsDirty = true
+        pathIsDirty = true
+        invalidateSelf()
         return this
     }
 
@@ -409,6 +424,11 @@ class BorderDrawable : Drawable {
                 radii[3] = scaleFromDensity(
                     radii[3].toInt(), sourceDensity, targetDensity, true
                 ).toFloat()
+                for (i in 4 until radii.size) {
+                    radii[i] = scaleFromDensity(
+                        radii[i].toInt(), sourceDensity, targetDensity, true
+                    ).toFloat()
+                }
             }
             innerRadii?.let { innerRadii ->
                 innerRadii[0] = scaleFromDensity(
@@ -423,6 +443,11 @@ class BorderDrawable : Drawable {
                 innerRadii[3] = scaleFromDensity(
                     innerRadii[3].toInt(), sourceDensity, targetDensity, true
                 ).toFloat()
+                for (i in 4 until innerRadii.size) {
+                    innerRadii[i] = scaleFromDensity(
+                        innerRadii[i].toInt(), sourceDensity, targetDensity, true
+                    ).toFloat()
+                }
             }
             if (strokeWidth > 0) {
                 strokeWidth = scaleFromDensity(strokeWidth, sourceDensity, targetDensity, true)
@@ -449,6 +474,8 @@ class BorderDrawable : Drawable {
                 // The inner radius sits at the stroke's inner edge. For example, a radius of 10
                 // with a stroke of 4 gives 10 - 2 = 8, and the result is never below 0.
                 innerCornerRadius = max(0f, cornerRadius - halfStrokeWidth)
+            } else {
+                innerCornerRadius = this.cornerRadius
             }
             /**重置 radii */
             this.radii = null
@@ -532,10 +559,10 @@ class BorderDrawable : Drawable {
             strokeWidth = state.strokeWidth
             cornerRadius = state.cornerRadius
             innerCornerRadius = state.innerCornerRadius
-            // The arrays are assigned by reference, so this state and the source state hold the
-            // same radii and innerRadii arrays.
-            radii = state.radii
-            innerRadii = state.innerRadii
+            // The arrays are copied, so this state and the source state hold separate radii and
+            // innerRadii arrays.
+            radii = state.radii?.copyOf()
+            innerRadii = state.innerRadii?.copyOf()
             width = state.width
             height = state.height
             strokeDirection = state.strokeDirection
