@@ -18,6 +18,7 @@ import com.jalnoren.analytics.point.color.AioPagePoint
 import com.jalnoren.analytics.point.color.AioSettingPoint
 import com.jalnoren.analytics.sharjah.point.UserProfileSharjahPoint
 import com.jalnoren.app.inithelper.config.ConfigInitHelper
+import com.jalnoren.base.activity.owner.WindowInsetsOwner
 import com.jalnoren.managers.UserManager
 import com.jalnoren.net.ApiExceptionHandler
 import com.jalnoren.plugin.color.R
@@ -304,6 +305,7 @@ class EditProfilePopup(
     override fun onDismiss() {
         super.onDismiss()
         KeyboardUtils.hideSoftInput(binding.etInput)
+        ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, WindowInsetsOwner.of(activity))
     }
 
     class NicknameEditFilter : InputFilter {

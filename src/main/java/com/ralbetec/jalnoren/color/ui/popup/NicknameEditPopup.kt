@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.jalnoren.analytics.point.color.AioSettingPoint
 import com.jalnoren.analytics.sharjah.point.UserProfileSharjahPoint
+import com.jalnoren.base.activity.owner.WindowInsetsOwner
 import com.jalnoren.managers.UserManager
 import com.jalnoren.net.ApiExceptionHandler
 import com.jalnoren.plugin.color.R
@@ -62,6 +63,9 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
     override fun onDismiss() {
         super.onDismiss()
         KeyboardUtils.hideSoftInput(binding.etInput)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, WindowInsetsOwner.of(activity))
+        }
     }
 
     override fun popupKey(): String {
