@@ -103,7 +103,7 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
                     val loadingXPopup = LoadingPopup(context)
                     loadingXPopup.withLoading {
                         CommunityRequestManager.setUserInfo(UserManager.getAvatar(), nickName)
-                        UserManager.setNickname(inputText)
+                        UserManager.setNickname(nickName)
                         AioSettingPoint.setNicknameReport(true)
                         SpKeyColor.showedTipEditUserProfile = true
                         // 编辑
