@@ -53,7 +53,7 @@ class FollowUserTipsPopup constructor(context: Context, attrs: AttributeSet? = n
         animator?.cancel()
         // Fading from the current alpha lets a show that interrupts a half-done hide continue from
         // where it is, without jumping.
-        animator = ObjectAnimator.ofFloat(binding.root, "alpha", alpha, 1f)
+        animator = ObjectAnimator.ofFloat(binding.root, "alpha", binding.root.alpha, 1f)
             .setDuration(500)
         animator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -78,7 +78,7 @@ class FollowUserTipsPopup constructor(context: Context, attrs: AttributeSet? = n
 
     private fun animateHide() {
         animator?.cancel()
-        animator = ObjectAnimator.ofFloat(binding.root, "alpha", alpha, 0f)
+        animator = ObjectAnimator.ofFloat(binding.root, "alpha", binding.root.alpha, 0f)
             .setDuration(500)
         animator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
