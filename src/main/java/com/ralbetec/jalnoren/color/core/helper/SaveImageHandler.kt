@@ -47,21 +47,25 @@ class SaveImageHandler(
 
         /**
          * 保存图片到用户相册
+         *
+         * @return 是否保存成功
          */
         @JvmStatic
         @WorkerThread
-        fun saveAlbum(saveBitmap: Bitmap) {
+        fun saveAlbum(saveBitmap: Bitmap): Boolean {
             val context = BBModuleManager.getContext()
             if (!checkStoragePermission(context)) {
                 KidsLogUtil.d(KidsLogTag.DrawColor, "保存图片到相册失败，没有存储权限")
                 KidsToastUtil.showToastLong(R.string.theme_save_permission_tip)
-                return
+                return false
             }
-            if (BitmapUtil.storeToPicture(BBModuleManager.getContext(), saveBitmap)) {
+            val saved = BitmapUtil.storeToPicture(BBModuleManager.getContext(), saveBitmap)
+            if (saved) {
                 KidsToastUtil.toastLong(R.string.theme_save_success)
             } else {
                 KidsToastUtil.toastLong(R.string.theme_save_failure)
             }
+            return saved
         }
 
         /**

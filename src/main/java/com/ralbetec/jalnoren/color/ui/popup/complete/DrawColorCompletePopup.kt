@@ -75,6 +75,7 @@ class DrawColorCompletePopup(
     private var shareTask: Job? = null
     private var disablePublish = false
     private var isSavePicture = false
+    private var saveCreationTask: Job? = null
 
     init {
         setShowShadow(false)
@@ -137,13 +138,18 @@ class DrawColorCompletePopup(
             return
         }
         // The flag is set before the save starts, so any later tap only shows the success toast
-        // and never saves a second copy.
+        // and never saves a second copy. It is cleared again if the save fails.
         isSavePicture = true
         mainCoroutine.launch(Dispatchers.IO + getGlobalCoroutineExceptionHandler()) {
-            loadingPopup.withLoading {
-                renderBitmap.takeIf { !it.isRecycled }?.let {
-                    SaveImageHandler.saveAlbum(it)
+            try {
+                loadingPopup.withLoading {
+                    isSavePicture = renderBitmap.takeIf { !it.isRecycled }?.let {
+                        SaveImageHandler.saveAlbum(it)
+                    } == true
                 }
+            } catch (e: Throwable) {
+                isSavePicture = false
+                throw e
             }
         }
     }
@@ -187,8 +193,10 @@ class DrawColorCompletePopup(
         super.onDismiss()
         // 取消动画
         particleView.cancelWinAnim()
-        // After this the bitmap is recycled; every later use must check isRecycled first.
-        renderBitmap.safeRecycle()
+        // The bitmap is recycled here, or once a pending local save finishes; every later use
+        // must check isRecycled first.
+        saveCreationTask?.invokeOnCompletion { renderBitmap.safeRecycle() }
+            ?: renderBitmap.safeRecycle()
     }
 
     override fun initPopup(popupView: BaseXPopupView) {
@@ -285,7 +293,7 @@ class DrawColorCompletePopup(
                 )
             }
             // 完成则存储作品
-            mainCoroutine.launch(Dispatchers.IO + getGlobalCoroutineExceptionHandler()) {
+            saveCreationTask = mainCoroutine.launch(Dispatchers.IO + getGlobalCoroutineExceptionHandler()) {
                 // Dropping the cached upload URL makes the next publish upload this new render
                 // rather than an older image.
                 SpKeyColor.CacheUploadImageUrl.delete(drawId)
