@@ -82,19 +82,20 @@ object PaintHelper {
 
     @JvmStatic
     @WorkerThread
-    fun saveToAlbum(bitmap: Bitmap?, photoFramePath: String?) {
+    fun saveToAlbum(bitmap: Bitmap?, photoFramePath: String?): Boolean {
         if (bitmap == null) {
             KidsToastUtil.toastLong(R.string.theme_save_failure)
-            return
+            return false
         }
         // With a frame, the drawing is rendered into a new bitmap, which is recycled here. The
         // caller's bitmap is never recycled by this method.
         if (FileUtils.isFileExists(photoFramePath)) {
             val bmpWithFrame = BitmapUtil.offscreenRenderThemeWithFrame(bitmap, photoFramePath!!)
-            SaveImageHandler.saveAlbum(bmpWithFrame)
+            val saved = SaveImageHandler.saveAlbum(bmpWithFrame)
             bmpWithFrame.recycle()
+            return saved
         } else {
-            SaveImageHandler.saveAlbum(bitmap)
+            return SaveImageHandler.saveAlbum(bitmap)
         }
     }
 

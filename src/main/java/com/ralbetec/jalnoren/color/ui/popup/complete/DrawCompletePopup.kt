@@ -269,7 +269,7 @@ class DrawCompletePopup(
         }
 
         // The flag is set before the coroutine starts, so another tap during or after the save
-        // only shows the success toast. The shown code never sets it back to false.
+        // only shows the success toast. A failed save sets it back to false.
         isSavePicture = true
         mainCoroutine.launch(Dispatchers.IO + getGlobalCoroutineExceptionHandler()) {
             // Begin on Main before the IO work starts, so the begin and finish UI calls always
@@ -279,7 +279,10 @@ class DrawCompletePopup(
             }
 
             try {
-                PaintHelper.saveToAlbum(renderBitmap, photoFramePath)
+                isSavePicture = PaintHelper.saveToAlbum(renderBitmap, photoFramePath)
+            } catch (e: Throwable) {
+                isSavePicture = false
+                throw e
             } finally {
                 // The finish step runs on Main even when saving the album throws.
                 withContext(Dispatchers.Main) {
