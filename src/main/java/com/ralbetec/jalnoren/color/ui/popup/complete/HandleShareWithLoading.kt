@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.color.ui.popup.complete
 
 import com.jalnoren.utils.crash.getGlobalCoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -21,7 +22,7 @@ internal suspend fun DrawCompletePopup.handleShareWithLoading() {
         getGlobalCoroutineExceptionHandler().handleException(mainCoroutine.coroutineContext, e)
     } finally {
         // Runs after success or failure, so the loader never stays up.
-        withContext(Dispatchers.Main.immediate) {
+        withContext(NonCancellable + Dispatchers.Main.immediate) {
             loadingPopup.dismissLoadingPopupAfterShare()
         }
     }
