@@ -50,6 +50,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
 
     private val binding = ColorItemMyCreationBinding.bind(itemView)
     private var item: MyPublishedCreationItem? = null
+    private var likeAnimator: AnimatorSet? = null
 
     init {
         // 外边框
@@ -139,9 +140,11 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
                         // text changes only once the +1 has disappeared.
                         binding.tvInc.alpha = 1f
                         binding.tvInc.setVisible(false)
-                        binding.tvNum.startTextChanged(
-                            CommunityHelper.getCommunityLikeCountString(item.likeNum, false)
-                        )
+                        if (this@MyPublishedCreationViewHolder.item?.creationId == item.creationId) {
+                            binding.tvNum.startTextChanged(
+                                CommunityHelper.getCommunityLikeCountString(item.likeNum, false)
+                            )
+                        }
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -162,6 +165,7 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
             }
         }
         animatorSet.playSequentially(showAnimator, moveSet)
+        likeAnimator = animatorSet
         animatorSet.start()
     }
 
@@ -169,6 +173,8 @@ class MyPublishedCreationViewHolder(parent: ViewGroup) : QuickViewHolder(
         // Kept so the bus handlers registered on attach can match incoming events against the
         // creation currently bound.
         this.item = item
+        likeAnimator?.end()
+        likeAnimator = null
 
         binding.llTime.setVisible(useMotion)
 
