@@ -212,6 +212,8 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                             // 不是手动取消，失败时直接Toast提示
                             KidsToastUtil.showToastShort(R.string.mvp_loadservice_data_error)
                             // 状态处理
+                            binding.ivClose.setImageResource(R.drawable.color_ic_arrow_left)
+                            binding.vMask.setVisible(false)
                             binding.publishButton.changeState(BatchPublishButton.State.Light)
                         }
                     }
@@ -427,6 +429,8 @@ class PublishCreationPopup(context: Context) : BaseXPopup(context) {
                     } catch (oom: OutOfMemoryError) {
                         System.gc()
                         return@launch
+                    } catch (cancel: CancellationException) {
+                        throw cancel
                     } catch (throwable: Throwable) {
                         KidsLogUtil.d(KidsLogTag.Community, "【作品】计算图片完成度出错, 跳过这个作品 %s", item)
                         KidsLogUtil.printStackTrace(throwable)
