@@ -50,9 +50,8 @@ class DiyUpdatePopup(context: Context) : BaseXPopup(context) {
                 success = true
             } catch (e: Exception) {
             }
-            // The web store page is tried only when the market link failed and the device runs API
-            // 30 or later.
-            if (!success && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // The web store page is tried only when the market link failed.
+            if (!success) {
                 try {
                     val url = "https://play.google.com/store/apps/details?id="+BBModuleManager.getContext().packageName
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
