@@ -5,6 +5,7 @@ import com.ralbetec.jalnoren.color.ui.popup.LoadingPopup
 import com.ralbetec.jalnoren.color.util.helper.PaintHelper
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 class SaveToAlbumWithLoading(
@@ -17,17 +18,17 @@ class SaveToAlbumWithLoading(
         }
         try {
             // This call runs on the caller's dispatcher; only popup calls switch to the main
-            // thread. Any throwable, cancellation included, dismisses the popup before being
-            // rethrown.
+            // thread. Any throwable dismisses the popup before being rethrown, and a cancellation
+            // of the caller does not stop either dismissal.
             PaintHelper.saveToAlbum(item)
         } catch (e: Throwable) {
             // Close the loading popup before passing the failure on
-            withContext(Dispatchers.Main.immediate) {
+            withContext(NonCancellable + Dispatchers.Main.immediate) {
                 DismissLoadingAction(popup)()
             }
             throw e
         }
-        withContext(Dispatchers.Main.immediate) {
+        withContext(NonCancellable + Dispatchers.Main.immediate) {
             popup.dismiss()
         }
     }
