@@ -42,6 +42,8 @@ class StickerGuidePopup(
         animator?.removeAllListeners()
         animator?.cancel()
         animator = null
+        diyTagView.setScale(1f)
+        diyTagView.setTranslate(0f, 0f)
     }
 
     /**
