@@ -2,11 +2,13 @@ package jobs.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.plugin.color.R;
@@ -91,5 +93,43 @@ public class MessagesTest {
         }
         assertNotNull(content);
         assertEquals(page.getString(R.string.color_community_follow_new_user, "Fred"), ((TextView) content).getText().toString());
+    }
+
+    /** Scrolled to the end of the message page, the next page loads under it and the list stays where it was. */
+    @Test
+    public void loadingMoreMessagesKeepsTheScrollPosition() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        String follow = "{\"followUserID\":" + Seed.userId(Seed.me()) + "}";
+        try {
+            // fifteen new fans: more than the twelve messages of a page
+            for (int i = 0; i < 15; i++) {
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "pagefan" + i, follow.getBytes());
+                Thread.sleep(5); // pages are cut by time: each follow its own
+            }
+            Activity page = tapOwnPage(host, tab);
+            // the unread count shows on the floating view (a reward for likes left from before
+            // plays first and closes by itself), then a touch opens the message page
+            assertNotNull(host.runUntil(a -> view(page, R.id.messageFloating).isShown()
+                    && ((TextView) view(page, R.id.tv_msg_num)).getText().length() > 0, Duration.ofSeconds(5)));
+            host.runUntil(a -> false, Duration.ofSeconds(1));
+            assertNotNull(host.runUntil(a -> view(page, R.id.iv_reward) == null, Duration.ofSeconds(5)));
+            AppHost.tap(view(page, R.id.messageFloating));
+            assertNotNull(host.runUntil(a -> Seed.count((RecyclerView) view(page, R.id.rv_messages)) == 12, Duration.ofSeconds(5)));
+            RecyclerView list = (RecyclerView) view(page, R.id.rv_messages);
+            // the finger scrolls up the list until the next page comes in below
+            int[] step = {0};
+            assertNotNull("next page", host.runUntil(a -> {
+                if (Seed.count(list) > 12) return true;
+                if (step[0]++ % 20 == 0) AppHost.drag(list, 0, -list.getHeight() / 2f, 8);
+                return false;
+            }, Duration.ofSeconds(10)));
+            host.runUntil(a -> false, Duration.ofMillis(500));
+            assertTrue("still scrolled down", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        } finally {
+            for (int i = 0; i < 15; i++) {
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", "pagefan" + i, follow.getBytes());
+            }
+        }
     }
 }

@@ -163,10 +163,10 @@ class MessagePagePopup(private val activity: FragmentActivity,private val mainVi
                     // overlays a non-empty list.
                     messageAdapter.stateView = null
                     binding.refreshLayout.finishRefresh()
-                    // Scrolling waits for the diff to commit, so every data state returns the list
-                    // to its first item.
+                    // Scrolling waits for the diff to commit; a fresh list returns to its first
+                    // item, while a load-more page keeps the position.
                     messageAdapter.submitList(uiState.data) {
-                        binding.scrollListToTop()
+                        if (!uiState.isUpdateData) binding.scrollListToTop()
                     }
                     // 控制加载更多功能
                     binding.refreshLayout.setNoMoreData(!uiState.hasMoreData)
