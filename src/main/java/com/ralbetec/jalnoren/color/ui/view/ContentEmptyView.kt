@@ -41,7 +41,6 @@ class ContentEmptyView @JvmOverloads constructor(
             // Ignore clicks within 800 ms of the previous one
             if (ClickUtils.isFastDoubleClick(view, 800L)) return@setOnClickListener
             SoundManager.getInstance().playClick()
-            SoundManager.getInstance().playClick()
             // When offline, only a toast is shown and no refresh event is posted, so listeners are
             // not asked to reload without a connection.
             if (KidsNetUtil.isConnect().not()) {
