@@ -21,7 +21,7 @@ import com.jalnoren.utils.kt.getPx
 class MainBackgroundView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
 ) : View(context, attributeSet, defStyle) {
-    private val type = DrawableCache.BackgroundType.Main
+    private var type: DrawableCache.BackgroundType = DrawableCache.BackgroundType.Main
     private val paint = Paint()
     private val gridSize = 40f.getPx()
     private val srcOver = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
@@ -109,6 +109,7 @@ class MainBackgroundView @JvmOverloads constructor(
     fun setType(type: DrawableCache.BackgroundType) {
         // Posted so the rebuild runs on the UI thread with the view's current size.
         post {
+            this.type = type
             initGradient(type)
             invalidate()
         }
