@@ -94,9 +94,9 @@ class MainFollowUserRecyclerView @JvmOverloads constructor(
                 MotionEvent.ACTION_DOWN -> {
                     startX = ev.x
                     startY = ev.y
-                    // Stops ancestors, including the pager, from taking the gesture before this
-                    // view has decided.
-                    parent.requestDisallowInterceptTouchEvent(true)
+                    // When there are items, stops ancestors, including the pager, from taking the
+                    // gesture before this view has decided.
+                    parent.requestDisallowInterceptTouchEvent(isScrollable())
                 }
 
                 MotionEvent.ACTION_MOVE -> {
