@@ -190,14 +190,14 @@ public class ThemeImageView extends AutoRelativeLayout {
         String realUrl = TextUtils.isEmpty(bigPath) ? iconUrl : bigPath;
         // Asset URLs are cut at '?' so that query parameters such as w and h are not treated as
         // part of the asset file name.
-        if (realUrl.contains("file:///android_asset") && realUrl.contains("?")) {
+        if (realUrl != null && realUrl.contains("file:///android_asset") && realUrl.contains("?")) {
             realUrl = realUrl.substring(0, realUrl.indexOf("?"));
         }
         iv.setImageDrawable(null);
 
         if (!TextUtils.isEmpty(realUrl)) {
-            // The tag records the latest requested URL. onSuccess compares against it so a late
-            // result from an earlier request on a recycled view does not hide the spinner.
+            // The tag records the latest requested URL. onSuccess and onFailure compare against it
+            // so a late result from an earlier request on a recycled view does not hide the spinner.
             iv.setTag(realUrl);
             ThemeImageSharjahPoint.addRequestUrl(realUrl);
             String finalCoverUrl = coverUrl;
@@ -207,6 +207,9 @@ public class ThemeImageView extends AutoRelativeLayout {
                         @Override
                         public void onFailure(@NonNull KidsImageLoadException e) {
                             ImageLoadErrorNotifier.notifyLoadFailed(this, e);
+                            if (!TextUtils.equals((String) iv.getTag(), finalRealUrl)) {
+                                return;
+                            }
                             showLoading(false);
                         }
 
