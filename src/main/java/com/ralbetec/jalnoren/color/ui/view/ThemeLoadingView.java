@@ -140,6 +140,8 @@ public class ThemeLoadingView extends AutoConstraintLayout {
         this.themeId = openParam.getThemeId();
         this.drawId = openParam.getDrawId();
         this.callBack = callBack;
+        hasFinish = false;
+        retryCount = 0;
         item = ThemeDataHelper.getThemeItem(themeId);
         if (item == null) {
             finish(false);
