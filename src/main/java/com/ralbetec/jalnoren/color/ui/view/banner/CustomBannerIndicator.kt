@@ -104,9 +104,9 @@ class CustomBannerIndicator @JvmOverloads constructor(
         }
         val size = config.indicatorSize - 1
         val spaceWidth = indicatorSpace * size
-        // Example with 3 pages: 2 gaps × 16 + 2 × (40 / 2) + 40 = 112 in px() units. The extra 10
+        // Example with 3 pages: 2 gaps × 16 + 2 × 16 + 40 = 104 in px() units. The extra 10
         // is then added to each dimension.
-        val width = spaceWidth + indicatorWidth / 2 * size + indicatorWidth
+        val width = spaceWidth + indicatorHeight * size + indicatorWidth
         setMeasuredDimension(width.toInt() + 10, indicatorHeight.toInt() + 10)
     }
 
