@@ -33,6 +33,7 @@ import com.jalnoren.utils.KidsPathHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -211,9 +212,9 @@ public class DiyThemeLayout extends FrameLayout {
         // the returned pair checks that the file exists.
         File stickerFile = new File(mThemePath + "/" + BitmapUtil.generateImageFilename());
         if (bgPreviewBitmap != null) {
-            try {
-                bgPreviewBitmap.compress(Bitmap.CompressFormat.PNG, 70, new FileOutputStream(stickerFile));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream fos = new FileOutputStream(stickerFile)) {
+                bgPreviewBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
+            } catch (IOException e) {
                 KidsLogUtil.printStackTrace(e);
             }
         }
