@@ -26,7 +26,7 @@ public class TagThemeDataBean {
     private List<DiyItem> diyItemList = new ArrayList<>();
 
     public void addDiyItem(DiyItem item) {
-        this.diyItemList.add(item);
+        getDiyItemList().add(item);
     }
 
     @NonNull
