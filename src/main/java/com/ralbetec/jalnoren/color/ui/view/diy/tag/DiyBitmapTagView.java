@@ -24,6 +24,7 @@ import com.superdo.magina.autolayout.AutoLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * tag为bitmap，使用mTagBitmap进行展示
@@ -159,6 +160,8 @@ public class DiyBitmapTagView extends DiyTagView {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             KidsLogUtil.releaseLogI("loadBitmap onLoadStarted");
+                            mTagBitmap = null;
+                            postInvalidate();
                         }
 
                         @Override
@@ -202,12 +205,14 @@ public class DiyBitmapTagView extends DiyTagView {
         try {
             //文件不存在或者不在保存目录下时，重新保存bitmap
             if(!FileUtils.isFileExists(mTagPath) || !KidsFileUtils.createFile(mTagPath).getParent().equals(themeDirectory)){
-                // The file name is the MD5 string of the current millisecond time, followed by
+                // The file name is the MD5 string of a random UUID, followed by
                 // .png.
-                String name = EncryptUtils.encryptMD5ToString(System.currentTimeMillis() + "") + ".png";
+                String name = EncryptUtils.encryptMD5ToString(UUID.randomUUID().toString()) + ".png";
                 String path = themeDirectory+ "/" + name;
                 File file = new File(path);
-                mTagBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    mTagBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 // mTagPath changes only after compress returns. Any exception keeps the old path.
                 mTagPath = file.getAbsolutePath();
             }
