@@ -210,7 +210,9 @@ public abstract class DiyTagView extends View implements DiyTagOperationInterfac
         // clears so the restore runs only once.
         if (isRequestRestore && getWidth() != 0 && getHeight() != 0) {
             if (mRestoreHashMap != null) {
-                dispatchRestore(mRestoreHashMap);
+                HashMap<String, String> map = mRestoreHashMap;
+                mRestoreHashMap = null;
+                dispatchRestore(map);
             } else {
                 performRestore(mRestoreWidth, mRestoreHeight, mRestoreTranslateX,
                         mRestoreTranslateY, mRestoreRotation, mRestoreScale);
