@@ -47,8 +47,11 @@ public class DiyUtil {
 
     public static boolean parseBoolean(String param1, boolean defaultValue) {
         try {
-            // Boolean.valueOf does not throw. Null, or any text other than "true" ignoring case,
-            // gives false rather than defaultValue.
+            // Boolean.valueOf does not throw. Null, or any text other than "true" or "false"
+            // ignoring case, gives defaultValue.
+            if (!"true".equalsIgnoreCase(param1) && !"false".equalsIgnoreCase(param1)) {
+                return defaultValue;
+            }
             return Boolean.valueOf(param1);
         } catch (Exception e) {
             e.printStackTrace();
