@@ -171,7 +171,6 @@ class ColorNavigationBar @JvmOverloads constructor(
                 selectedContent.translationY = it.animatedValue as Float
             }
             duration = 120
-            start()
         }
         val unselectAlphaAnim = ValueAnimator.ofFloat(1f, 0f).apply {
             addUpdateListener {
