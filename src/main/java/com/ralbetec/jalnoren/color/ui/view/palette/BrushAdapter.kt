@@ -89,6 +89,9 @@ class BrushAdapter(private val onBrushItemClick: (item: PaintToolItem, position:
 
         val binding = ColorItemPaletteBrushBinding.bind(itemView)
 
+        private var boundSelectPosition = -1
+        private var boundItem: PaintToolItem? = null
+
         init {
             // The holder listens to its own item view so that detaching cancels the endless pulse
             // and pauses the pag view.
@@ -102,6 +105,8 @@ class BrushAdapter(private val onBrushItemClick: (item: PaintToolItem, position:
          * @param item PaintToolItem 数据
          */
         fun onBindData(position: Int, item: PaintToolItem) {
+            boundSelectPosition = position
+            boundItem = item
             // The tag holds whatever animator is running on ivImage. It is cancelled before a new
             // one starts so two animators never drive the same translation or scale.
             binding.ivImage.tag.let {
@@ -191,6 +196,10 @@ class BrushAdapter(private val onBrushItemClick: (item: PaintToolItem, position:
             binding.pagView.pause()
         }
 
-        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewAttachedToWindow(v: View) {
+            if ((binding.ivImage.tag as? Animator)?.isStarted == false) {
+                boundItem?.let { onBindData(boundSelectPosition, it) }
+            }
+        }
     }
 }
