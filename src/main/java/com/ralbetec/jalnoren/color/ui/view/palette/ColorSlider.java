@@ -159,10 +159,11 @@ public class ColorSlider extends FrameLayout {
         barHeight = handleRadius / 3 * 2;
         barOffsetX = handleRadius;
 
-        // The bitmap is created only on the first call, one handle radius in from each side and at
-        // least 1 px wide. Later resizes redraw into that same bitmap.
-        if (barBitmap == null) {
-            barBitmap = Bitmap.createBitmap(Math.max(getWidth() - barOffsetX * 2, 1), barHeight, Bitmap.Config.ARGB_8888);
+        // The bitmap is created on the first call and again whenever its size changes, one handle
+        // radius in from each side and at least 1 px wide.
+        final int barWidth = Math.max(getWidth() - barOffsetX * 2, 1);
+        if (barBitmap == null || barBitmap.getWidth() != barWidth || barBitmap.getHeight() != barHeight) {
+            barBitmap = Bitmap.createBitmap(barWidth, barHeight, Bitmap.Config.ARGB_8888);
             barCanvas = new Canvas(barBitmap);
         }
 
