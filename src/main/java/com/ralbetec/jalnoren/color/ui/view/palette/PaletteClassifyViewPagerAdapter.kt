@@ -137,10 +137,9 @@ class PaletteClassifyViewPagerAdapter(private val onColorSelected: (Texture) -> 
             val itemWidth = (86 * AutoLayout.getUnitSize()).toInt()
             // Spacing treats the page as two rows, so half the item count is the number of items
             // per row.
-            val size = manager.itemCount / 2
+            val size = (manager.itemCount / 2).coerceAtLeast(1)
             // With a grid width of 700, an item width of 86 and 14 items, size is 7 and each side
-            // gets (700 - 602) / 7 / 2 = 7 px. Fewer than two items make size zero, and the
-            // integer division throws.
+            // gets (700 - 602) / 7 / 2 = 7 px. Fewer than two items count as one item per row.
             val decoration = (parent.width - itemWidth * size) / size / 2
             outRect.right = decoration
             outRect.left = decoration
