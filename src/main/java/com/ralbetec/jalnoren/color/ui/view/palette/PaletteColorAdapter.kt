@@ -293,8 +293,9 @@ class PaletteColorAdapter(private val onColorSelectedListener: (Texture, Boolean
             }
 
             3 -> {
-                // A colour of 0 means the texture has no base colour, so no background is drawn.
-                if (item.color != 0) {
+                // A colour of 0, or Int.MAX_VALUE for one that did not parse, means the texture has
+                // no base colour, so no background is drawn.
+                if (item.color != 0 && item.color != Int.MAX_VALUE) {
                     val drawable = GradientDrawable()
                     // A gradient is drawn only when the second colour is non-zero and differs from
                     // the first.
