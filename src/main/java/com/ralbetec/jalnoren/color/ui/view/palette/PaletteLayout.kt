@@ -361,8 +361,8 @@ class PaletteLayout @JvmOverloads constructor(
             item.group == pageItem.group
         }.takeIf { it != -1 } ?: position
 
-        // E.g. page 5 with classifyPos 2 gives 3.
-        val posOnGroup = position - classifyPos
+        // Offset from the group's first page; e.g. page 5 in a group starting at page 4 gives 1.
+        val posOnGroup = position - (classifyAdapter.getItem(classifyPos)?.pagerIndex ?: classifyPos)
 
         val classifyItem = classifyAdapter.getItem(classifyPos)
         classifyItem?.let {
@@ -371,7 +371,7 @@ class PaletteLayout @JvmOverloads constructor(
         classifyAdapter.setSelectPosition(classifyPos, false)
 
         val smoothScroller: RecyclerView.SmoothScroller = CenterSmoothScroller(context)
-        smoothScroller.targetPosition = position
+        smoothScroller.targetPosition = classifyPos
         binding.paletteClassifyRv.layoutManager?.startSmoothScroll(smoothScroller)
 
         pageAdapter.getPageRvWrapper(position)
@@ -383,7 +383,7 @@ class PaletteLayout @JvmOverloads constructor(
     suspend fun getBrightnessGuideView(): ColorSlider? {
         return suspendCancellableCoroutine { continuation ->
             postDelayed({
-                (pageAdapter.getPageRvWrapper(classifyAdapter.selectPosition)?.slider).also { slider ->
+                (pageAdapter.getPageRvWrapper(binding.paletteVp.currentItem)?.slider).also { slider ->
                     if (slider != null && slider.visibility == View.VISIBLE) {
                         continuation.resume(slider)
                     } else {
