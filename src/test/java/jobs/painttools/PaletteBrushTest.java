@@ -1,12 +1,15 @@
 package jobs.painttools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import com.jalnoren.app.AppGlobal;
 import com.jalnoren.plugin.color.R;
 import com.ralbetec.jalnoren.color.api.data.MaterialColorTabDataBean;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.ralbetec.jalnoren.color.core.constant.PaintMode;
 import com.ralbetec.jalnoren.color.core.params.PaintResource;
 import com.ralbetec.jalnoren.color.core.v2.records.BasePaintRecord;
 import com.ralbetec.jalnoren.color.core.v2.records.BrushPaintRecord;
@@ -29,6 +33,7 @@ import com.ralbetec.jalnoren.color.ui.view.palette.PaintToolResEnum;
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteClassifyViewPagerAdapter;
 import com.ralbetec.jalnoren.color.ui.view.palette.popup.BrushPenPopup;
 import com.ralbetec.jalnoren.color.util.MaterialColorConvertHelper;
+import com.ralbetec.jalnoren.color.util.helper.PaintHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -230,5 +235,29 @@ public class PaletteBrushTest {
         host.runUntil(a -> touchSelect.isSelected(), Duration.ofSeconds(2));
         assertTrue(AppGlobal.paintTouchModeFlow.getValue());
         assertTrue(touchSelect.isSelected());
+    }
+
+    /** BACK while a brush's styles are open closes them; the editor stays. */
+    @Test
+    public void backClosesBrushStyles() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = openTheme(host, "1001");
+        assertNotNull("editor loaded", edit);
+        if (PaintHelper.INSTANCE.getPaintModeFlow().getValue() != PaintMode.Brush) { // the editor keeps the last mode
+            AppHost.tap(edit.findViewById(R.id.paintModeSwitch));
+            jobs.paint.ColorEditTest.closeGuides(host);
+        }
+        RecyclerView brushes = edit.findViewById(R.id.rv_brush);
+        host.runUntil(a -> brushes.getVisibility() == View.VISIBLE && brushes.findViewHolderForAdapterPosition(1) != null, Duration.ofSeconds(5));
+        pause(host, 1000);
+        AppHost.tap(brushes.findViewHolderForAdapterPosition(1).itemView); // Pencil
+        View decor = edit.getWindow().getDecorView();
+        assertNotNull("pencil styles popup", host.runUntil(a -> penPopup(decor) != null, Duration.ofSeconds(3)));
+
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.runUntil(a -> penPopup(decor) == null, Duration.ofSeconds(2));
+        assertNull("styles closed", penPopup(decor));
+        assertFalse("still in the editor", edit.isFinishing());
     }
 }

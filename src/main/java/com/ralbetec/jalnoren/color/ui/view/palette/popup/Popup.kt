@@ -93,6 +93,7 @@ class Popup(
                 // receive the back key.
                 decorView.isClickable = true
                 decorView.isFocusableInTouchMode = true
+                decorView.requestFocus()
             }
 
             override fun onAnimationEnd(animation: Animator) {
