@@ -93,7 +93,7 @@ public class ParticleView extends ConstraintLayout {
                 }
             }
             if (mHandler != null) {
-                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeCallbacksAndMessages(null);
             }
             particleSystemList.clear();
             if (mListener != null) {
@@ -167,8 +167,8 @@ public class ParticleView extends ConstraintLayout {
                 particleSystemList.add(createParticleSystem(mViewFlower8, R.drawable.color_particel_flower_1));
                 particleSystemList.add(createParticleSystem(mViewFlower9, R.drawable.color_particel_flower_4));
                 // Set only when the second wave starts. From then on, onAnimEnd fires
-                // animationDuration later, 3200 ms after playWinAnim, unless cancelWinAnim runs
-                // first.
+                // animationDuration later, 3200 ms after playWinAnim, unless cancelWinAnim or a
+                // new playWinAnim runs first.
                 isPlaying = true;
                 mHandler.postDelayed(() -> {
                     if (mListener != null && isPlaying) {
