@@ -87,9 +87,17 @@ class StickerAdapter(
         KidsRxBus.registerMain(this, KidsEvent.UNLOCK_ITEM_SELECT) { unlock: Boolean ->
             if (activeTag == toString()) {
                 if (unlock) {
-                    // When the unlock succeeds, the pending item is selected again, this time
-                    // without firing the callback.
-                    setSelected(selectedPosition, false)
+                    // When the unlock succeeds, the pending frame is taken as a tap on it now
+                    // would take it: one that is not installed yet is downloaded first, any other
+                    // is selected again, this time firing the callback so it is applied.
+                    val frame = items.getOrNull(selectedPosition)?.iSticker as? PhotoFrameItem
+                    if (frame != null && !KidsPathHelper.isAssetPath(frame.previewImg)
+                        && !PhotoFrameDownloadHelper.isInstall(frame.name, listOf(frame.squareImg, frame.longImg))
+                    ) {
+                        PhotoFrameDownloadHelper.download(frame)
+                    } else {
+                        setSelected(selectedPosition)
+                    }
                 } else {
                     // When the unlock is refused, the previous selection is restored. The bounds
                     // check guards the -1 initial value and a list that has shrunk since.
