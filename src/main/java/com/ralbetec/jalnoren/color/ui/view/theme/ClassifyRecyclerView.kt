@@ -47,11 +47,6 @@ class ClassifyRecyclerView @JvmOverloads constructor(
     // 中间控件位置
     private var scrollCenterPosition = -1
 
-    /**
-     * Last position passed to onItemCentered, so each centre is reported once.
-     */
-    private var notifyPosition = -1
-
     init {
         layoutManager = linearLayoutManager
 
@@ -94,7 +89,7 @@ class ClassifyRecyclerView @JvmOverloads constructor(
         if (find != null) {
             val findLeft = find.left
             val right = find.right
-            val centerX = left + (this.right - left) / 2
+            val centerX = width / 2
             val dx = centerX - (findLeft + (right - findLeft) / 2)
             if (dx != 0)
                 smoothScrollBy(-dx, 0, LinearInterpolator(), 50)
@@ -161,11 +156,10 @@ class ClassifyRecyclerView @JvmOverloads constructor(
 
             // Only a user drag reports a new centre, and only once per change. Programmatic
             // scrolls never call onItemCentered.
-            if (newState == SCROLL_STATE_IDLE && hasDragged && scrollCenterPosition >= 0 && notifyPosition != scrollCenterPosition) {
+            if (newState == SCROLL_STATE_IDLE && hasDragged && scrollCenterPosition >= 0 && scrollPosition != scrollCenterPosition) {
                 // 当滚动停止时，检测下中间有无位置发生变化
                 scrollPosition = scrollCenterPosition
                 onItemCentered(scrollCenterPosition)
-                notifyPosition = scrollCenterPosition
                 hasDragged = false
             }
 
