@@ -58,10 +58,10 @@ class ThemeRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                     when {
                         //滑动方向与ViewPager方向垂直时禁止父控件拦截
                         isViewPagerHorizontal == scaledDy > scaledDx -> parent.requestDisallowInterceptTouchEvent(true)
-                        // abs of atan2 gives 0..180 degrees, so drags at least 30 degrees off
-                        // horizontal also stay here. For example, dx 10 and dy 20 is about 63
-                        // degrees.
-                        degree in 30..149 -> parent.requestDisallowInterceptTouchEvent(true)
+                        // abs of atan2 gives 0..180 degrees, so with a horizontal pager drags at
+                        // least 30 degrees off horizontal also stay here. For example, dx 10 and
+                        // dy 20 is about 63 degrees.
+                        isViewPagerHorizontal && degree in 30..149 -> parent.requestDisallowInterceptTouchEvent(true)
                         else -> parent.requestDisallowInterceptTouchEvent(false)
                     }
                 }
