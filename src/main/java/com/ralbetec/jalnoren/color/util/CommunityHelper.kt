@@ -37,6 +37,7 @@ import com.ralbetec.jalnoren.color.manager.CreationManager
 import com.ralbetec.jalnoren.color.repository.MainCommunityRepository
 import com.ralbetec.jalnoren.color.ui.activity.main.adapter.holder.BaseCommunityViewHolder
 import com.superdo.magina.autolayout.widget.AutoTextView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -221,6 +222,8 @@ object CommunityHelper {
                 KidsToastUtil.showToastShort(R.string.common_net_error_try)
             }
             isSuccess
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             KidsLogUtil.printStackTrace(e)
             false
