@@ -26,9 +26,11 @@ import java.io.File
  */
 object MaterialColorConvertHelper {
     /** 是否正在下载 */
+    @Volatile
     private var isMaterialDowning = false
 
     /** 是否下载成功 */
+    @Volatile
     private var isMaterialDownloadSuccess = false
 
     /** 在线材质图片目录路径 */
@@ -44,17 +46,20 @@ object MaterialColorConvertHelper {
      * 检测纹理数据更新
      */
     @JvmStatic
+    @Synchronized
     fun checkMaterialDataDown() {
         // Returns early if a check is already running, if one has succeeded since the last reset,
         // or if there is no network.
         if (isMaterialDowning || isMaterialDownloadSuccess || !KidsNetUtil.isConnect()) {
             return
         }
-        // The work runs as a task handed to KidsThreadUtil. The running flag is raised only once
-        // the task body starts.
+        // The work runs as a task handed to KidsThreadUtil. The running flag is raised before
+        // the task is handed over.
+        isMaterialDowning = true
         KidsThreadUtil.executeMore({
             KidsLogUtil.d(KidsLogTag.DrawColor,"【纹理】-开始: 检测是否需要下载材质数据")
-            isMaterialDowning = true
+            try {
+            var hasError = false
             getMaterialColorData()
                 ?.takeIf { it.isNotEmpty() }
                 ?.forEach { tab ->
@@ -113,10 +118,11 @@ object MaterialColorConvertHelper {
                             }
                         }
                     }
-                    // This is set once per tab, so after the loop it holds the result of the last
-                    // tab processed. With a null or empty stored list no tab runs and the flag
+                    // This is set once per tab and stays false once any tab processed so far has
+                    // failed. With a null or empty stored list no tab runs and the flag
                     // keeps its value.
-                    isMaterialDownloadSuccess = errorNum == 0
+                    if (errorNum != 0) hasError = true
+                    isMaterialDownloadSuccess = !hasError
                     KidsLogUtil.d(KidsLogTag.DrawColor,"【纹理】errorNum = %s", errorNum)
                 }
             // Re-reads the stored list and keeps it under MaterialColorTabDownList, which
@@ -133,8 +139,10 @@ object MaterialColorConvertHelper {
                 isMaterialDownloadSuccess
             )
 
+            } finally {
             // Cleared last, so a new check can start only after the reload above.
             isMaterialDowning = false
+            }
         }, "downloadMaterialColorData")
     }
 
