@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import com.jalnoren.app.inithelper.config.ConfigInitHelper;
 import com.jalnoren.net.cache.KidsNetCacheManager;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.ClickUtils;
+import com.jalnoren.utils.KidsNetUtil;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralbetec.jalnoren.color.core.bean.CanvasRecordBean;
 import com.ralbetec.jalnoren.color.core.manager.DrawRecordManager;
@@ -250,6 +253,31 @@ public class HomeTest {
             decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             host.runUntil(a -> popups(a) == popups, Duration.ofSeconds(20));
             assertEquals(id + ": offer closed", popups, popups(host.top()));
+        }
+    }
+
+    /** Offline, a quick second tap on a theme opens no second editor. */
+    @Test
+    public void aQuickSecondTapOfflineOpensTheEditorOnce() throws Exception {
+        AppHost host = new AppHost();
+        RecyclerView grid = homeGrid(host, null, SERVER_THEMES);
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        KidsNetUtil.updateNet();
+        try {
+            tap(grid, "2002");
+            int at = 0;
+            while (!(items(grid).get(at) instanceof ColorThemeItem && "2002".equals(((ColorThemeItem) items(grid).get(at)).getThemeId()))) at++;
+            AppHost.tap(grid.findViewHolderForAdapterPosition(at).itemView);
+            int editors = 0;
+            for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && ColorEditActivity.class.getName().equals(next.getComponent().getClassName())) editors++;
+            }
+            assertEquals(1, editors);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            KidsNetUtil.updateNet();
         }
     }
 

@@ -242,9 +242,8 @@ object MainThemeListHelper {
         tab: String,
         categoryId: Int = 0
     ) {
-        // The one-second fast-tap guard only applies while the network is connected; offline,
-        // repeated taps go through.
-        if (ClickUtils.isFastDoubleClick(1000L) && KidsNetUtil.isConnect()) {
+        // The one-second fast-tap guard applies whether or not the network is connected.
+        if (ClickUtils.isFastDoubleClick(1000L)) {
             KidsLogUtil.d(KidsLogTag.RELEASE_TAG, "点击太快！")
             return
         }
