@@ -51,13 +51,13 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
       true
     )
     //创建用于裁剪的矩形
-    val rect = Rect(0, 0, scaledBitmap.width, scaledBitmap.width)
+    val rect = Rect(0, 0, minOf(scaledBitmap.width, scaledBitmap.height), minOf(scaledBitmap.width, scaledBitmap.height))
     //创建用于显示的bitmap
     val result = Bitmap.createBitmap(rect.width(), rect.width(), Bitmap.Config.RGB_565)
     //创建画布
     val canvas = Canvas(result)
     //将原始图片画到画布上面
-    val rectS = Rect(0, 0, scaledBitmap.width, scaledBitmap.width)
+    val rectS = Rect(0, 0, rect.width(), rect.height())
     //创建画笔
     val paint = Paint()
     paint.isAntiAlias = true
