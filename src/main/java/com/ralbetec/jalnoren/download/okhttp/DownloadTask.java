@@ -137,6 +137,7 @@ public class DownloadTask {
         // 下载失败
         if (null == response || !response.isSuccessful()) {
             onRequestFailed(response == null ? -1 : response.code(), response == null ? "" : response.message());
+            closeStream(response);
             return;
         }
 
@@ -206,7 +207,15 @@ public class DownloadTask {
             listener.onDownloadCompleted(downloadUrl, savePath);
 
         } catch (IOException e) {
-            onRequestFailed(-999, e.getMessage()); // 写入错误，回调下载失败
+            if (isCanceled) { // 下载取消
+                downloadStatus = DownloadStatus.CANCELED;
+                listener.onDownloadCanceled(downloadUrl);
+            } else if (isPaused) { // 下载暂停
+                downloadStatus = DownloadStatus.PAUSED;
+                listener.onDownloadPaused(downloadUrl);
+            } else {
+                onRequestFailed(-999, e.getMessage()); // 写入错误，回调下载失败
+            }
         } finally {
             closeStream(is);
             closeStream(raf);
