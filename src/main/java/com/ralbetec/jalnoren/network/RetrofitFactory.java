@@ -75,6 +75,8 @@ class RetrofitFactory {
      * @param name          工厂名称
      */
     private void addFailedConverterFactory(Converter.Factory failedFactory, String name, String reason) {
+        L.e("bbnetwork", "【" + name + "】could not be inserted at index 0 (" + reason
+                + "); appended after the existing converters, which may take precedence");
         builder.addConverterFactory(failedFactory);
         factoryNames.add(name);
     }
