@@ -24,6 +24,8 @@ import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.hybrid.HybridVerifyViewModel;
 import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyViewModel;
+import com.ralbetec.jalnoren.verify.activity.multi.MultiVerifyActivity;
+import com.ralbetec.jalnoren.verify.activity.multi.MultiVerifyViewModel;
 import com.ralbetec.jalnoren.verify.bean.Answer;
 import com.ralbetec.jalnoren.verify.repository.QAData;
 import com.ralbetec.jalnoren.verify.config.VerifyConfig;
@@ -143,6 +145,28 @@ public class ParentVerifyTest {
         Thread.sleep(800); // the gate refuses any request within 800 ms of the last
         VerifyParams again = new VerifyParams.Builder().setRequestCode(9).build();
         assertFalse(form.showVerify(host, again, (req, code, data) -> results.add(code))); // locked
+    }
+
+    /** The product gate: the right option tapped, then its cross before the check runs, closes it with -1 only. */
+    @Test
+    public void closeRightAfterAnOptionReportsOnlyTheClose() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IVerifyForm form = (IVerifyForm) ARouteModuleManager.get().getPlugin("/verify/VerifyImpl");
+        List<Integer> results = new ArrayList<>();
+        VerifyParams params = new VerifyParams.Builder().setVerifyType(1).setForceShow(true).setRequestCode(11).build();
+        assertTrue(form.showVerify(host, params, (req, code, data) -> results.add(code)));
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        MultiVerifyActivity act = Robolectric.buildActivity(MultiVerifyActivity.class, started).setup().get();
+        MultiVerifyViewModel vm = new ViewModelProvider(act).get(MultiVerifyViewModel.class);
+        int[] question = vm.getQuestionData().getValue(), options = vm.getResultData().getValue();
+        int right = 0;
+        while (options[right] != question[0] * question[1]) right++;
+        int[] layouts = {R.id.result1_layout, R.id.result2_layout, R.id.result3_layout, R.id.result4_layout, R.id.result5_layout, R.id.result6_layout};
+        AppHost.tap(act.findViewById(layouts[right]));
+        AppHost.tap(act.findViewById(R.id.close));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // past the option's 300 ms check
+        assertTrue(act.isFinishing());
+        assertEquals(List.of(-1), results);
     }
 
     /** The colour at the middle of a picture frame's background. */

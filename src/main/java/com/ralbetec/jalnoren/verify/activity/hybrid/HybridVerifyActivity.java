@@ -217,6 +217,7 @@ public class HybridVerifyActivity extends ViewModelActivity<HybridVerifyViewMode
 
 
 	private void finishFromClose() {
+		handler.removeCallbacksAndMessages(null);
 		verifyResult(verifyParams.requestCode, RESULT_OK, null);
 		setResult(RESULT_OK);
 		finish();

@@ -197,6 +197,7 @@ public class MultiVerifyActivity extends ViewModelActivity<MultiVerifyViewModel>
     }
 
     private void finishFromClose() {
+        handler.removeCallbacksAndMessages(null);
         verifyResult(verifyParams.requestCode, -1, null);
         setResult(-1);
         finish();
