@@ -101,7 +101,9 @@ public class MultiVerifyViewModel extends AndroidViewModel {
      * 重置，包括重置题目和结果选项
      */
     public void reset() {
-        initQuestionNumbers();
+        if (questionList.isEmpty()) {
+            initQuestionNumbers();
+        }
         resetQuestion();
         resetOption();
     }
