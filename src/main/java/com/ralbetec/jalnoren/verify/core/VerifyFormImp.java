@@ -132,15 +132,14 @@ public class VerifyFormImp implements IVerifyForm {
             return false;
         }
         if (!verifyParams.forceShow) {
-            // The lock comes from the per-title config, but the skip window below always comes
-            // from the global one.
+            // The lock and the skip window below both come from the per-title config.
             if (VerifyConfig.get(verifyParams.titleKind).isLock()) {
                 KidsLogUtil.d(KidsLogTag.ParentVerify, "错误次数过多，已经被锁定");
                 if (callback != null) callback.onVerifyResult(verifyParams.requestCode, 0, null);
                 KidsToastUtil.toastLong(R.string.verify_google_check_error_2_much);
                 return false;
             }
-            if (VerifyConfig.get().avoidVerify()) {
+            if (VerifyConfig.get(verifyParams.titleKind).avoidVerify()) {
                 KidsLogUtil.d(KidsLogTag.ParentVerify, "非强制展示，且设置了免验时间，直接返回成功");
                 if (callback != null) callback.onVerifyResult(verifyParams.requestCode, 1, null);
                 return true;
