@@ -77,20 +77,20 @@ public class VerifyHandler {
             }
             if (!VerifyConfig.get().isOnce()) {
                 KidsLogUtil.d(KidsLogTag.ParentVerify, "限制验证频繁展示");
-                onVerifyResult(verifyParams.requestCode, 0, null);
+                if (callback != null) callback.onVerifyResult(verifyParams.requestCode, 0, null);
                 return false;
             }
             if (!verifyParams.forceShow) {
                 if (VerifyConfig.get().isLock()) {
                     KidsLogUtil.d(KidsLogTag.ParentVerify, "错误次数过多，已经被锁定");
-                    onVerifyResult(verifyParams.requestCode, 0, null);
+                    if (callback != null) callback.onVerifyResult(verifyParams.requestCode, 0, null);
                     ToastUtil.toastLong(R.string.verify_google_check_error_2_much);
                     return false;
                 }
 
                 if (VerifyConfig.get().avoidVerify()) {
                     KidsLogUtil.d(KidsLogTag.ParentVerify, "非强制展示，且设置了免验时间，直接返回成功");
-                    onVerifyResult(verifyParams.requestCode, 1, null);
+                    if (callback != null) callback.onVerifyResult(verifyParams.requestCode, 1, null);
                     return true;
                 }
             }
