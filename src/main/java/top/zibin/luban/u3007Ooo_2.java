@@ -98,9 +98,12 @@ class u3007Ooo_2 {
         tagBitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(〇Ooo);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
 
         return 〇Ooo;
