@@ -303,8 +303,10 @@ class ColoringGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceV
                 onClickListener?.invoke(x, y)
             }
             if (renderer.fillAt(x, y, bounceDurationMs)) {
-                lastEditTime = System.currentTimeMillis()
-                onceOptionCount++
+                ThreadUtils.runOnMainThread {
+                    lastEditTime = System.currentTimeMillis()
+                    onceOptionCount++
+                }
                 if (VibrationSwitch.isEnabled()) {
                     // 添加震动效果
                     val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
