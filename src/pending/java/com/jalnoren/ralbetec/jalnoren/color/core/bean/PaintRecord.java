@@ -120,7 +120,10 @@ public class PaintRecord {
             //画笔颜色为空的话，则设置为默认
             drawColor = 0xFFFFFF00;
         }
-        // This overload replaces only a missing draw color; gradientColor is passed on as given.
+        // A missing gradient color copies the draw color, as in the overload without fillId.
+        if (gradientColor == Integer.MAX_VALUE) {
+            gradientColor = drawColor;
+        }
         return new PaintRecord(3,
                 drawColor,
                 maskColor, gradientColor, path, fillId);
