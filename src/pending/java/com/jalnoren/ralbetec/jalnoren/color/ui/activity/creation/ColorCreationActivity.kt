@@ -97,9 +97,9 @@ class ColorCreationActivity : BaseInitActivity() {
         super.onStatusBarHeightChanged(left, top, right, bottom)
         binding.contentContainer?.let { view ->
             (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                // The container's height tracks the top inset, reserving space for the status bar
+                // The container's top margin tracks the top inset, reserving space for the status bar
                 // in immersive mode.
-                it.height = top
+                it.topMargin = top
                 view.layoutParams = it
             }
         }
@@ -216,9 +216,9 @@ class ColorCreationActivity : BaseInitActivity() {
                 binding.imageView.run {
                     (layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
                         val desiredHeight = height * 1.0f
-                        // A wide view (ratio above 1) or a narrower image fits by height: a
+                        // An image narrower than the view fits by height: a
                         // 1000x500 view with an 800x600 bitmap (scale 1.33) gets 666x500.
-                        if (sizeScale > 1.0f || scale < sizeScale) {
+                        if (scale < sizeScale) {
                             //保持图片比例,按控件高度适配
                             params.width = (desiredHeight * scale).toInt()
                             params.height = height
