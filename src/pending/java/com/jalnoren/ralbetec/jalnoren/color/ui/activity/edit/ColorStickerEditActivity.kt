@@ -316,6 +316,7 @@ class ColorStickerEditActivity : BaseActivity(), PageLogger {
 
         binding.stickerPanel.setOnPhotoFrameSelected {
             photoFrameEnabled = true
+            lastEditTime = System.currentTimeMillis()
             binding.photoFrameLayout.applyPhotoFrame(getStickerPath(), it, getScale())
         }
     }
