@@ -68,9 +68,9 @@ abstract class BaseLoopFragmentAdapter(fragmentManager: FragmentManager, lifecyc
     fun getStartPosition(): Int {
         // 计算开始的位置，让其在 position=0 的地方
         val startPosition =
-            ((Int.MAX_VALUE / 2) - ((Int.MAX_VALUE / 2) - 0) % items.size)
+            if (items.isEmpty()) 0 else ((Int.MAX_VALUE / 2) - ((Int.MAX_VALUE / 2) - 0) % items.size)
         // Nearest multiple of items.size at or below Int.MAX_VALUE / 2, so it maps to real index
-        // 0: with 4 items, 1073741823 % 4 = 3, giving 1073741820. Needs a non-empty list.
+        // 0: with 4 items, 1073741823 % 4 = 3, giving 1073741820. An empty list starts at 0.
         return startPosition
     }
 
