@@ -167,7 +167,7 @@ public class ColorThemeAdapter extends BaseQuickAdapter<ColorThemeItem, ThemeVie
         // Only a ColorListener payload gets the partial rebind, which covers the picture and the
         // new tag. Badge, margins and title are redrawn only by the full bind.
         if (!payloads.isEmpty() && payloads.get(0) instanceof ColorListener) {
-            ColorThemeItem item = getItem(position);
+            ColorThemeItem item = getItem(position - getHeaderLayoutCount());
             if (item != null) {
                 //设置图片
                 holder.bindPicture(item, itemStyle, selectedIndex);
