@@ -52,11 +52,11 @@ class CommunityContentFragment :
 
     private val mainViewModel by activityViewModels<ColorMainViewModel>()
     /**
-     * Scoped to the parent fragment, so every fragment created under the same parent shares this
-     * CommunityViewModel instance and its loaded state.
+     * Scoped to this fragment, so each page keeps its own CommunityViewModel instance and its
+     * loaded state.
      */
     private val communityViewModel by viewModels<CommunityViewModel>(
-        { requireParentFragment() }
+        { this }
     )
 
     private val adapter = ColorThemeCommunityAdapter { item ->
