@@ -43,10 +43,10 @@ fun ViewPager2.setupPager(adapter: BaseLoopFragmentAdapter, onPageSelected: (pos
             // key.
             val realPosition = adapter.getRealPosition(position)
             if (realPosition != lastSelectedPosition) {
-                ViewPagerStateStore.instance.setState("MainViewPager$realPosition", false)
+                ViewPagerStateStore.instance.setState("MainViewPager$lastSelectedPosition", false)
             }
             ViewPagerStateStore.instance.setState("MainViewPager$realPosition", true)
-            lastSelectedPosition = position
+            lastSelectedPosition = realPosition
             // The callback fires only for selections reached by a user drag; isDragging is reset
             // only on IDLE, so a settle that follows a drag still counts.
             if (isDragging) {
