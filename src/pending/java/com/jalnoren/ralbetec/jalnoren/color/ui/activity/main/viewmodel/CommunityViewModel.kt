@@ -24,6 +24,7 @@ import state.LoadingState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
@@ -40,6 +41,7 @@ class CommunityViewModel : ViewModel() {
      */
     var categoryId: Int = -1
     private var endReached: Boolean = false
+    private var categoryJob: Job? = null
     /**
      * Marked volatile because ensureScope may replace the scope. Main.immediate keeps
      * LiveData.value assignments on the main thread, without a redispatch when already there.
@@ -75,11 +77,12 @@ class CommunityViewModel : ViewModel() {
         // when called, use this category.
         this.categoryId = categoryId
 
-        ensureScope().launch {
-            // stateIn keeps collecting the repository flow in the scope until the scope is
-            // cancelled, not just until this launch ends.
+        categoryJob?.cancel()
+        categoryJob = ensureScope().launch {
+            // stateIn keeps collecting the repository flow until this launch is cancelled,
+            // which happens when another category is loaded or the scope is cancelled.
             ColorRepository.getCategoryFlow(categoryId, memoryCache)
-                .stateIn(ensureScope())
+                .stateIn(this)
                 .collect { result ->
                     when (result) {
                         is CommunityResult.Loading -> {
