@@ -61,6 +61,7 @@ class MessageAdapter : BaseQuickAdapter<MessageDataItem, MessageAdapter.MessageV
         if (user == null) {
             avatarView.setVisible(false)
         } else {
+            avatarView.setVisible(true)
             val avatar = AvatarCatalog.AvatarItem.findById(user.headerID)
             ImageLoader.getInstance().display(imageView, avatar.assetPath)
         }
