@@ -135,7 +135,7 @@ class MessagePagePopup(
             binding.refreshLayout.`Oo〇`(it !is ItemsLoading)
             when (it) {
                 is IdleState -> {
-                    adapter.setNewData(emptyList())
+                    adapter.setNewData(mutableListOf())
                     adapter.setEmptyView(emptyView)
                     binding.refreshLayout.`〇〇88o8〇〇o`(false)
                 }
