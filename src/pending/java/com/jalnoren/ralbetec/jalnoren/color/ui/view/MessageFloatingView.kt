@@ -126,6 +126,7 @@ class MessageFloatingView @JvmOverloads constructor(
             pagView.setRepeatCount(1)
             pagView.play()
         }
+        currentAnimator?.cancel()
         val redDotView = binding.viewRedDot
         val layoutParams = redDotView?.layoutParams
         if (redDotView != null && layoutParams is ViewGroup.LayoutParams) {
