@@ -148,7 +148,7 @@ public class ThemeImageView extends AutoRelativeLayout {
         }
         String picPath = TextUtils.isEmpty(localPicPath) ? picUrl : localPicPath;
         // Asset paths keep only the part before '?'; the query still feeds calculateHeight above.
-        if (picPath.contains("file:///android_asset") && picPath.contains("?")) {
+        if (picPath != null && picPath.contains("file:///android_asset") && picPath.contains("?")) {
             int index = picPath.indexOf("?");
             picPath = picPath.substring(0, index);
         }
@@ -172,7 +172,9 @@ public class ThemeImageView extends AutoRelativeLayout {
                 @Override
                 public void onFailure(@NonNull ImageLoadError error) {
                     ImageLoadHelper.notifyFailure(this, error);
-                    // Failure hides the spinner without checking the tag.
+                    if (!TextUtils.equals((String) imageView.getTag(), targetPath)) {
+                        return;
+                    }
                     setLoading(false);
                 }
             });
