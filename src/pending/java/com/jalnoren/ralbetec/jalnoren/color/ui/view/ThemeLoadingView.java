@@ -156,6 +156,8 @@ public class ThemeLoadingView extends AutoConstraintLayout {
         themeId = data.getIndex();
         // Must be set before any finishLoading call, because the posted notifyResult reads it.
         this.callback = callback;
+        finished = false;
+        retryCount = 0;
         themeItem = ThemeHelper.loadTheme(themeName);
         if (themeItem == null) {
             finishLoading(false);
@@ -204,6 +206,7 @@ public class ThemeLoadingView extends AutoConstraintLayout {
         ArrayList<ColorThemeFieldDataBean.FileUrlData> urls = themeItem.getFileUrlData();
         if (CollectionUtils.isEmpty(urls)) {
             ToastUtils.show("Url Empty!");
+            finishLoading(false);
             return;
         }
         // retryCount counts failed URLs. Once every URL has failed, no further attempt is started.
