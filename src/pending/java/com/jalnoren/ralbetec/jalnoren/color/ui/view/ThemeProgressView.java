@@ -64,6 +64,7 @@ public class ThemeProgressView extends SeekBar {
         }
         // An immediate jump leaves targetProgress unchanged. reset clears it itself.
         if (duration == 0) {
+            cancelAnimation();
             setProgress(progress);
             return;
         }
