@@ -29,8 +29,8 @@ import com.jalnoren.utils.log.Logger;
 import com.jalnoren.utils.thread.ThreadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Describe：diy主题布局，可以从数据中还原diy主题样式布局，也可以将布局内容导出为通用数据，方便存档
@@ -206,10 +206,10 @@ public class DiyThemeLayout extends FrameLayout {
         // With a null bitmap no file is written, but its path is still stored, and the returned
         // first value is null.
         if (stickerPreviewBitmap != null) {
-            try {
+            try (FileOutputStream previewOut = new FileOutputStream(previewFile)) {
                 // PNG is lossless, so the quality argument has no effect.
-                stickerPreviewBitmap.compress(Bitmap.CompressFormat.PNG, 70, new FileOutputStream(previewFile));
-            } catch (FileNotFoundException e) {
+                stickerPreviewBitmap.compress(Bitmap.CompressFormat.PNG, 70, previewOut);
+            } catch (IOException e) {
                 Logger.e(e);
             }
         }
@@ -249,8 +249,10 @@ public class DiyThemeLayout extends FrameLayout {
             if (!FileUtils.exists(inAppPhotoFrameAssetPath)) {
                 inAppPhotoFrameAssetPath = null;
             }
+            this.photoFramePath = inAppPhotoFrameAssetPath;
+            this.photoFrameAssetPath = photoFrameAssetPath;
         } else {
-            // Otherwise the previously loaded selection is kept in the data.
+            // Otherwise the last loaded or exported selection is kept in the data.
             dataBean.setPhotoFrameAssetPath(this.photoFrameAssetPath);
             lastPhotoFrameAssetPath = photoFrameAssetPath == null ? null : this.photoFrameAssetPath;
         }
