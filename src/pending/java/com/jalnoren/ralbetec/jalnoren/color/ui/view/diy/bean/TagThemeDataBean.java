@@ -46,7 +46,7 @@ public class TagThemeDataBean {
     }
 
     public void addDiyItem(DiyItem item) {
-        diyItemList.add(item);
+        getDiyItemList().add(item);
     }
 
     public String getPhotoFrameAssetPath() {
