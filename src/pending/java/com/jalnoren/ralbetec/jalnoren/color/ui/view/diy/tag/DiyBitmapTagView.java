@@ -25,6 +25,7 @@ import display.DimenUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Describe：图片标签
@@ -76,6 +77,8 @@ public class DiyBitmapTagView extends DiyTagView {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         Logger.d("loadBitmap onLoadStarted");
+                        tagBitmap = null;
+                        postInvalidate();
                     }
                 });
     }
@@ -173,10 +176,12 @@ public class DiyBitmapTagView extends DiyTagView {
                 }
             }
 
-            // Named by the MD5 of the current time, giving a new file each time.
-            File savedFile = new File(themePath + "/" + EncryptUtils.encryptMD5ToString(System.currentTimeMillis() + "") + ".png");
+            // Named by the MD5 of a random UUID, giving a new file each time.
+            File savedFile = new File(themePath + "/" + EncryptUtils.encryptMD5ToString(UUID.randomUUID().toString()) + ".png");
             // If no bitmap has loaded yet this throws, is caught, and the path stays unchanged.
-            tagBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(savedFile));
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                tagBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             bitmapSavePath = savedFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
