@@ -743,12 +743,12 @@ public abstract class DiyTagView extends View implements ColoringRenderer {
         deleteButtonRect.right = deleteButtonRect.left + buttonSize;
         deleteButtonRect.bottom = deleteButtonRect.top + buttonSize;
 
-        contentButtonRect.left = -borderRect.width() / 2
+        contentButtonRect.left = borderRect.width() / 2
                 - buttonSize / 2;
-        contentButtonRect.top = borderRect.height() / 2
+        contentButtonRect.top = -borderRect.height() / 2
                 - buttonSize / 2;
-        contentButtonRect.right = deleteButtonRect.left + buttonSize;
-        contentButtonRect.bottom = rotateButtonRect.top + buttonSize;
+        contentButtonRect.right = contentButtonRect.left + buttonSize;
+        contentButtonRect.bottom = contentButtonRect.top + buttonSize;
 
     }
 
@@ -866,7 +866,9 @@ public abstract class DiyTagView extends View implements ColoringRenderer {
     private void applyPendingConfig() {
         if (pendingRestore && getWidth() != 0 && getHeight() != 0) {
             if (pendingConfig != null) {
-                applyConfigSafely(pendingConfig);
+                HashMap<String, String> config = pendingConfig;
+                pendingConfig = null;
+                applyConfigSafely(config);
             } else {
                 applyTransform(baseWidth, baseHeight, baseTranslateX, baseTranslateY, baseRotation, baseScale);
             }
