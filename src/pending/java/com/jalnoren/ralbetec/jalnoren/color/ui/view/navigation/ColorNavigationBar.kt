@@ -116,7 +116,7 @@ class ColorNavigationBar @JvmOverloads constructor(
             return
         }
 
-        val alphaAnimator = ObjectAnimator.ofFloat(selectedIcon.alpha, 0f, 1f).apply {
+        val alphaAnimator = ObjectAnimator.ofFloat(selectedIcon.alpha, 1f).apply {
             addUpdateListener { updateSelectedAlpha(it) }
             duration = 160
         }
@@ -124,7 +124,6 @@ class ColorNavigationBar @JvmOverloads constructor(
         val translationAnimator = ObjectAnimator.ofFloat(0f, slideOffset).apply {
             addUpdateListener { updateSelectedTranslation(it) }
             duration = 120
-            start()
         }
 
         val fadeOutAnimator = ObjectAnimator.ofFloat(1f, 0f).apply {
