@@ -195,7 +195,7 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
                         setActive(true)
                         animateSelection(
                             this@apply,
-                            (left + width) / 2f
+                            left + width / 2f
                         ) {
                             onSelected.invoke(nb)
                         }
