@@ -191,10 +191,11 @@ public class ColorSlider extends FrameLayout {
             radius = (int) (getHeight() / 2f);
             bitmapHeight = radius / 3 * 2;
             bitmapLeft = radius;
-            // The bitmap is created once; later size changes only repaint it. Its width is kept at
-            // least 1 because createBitmap rejects a zero width.
-            if (bitmap == null) {
-                bitmap = Bitmap.createBitmap(Math.max(getWidth() - bitmapLeft * 2, 1), bitmapHeight, Bitmap.Config.ARGB_8888);
+            // The bitmap is created again whenever its size no longer matches the view. Its width
+            // is kept at least 1 because createBitmap rejects a zero width.
+            int bitmapWidth = Math.max(getWidth() - bitmapLeft * 2, 1);
+            if (bitmap == null || bitmap.getWidth() != bitmapWidth || bitmap.getHeight() != bitmapHeight) {
+                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             }
             drawGradient(canvas);
