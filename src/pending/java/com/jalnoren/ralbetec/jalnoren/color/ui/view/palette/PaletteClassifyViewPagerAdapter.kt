@@ -86,9 +86,9 @@ internal class PaletteClassifyViewPagerAdapter(
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val layoutManager = parent.layoutManager as? LinearLayoutManager ?: return
             val itemWidth = (ScreenUtils.getDensity() * 86).toInt()
-            // Two rows per column, matching the two-span horizontal grid. Integer division leaves
-            // an odd last item out of the count.
-            val columnCount = layoutManager.itemCount / 2
+            // Two rows per column, matching the two-span horizontal grid. Rounding up keeps an
+            // odd last item in the count.
+            val columnCount = (layoutManager.itemCount + 1) / 2
             // Splits leftover width evenly around each column. Example: density 2 gives itemWidth
             // 172; 8 items make 4 columns; width 800 gives (800 - 688) / 4 / 2 = 14 px per side.
             val leftDelta = (parent.width - itemWidth * columnCount) / columnCount / 2
