@@ -144,7 +144,7 @@ class PaletteColorAdapter(private val onColorSelectedListener: (ColorTexture, Bo
                 // The override color only replaces the fill of the currently selected swatch.
                 if (overrideColor != Int.MAX_VALUE && selectedPosition == holder.adapterPosition) {
                     shape.setColor(overrideColor)
-                    isWhite = item.color == overrideColor
+                    isWhite = overrideColor == -0x1
                 }
                 holder.binding.colorImage.setImageDrawable(shape)
             }
@@ -159,7 +159,8 @@ class PaletteColorAdapter(private val onColorSelectedListener: (ColorTexture, Bo
             }
             // 图片
             ColorTexture.TYPE_IMAGE -> {
-                if (item.color != Color.TRANSPARENT) {
+                // Int.MAX_VALUE marks a colour that did not parse: no background, as for none.
+                if (item.color != Color.TRANSPARENT && item.color != Int.MAX_VALUE) {
                     holder.binding.colorImage.background = GradientDrawable().also {
                         // 不设置渐变色或终态和起始色相等，即使用基础颜色
                         if (item.color == item.endColor || item.endColor == Color.TRANSPARENT) {
