@@ -345,6 +345,7 @@ class PaletteLayout : AutoConstraintLayout {
             viewPagerAdapter.getPage(savedState!!.classifyIndex)
                 ?.adapter
                 ?.selectPosition(savedState!!.colorIndex)
+            savedState = null
         }
     }
 
