@@ -109,7 +109,7 @@ public class ParticleView extends ConstraintLayout {
             }
         }
         if (handler != null) {
-            handler.removeCallbacks(emitter);
+            handler.removeCallbacksAndMessages(null);
         }
         if(listener != null){
             listener.onAnimStop();
@@ -132,7 +132,7 @@ public class ParticleView extends ConstraintLayout {
                 }
             }
             if (handler != null) {
-                handler.removeCallbacks(emitter);
+                handler.removeCallbacksAndMessages(null);
             }
             particles.clear();
             if(listener != null){
