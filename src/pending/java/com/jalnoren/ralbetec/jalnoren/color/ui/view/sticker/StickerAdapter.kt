@@ -56,8 +56,8 @@ class StickerAdapter constructor(
             setPadding(padding, padding, padding, padding)
             setBackgroundDrawable(getBackgroundDrawable())
         }
-        // Only highlightable items get the frame state, and only the selected one has the
-        // highlight animation path set.
+        // Highlightable items get the frame state and others are shown unselected; only the
+        // selected one has the highlight animation path set.
         if (item.isHighlightable) {
             ColorParser.applySelected(
                 helper.binding.pagFrame,
@@ -66,6 +66,8 @@ class StickerAdapter constructor(
             if (helper.adapterPosition == selectedPosition) {
                 helper.binding.pagFrame.setPath("pag/frame_highlight.pag")
             }
+        } else {
+            ColorParser.applySelected(helper.binding.pagFrame, false)
         }
         // No disk cache is used, so the image is loaded again from imagePath on every bind.
         Glide.with(helper.binding.ivSticker)
