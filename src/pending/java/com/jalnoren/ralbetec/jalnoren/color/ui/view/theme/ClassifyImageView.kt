@@ -13,6 +13,7 @@ import com.jalnoren.ralbetec.jalnoren.color.util.DimenUtils
 import com.jalnoren.utils.BarUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listener.ColorListener
@@ -30,6 +31,8 @@ class ClassifyImageView @JvmOverloads constructor(
         Dispatchers.IO + ColorListener.exceptionHandler()
     )
 
+    private var job: Job? = null
+
     private var srcRect = Rect()
     private val viewBounds = Rect()
     private val dstRect = Rect()
@@ -38,8 +41,10 @@ class ClassifyImageView @JvmOverloads constructor(
     init {
         paint.isAntiAlias = true
         paint.isFilterBitmap = true
+    }
 
-        scope.launch {
+    private fun startLoading() {
+        job = scope.launch {
             val bi = BitmapFactory.decodeResource(resources, R.drawable.color_bg_classify_list)
             // Waits in 10 ms steps until onSizeChanged reports a non-empty size.
             while (viewBounds.isEmpty) {
@@ -82,6 +87,19 @@ class ClassifyImageView @JvmOverloads constructor(
             MeasureSpec.EXACTLY
         )
         super.onMeasure(widthMeasureSpec, spec)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (sourceBitmap == null && job?.isActive != true) {
+            startLoading()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        job?.cancel()
+        job = null
+        super.onDetachedFromWindow()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
