@@ -45,7 +45,6 @@ class ClassifyRecyclerView @JvmOverloads constructor(
      */
     private var targetPosition = -1
     private var centeredPosition = -1
-    private var lastCenteredPosition = -1
 
     private val centerRunnable = Runnable { alignToTarget() }
 
@@ -86,13 +85,12 @@ class ClassifyRecyclerView @JvmOverloads constructor(
             if (newState == SCROLL_STATE_DRAGGING) {
                 dragged = true
             }
-            // This fires only after a user drag, and only when a different item ended up centred.
-            // Setting targetPosition here makes alignToTarget see no difference and skip the
-            // correction.
-            if (newState == SCROLL_STATE_IDLE && dragged && centeredPosition >= 0 && lastCenteredPosition != centeredPosition) {
+            // This fires only after a user drag, and only when an item other than the target ended
+            // up centred. Setting targetPosition here makes alignToTarget see no difference and
+            // skip the correction.
+            if (newState == SCROLL_STATE_IDLE && dragged && centeredPosition >= 0 && targetPosition != centeredPosition) {
                 targetPosition = centeredPosition
                 onItemCentered(centeredPosition)
-                lastCenteredPosition = centeredPosition
                 dragged = false
             }
             if (newState == SCROLL_STATE_IDLE) {
@@ -181,8 +179,8 @@ class ClassifyRecyclerView @JvmOverloads constructor(
         linearLayoutManager.findViewByPosition(position)?.let {
             val itemLeft = it.left
             val itemRight = it.right
-            val recyclerViewLeft = left
-            val recyclerViewRight = right
+            val recyclerViewLeft = 0
+            val recyclerViewRight = width
             // 计算选中的条目的中心位置
             val centerPosition =
                 recyclerViewLeft + (recyclerViewRight - recyclerViewLeft) / 2
