@@ -59,7 +59,7 @@ class ThemeRecyclerView @JvmOverloads constructor(
             val angle = (atan2(dY, dX) * 180 / Math.PI).toFloat().absoluteValue.toInt()
 
             // 滑动角度判定
-            val isInAngleDx = angle in 30 until 150
+            val isInAngleDx = isHorizontal && angle in 30 until 150
 
             // Below touch slop on both axes, the flag set on DOWN stays in force.
             if ((scaledDx > touchSlop || scaledDy > touchSlop)) {
