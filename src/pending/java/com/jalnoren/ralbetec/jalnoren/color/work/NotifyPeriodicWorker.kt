@@ -47,14 +47,14 @@ class NotifyPeriodicWorker(
             bitmap, thumbnailSize,
             (thumbnailSize / (bitmap.width.toFloat() / bitmap.height)).toInt(), true
         )
-        // Takes a width-by-width square from the top-left, so for portrait images everything below
-        // the first width rows is dropped.
-        val src = Rect(0, 0, scaledBitmap.width, scaledBitmap.width)
+        // Takes a square of the shorter side from the top-left, so for portrait images everything
+        // below the first width rows is dropped.
+        val src = Rect(0, 0, minOf(scaledBitmap.width, scaledBitmap.height), minOf(scaledBitmap.width, scaledBitmap.height))
         // RGB_565 has no alpha channel and uses two bytes per pixel.
         val squareBitmap =
             Bitmap.createBitmap(src.width(), src.width(), Bitmap.Config.RGB_565)
         val canvas = Canvas(squareBitmap)
-        val dst = Rect(0, 0, scaledBitmap.width, scaledBitmap.width)
+        val dst = Rect(0, 0, src.width(), src.height())
         val paint = Paint()
         paint.isAntiAlias = true
         paint.isFilterBitmap = true
@@ -123,13 +123,12 @@ class NotifyPeriodicWorker(
             json.put("themeId", themeId)
             json.put("drawId", canvasPreviewRecordBean.drawId)
             json.put("from", "本地推送")
-            // The JSON is appended raw as the query, and then the whole string, scheme included,
-            // is URL-encoded with UTF-8.
+            // The JSON is URL-encoded with UTF-8 and appended as the query.
             val encodedUriStr = withContext(Dispatchers.IO) {
                 // 拼接链接
-                val uriStr = "jalnoren://princess/openMain?${json}"
+                val uriStr = "jalnoren://princess/openMain?"
                 // encode
-                URLEncoder.encode(uriStr, "UTF-8")
+                uriStr + URLEncoder.encode(json.toString(), "UTF-8")
             }
             // 转换成 Uri
             val deepLinkUri = Uri.parse(encodedUriStr)
