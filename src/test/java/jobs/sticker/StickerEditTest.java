@@ -133,6 +133,20 @@ public class StickerEditTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The free frame: downloaded on a touch, put on by the next one. */
+    static void putOnFrame(AppHost host, Activity page, RecyclerView frames, PhotoFrameItem free) throws Exception {
+        // a touch while the tabs still settle may miss: the user touches the frame again after a while
+        int[] step = {0};
+        assertNotNull("frame downloaded", host.runUntil(a -> {
+            if (PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(), List.of(free.getSquareImg(), free.getLongImg()))) return true;
+            if (step[0]++ % 100 == 10) AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
+            return false;
+        }, Duration.ofSeconds(60)));
+        host.runUntil(a -> false, Duration.ofMillis(500));
+        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
+    }
+
     /** Taps a palette tab, then returns its page's grid. */
     static RecyclerView tab(AppHost host, Activity page, int position) throws Exception {
         RecyclerView tabs = page.findViewById(R.id.palette_classify_rv);
@@ -223,16 +237,7 @@ public class StickerEditTest {
         assertEquals(4, frames.getAdapter().getItemCount());
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
-        // a touch while the tabs still settle may miss: the user touches the frame again after a while
-        int[] step = {0};
-        assertNotNull("frame downloaded", host.runUntil(a -> {
-            if (PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(), List.of(free.getSquareImg(), free.getLongImg()))) return true;
-            if (step[0]++ % 100 == 10) AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
-            return false;
-        }, Duration.ofSeconds(60)));
-        host.runUntil(a -> false, Duration.ofMillis(500));
-        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
+        putOnFrame(host, page, frames, free);
 
         // Save: the completion popup, the record and the sticker file.
         AppHost.tap(page.findViewById(R.id.iv_save));
@@ -268,15 +273,7 @@ public class StickerEditTest {
 
         RecyclerView frames = tab(host, page, 1);
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
-        int[] step = {0};
-        assertNotNull("frame downloaded", host.runUntil(a -> {
-            if (PhotoFrameDownloadHelper.INSTANCE.isInstall(free.getName(), List.of(free.getSquareImg(), free.getLongImg()))) return true;
-            if (step[0]++ % 100 == 10) AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
-            return false;
-        }, Duration.ofSeconds(60)));
-        host.runUntil(a -> false, Duration.ofMillis(500));
-        AppHost.tap(frames.findViewHolderForAdapterPosition(1).itemView);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.photoFrameView).getVisibility());
+        putOnFrame(host, page, frames, free);
 
         // Back: the painting is saved with its frame on the way back to the editor.
         AppHost.tap(page.findViewById(R.id.iv_back));
