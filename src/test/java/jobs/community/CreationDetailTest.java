@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.plugin.color.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.CommunityContentFragment;
@@ -67,6 +69,7 @@ public class CreationDetailTest {
         FragmentActivity home = tab.requireActivity();
         int[] at = {-1};
         Object[] seen = {null};
+        long start = System.nanoTime();
         RecyclerView strip = tab.requireView().findViewById(R.id.classify_rv);
         host.runUntil(a -> {
             CommunityContentFragment feed = CommunityTabTest.find(home, CommunityContentFragment.class);
@@ -77,6 +80,14 @@ public class CreationDetailTest {
             }
             seen[0] = feed == null ? null : PublishTest.shown(feed.requireView().findViewById(R.id.theme_rv));
             at[0] = feed == null ? -1 : ((java.util.List<?>) seen[0]).indexOf(id);
+            // a page rebuilt from its saved state shows the category's list kept in memory, which
+            // may be an older one: a finger pulls it fresh, once it has settled
+            if (at[0] < 0 && feed != null && !((java.util.List<?>) seen[0]).isEmpty()
+                    && System.nanoTime() - start > 3_000_000_000L
+                    && ((SmartRefreshLayout) feed.requireView().findViewById(R.id.refresh_layout)).getState() == RefreshState.None) {
+                RecyclerView rv = feed.requireView().findViewById(R.id.theme_rv);
+                AppHost.drag(rv, 0, rv.getHeight() / 2f, 12);
+            }
             return at[0] >= 0;
         }, Duration.ofSeconds(60));
         assertTrue("the feed lists " + id + ", it shows " + seen[0], at[0] >= 0);
