@@ -105,7 +105,13 @@ public class HomeTest {
         // the banners come with the global config
         host.runUntil(a -> items(grid).get(0) instanceof MainBannerItem, Duration.ofSeconds(10));
         assertTrue("banner first on the All tab", items(grid).get(0) instanceof MainBannerItem);
-        // the two banners (they turn by themselves): the model dress-up and the sticker page
+        // the two banners (they turn by themselves): the model dress-up and the sticker page, once
+        // the row is bound and its pager shows a page
+        assertNotNull(host.runUntil(a -> {
+            MainBannerView b = grid.findViewById(R.id.banner);
+            return b != null && b.getViewPager2().getAdapter().getItemCount() > 2
+                    && ((RecyclerView) b.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(b.getViewPager2().getCurrentItem()) != null;
+        }, Duration.ofSeconds(10)));
         MainBannerView banner = grid.findViewById(R.id.banner);
         Set<String> targets = new HashSet<>();
         targets.add(bannerTarget(banner));
