@@ -66,7 +66,10 @@ public class HomeMessagePopupTest {
         // closing it lets the chain go on to the new-message popup (the like)
         AppHost.screenshot(home, "new-fans-popup");
         AppHost.tap(home.getWindow().getDecorView().findViewById(R.id.tv_keep));
-        host.runUntil(a -> false, Duration.ofMillis(1500));
+        host.runUntil(a -> {
+            TextView shown = home.getWindow().getDecorView().findViewById(R.id.tv_message);
+            return shown != null && !shown.getText().toString().endsWith("started following you");
+        }, Duration.ofSeconds(10));
         View next = home.getWindow().getDecorView().findViewById(R.id.tv_message);
         assertNotNull(next);
         assertEquals("You have 1 new likes", ((TextView) next).getText().toString());
