@@ -240,7 +240,7 @@ class ColorCreationActivity : BaseInitActivity() {
         // 点击ID -> 个人中心
         binding.tvUserId.soundClickListener { openPersonal() }
         // 去编辑
-        binding.editButton.setOnClickListener(ColorCreationActivityInitCommonViewSoundClick4(800L, this))
+        binding.editButton.setOnClickListener(OpenPaintClickListener(800L, this))
         // 分享
         binding.btnShare.soundClickListener { handleShare() }
         // 状态栏占位高度

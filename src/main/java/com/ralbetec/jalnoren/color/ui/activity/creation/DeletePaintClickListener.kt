@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ColorCreationActivityInitDataViewSoundClick1(
+internal class DeletePaintClickListener(
     private val intervalMils: Long,
     private val activity: ColorCreationActivity
 ) : View.OnClickListener {

@@ -6,18 +6,17 @@ import com.jalnoren.analytics.sharjah.point.MainSharjahPoint
 import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.sound.SoundManager
 
-internal class ColorCreationActivityInitCommonViewSoundClick3(
+internal class AuthorNicknameClickListener(
     private val intervalMils: Long,
     private val activity: ColorCreationActivity
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Repeated taps within intervalMils are dropped before any sound or tracking.
         if (ClickUtils.isFastDoubleClick(v, intervalMils)) return
         SoundManager.getInstance().playClick()
-        AioClickPoint.communityDetailClick("点击UserID")
-        // Both events are recorded before openPersonal, so the tap is logged even if the page does
-        // not open.
-        MainSharjahPoint.communityDetailClick("点击UserID", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
+        AioClickPoint.communityDetailClick("点击名字")
+        // Same flow as AuthorAvatarClickListener and AuthorUserIdClickListener; only the event label differs, so both trackers
+        // can tell which view was tapped.
+        MainSharjahPoint.communityDetailClick("点击名字", activity.paintingIdPointParam, activity.creationId, activity.categoryId.toString(), activity.functionPointParam)
         activity.openPersonal()
     }
 }

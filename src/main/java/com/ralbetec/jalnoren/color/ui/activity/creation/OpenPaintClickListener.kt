@@ -10,7 +10,7 @@ import com.jalnoren.utils.ClickUtils
 import com.jalnoren.utils.sound.SoundManager
 import com.ralbetec.jalnoren.color.util.helper.DressUpHelper
 
-internal class ColorCreationActivityInitCommonViewSoundClick4(
+internal class OpenPaintClickListener(
     private val intervalMils: Long,
     private val activity: ColorCreationActivity
 ) : View.OnClickListener {

@@ -3,7 +3,7 @@ package com.ralbetec.jalnoren.color.ui.activity.creation
 import android.view.View
 import com.jalnoren.utils.ClickUtils
 
-internal class ColorCreationActivityInitCommonViewFastClick1(
+internal class FinishClickListener(
     private val intervalMils: Long,
     private val activity: ColorCreationActivity
 ) : View.OnClickListener {
