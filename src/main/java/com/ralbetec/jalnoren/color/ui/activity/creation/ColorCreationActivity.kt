@@ -552,7 +552,7 @@ class ColorCreationActivity : BaseInitActivity() {
     internal fun handleFollowUser(targetUserId: Int, newFollowState: Boolean) {
         val loadingPopup = LoadingPopup(this, false)
         lifecycleScope.launch {
-            ColorCreationActivityHandleFollowUserWithLoading1(loadingPopup, targetUserId, newFollowState, this@ColorCreationActivity).invoke()
+            FollowUserWithLoading(loadingPopup, targetUserId, newFollowState, this@ColorCreationActivity).invoke()
         }
     }
 

@@ -5,7 +5,7 @@ import com.ralbetec.jalnoren.color.util.CommunityHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ColorCreationActivityHandleFollowUserWithLoading1(
+internal class FollowUserWithLoading(
     private val popup: LoadingPopup,
     private val userId: Int,
     private val isFollow: Boolean,
