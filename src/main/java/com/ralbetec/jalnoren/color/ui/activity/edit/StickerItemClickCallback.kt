@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.color.ui.activity.edit
 
 import com.ralbetec.jalnoren.color.data.bean.ISticker
 
-private class ColorStickerEditActivity9(
+private class StickerItemClickCallback(
     private val activity: ColorStickerEditActivity
 ) : (ISticker) -> Unit {
     /**

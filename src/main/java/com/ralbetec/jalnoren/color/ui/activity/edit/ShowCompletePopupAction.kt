@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.color.ui.activity.edit
 
 import android.graphics.Bitmap
 
-private class ColorStickerEditActivity131(
+private class ShowCompletePopupAction(
     private val activity: ColorStickerEditActivity
 ) : suspend (Bitmap, String?) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.ralbetec.jalnoren.color.ui.activity.edit
 
-internal object ColorStickerEditActivity2 : (Boolean) -> Unit {
+internal object IgnoredFlagCallback : (Boolean) -> Unit {
     /**
      * The flag is ignored, so this callback never has any effect.
      */

@@ -5,7 +5,7 @@ import com.jalnoren.utils.KidsToastUtil
 
 import java.util.concurrent.CancellationException
 
-private object ColorStickerEditActivity6 : (Throwable?) -> Unit {
+private object ShowLoadErrorToast : (Throwable?) -> Unit {
     override fun invoke(e: Throwable?) {
         // Coroutine cancellation and a null error are not errors here, so neither shows a toast.
         if (e != null && e !is CancellationException) {

@@ -5,7 +5,7 @@ import com.ralbetec.jalnoren.color.ui.view.PaintLoadingView
 /**
  * 显示大模型绘画提示
  */
-internal object ColorStickerEditActivity10 : (PaintLoadingView) -> Unit {
+internal object ShowModelPaintingLoading : (PaintLoadingView) -> Unit {
     /**
      * Switches the loading view into its model-painting state.
      */
