@@ -8,7 +8,7 @@ private class ShowCompletePopupAction(
     /**
      * Forwards the rendered bitmap and the optional thumbnail path to the completion popup.
      */
-    override suspend fun invoke(bitmap: Bitmap, s: String?) {
-        activity.showCompletePopup(bitmap, s.orEmpty())
+    override suspend fun invoke(bitmap: Bitmap, photoFramePath: String?) {
+        activity.showCompletePopup(bitmap, photoFramePath.orEmpty())
     }
 }

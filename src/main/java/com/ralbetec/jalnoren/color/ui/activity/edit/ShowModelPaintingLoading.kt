@@ -9,7 +9,7 @@ internal object ShowModelPaintingLoading : (PaintLoadingView) -> Unit {
     /**
      * Switches the loading view into its model-painting state.
      */
-    override fun invoke(showLoading: PaintLoadingView) {
-        showLoading.setModelPainting()
+    override fun invoke(loadingView: PaintLoadingView) {
+        loadingView.setModelPainting()
     }
 }
