@@ -30,7 +30,7 @@ class ClassifyRecyclerView @JvmOverloads constructor(
             ) {
 
                 //关键点instantScroller 是自己想实现的效果，
-                val instantScroller = CenterSmoothScroller2(recyclerView!!.context)
+                val instantScroller = ConstantSpeedCenterSmoothScroller(recyclerView!!.context)
                 instantScroller.targetPosition = position
                 startSmoothScroll(instantScroller)
             }
@@ -219,7 +219,7 @@ class ClassifyRecyclerView @JvmOverloads constructor(
 
     }
 
-    private class CenterSmoothScroller2 internal constructor(context: Context) :
+    private class ConstantSpeedCenterSmoothScroller internal constructor(context: Context) :
         LinearSmoothScroller(context) {
         override fun calculateDtToFit(
             viewStart: Int,
