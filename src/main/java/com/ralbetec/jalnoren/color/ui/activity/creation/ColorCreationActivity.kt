@@ -283,7 +283,7 @@ class ColorCreationActivity : BaseInitActivity() {
         binding.tvNickname.text = resp.nickName
         // 4. 点赞
         val isLike = KidsSpUtil.get<Boolean>(SpKeyColor.CommunityLickState, resp.id)
-        val selected = if (isLike as Boolean) true else isSelfCreation
+        val selected = if (isLike) true else isSelfCreation
         binding.vRoundLike.apply {
             // 已点赞或自己的作品显示为选中
             isSelected = selected

@@ -28,7 +28,6 @@ import com.ralbetec.jalnoren.color.ui.popup.guide.EffectGuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.GuidePopup
 import com.ralbetec.jalnoren.color.ui.popup.guide.ScaleGuidePopup
 import com.ralbetec.jalnoren.color.ui.view.MessageBubbleView
-import com.ralbetec.jalnoren.color.ui.view.palette.ColorSlider
 import com.ralbetec.jalnoren.color.ui.view.palette.PaletteLayout
 import com.jalnoren.utils.kt.getPx
 import com.superdo.magina.autolayout.AutoLayout
@@ -201,7 +200,7 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
      * 显示明亮度引导
      */
     suspend fun showBrightnessGuide(layout: PaletteLayout) {
-        val colorSlider = layout.getBrightnessGuideView() as ColorSlider?
+        val colorSlider = layout.getBrightnessGuideView()
         SpKeyColor.brightnessGuideIsShow = true
         SpKeyColor.useBrightness = true
         if (colorSlider != null) {

@@ -28,7 +28,6 @@ import com.jalnoren.utils.kt.getPx
 import com.jalnoren.utils.kt.viewLifecycleScope
 import com.jalnoren.utils.sp.SpCacheUtils
 import com.ralbetec.jalnoren.autolayout.widget.AutoConstraintLayout
-import com.ralbetec.jalnoren.color.core.bean.PaletteBean
 import com.ralbetec.jalnoren.color.core.bean.Texture
 import com.ralbetec.jalnoren.color.core.bean.brush.BrushModuleData
 import com.ralbetec.jalnoren.color.core.constant.PaintMode
@@ -354,7 +353,7 @@ class PaletteLayout @JvmOverloads constructor(
     private fun onPagerSelected(position: Int) {
 
         // Assumes every page item is a non-null PaletteBean; anything else throws.
-        val pageItem = pageAdapter.getItem(position)!! as PaletteBean
+        val pageItem = pageAdapter.getItem(position)!!
         // Index of the last classify entry of this page's group, or the page position when no
         // group matches.
         val classifyPos = classifyAdapter.data.indexOfLast { item ->
