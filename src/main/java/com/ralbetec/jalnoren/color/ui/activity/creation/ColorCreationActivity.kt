@@ -523,10 +523,10 @@ class ColorCreationActivity : BaseInitActivity() {
     }
 
     // 上报打开画作结果
-    internal fun reportOpenPaint(key2: String) {
+    internal fun reportOpenPaint(result: String) {
         // Only launches from the home page are reported.
         if (!openParam.isFromMain) return // 不是来自首页跳转的，不需要埋点
-        MainSharjahPoint.clickPaintResult(ThemeDataHelper.getCategoryString(categoryId), "静态图", key2, paintingIdPointParam, "", "")
+        MainSharjahPoint.clickPaintResult(ThemeDataHelper.getCategoryString(categoryId), "静态图", result, paintingIdPointParam, "", "")
     }
 
     // 分享

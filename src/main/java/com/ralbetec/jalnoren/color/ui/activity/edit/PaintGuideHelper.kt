@@ -151,17 +151,17 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
             })
         val showAnim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
         showAnim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 view.setVisible(true)
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })
@@ -171,18 +171,18 @@ class PaintGuideHelper(private val activity: AppCompatActivity, private val getP
         delay(5000)
         val dismissAnim = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
         dismissAnim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 view.setVisible(false)
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })

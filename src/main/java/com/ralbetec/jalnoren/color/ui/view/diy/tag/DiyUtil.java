@@ -8,11 +8,11 @@ public class DiyUtil {
         return parseDouble(param, 0.0D);
     }
 
-    public static double parseDouble(String param1, double defaultValue) {
+    public static double parseDouble(String param, double defaultValue) {
         try {
             // Double.valueOf(null) throws NullPointerException, which is caught here and returns
             // the default.
-            return Double.valueOf(param1);
+            return Double.valueOf(param);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -23,9 +23,9 @@ public class DiyUtil {
         return parseFloat(param, 0.0F);
     }
 
-    public static float parseFloat(String param1, float defaultValue) {
+    public static float parseFloat(String param, float defaultValue) {
         try {
-            return Float.valueOf(param1);
+            return Float.valueOf(param);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -36,23 +36,23 @@ public class DiyUtil {
         return parseInt(param, 0);
     }
 
-    public static int parseInt(String param1, int defaultValue) {
+    public static int parseInt(String param, int defaultValue) {
         try {
-            return Integer.valueOf(param1);
+            return Integer.valueOf(param);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
         }
     }
 
-    public static boolean parseBoolean(String param1, boolean defaultValue) {
+    public static boolean parseBoolean(String param, boolean defaultValue) {
         try {
             // Boolean.valueOf does not throw. Null, or any text other than "true" or "false"
             // ignoring case, gives defaultValue.
-            if (!"true".equalsIgnoreCase(param1) && !"false".equalsIgnoreCase(param1)) {
+            if (!"true".equalsIgnoreCase(param) && !"false".equalsIgnoreCase(param)) {
                 return defaultValue;
             }
-            return Boolean.valueOf(param1);
+            return Boolean.valueOf(param);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;

@@ -137,14 +137,14 @@ class CommunityRankingViewHolder(parent: ViewGroup) : BaseCommunityViewHolder(R.
             try {
                 // A failed background load is ignored and the view is left as it was.
                 Glide.with(binding.ivBg).load(R.drawable.color_bg_community_rankings_gold).into(binding.ivBg)
-            } catch (th: Throwable) {
+            } catch (e: Throwable) {
             }
             binding.tvName.setTextColor(Color.parseColor("#FF72491E"))
         } else {
             binding.ivButton.setImageResource(R.drawable.color_bg_btn_rankings_like)
             try {
                 Glide.with(binding.ivBg).load(R.drawable.color_bg_community_rankings).into(binding.ivBg)
-            } catch (th: Throwable) {
+            } catch (e: Throwable) {
             }
             binding.tvName.setTextColor(Color.parseColor("#FF6C6D76"))
         }
