@@ -122,11 +122,11 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
      */
     private fun createPopupChainTask() = createNormalTask {
         PopupChainKt(this)
-            .addChain(popupChain1(this))
-            .addChain(popupChainObject, popupChain2())
-            .addChain(popupChain4(this))
+            .addChain(ratePopupChain(this))
+            .addChain(launchUpdateAction, updatePopupCondition())
+            .addChain(myPaintsGuidePopupChain(this))
             .addChain(createNewFansMsgPopupChain())
-            .addChain(popupChain5(this))
+            .addChain(unreadMessagePopupChain(this))
             .start()
     }
 
@@ -136,7 +136,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             .addInitTask(
                 createNormalTask(
                     false,
-                    initTask1
+                    communityVisibleTask
                 )
             )
             .addInitTask(
@@ -166,7 +166,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
             .addViewCreatedTask(
                 createNormalTask(
                     false,
-                    initTask9
+                    initAdSdkTask
                 )
             )
             .addViewCreatedTask(createPopupChainTask())
@@ -176,7 +176,7 @@ class ColorMainActivity : BaseInitActivity(), IPageIdentify.IPageMain,
                 SchemeLinkManager.instance.handleSchemeAsync()
                 colorMainViewModel.requestUserInfo()
             })
-            .addViewCreatedTask(createNormalTask(false, viewCreatedTask15))
+            .addViewCreatedTask(createNormalTask(false, enterMainPageTask))
         // View-created tasks are dispatched only after setContentView and initView, so those tasks
         // can rely on the bound pager.
         lazyInflater.inflateContentView(R.layout.color_activity_main) { view: View ->

@@ -11,36 +11,36 @@ import kotlinx.coroutines.CompletionHandler
  */
 
 /** 初始化任务：社区开关配置 */
-val initTask1: () -> Unit = CommunityVisibleAction
+val communityVisibleTask: () -> Unit = CommunityVisibleAction
 
 /** 初始化任务：查询内购状态 */
 val initTask11: () -> Unit = QueryPurchaseStateAction
 
 /** 页面创建后的初始化任务：广告 SDK */
-val initTask9: () -> Unit = InitAdSdkAction
+val initAdSdkTask: () -> Unit = InitAdSdkAction
 
 /** 视图创建后的任务：进入首页上报、预加载 PAG */
-val viewCreatedTask15: () -> Unit = EnterMainPageAction
+val enterMainPageTask: () -> Unit = EnterMainPageAction
 
 /** 视图创建任务全部完成后：移除占位 Loading */
 fun inflatedViewCreatedTask(activity: ColorMainActivity): () -> Unit = RemoveHolderViewAction(activity)
 
 /** 弹窗链 1：评分弹窗 */
-fun popupChain1(activity: ColorMainActivity): PopupBuilder = RatePopupChainBuilder(activity)
+fun ratePopupChain(activity: ColorMainActivity): PopupBuilder = RatePopupChainBuilder(activity)
 
 /** 弹窗链 2：应用更新（条件满足时拉起更新） */
-val popupChainObject: () -> Unit = LaunchJalnorenUpdate
+val launchUpdateAction: () -> Unit = LaunchJalnorenUpdate
 
-fun popupChain2(): suspend () -> ConditionResult = { updateAvailableCondition() }
+fun updatePopupCondition(): suspend () -> ConditionResult = { updateAvailableCondition() }
 
 /** 弹窗链 4：我的画作引导 */
-fun popupChain4(activity: ColorMainActivity): PopupBuilder = MyPaintsGuideChainBuilder(activity)
+fun myPaintsGuidePopupChain(activity: ColorMainActivity): PopupBuilder = MyPaintsGuideChainBuilder(activity)
 
 /** 新粉丝消息弹窗 */
 fun newFansMsgPopupChain(activity: ColorMainActivity): PopupBuilder = NewFansMsgPopupBuilder(activity)
 
 /** 弹窗链 5：未读消息弹窗 */
-fun popupChain5(activity: ColorMainActivity): PopupBuilder = MainPopupChainBuilder(activity)
+fun unreadMessagePopupChain(activity: ColorMainActivity): PopupBuilder = MainPopupChainBuilder(activity)
 
 /** 调试：按事件值展示消息/新粉丝弹窗 */
 suspend fun guideDebugCoroutine(value: Int?, activity: ColorMainActivity) = showNewFansMsgAfterDelay(activity, value)
