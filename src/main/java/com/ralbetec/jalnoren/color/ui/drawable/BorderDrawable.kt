@@ -220,7 +220,7 @@ class BorderDrawable : Drawable {
     }
 
     fun setCornerRadii(radii: FloatArray): BorderDrawable {
-        state.setCornerRadii2(radii)
+        state.applyCornerRadii(radii)
         drawableIsDirty = true
         pathIsDirty = true
         invalidateSelf()
@@ -229,14 +229,14 @@ class BorderDrawable : Drawable {
 
     fun setCornerRadius(radius: Float): BorderDrawable {
         // The round rect is drawn straight from the radius, so the paths do not need rebuilding.
-        state.setCornerRadius2(radius)
+        state.applyCornerRadius(radius)
         drawableIsDirty = true
         invalidateSelf()
         return this
     }
 
     fun setSize(width: Int, height: Int): BorderDrawable {
-        state.setSize2(width, height)
+        state.applySize(width, height)
         pathIsDirty = true
         invalidateSelf()
         return this
@@ -253,7 +253,7 @@ class BorderDrawable : Drawable {
     fun setStroke(width: Int, @ColorInt color: Int): BorderDrawable {
         // The state keeps the stroke for drawables created later from it, and setStrokeInternal
         // applies it to this instance.
-        state.setStroke2(width, ColorStateList.valueOf(color))
+        state.applyStroke(width, ColorStateList.valueOf(color))
         setStrokeInternal(width, color)
         return this
     }
@@ -464,7 +464,7 @@ class BorderDrawable : Drawable {
             this.fillColor = colorState
         }
 
-        fun setCornerRadius2(cornerRadius: Float) {
+        fun applyCornerRadius(cornerRadius: Float) {
             this.cornerRadius = cornerRadius
             // A negative radius is stored as 0.
             if (cornerRadius < 0) {
@@ -487,12 +487,12 @@ class BorderDrawable : Drawable {
          * Path.addRoundRect reads 8 values, an x and y pair for each corner, so radii needs at
          * least 8 entries.
          */
-        fun setCornerRadii2(radii: FloatArray) {
+        fun applyCornerRadii(radii: FloatArray) {
             this.radii = radii
             // Zeroing cornerRadius leaves radii as the only corner setting; draw checks radii
             // first.
             this.cornerRadius = 0f
-            // Inner radii are derived only when a stroke is already set. setStroke2 also derives
+            // Inner radii are derived only when a stroke is already set. applyStroke also derives
             // them, so the order of the two calls does not matter.
             if (strokeWidth > 0) {
                 innerRadii = FloatArray(8)
@@ -511,7 +511,7 @@ class BorderDrawable : Drawable {
             this.strokeDirection = strokeDirectionArray
         }
 
-        fun setStroke2(strokeWidth: Int, colorState: ColorStateList) {
+        fun applyStroke(strokeWidth: Int, colorState: ColorStateList) {
             this.strokeWidth = strokeWidth
             this.strokeColor = colorState
             if (radii != null) {
@@ -534,7 +534,7 @@ class BorderDrawable : Drawable {
                 innerRadii!![7] =
                     radii!![7] - halfStrokeWidth
             }
-            // Both this and setCornerRadius2 derive innerCornerRadius, so the result does not
+            // Both this and applyCornerRadius derive innerCornerRadius, so the result does not
             // depend on which of the two runs last.
             if (strokeWidth > 0 && cornerRadius > 0) {
                 innerCornerRadius =
@@ -542,7 +542,7 @@ class BorderDrawable : Drawable {
             }
         }
 
-        fun setSize2(width: Int, height: Int) {
+        fun applySize(width: Int, height: Int) {
             this.width = width
             this.height = height
         }
