@@ -21,12 +21,12 @@ class ModelPaintParam : Parcelable {
     //是否从模特换装过来
     val fromDressUp: Boolean get() = pageRootFrom == "模特换装"
     /**
-     * Only the raw binder is kept, since that is what a Parcel can carry. holderController_2 turns
+     * Only the raw binder is kept, since that is what a Parcel can carry. holderControllerInterface turns
      * it back into the interface.
      */
     val holderController: IBinder?
 
-    val holderController_2: IActivityHolderController?
+    val holderControllerInterface: IActivityHolderController?
         get() = try {
             IActivityHolderController.Stub.asInterface(holderController)
         } catch (e: java.lang.Exception) {
