@@ -169,12 +169,12 @@ class NicknameEditPopup(private val activity: Activity, private val lifecycleSco
         // Below Android P, system bars are hidden whenever the bottom inset is positive. The
         // insets are consumed, so the decor view's children receive none.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            val insetsController1 = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-            insetsController1?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            val insetsController = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+            insetsController?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { v: View?, insets: WindowInsetsCompat ->
                 val navigationBar = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 if (navigationBar.bottom > 0) {
-                    insetsController1?.hide(WindowInsetsCompat.Type.systemBars())
+                    insetsController?.hide(WindowInsetsCompat.Type.systemBars())
                 }
                 WindowInsetsCompat.CONSUMED
             }

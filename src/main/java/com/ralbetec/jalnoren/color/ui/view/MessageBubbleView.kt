@@ -53,9 +53,9 @@ class MessageBubbleView @JvmOverloads constructor(
         val c = (height / 2f)
 
         val edge = 0f + inset
-        val edge1 = width - inset
-        val edge2 = height - triangleHeight - inset
-        path.addRoundRect(edge, edge, edge1, edge2, c, c, Path.Direction.CW)
+        val rightEdge = width - inset
+        val bottomEdge = height - triangleHeight - inset
+        path.addRoundRect(edge, edge, rightEdge, bottomEdge, c, c, Path.Direction.CW)
 
         with(arrowPoint) {
             val rightPoint = x + triangleWidth / 2f

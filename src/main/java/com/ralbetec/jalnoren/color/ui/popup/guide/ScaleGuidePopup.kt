@@ -80,13 +80,13 @@ class ScaleGuidePopup(context: Context, private val targetView: View) : BaseXPop
             }
             // Centres the finger on the target. The finger must already be laid out, or its width
             // and height are zero.
-            val left1 = xPos - finger.width / 2
-            val top1 = yPos - finger.height / 2
+            val fingerLeft = xPos - finger.width / 2
+            val fingerTop = yPos - finger.height / 2
             finger.run {
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        leftMargin = left1
-                        topMargin = top1
+                        leftMargin = fingerLeft
+                        topMargin = fingerTop
                     }.let {
                         layoutParams = it
                     }
