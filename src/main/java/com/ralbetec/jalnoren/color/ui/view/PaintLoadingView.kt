@@ -50,8 +50,8 @@ class PaintLoadingView @JvmOverloads constructor(
         return binding.progressView.isShowProgressText
     }
 
-    fun setShowProgressText(b: Boolean) {
-        binding.progressView.isShowProgressText = b
+    fun setShowProgressText(showProgressText: Boolean) {
+        binding.progressView.isShowProgressText = showProgressText
     }
 
     private fun ifFrameInRange(range: List<IntRange>) = binding.kidsImageView.pagView.let { pagView ->

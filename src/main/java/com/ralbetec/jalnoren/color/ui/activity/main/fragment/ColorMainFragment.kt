@@ -239,13 +239,13 @@ class ColorMainFragment :
         ThemeDataHelper.setClassifyList(classifyList)
         success.run()
 
-        val temp = classifyList.map { MainClassifyItem.from(it) }
+        val allClassifyItems = classifyList.map { MainClassifyItem.from(it) }
         // 主界面分类数据
-        val visibleData = temp.filter {
+        val visibleData = allClassifyItems.filter {
             it.showInMain
         }
         // Community receives every classify. The strip gets only those with showInMain.
-        mainViewModel.communityClassifyDataLiveData.value = temp
+        mainViewModel.communityClassifyDataLiveData.value = allClassifyItems
         // Animates only when the strip already had items and the count changed. A first fill or a
         // same-size refresh jumps.
         val smooth = visibleData.size != classifyAdapter.getItems().size && classifyAdapter.getItems().isNotEmpty()
