@@ -40,15 +40,15 @@ public class StrokeTextView extends AutoTextView {
     }
 
     public void init() {
-        TextPaint tp1 = backGroundText.getPaint();
+        TextPaint outlinePaint = backGroundText.getPaint();
         // Width is 14 units. For example, a unit size of 2 px gives 28 px, centered on the glyph
         // edge.
-        tp1.setStrokeWidth(AutoLayout.getUnitSize() * 14);
-        tp1.setFakeBoldText(getPaint().isFakeBoldText());
-        tp1.setFlags(Paint.ANTI_ALIAS_FLAG | (tp1.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
-        tp1.setStyle(Paint.Style.FILL_AND_STROKE);
+        outlinePaint.setStrokeWidth(AutoLayout.getUnitSize() * 14);
+        outlinePaint.setFakeBoldText(getPaint().isFakeBoldText());
+        outlinePaint.setFlags(Paint.ANTI_ALIAS_FLAG | (outlinePaint.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
+        outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         backGroundText.setTextColor(Color.parseColor("#0096f5"));
-        backGroundText.setPaintFlags(Paint.ANTI_ALIAS_FLAG | (tp1.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
+        backGroundText.setPaintFlags(Paint.ANTI_ALIAS_FLAG | (outlinePaint.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG));
         backGroundText.setGravity(getGravity());
     }
 
@@ -69,10 +69,10 @@ public class StrokeTextView extends AutoTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence tt = backGroundText.getText();
+        CharSequence outlineText = backGroundText.getText();
         // The text is copied before measuring so both views measure the same string, and
         // postInvalidate redraws with it.
-        if (tt == null || !tt.equals(this.getText())) {
+        if (outlineText == null || !outlineText.equals(this.getText())) {
             backGroundText.setText(getText());
             postInvalidate();
         }
