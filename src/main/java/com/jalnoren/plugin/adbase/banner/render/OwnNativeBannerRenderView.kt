@@ -53,10 +53,10 @@ internal class OwnNativeBannerRenderView(private val context: Context) : BaseNat
     override fun getVideoLayout(): ViewGroup = binding.llVideo
 
     override fun showNative(
-        n: AdParam.Native?, bean: AdNativeBean?, group: ViewGroup?,
+        nativeData: AdParam.Native?, bean: AdNativeBean?, container: ViewGroup?,
         listener: IBaseNativeViewListener?
     ) {
-        super.showNative(n, bean, group, listener)
+        super.showNative(nativeData, bean, container, listener)
         // Runs before the mark sizing below. renderAdTag's 70x30 sizes are overwritten by 108x39
         // whenever the data is AdOwnData.
         renderContent(bean, listener)
