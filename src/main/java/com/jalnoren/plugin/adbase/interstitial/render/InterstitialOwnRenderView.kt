@@ -353,12 +353,12 @@ class InterstitialOwnRenderView : BaseNativeView(), IAdLog {
             return
         }
         // 底部按钮
-        val obj = content?.`object`
-        if (obj is AdPlacement.AdUnit.AdOwnData) {
+        val ownData = content?.`object`
+        if (ownData is AdPlacement.AdUnit.AdOwnData) {
             // With no button image the layout's default picture stays; the same default drawable
             // is also handed to the loader.
-            if (!obj.btnPic.isNullOrEmpty()) {
-                val btnUrl = obj.btnPic
+            if (!ownData.btnPic.isNullOrEmpty()) {
+                val btnUrl = ownData.btnPic
                 KidsGlideImageLoader.get().loadImage(
                     binding.ivClickBtn, btnUrl, btnUrl, R.drawable.adbase_own_pc_click_btn
                 )
