@@ -44,7 +44,7 @@ public class PluginUmp implements IUmp {
                                 .setVerifyType(5)
                                 .setLimitAge(umpVerifyConfigBean.age)
                                 .setShowClose(umpVerifyConfigBean.showClose)
-                                .build(), (activity1, isVerify, isClose) -> {
+                                .build(), (resultActivity, isVerify, isClose) -> {
                             //仅测试不处理事件
                         }).show();
                         return;
@@ -54,7 +54,7 @@ public class PluginUmp implements IUmp {
                                 .setVerifyType(4)
                                 .setLimitAge(umpVerifyConfigBean.age)
                                 .setShowClose(umpVerifyConfigBean.showClose)
-                                .build(), (activity1, isVerify, isClose) -> {
+                                .build(), (resultActivity, isVerify, isClose) -> {
                             //仅测试不处理事件
                         }).show();
                     }

@@ -340,8 +340,8 @@ public class UmpManager {
     /**
      * The anonymous listener logs through this helper with an explicit argument array.
      */
-    static void logWithManager(UmpManager manager, String str, Object[] objs) {
-        manager.showLog(str, objs);
+    static void logWithManager(UmpManager manager, String msg, Object[] args) {
+        manager.showLog(msg, args);
     }
 
     /**
