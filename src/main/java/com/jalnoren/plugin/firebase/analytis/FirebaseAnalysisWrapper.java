@@ -75,10 +75,10 @@ public class FirebaseAnalysisWrapper implements IFirebaseAnalysis {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(BBHelper.getAppContext());
             mFirebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String appInstanceId) {
                     // The app instance id is handed on through the IPC single thread.
                     KidsThreadUtil.executeSingle(KidsThreadUtil.SingleTag.IPC, () -> {
-                        AiolosAnalysisManager.getInstance().setGoogleAppInstanceId(s);
+                        AiolosAnalysisManager.getInstance().setGoogleAppInstanceId(appInstanceId);
                     });
                 }
             });
