@@ -21,7 +21,7 @@ public interface InterstitialPageListener {
         /**
          * Empty body that Java implementers can delegate onClick to when clicks need no handling.
          */
-        public static void onClick(@NotNull InterstitialPageListener $this) {
+        public static void onClick(@NotNull InterstitialPageListener listener) {
         }
     }
 }
