@@ -12,6 +12,7 @@ import com.jalnoren.plugin.ump.manager.UmpManager;
 import com.jalnoren.plugin.ump.ui.UmpVerifyDialog;
 import com.jalnoren.service.api.verify.IUmp;
 import com.jalnoren.service.api.verify.bean.VerifyParams;
+import com.jalnoren.service.api.verify.bean.VerifyType;
 import com.jalnoren.utils.ActivityManager;
 import com.jalnoren.utils.KidsAppUtil;
 import com.jalnoren.utils.UIUtil;
@@ -41,7 +42,7 @@ public class PluginUmp implements IUmp {
                 ActivityManager.getDefault().whenCurActAlive(activity -> {
                     if (TextUtils.equals(action, "show_ump_verify_input")) {
                         new UmpVerifyDialog(activity, new VerifyParams.Builder()
-                                .setVerifyType(5)
+                                .setVerifyType(VerifyType.VERIFY_AGE_INPUT)
                                 .setLimitAge(umpVerifyConfigBean.age)
                                 .setShowClose(umpVerifyConfigBean.showClose)
                                 .build(), (resultActivity, isVerify, isClose) -> {
@@ -51,7 +52,7 @@ public class PluginUmp implements IUmp {
                     }
                     if (TextUtils.equals(action, "show_ump_verify_select")) {
                         new UmpVerifyDialog(activity, new VerifyParams.Builder()
-                                .setVerifyType(4)
+                                .setVerifyType(VerifyType.VERIFY_AGE_SELECT)
                                 .setLimitAge(umpVerifyConfigBean.age)
                                 .setShowClose(umpVerifyConfigBean.showClose)
                                 .build(), (resultActivity, isVerify, isClose) -> {

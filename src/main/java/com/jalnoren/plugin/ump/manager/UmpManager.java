@@ -16,6 +16,7 @@ import com.jalnoren.plugin.ump.PlayerWrapper;
 import com.jalnoren.plugin.ump.ui.UmpVerifyDialog;
 import com.jalnoren.service.api.ad.AdBasePao;
 import com.jalnoren.service.api.verify.bean.VerifyParams;
+import com.jalnoren.service.api.verify.bean.VerifyType;
 import com.jalnoren.utils.KidsGsonUtil;
 import com.jalnoren.utils.KidsToastUtil;
 import com.jalnoren.utils.log.KidsLogTag;
@@ -139,7 +140,7 @@ public class UmpManager {
 
     private int getVerifyType(int type) {
         // Type 1 maps to 4 and every other type maps to 5.
-        return type == 1 ? 4 : 5;
+        return type == 1 ? VerifyType.VERIFY_AGE_SELECT : VerifyType.VERIFY_AGE_INPUT;
     }
 
     public static UmpManager get() {
