@@ -153,7 +153,7 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                     StringBuilder builder = new StringBuilder();
                     builder.append("There are problems with the security certificate for this site.");
                     builder.append("\n\n");
-                    if (error.hasError(3)) {
+                    if (error.hasError(SslError.SSL_UNTRUSTED)) {
                         builder.append(" - ");
                         builder.append("This certificate is not from a trusted authority.");
                         builder.append("\n");
