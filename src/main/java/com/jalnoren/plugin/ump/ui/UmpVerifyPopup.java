@@ -125,7 +125,7 @@ public class UmpVerifyPopup extends BaseXPopup implements DefaultLifecycleObserv
             return;
         }
         //容器默认不会隐藏，必须等待验证结果去隐藏
-        ViewGroup llVerifyContainer = (ViewGroup) getView(R.id.ll_verify_container);
+        ViewGroup llVerifyContainer = getView(R.id.ll_verify_container);
         llVerifyContainer.addView(
                 provider.buildVerifyView(
                         activity,

@@ -110,7 +110,7 @@ public abstract class BaseWebViewActivity extends BaseAppActivity {
     /** 添加 web view */
     public void addWebView(ViewGroup webViewContainer) {
         if (webViewContainer != null) {
-            View webView = (View) mIBaseWebView.getWebView();
+            View webView = mIBaseWebView.getWebView();
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webViewContainer.addView(webView);
         }

@@ -174,10 +174,10 @@ public abstract class BaseXPopup extends BasePopup<BaseXPopupView> {
             // Other popup types leave frameLayout null and skip the touch setup.
             switch (popupType) {
                 case FullScreen:
-                    frameLayout = (FrameLayout) getView(R.id.fullPopupContainer);
+                    frameLayout = getView(R.id.fullPopupContainer);
                     break;
                 case Bottom:
-                    frameLayout = (FrameLayout) getView(R.id.bottomPopupContainer);
+                    frameLayout = getView(R.id.bottomPopupContainer);
                     break;
             }
             if (frameLayout != null) {
