@@ -78,10 +78,9 @@ object AdBaseImageUtils {
             // height are both 0.
             isDiffWidthAdapterToTarget = false
         }
-        val bitmapScaleWidth = tempBitmapWidth
         // This is null when any size is non-positive, so a zero target ends here with a null
         // result.
-        val scaledBitmap = safeScaleBitmap(bitmap, bitmapScaleWidth, tempBitmapHeight)
+        val scaledBitmap = safeScaleBitmap(bitmap, tempBitmapWidth, tempBitmapHeight)
         val outBitmap: Bitmap? = if (scaledBitmap != null && isDiffWidthAdapterToTarget) {
             createHasBlurBgBitmap(
                 targetWidth,
