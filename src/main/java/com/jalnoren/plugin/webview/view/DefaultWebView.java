@@ -82,28 +82,27 @@ public class DefaultWebView extends WebView implements IBaseWebView {
         if (webChromeClient == null) {
             return;
         }
-        IWebViewChromeClient chromeClient = webChromeClient;
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                chromeClient.onProgressChanged(DefaultWebView.this, newProgress);
+                webChromeClient.onProgressChanged(DefaultWebView.this, newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                chromeClient.onReceivedTitle(DefaultWebView.this, title);
+                webChromeClient.onReceivedTitle(DefaultWebView.this, title);
             }
 
             @Override
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
-                chromeClient.openFileChooser(filePathCallback);
+                webChromeClient.openFileChooser(filePathCallback);
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                chromeClient.openFileChooser(filePathCallback, fileChooserParams);
+                webChromeClient.openFileChooser(filePathCallback, fileChooserParams);
                 return true;
             }
         });
@@ -118,25 +117,24 @@ public class DefaultWebView extends WebView implements IBaseWebView {
         if (webViewClient == null) {
             return;
         }
-        IWebViewClient webClient = webViewClient;
         setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                webClient.onPageStarted(DefaultWebView.this, url);
+                webViewClient.onPageStarted(DefaultWebView.this, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webClient.onPageFinished(DefaultWebView.this, url);
+                webViewClient.onPageFinished(DefaultWebView.this, url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                webClient.onReceivedError(DefaultWebView.this, errorCode, description, failingUrl);
+                webViewClient.onReceivedError(DefaultWebView.this, errorCode, description, failingUrl);
             }
 
             @Override
@@ -220,7 +218,7 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                         }
                     }
                 }
-                webClient.onReceivedSslError(DefaultWebView.this);
+                webViewClient.onReceivedSslError(DefaultWebView.this);
             }
 
             @Override
@@ -238,7 +236,7 @@ public class DefaultWebView extends WebView implements IBaseWebView {
                     return true;
                 } else {
                     super.shouldOverrideUrlLoading(view, url);
-                    return webClient.shouldOverrideUrlLoading(DefaultWebView.this, url);
+                    return webViewClient.shouldOverrideUrlLoading(DefaultWebView.this, url);
 
                 }
             }
