@@ -314,8 +314,8 @@ public class KidsAppUtil {
                     return true;
                 }
             }
-        } catch (Throwable th) {
-            KidsLogUtil.printStackTrace(th);
+        } catch (Throwable throwable) {
+            KidsLogUtil.printStackTrace(throwable);
         }
         return false;
     }

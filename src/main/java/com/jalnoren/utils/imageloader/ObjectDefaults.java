@@ -7,11 +7,11 @@ import java.util.Objects;
  *
  */
 public final class ObjectDefaults {
-    public static Object firstNonNull(Object obj, Object defaultObj) {
-        if (obj != null) {
-            return obj;
+    public static Object firstNonNull(Object value, Object defaultObj) {
+        if (value != null) {
+            return value;
         } else {
-            // Returns defaultObj when obj is null, and throws if both are null.
+            // Returns defaultObj when value is null, and throws if both are null.
             return Objects.requireNonNull(defaultObj, "defaultObj");
         }
     }

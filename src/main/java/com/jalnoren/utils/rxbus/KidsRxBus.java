@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 public class KidsRxBus {
 
     // 注册检查，当前不做任何处理
-    public static void debugCheck(Object obj) {
+    public static void debugCheck(Object target) {
     }
 
     /**

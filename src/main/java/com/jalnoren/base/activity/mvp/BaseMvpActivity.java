@@ -192,7 +192,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
             }
             View retryLayout = view.findViewById(R.id.net_try_again);
             if (retryLayout != null) {
-                retryLayout.setOnClickListener(view1 -> loadData());
+                retryLayout.setOnClickListener(v -> loadData());
             }
         });
         this.loadService.showCallback(ColorErrorCallback.class);
