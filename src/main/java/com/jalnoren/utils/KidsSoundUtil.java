@@ -258,7 +258,7 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
                 //记录当前播放的音乐
                 lastPlayer = finalSoundPlayer;
 
-                finalSoundPlayer.play2();
+                finalSoundPlayer.play();
             });
 
         } catch (Exception e) {
@@ -368,12 +368,12 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
          * Returning false makes MediaPlayer also call the completion listener. The finished flag
          * keeps the callback to a single call with true.
          */
-        private boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+        private boolean onError(MediaPlayer player, int what, int extra) {
             finish(true);
             return false;
         }
 
-        private void onCompletion(MediaPlayer mediaPlayer2) {
+        private void onCompletion(MediaPlayer player) {
             finish(false);
         }
 
@@ -439,7 +439,7 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
             return player;
         }
 
-        void play2() {
+        void play() {
             // When the main app is not in the foreground, nothing is created and no callback fires
             // for this player.
             if (!KidsAppUtil.isMainOnForeground()) {

@@ -10,12 +10,12 @@ public final class AutoLayoutExtKt {
     /**
      * Truncates toward zero, so with a unit size of 1.5 a value of 3 gives 4, not 5.
      */
-    public static final int getPx(int $this$px) {
-        return (int) (AutoLayout.getUnitSize() * ($this$px));
+    public static final int getPx(int value) {
+        return (int) (AutoLayout.getUnitSize() * value);
     }
 
-    public static final float getPx(float $this$px) {
-        return (float) (AutoLayout.getUnitSize() * ($this$px));
+    public static final float getPx(float value) {
+        return (float) (AutoLayout.getUnitSize() * value);
     }
 
 }
