@@ -143,7 +143,7 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
     }
 
     public void play(int raw) {
-        play(null, raw, (String) null, null);
+        play(null, raw, null, null);
     }
 
     public void play(String audioPath) {
@@ -151,7 +151,7 @@ public class KidsSoundUtil implements Application.ActivityLifecycleCallbacks {
     }
 
     public void play(@Nullable Object scope, final int raw) {
-        play(scope, raw, (String) null, null);
+        play(scope, raw, null, null);
     }
 
     public void play(@Nullable Object scope, final String audioPath) {

@@ -15,7 +15,7 @@ public final class AutoLayoutExtKt {
     }
 
     public static final float getPx(float value) {
-        return (float) (AutoLayout.getUnitSize() * value);
+        return AutoLayout.getUnitSize() * value;
     }
 
 }

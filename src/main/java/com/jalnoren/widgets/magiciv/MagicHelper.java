@@ -155,7 +155,7 @@ public class MagicHelper {
         }
         Boolean isPlay = null;
         if (!TextUtils.isEmpty(tag)) {
-            isPlay = (Boolean) this.playEnableMap.get(tag);
+            isPlay = this.playEnableMap.get(tag);
         }
         // A tag that was never set, or an empty tag, counts as enabled.
         return isPlay == null ? true : isPlay;
