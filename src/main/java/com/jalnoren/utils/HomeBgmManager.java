@@ -429,8 +429,7 @@ public class HomeBgmManager implements LifecycleEventObserver {
 
     public static HomeBgmManager getMainHomeBgmManager() {
         // Null when never set or when the main manager has been collected.
-        HomeBgmManager manager = mainHomeBgmManagerRef != null ? mainHomeBgmManagerRef.get() : null;
-        return manager;
+        return mainHomeBgmManagerRef != null ? mainHomeBgmManagerRef.get() : null;
     }
 
     public static void setMainHomeBgmManager(HomeBgmManager homeBgmManager) {
