@@ -166,7 +166,7 @@ class ThemeDownloadTask(val downloadParam: PackageDownloadParam, private val ioC
             if (file.exists()) {
                 notifyFinish(file)
             } else {
-                notifyFailure(8192, "下载文件不存在")
+                notifyFailure(ThemeDownloadAdaptHelper.FILE_NOT_EXISTS, "下载文件不存在")
             }
         }
     }
