@@ -16,7 +16,6 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.u3007oO_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.multidex.MultiDexApplication;
 
@@ -80,7 +79,7 @@ implements IApplication, ViewModelStoreOwner,
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return u3007oO_2.O8〇oO8〇88(this);
+        return HasDefaultViewModelProviderFactory.super.getDefaultViewModelCreationExtras();
     }
 
     @NonNull
