@@ -115,8 +115,8 @@ public final class Luban {
                 return source;
             }
             boolean png = "image/png".equals(bounds.outMimeType);
-            if (!png && O8u3007oO8u300788_2.SINGLE.isJPG(new FileInputStream(source))) {
-                int degrees = O8u3007oO8u300788_2.SINGLE.getOrientation(new FileInputStream(source));
+            if (!png && Checker.SINGLE.isJPG(new FileInputStream(source))) {
+                int degrees = Checker.SINGLE.getOrientation(new FileInputStream(source));
                 if (degrees != 0) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degrees);

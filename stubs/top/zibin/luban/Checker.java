@@ -1,5 +1,5 @@
-// Stand-in for Luban's image checker (the first-commit engine top.zibin.luban.u3007Ooo_2 calls it
-// under this name): JPEG detection and the EXIF rotation in degrees.
+// Stand-in for Luban's image checker (top.zibin.luban.Checker, which the engine
+// top.zibin.luban.Engine calls): JPEG detection and the EXIF rotation in degrees.
 package top.zibin.luban;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -7,7 +7,7 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.IOException;
 import java.io.InputStream;
 
-enum O8u3007oO8u300788_2 {
+enum Checker {
     SINGLE;
 
     /** True when the stream starts with the JPEG SOI marker. The stream is closed. */

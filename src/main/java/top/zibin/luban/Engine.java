@@ -12,23 +12,23 @@ import java.io.IOException;
 /**
  * Compresses an image read from an {@link InputStreamProvider} into a target file.
  */
-class u3007Ooo_2 {
+class Engine {
 
     // source of the image
-    private InputStreamProvider O8〇oO8〇88;
+    private InputStreamProvider srcImg;
     // target file
-    private File 〇Ooo;
+    private File tagImg;
     // write PNG instead of JPEG
-    private boolean 〇oO;
+    private boolean usePng;
     // source width
-    private int 〇O8;
+    private int srcWidth;
     // source height
-    private int 〇o0〇o0;
+    private int srcHeight;
 
-    u3007Ooo_2(InputStreamProvider inputStreamProvider, File file, boolean usePng) throws IOException {
-        this.〇Ooo = file;
-        this.O8〇oO8〇88 = inputStreamProvider;
-        this.〇oO = usePng;
+    Engine(InputStreamProvider inputStreamProvider, File file, boolean usePng) throws IOException {
+        this.tagImg = file;
+        this.srcImg = inputStreamProvider;
+        this.usePng = usePng;
 
         // 读取 bitmap 大小
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -36,13 +36,13 @@ class u3007Ooo_2 {
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
         BitmapFactory.decodeStream(inputStreamProvider.open(), null, options);
-        // These are raw sizes; 〇Ooo() later rounds odd values up to even.
-        this.〇O8 = options.outWidth;
-        this.〇o0〇o0 = options.outHeight;
+        // These are raw sizes; computeSize() later rounds odd values up to even.
+        this.srcWidth = options.outWidth;
+        this.srcHeight = options.outHeight;
     }
 
     // 旋转图片
-    private Bitmap 〇O8(Bitmap bitmap, int degrees) {
+    private Bitmap rotatingImage(Bitmap bitmap, int degrees) {
         Matrix m = new Matrix();
         m.postRotate(degrees);
         // With filter set to true the rotated pixels are smoothed, and the result takes the
@@ -51,13 +51,13 @@ class u3007Ooo_2 {
     }
 
     // Picks the decode sample size from the source dimensions and aspect ratio.
-    private int 〇Ooo() {
+    private int computeSize() {
         // Odd sides round up to even and overwrite the fields, e.g. 1001x751 becomes 1002x752.
-        〇O8 = 〇O8 % 2 == 1 ? 〇O8 + 1 : 〇O8;
-        〇o0〇o0 = 〇o0〇o0 % 2 == 1 ? 〇o0〇o0 + 1 : 〇o0〇o0;
+        srcWidth = srcWidth % 2 == 1 ? srcWidth + 1 : srcWidth;
+        srcHeight = srcHeight % 2 == 1 ? srcHeight + 1 : srcHeight;
 
-        int longSide = Math.max(〇O8, 〇o0〇o0);
-        int shortSide = Math.min(〇O8, 〇o0〇o0);
+        int longSide = Math.max(srcWidth, srcHeight);
+        int shortSide = Math.min(srcWidth, srcHeight);
 
         float scale = ((float) shortSide / longSide);
         // Here scale lies in (0,1]. For 3000x4000 it is 0.75 with a long side of 4000, giving 2.
@@ -80,24 +80,24 @@ class u3007Ooo_2 {
         }
     }
 
-    File O8〇oO8〇88() throws IOException {
+    File compress() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 〇Ooo();
+        options.inSampleSize = computeSize();
 
         // Each read opens a fresh stream from the provider, because decoding consumes it.
-        Bitmap tagBitmap = BitmapFactory.decodeStream(O8〇oO8〇88.open(), null, options);
+        Bitmap tagBitmap = BitmapFactory.decodeStream(srcImg.open(), null, options);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Only sources passing the JPEG check get the orientation rotation.
-        if (O8u3007oO8u300788_2.SINGLE.isJPG(O8〇oO8〇88.open())) {
-            tagBitmap = 〇O8(tagBitmap, O8u3007oO8u300788_2.SINGLE.getOrientation(O8〇oO8〇88.open()));
+        if (Checker.SINGLE.isJPG(srcImg.open())) {
+            tagBitmap = rotatingImage(tagBitmap, Checker.SINGLE.getOrientation(srcImg.open()));
         }
         // The output format follows the flag rather than the source, and PNG ignores the quality
         // of 60.
-        tagBitmap.compress(〇oO ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
+        tagBitmap.compress(usePng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
         // The bitmap is unusable after this, but all bytes are already in stream.
         tagBitmap.recycle();
 
-        FileOutputStream fos = new FileOutputStream(〇Ooo);
+        FileOutputStream fos = new FileOutputStream(tagImg);
         try {
             fos.write(stream.toByteArray());
             fos.flush();
@@ -106,6 +106,6 @@ class u3007Ooo_2 {
         }
         stream.close();
 
-        return 〇Ooo;
+        return tagImg;
     }
 }
