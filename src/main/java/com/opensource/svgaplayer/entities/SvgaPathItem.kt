@@ -21,36 +21,36 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
         // Only the first six numbers of a run are kept; later ones are read but dropped, and
         // unread slots stay 0.
         var index = 0
-        var p0 = 0.0f
-        var p1 = 0.0f
-        var p2 = 0.0f
-        var p3 = 0.0f
-        var p4 = 0.0f
-        var p5 = 0.0f
+        var x0 = 0.0f
+        var y0 = 0.0f
+        var x1 = 0.0f
+        var y1 = 0.0f
+        var x2 = 0.0f
+        var y2 = 0.0f
         // A token that fails toFloat ends reading; values parsed before it are kept.
         try {
             while (params.hasMoreTokens()) {
-                val integer = params.nextToken()
-                if (integer.isEmpty()) {
+                val token = params.nextToken()
+                if (token.isEmpty()) {
                     continue
                 }
                 if (0 == index) {
-                    p0 = integer.toFloat()
+                    x0 = token.toFloat()
                 }
                 if (1 == index) {
-                    p1 = integer.toFloat()
+                    y0 = token.toFloat()
                 }
                 if (2 == index) {
-                    p2 = integer.toFloat()
+                    x1 = token.toFloat()
                 }
                 if (3 == index) {
-                    p3 = integer.toFloat()
+                    y1 = token.toFloat()
                 }
                 if (4 == index) {
-                    p4 = integer.toFloat()
+                    x2 = token.toFloat()
                 }
                 if (5 == index) {
-                    p5 = integer.toFloat()
+                    y2 = token.toFloat()
                 }
                 index++
             }
@@ -61,38 +61,38 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
         var lastX = last[0]
         var lastY = last[1]
         if ("M" == method) {
-            currentPath.moveTo(p0, p1)
-            lastX = p0
-            lastY = p1
+            currentPath.moveTo(x0, y0)
+            lastX = x0
+            lastY = y0
         } else if ("m" == method) {
-            currentPath.rMoveTo(p0, p1)
-            lastY += p1
-            lastX += p0
+            currentPath.rMoveTo(x0, y0)
+            lastY += y0
+            lastX += x0
         }
         if ("L" == method) {
-            currentPath.lineTo(p0, p1)
+            currentPath.lineTo(x0, y0)
         } else if ("l" == method) {
-            currentPath.rLineTo(p0, p1)
+            currentPath.rLineTo(x0, y0)
         }
         if ("C" == method) {
-            currentPath.cubicTo(p0, p1, p2, p3, p4, p5)
+            currentPath.cubicTo(x0, y0, x1, y1, x2, y2)
         } else if ("c" == method) {
-            currentPath.rCubicTo(p0, p1, p2, p3, p4, p5)
+            currentPath.rCubicTo(x0, y0, x1, y1, x2, y2)
         }
         if ("Q" == method) {
-            currentPath.quadTo(p0, p1, p2, p3)
+            currentPath.quadTo(x0, y0, x1, y1)
         } else if ("q" == method) {
-            currentPath.rQuadTo(p0, p1, p2, p3)
+            currentPath.rQuadTo(x0, y0, x1, y1)
         }
         if ("H" == method) {
-            currentPath.lineTo(p0, lastY)
+            currentPath.lineTo(x0, lastY)
         } else if ("h" == method) {
-            currentPath.rLineTo(p0, 0f)
+            currentPath.rLineTo(x0, 0f)
         }
         if ("V" == method) {
-            currentPath.lineTo(lastX, p0)
+            currentPath.lineTo(lastX, x0)
         } else if ("v" == method) {
-            currentPath.rLineTo(0f, p0)
+            currentPath.rLineTo(0f, x0)
         }
         if ("Z" == method) {
             currentPath.close()
@@ -100,16 +100,16 @@ internal value class SvgaPathItem(val cachePath: Path = Path()) {
             currentPath.close()
         }
         when (method) {
-            "L" -> { lastX = p0; lastY = p1 }
-            "l" -> { lastX += p0; lastY += p1 }
-            "C" -> { lastX = p4; lastY = p5 }
-            "c" -> { lastX += p4; lastY += p5 }
-            "Q" -> { lastX = p2; lastY = p3 }
-            "q" -> { lastX += p2; lastY += p3 }
-            "H" -> lastX = p0
-            "h" -> lastX += p0
-            "V" -> lastY = p0
-            "v" -> lastY += p0
+            "L" -> { lastX = x0; lastY = y0 }
+            "l" -> { lastX += x0; lastY += y0 }
+            "C" -> { lastX = x2; lastY = y2 }
+            "c" -> { lastX += x2; lastY += y2 }
+            "Q" -> { lastX = x1; lastY = y1 }
+            "q" -> { lastX += x1; lastY += y1 }
+            "H" -> lastX = x0
+            "h" -> lastX += x0
+            "V" -> lastY = x0
+            "v" -> lastY += x0
         }
         last[0] = lastX
         last[1] = lastY
