@@ -33,11 +33,11 @@ public final class AiolosEventReporter {
     /**
      * The map and module modes are not read, so null, empty or duplicate entries change nothing.
      */
-    public static void reportEventWithParams(IBBAiolosAnalysis analysis, String eventId, Map<String, String> value, AnalysisModuleTypeMode... param) {
+    public static void reportEventWithParams(IBBAiolosAnalysis analysis, String eventId, Map<String, String> value, AnalysisModuleTypeMode... toType) {
         L.i("bb_growingio", "eventPot(String code, Map<String, String> params) 空实现");
     }
 
-    public static void reportEventWithDuration(IBBAiolosAnalysis analysis, String eventId, String name, String value, int duration, AnalysisModuleTypeMode... param) {
+    public static void reportEventWithDuration(IBBAiolosAnalysis analysis, String eventId, String name, String value, int duration, AnalysisModuleTypeMode... toType) {
         L.i("bb_growingio", "eventPot( String code, String msg1, String msg2, int duration) 空实现");
     }
 }

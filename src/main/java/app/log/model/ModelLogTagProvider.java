@@ -9,9 +9,9 @@ import com.ralbetec.jalnoren.color.util.log.IModelLog;
 public final class ModelLogTagProvider {
 
     /**
-     * Always returns KidsLogTag.Model. ctx is never read, so a null ctx is accepted.
+     * Always returns KidsLogTag.Model. modelLog is never read, so a null modelLog is accepted.
      */
-    public static KidsLogTag getModelLogTag(IModelLog ctx) {
+    public static KidsLogTag getModelLogTag(IModelLog modelLog) {
         return KidsLogTag.Model;
     }
 }

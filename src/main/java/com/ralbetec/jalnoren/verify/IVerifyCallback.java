@@ -20,15 +20,15 @@ public interface IVerifyCallback extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static IVerifyCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IVerifyCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (iin instanceof IVerifyCallback) {
                 return (IVerifyCallback) iin;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

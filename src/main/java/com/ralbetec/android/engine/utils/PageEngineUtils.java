@@ -332,9 +332,9 @@ public class PageEngineUtils {
             case "UrlInfo":
                 if (!TextUtils.isEmpty(urlInfo)) {
                     BBProtocolLibraryManager.analysisUrlAndExecProtocoll(urlInfo, new IDeeplinkProtocolInterface() {
-                        public void handleJumpUrl(String str, String str2) {
+                        public void handleJumpUrl(String type, String url) {
                             if (turnHandler != null)
-                                turnHandler.onJumpUrl(str, str2);
+                                turnHandler.onJumpUrl(type, url);
                         }
 
                         @Override
@@ -400,9 +400,9 @@ public class PageEngineUtils {
                         }
 
                         @Override
-                        public void unknowClientProtocol(String str) {
+                        public void unknowClientProtocol(String urlHaveProtocol) {
                             if (turnHandler != null) {
-                                turnHandler.unknowClientProtocol(str);
+                                turnHandler.unknowClientProtocol(urlHaveProtocol);
                             }
                         }
 
