@@ -289,8 +289,8 @@ public final class GLCamera {
      * under it. The pan is not clamped here, so it can leave [-1, 1].
      */
     public final void onScale(float newScale, float touchCenterX, float touchCenterY) {
-        float x = (float) touchCenterX / (float) viewportWidth;
-        float y = (float) touchCenterY / (float) viewportHeight;
+        float x = touchCenterX / (float) viewportWidth;
+        float y = touchCenterY / (float) viewportHeight;
         x = normalizeX(x);
         y = normalizeY(y);
         Vector4 leftTopVec = this.tempVec.set(-1f, 1f, 0f, 1f);
