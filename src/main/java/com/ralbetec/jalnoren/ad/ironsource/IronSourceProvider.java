@@ -80,7 +80,7 @@ public class IronSourceProvider extends BaseAdProvider {
             public void run() {
                 setInited(appId);
                 if (initCallback != null) {
-                    mInitStatus = 4;
+                    mInitStatus = INIT_STATUS_FAIL;
                     mInitFailMessage = "\u521d\u59cb\u5316\u9519\u8bef \u8d85\u65f6";
                     initCallback.onFail();
                 }
@@ -132,7 +132,7 @@ public class IronSourceProvider extends BaseAdProvider {
             LogUtil.e(() -> "IronSourceProvider init", e);
             ThreadHelper.removeWorkHandleThread(initTimeOutRunnable);
             // Same failure status as the timeout path, with the stack trace added to the message.
-            mInitStatus = 4;
+            mInitStatus = INIT_STATUS_FAIL;
             mInitFailMessage = "\u521d\u59cb\u5316\u9519\u8bef " + StackTraceUtil.getString(e);
             if (initCallback != null) {
                 initCallback.onFail();

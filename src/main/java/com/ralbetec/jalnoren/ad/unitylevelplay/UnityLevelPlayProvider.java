@@ -84,7 +84,7 @@ public class UnityLevelPlayProvider extends BaseAdProvider {
         Runnable runnable = () -> {
             setInited(LOGO);
             if (iInitCallback != null && reported.compareAndSet(false, true)) {
-                mInitStatus = 4;
+                mInitStatus = INIT_STATUS_FAIL;
                 mInitFailMessage = "初始化错误 超时";
                 iInitCallback.onFail();
             }
@@ -182,7 +182,7 @@ public class UnityLevelPlayProvider extends BaseAdProvider {
             // and the stack trace as the message.
             LogUtil.e(() -> "UnityLevelPlayProvider init", e);
             ThreadHelper.removeWorkHandleThread(runnable);
-            mInitStatus = 4;
+            mInitStatus = INIT_STATUS_FAIL;
             mInitFailMessage = "初始化错误 " + StackTraceUtil.getString(e);
             if (iInitCallback != null) {
                 iInitCallback.onFail();

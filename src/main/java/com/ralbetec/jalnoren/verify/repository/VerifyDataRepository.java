@@ -163,7 +163,7 @@ public class VerifyDataRepository implements VerifyDataSource {
      * @return 答案
      */
     private int[] getResult(int[] variable) {
-        int[] result = new int[8];
+        int[] result = new int[NUMBER_RESULT];
         //两个随机数相乘
         int answer1 = variable[0] * variable[1];
         //相乘结果放置的位置（前6个中随机）

@@ -70,7 +70,7 @@ public class AgeInputVerifyView extends BaseAgeVerifyView {
                     //判断是否达到限制年龄，且年份不小于1900
                     if (currentAge >= limitAge && inputYear >= 1900) {
                         //验证通过
-                        verifyCallback.onVerifyState(1);
+                        verifyCallback.onVerifyState(STATE_SUCCESS);
                         // Reported only on success, after the state change.
                         AioPagePoint.verifyAge(currentAge);
                     } else {

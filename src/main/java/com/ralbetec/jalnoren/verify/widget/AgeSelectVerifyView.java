@@ -58,7 +58,7 @@ public class AgeSelectVerifyView extends BaseAgeVerifyView {
             int currentAge = currentYear - inputYear;
             // The list never holds a year above currentYear, so the age is at least 0 here.
             if (currentAge >= limitAge && currentAge <= 200) {
-                verifyCallback.onVerifyState(1);
+                verifyCallback.onVerifyState(STATE_SUCCESS);
             } else {
                 doOnInputError();
             }

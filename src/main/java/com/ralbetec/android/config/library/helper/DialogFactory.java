@@ -137,7 +137,7 @@ public class DialogFactory {
      */
     private void handleAction(@DialogTypeMode.DialogType int type, @DialogButtonActionMode.ButtonAction String actionCode, String arg1, String arg2, IDialogClickListener listener) {
         switch (type) {
-            case 1:// 升级弹窗
+            case DialogTypeMode.UPDATE:// 升级弹窗
                 switch (actionCode) {
                     case "SoftUpdate":
                     case "MandatoryUpdate":
@@ -150,7 +150,7 @@ public class DialogFactory {
                         break;
                 }
                 break;
-            case 2:// 灰度弹窗
+            case DialogTypeMode.GRAY_RELEASE:// 灰度弹窗
                 switch (actionCode) {
                     case "SoftUpdate":
                     case "MandatoryUpdate":
@@ -163,7 +163,7 @@ public class DialogFactory {
                         break;
                 }
                 break;
-            case 3:// 评论弹窗
+            case DialogTypeMode.COMMENT:// 评论弹窗
                 switch (actionCode) {
                     // Both NoRemind and TargetComment silence the comment dialog until the app
                     // version code changes, which CommentDialogHelper detects.
