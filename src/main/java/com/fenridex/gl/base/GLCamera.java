@@ -120,13 +120,11 @@ public final class GLCamera {
     }
 
     public final float getRenderRatio() {
-        float value = (float) modelWidth;
-        return value * 1.0F / (float) modelHeight;
+        return (float) modelWidth * 1.0F / (float) modelHeight;
     }
 
     public final float getViewportRatio() {
-        float value = (float) viewportWidth;
-        return value * 1.0F / (float) viewportHeight;
+        return (float) viewportWidth * 1.0F / (float) viewportHeight;
     }
 
     @NotNull
