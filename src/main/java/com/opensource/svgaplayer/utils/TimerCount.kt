@@ -20,12 +20,12 @@ object TimerCount {
 
     fun middleCalc() {
         middleCount--
-        val l = SystemClock.uptimeMillis() - middleStart
-        if (l > max) {
-            max = l
+        val elapsed = SystemClock.uptimeMillis() - middleStart
+        if (elapsed > max) {
+            max = elapsed
         }
-        if (l <= min) {
-            min = l
+        if (elapsed <= min) {
+            min = elapsed
         }
         // middleCount starts at 20 and logs once it drops below 0, so each log covers 21 calls,
         // then max, min and the counter reset.
