@@ -157,7 +157,7 @@ public class PaletteBrushTest {
         // A tap fills the region with the texture.
         AppHost.tap(gl);
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 1, Duration.ofSeconds(3));
-        BasePaintRecord record = (BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(0);
+        BasePaintRecord record = gl.getRender().getPaintStack().getDrawStack().get(0);
         assertEquals("texture fill", 3, record.getType());
         assertEquals(pine, record.getTexPath());
 
@@ -171,7 +171,7 @@ public class PaletteBrushTest {
         host.runUntil(a -> third.equals(resource(gl).getTexture().getPath()), Duration.ofSeconds(3));
         AppHost.tap(gl);
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 2, Duration.ofSeconds(3));
-        assertEquals(third, ((BasePaintRecord) gl.getRender().getPaintStack().getDrawStack().get(1)).getTexPath());
+        assertEquals(third, gl.getRender().getPaintStack().getDrawStack().get(1).getTexPath());
         assertTrue("its texture loads", gl.getRender().getResourceHelper().getTexManager().getDecorateTex(third) > 0);
     }
 
