@@ -111,17 +111,17 @@ class MessagePagePopup(
         binding.ivPageBg.let { PaletteDrawables.loadPageBackground(it) }
         binding.vContentBg.background = PaletteDrawables.Companion.createContentBackground()
         binding.refreshLayout.apply {
-            `Oo〇`(false)
-            `〇〇88o8〇〇o`(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
             setRefreshHeader(
                 SwiperRefreshHeader(context),
                 -1,
                 80.dp
             )
-            `〇o〇0O〇0O` {
+            setOnRefreshListener {
                 mainViewModel.observeThemeClassify()
             }
-            `O〇80Oo0O` {
+            setOnLoadMoreListener {
                 mainViewModel.observeLoadState()
             }
             setRefreshFooter(SwiperRefreshFooter(context))
@@ -132,27 +132,27 @@ class MessagePagePopup(
         mainViewModel.messageState.observe(this) {
             binding.loadingView.setVisible(it is ItemsLoading)
             // Refresh is disabled while loading, so a pull cannot start a second request.
-            binding.refreshLayout.`Oo〇`(it !is ItemsLoading)
+            binding.refreshLayout.setEnableRefresh(it !is ItemsLoading)
             when (it) {
                 is IdleState -> {
                     adapter.setNewData(mutableListOf())
                     adapter.setEmptyView(emptyView)
-                    binding.refreshLayout.`〇〇88o8〇〇o`(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
 
                 is ItemsData -> {
-                    binding.refreshLayout.`o〇〇〇8O0〇8`()
+                    binding.refreshLayout.finishRefresh()
                     adapter.setNewData(it.items())
-                    binding.refreshLayout.`〇Ooo`(!it.hasMore())
-                    binding.refreshLayout.`〇〇88o8〇〇o`(it.hasMore())
+                    binding.refreshLayout.setNoMoreData(!it.hasMore())
+                    binding.refreshLayout.setEnableLoadMore(it.hasMore())
                 }
 
                 is LoadingFlag -> {
                     // Anything other than true, including null, is handled as a failed load.
                     if (it.isSuccess() == true) {
-                        binding.refreshLayout.`〇o`()
+                        binding.refreshLayout.autoRefreshAnimationOnly()
                     } else {
-                        binding.refreshLayout.`o0o8〇`(false)
+                        binding.refreshLayout.finishRefresh(false)
                     }
 
                 }
@@ -163,18 +163,18 @@ class MessagePagePopup(
         mainViewModel.observeMessages()
         mainViewModel.messageResultLiveData.observe(this) {
             when (it) {
-                is LoadingState -> binding.refreshLayout.`〇oO`()
+                is LoadingState -> binding.refreshLayout.autoLoadMoreAnimationOnly()
                 is EmptyState -> {
-                    binding.refreshLayout.`〇〇88o8〇〇o`(false)
-                    binding.refreshLayout.`O〇`()
+                    binding.refreshLayout.setEnableLoadMore(false)
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
                 is ItemsSuccess -> {
                     adapter.addData(it.moreItems())
-                    binding.refreshLayout.Oo8(true)
+                    binding.refreshLayout.finishLoadMore(true)
                 }
 
-                else -> binding.refreshLayout.Oo8(false)
+                else -> binding.refreshLayout.finishLoadMore(false)
             }
         }
         // Adding this observer makes the host's registry replay the events up to its current

@@ -113,7 +113,7 @@ class CommunityContentFragment :
     private fun LifecycleOwner.observeViewModel() {
         communityViewModel.communityItems.observe(this) { state ->
             binding.loadingView.showIf(state is ItemsLoading)
-            binding.refreshLayout.`Oo〇`(state !is ItemsLoading)
+            binding.refreshLayout.setEnableRefresh(state !is ItemsLoading)
             when (state) {
                 is ItemsData -> {
                     emptyView.clear()
@@ -127,9 +127,9 @@ class CommunityContentFragment :
                         if (firstPositionMark) {
                             adapter.notifyDataSetChanged()
                         }
-                        binding.refreshLayout.`o〇〇〇8O0〇8`()
-                        binding.refreshLayout.`〇Ooo`(!state.hasMore)
-                        binding.refreshLayout.`〇〇88o8〇〇o`(state.hasMore)
+                        binding.refreshLayout.finishRefresh()
+                        binding.refreshLayout.setNoMoreData(!state.hasMore)
+                        binding.refreshLayout.setEnableLoadMore(state.hasMore)
                         binding.recyclerView.scrollToPosition(0)
                     }
                 }
@@ -138,14 +138,14 @@ class CommunityContentFragment :
                     // The lazily created empty view is reused; the data branch clears it again.
                     adapter.submitList(emptyList())
                     adapter.stateView = emptyView
-                    binding.refreshLayout.`〇〇88o8〇〇o`(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
 
                 is LoadingFlag -> {
                     if (state.isFirstLoad) {
-                        binding.refreshLayout.`〇o`()
+                        binding.refreshLayout.autoRefreshAnimationOnly()
                     } else {
-                        binding.refreshLayout.`o0o8〇`(false)
+                        binding.refreshLayout.finishRefresh(false)
                     }
                 }
             }
@@ -153,12 +153,12 @@ class CommunityContentFragment :
         communityViewModel.communityState.observe(this) { state ->
             when (state) {
                 is LoadingState -> {
-                    binding.refreshLayout.`〇oO`()
+                    binding.refreshLayout.autoLoadMoreAnimationOnly()
                 }
 
                 is EmptyState -> {
-                    binding.refreshLayout.`〇〇88o8〇〇o`(false)
-                    binding.refreshLayout.`O〇`()
+                    binding.refreshLayout.setEnableLoadMore(false)
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     // The margin only changes when the layout params support margins; reassigning
                     // them requests a new layout.
                     binding.refreshLayout.takeIf { it.layoutParams is ViewGroup.MarginLayoutParams }
@@ -172,14 +172,14 @@ class CommunityContentFragment :
                 is ItemsSuccess -> {
                     // Appends the next page instead of replacing the list.
                     adapter.addAll(state.items)
-                    binding.refreshLayout.Oo8(true)
+                    binding.refreshLayout.finishLoadMore(true)
                     if (!state.hasMore) {
-                        binding.refreshLayout.`〇〇88o8〇〇o`(false)
+                        binding.refreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 is ErrorState -> {
-                    binding.refreshLayout.Oo8(false)
+                    binding.refreshLayout.finishLoadMore(false)
                 }
 
                 is CompleteState -> {
@@ -220,9 +220,9 @@ class CommunityContentFragment :
         }
         binding.refreshLayout.apply {
             // The items observer sets this to true once the state is not ItemsLoading.
-            `Oo〇`(false)
-            `〇〇88o8〇〇o`(false)
-            `〇OO〇〇〇0`(true)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(true)
             // With a density of 2, this is headerOffset minus 40 px.
             `〇08O`(MainThemeListHelper.headerOffset - DimenUtils.dp2px(20))
             setRefreshHeader(
@@ -237,7 +237,7 @@ class CommunityContentFragment :
             setOnLoadMoreListener {
                 communityViewModel.observeState()
             }
-            `O〇o8ooOo〇`(DimenUtils.scaledPx(160))
+            setFooterInsetStartPx(DimenUtils.scaledPx(160))
         }
     }
 
