@@ -2,7 +2,7 @@ package com.jalnoren.ralbetec.jalnoren.color.core.bean
 
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
-import com.jalnoren.utils.u30078u30070_2
+import com.jalnoren.utils.FileUtils
 
 /**
  * 画布预览记录数据结构
@@ -25,15 +25,15 @@ data class CanvasPreviewRecordBean @JvmOverloads constructor(
     fun getAvailablePreviewPathWithFile(): String? {
         // The sticker preview takes precedence when both paths pass the same check.
         return when {
-            u30078u30070_2.`o〇88`(stickerPreviewPath) -> stickerPreviewPath
-            u30078u30070_2.`o〇88`(previewPath) -> previewPath
+            FileUtils.isFileExists(stickerPreviewPath) -> stickerPreviewPath
+            FileUtils.isFileExists(previewPath) -> previewPath
             else -> null
         }
     }
 
     fun getPhotoFramePathWithFile(): String? {
         return when {
-            u30078u30070_2.`o〇88`(photoFramePath) -> photoFramePath
+            FileUtils.isFileExists(photoFramePath) -> photoFramePath
             else -> null
         }
     }
