@@ -105,7 +105,7 @@ public class ParticleView extends ConstraintLayout {
         running = false;
         if (particles != null && particles.size() > 1) {
             for (int i = particles.size() - 1; i >= 0; i = i - 1) {
-                particles.get(i).〇O();
+                particles.get(i).cancel();
             }
         }
         if (handler != null) {
@@ -128,7 +128,7 @@ public class ParticleView extends ConstraintLayout {
         if (!particles.isEmpty()) {
             if (particles.size() > 1) {
                 for (int i = particles.size() - 1; i >= 0; i = i - 1) {
-                    particles.get(i).〇O();
+                    particles.get(i).cancel();
                 }
             }
             if (handler != null) {
