@@ -15,7 +15,7 @@ class ColorThemeCommunityAdapter(private val onItemClickListener: (ColorCommunit
     BaseDifferAdapter<ColorCommunityItem, CommunityViewHolder>(DiffCallback()) {
 
     init {
-        OOO(true)
+        isStateViewEnable = true
     }
 
     /**
