@@ -71,7 +71,7 @@ object CreationManager : ILog {
         page: Int,
         needRefresh: Boolean = false
     ): Flow<ListUiState<MyPublishedCreationItem>> {
-        return flow<ListUiState<MyPublishedCreationItem>> { CreationManager12(deviceId, page, needRefresh)(this) }
+        return flow<ListUiState<MyPublishedCreationItem>> { LoadUserCreationList(deviceId, page, needRefresh)(this) }
             .flowOn(Dispatchers.IO)
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 获取远端用户的图片数据
  */
-internal class CreationManager12(
+internal class LoadUserCreationList(
     private val deviceId: String,
     private val page: Int,
     private val isSelfCreation : Boolean

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * 主题作品目录
  */
-internal object CreationManager7: () -> File {
+internal object ThemeCreationDir: () -> File {
     /**
      * Builds a new File on each call; the directory is not created here.
      */
