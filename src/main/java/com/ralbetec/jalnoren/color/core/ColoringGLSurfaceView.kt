@@ -103,22 +103,22 @@ class ColoringGLSurfaceView(context: Context, attrs: AttributeSet?) :
             if (fromStickerPage || operatorHelper.canSave() && render.paintStateFlow.value.hasChanged) {
                 operatorHelper.setSave()
                 val bitmap = render.generateBitmap()
-                val bitmap1 = render.saveRecord(bitmap)
-                if (bitmap1 != null && !showedPublishPopup) {
+                val savedBitmap = render.saveRecord(bitmap)
+                if (savedBitmap != null && !showedPublishPopup) {
                     val checkRes = withContext(Dispatchers.Default) {
-                        BitmapUtil.calculateWhitePixelPercentage(bitmap1)
+                        BitmapUtil.calculateWhitePixelPercentage(savedBitmap)
                     }
                     if (checkRes) {
                         // This bitmap is not recycled because it goes to the publish popup. Every
                         // other path returns null, so the caller returns true.
-                        return@withLoadingResult bitmap1
+                        return@withLoadingResult savedBitmap
                     }
-                    bitmap1.recycle()
+                    savedBitmap.recycle()
                 } else {
                     // Once the popup has been shown, the saved bitmap is not checked again, only
                     // recycled.
-                    if (showedPublishPopup && bitmap1 != null) {
-                        bitmap1.safeRecycle()
+                    if (showedPublishPopup && savedBitmap != null) {
+                        savedBitmap.safeRecycle()
                     }
                     val time = System.currentTimeMillis() - startTime
                     // When no white-pixel check runs, the loading popup stays up for at least 500

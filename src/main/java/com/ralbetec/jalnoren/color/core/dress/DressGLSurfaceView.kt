@@ -81,8 +81,8 @@ class DressGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceView
         requestRender()
     }
 
-    override fun onScaleStart(f1: Float, f2: Float, f3: Float) {
-        renderHelper.onScaleStart(f1, f2, f3)
+    override fun onScaleStart(scaleFactor: Float, focusX: Float, focusY: Float) {
+        renderHelper.onScaleStart(scaleFactor, focusX, focusY)
     }
 
     override fun onScaleAnimUpdate(

@@ -67,17 +67,17 @@ class AreaHelper(
         // 求半径
         var radius: Float
         // 图片的真实宽高
-        val f2 = areaW.toFloat()
+        val imageWidth = areaW.toFloat()
         // areaW and areaH must be nonzero, because the float division would otherwise give
         // infinity or NaN.
-        val f3 = areaH.toFloat()
+        val imageHeight = areaH.toFloat()
         // 组装形成四个角的坐标
         // 左上角 {value[0], value[1]}
         // 左下角 {value[0], value[3]}
         // 右上角 {value[2], value[1]}
         // 右下角 {value[2], value[3]}
-        // {value[0], value[1]} -> {value[0] / f2, value[1] / f3}
-        val pointArr = floatArrayOf(block[0] / f2, block[1] / f3, block[2] / f2, block[3] / f3)
+        // {value[0], value[1]} -> {value[0] / imageWidth, value[1] / imageHeight}
+        val pointArr = floatArrayOf(block[0] / imageWidth, block[1] / imageHeight, block[2] / imageWidth, block[3] / imageHeight)
         // 计算中心点到区域四个角的最大距离
         radius = getRadius(centerPoint, pointArr)
 
@@ -90,8 +90,8 @@ class AreaHelper(
             val point3 = intArrayOf(block[2], block[3])
             val point4 = intArrayOf(block[0], block[3])
             // 区域中心点位置
-            val realCenterX = centerPoint[0] * f2
-            val realCenterY = centerPoint[1] * f3
+            val realCenterX = centerPoint[0] * imageWidth
+            val realCenterY = centerPoint[1] * imageHeight
             KidsLogUtil.i(
                 KidsLogTag.DrawColor,
                 "图片区域 = [%s, %s, %s, %s] 中心点 = %s, %s",
