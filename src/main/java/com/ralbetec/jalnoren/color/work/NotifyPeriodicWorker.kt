@@ -42,12 +42,12 @@ class NotifyPeriodicWorker(appContext: Context, params: WorkerParameters) : Coro
    */
   private fun clipBitmap(bitmap: Bitmap): Bitmap {
     //需要显示的大小
-    val dp336 = UIUtil.dip2Px(256f)
+    val targetWidth = UIUtil.dip2Px(256f)
     //按照原图比例缩放到指定宽度
     val scaledBitmap = Bitmap.createScaledBitmap(
       bitmap,
-      dp336,
-      (dp336 / (bitmap.width.toFloat() / bitmap.height)).toInt(),
+      targetWidth,
+      (targetWidth / (bitmap.width.toFloat() / bitmap.height)).toInt(),
       true
     )
     //创建用于裁剪的矩形

@@ -12,7 +12,7 @@ public interface GestureCallback2 {
         public static void onScale(@NotNull GestureCallback2 callback, float scaleFactor, float focusX, float focusY) {
         }
 
-        public static void onScroll(@NotNull GestureCallback2 callback, float x, float y, float distanceX, float distanceY, boolean isFling) {
+        public static void onScroll(@NotNull GestureCallback2 callback, float x1, float y1, float x2, float y2, boolean isStart) {
         }
 
         public static void onSingleTapUp(@NotNull GestureCallback2 callback, float x, float y) {
@@ -23,7 +23,7 @@ public interface GestureCallback2 {
 
     void onScale(float scaleFactor, float focusX, float focusY);
 
-    void onScroll(float x, float y, float distanceX, float distanceY, boolean isFling);
+    void onScroll(float x1, float y1, float x2, float y2, boolean isStart);
 
     void onSingleTapUp(float x, float y);
 }
