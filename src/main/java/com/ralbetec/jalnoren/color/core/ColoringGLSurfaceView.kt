@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import com.jalnoren.analytics.sharjah.point.PaintSharjahPoint
 import com.ralbetec.jalnoren.color.core.base.BasePaintGLSurfaceView
 import com.ralbetec.jalnoren.color.core.scale.GestureCallback2
-import com.ralbetec.jalnoren.color.core.state.ColorPaintState
 import com.ralbetec.jalnoren.color.helper.ThemePathHelper
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorStickerEditActivity
@@ -81,7 +80,7 @@ class ColoringGLSurfaceView(context: Context, attrs: AttributeSet?) :
             .withDrawId(render.drawId ?: "")
             .withRenderRatio(render.renderRatio)
             .withDrawCount(onceOptionCount)
-            .withHasChanged(activity.stickerChanged || (paintStateFlow.value as ColorPaintState).hasChanged)
+            .withHasChanged(activity.stickerChanged || paintStateFlow.value.hasChanged)
             .withPaintImagePath(imagePath)
             .build()
         ColorStickerEditActivity.open(activity, param)

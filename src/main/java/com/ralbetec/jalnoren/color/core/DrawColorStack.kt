@@ -57,7 +57,7 @@ class DrawColorStack() : BasePaintStack<BasePaintRecord>() {
     }
 
     fun isChanged(): Boolean {
-        return (stackStateFlow.value as BasePaintStack.StackState).hasChanged
+        return stackStateFlow.value.hasChanged
     }
 
     fun onSaveDraw(paintId: String?, drawId: String?) {

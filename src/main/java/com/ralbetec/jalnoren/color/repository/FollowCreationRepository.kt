@@ -255,7 +255,7 @@ class FollowCreationRepository {
 
                 is FollowCreationsError -> {
                     KidsToastUtil.showToastShort(R.string.color_community_follow_channel_failure)
-                    state.value = ListSwiperLoadingState(false) as ListUiState<ColorCommunityItem>
+                    state.value = ListSwiperLoadingState(false)
                 }
 
                 else -> {}

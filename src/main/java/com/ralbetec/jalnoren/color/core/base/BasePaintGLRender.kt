@@ -276,7 +276,7 @@ abstract class BasePaintGLRender(
             .filter { it !in drawnColors }
             .map {
                 val color = Color.rgb(Random.nextInt(256), Random.nextInt(256), Random.nextInt(256))
-                BucketPaintRecord.of(PickTexture.Color(color), it, fillId) as BasePaintRecord
+                BucketPaintRecord.of(PickTexture.Color(color), it, fillId)
             }
         if (records.isEmpty()) return
         paintStack.fill(records)

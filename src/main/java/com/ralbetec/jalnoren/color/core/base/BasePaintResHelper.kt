@@ -53,7 +53,7 @@ open class BasePaintResHelper : BaseResHelper() {
      * Takes the mask out of the cache so the caller owns it; the next getMaskBitmap decodes it
      * again.
      */
-    fun getAndRemoveMaskBitmap(): Bitmap? = bitmapMap.remove("color.png") as Bitmap?
+    fun getAndRemoveMaskBitmap(): Bitmap? = bitmapMap.remove("color.png")
 
     fun getBlusherTexture(drawFaceColors: Set<Int>): List<Int> {
         // Colors whose texture fails (-1) are skipped, so the list can be shorter than the input
@@ -119,7 +119,7 @@ open class BasePaintResHelper : BaseResHelper() {
             bitmap = decodeBitmap("line.png")
             bitmap?.let { bitmapMap["line.png"] = it }
         }
-        return bitmap as Bitmap?
+        return bitmap
     }
 
     override fun getMaskBitmap(): Bitmap? {
@@ -128,7 +128,7 @@ open class BasePaintResHelper : BaseResHelper() {
             bitmap = decodeBitmap("color.png")
             bitmap?.let { bitmapMap["color.png"] = it }
         }
-        return bitmap as Bitmap?
+        return bitmap
     }
 
     override fun getOrgBitmap(): Bitmap? {
@@ -137,7 +137,7 @@ open class BasePaintResHelper : BaseResHelper() {
             bitmap = decodeBitmap("origin.png")
             bitmap?.let { bitmapMap["origin.png"] = it }
         }
-        return bitmap as Bitmap?
+        return bitmap
     }
 
     fun getThemeId() = param.paintId
