@@ -7,20 +7,20 @@ import org.jetbrains.annotations.NotNull;
 public final class ScaleMatrixHelper {
 
     /**
-     * All zeros until resetMatrix() runs, despite the name. getMatrix() hands out this live array,
+     * All zeros until resetMatrix() runs. getMatrix() hands out this live array,
      * so later calls change what callers hold.
      */
     @NotNull
-    private final float[] identityMatrix = new float[16];
+    private final float[] matrix = new float[16];
 
     @NotNull
     public final float[] getMatrix() {
-        return this.identityMatrix;
+        return this.matrix;
     }
 
     @NotNull
     public final ScaleMatrixHelper resetMatrix() {
-        Matrix.setIdentityM(this.identityMatrix, 0);
+        Matrix.setIdentityM(this.matrix, 0);
         return this;
     }
 
@@ -30,13 +30,13 @@ public final class ScaleMatrixHelper {
      */
     @NotNull
     public final ScaleMatrixHelper scaleM(float x, float y, float z) {
-        Matrix.scaleM(this.identityMatrix, 0, x, y, z);
+        Matrix.scaleM(this.matrix, 0, x, y, z);
         return this;
     }
 
     @NotNull
     public final ScaleMatrixHelper translateM(float x, float y, float z) {
-        Matrix.translateM(this.identityMatrix, 0, x, y, z);
+        Matrix.translateM(this.matrix, 0, x, y, z);
         return this;
     }
 }
