@@ -52,8 +52,7 @@ class BucketPaintRecord :
             if (curTimeMillis > endTime) {
                 return 1f
             }
-            val progress = (curTimeMillis - startTime).toFloat() / (endTime - startTime).toFloat()
-            return progress
+            return (curTimeMillis - startTime).toFloat() / (endTime - startTime).toFloat()
         }
 
     /**
