@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.color.core.params
 import com.jalnoren.utils.KidsUIUtil
 import com.ralbetec.jalnoren.color.core.bean.Texture
 import com.ralbetec.jalnoren.color.core.bean.brush.BrushModuleData
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.pen.BrushParam
 import com.ralbetec.jalnoren.color.ui.view.palette.PaintToolResEnum
 import com.superdo.magina.autolayout.AutoLayout
@@ -20,7 +21,7 @@ data class PaintResource(
             PaintToolResEnum.Bucket -> 0 //油桶
             PaintToolResEnum.Seal -> 1 //印章
             else -> {//其他工具按纹理类型决定
-                if (texture.type == 1) {
+                if (texture.type == ColorType.COLOR) {
                     0
                 } else {
                     1

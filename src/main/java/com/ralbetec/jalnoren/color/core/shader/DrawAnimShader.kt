@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.color.core.shader
 import android.opengl.GLES20
 import com.fenridex.gl.base.GLColor
 import com.ralbetec.android.base.BBModuleManager
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.params.BucketAnimRenderParam
 import com.ralbetec.jalnoren.color.util.decodeAssetsContent
 
@@ -43,7 +44,7 @@ class DrawAnimShader : BaseShader2<BucketAnimRenderParam>() {
         var hasDecorate2 = false
         // Decoration textures are looked up only for type 3. They go on units 2 and 3, after the
         // mask and original textures on units 0 and 1.
-        if (param.type == 3) {
+        if (param.type == ColorType.TEXTURE) {
             val decorateTex = texManager.getDecorateTex(param.texPath)
             // A texture id of 0 or less, or a uniform missing from the compiled shader, leaves
             // this layer off.

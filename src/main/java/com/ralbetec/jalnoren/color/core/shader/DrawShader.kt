@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.color.core.shader
 import android.opengl.GLES20
 import com.fenridex.gl.base.GLColor
 import com.ralbetec.android.base.BBModuleManager
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.dress.TexManager
 import com.ralbetec.jalnoren.color.core.params.BucketRenderParam
 import com.ralbetec.jalnoren.color.util.decodeAssetsContent
@@ -40,7 +41,7 @@ open class DrawShader(private val texManager: TexManager) : BaseShader2<BucketRe
         var hasDecorate2 = false
         
         // Any type other than 3 draws with both decoration alphas at 0.
-        if (param.type == 3) {
+        if (param.type == ColorType.TEXTURE) {
             val decorateTex = texManager.getDecorateTex(param.texPath)
             // Needs a positive texture id and the uniform present in the compiled program.
             if (decorateTex > 0 && program.checkUniformLocation("uDecorateTexture")) {

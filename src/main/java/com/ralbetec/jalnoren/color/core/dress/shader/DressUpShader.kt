@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.color.core.dress.shader
 
 import android.opengl.GLES20
 import com.ralbetec.android.base.BBModuleManager
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.dress.TexManager
 import com.ralbetec.jalnoren.color.core.shader.BaseShader
 import com.ralbetec.jalnoren.color.core.v2.records.BucketPaintRecord
@@ -69,7 +70,7 @@ internal class DressUpShader(private val texManager: TexManager) : BaseShader() 
         var decorateAlpha = 0f
         var decorateTex = -1
         // Only records of type 3 carry a decoration texture, found through texPath.
-        var haveDecorate = paintRecord.type == 3
+        var haveDecorate = paintRecord.type == ColorType.TEXTURE
         if (haveDecorate) {
             decorateAlpha = 1f
             // A null texPath returns before any GL call, so nothing is drawn for this record. If

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.color.core.sticker.shader
 
 import android.opengl.GLES20
 import com.ralbetec.android.base.BBModuleManager
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.dress.TexManager
 import com.ralbetec.jalnoren.color.core.shader.BaseShader
 import com.ralbetec.jalnoren.color.core.v2.records.BucketPaintRecord
@@ -54,7 +55,7 @@ open class StickerShader(private val texManager: TexManager) : BaseShader() {
         orgRatio: Float
     ) {
         // type 3 draws with the decorate texture
-        val isDecorate = paintRecord.type == 3
+        val isDecorate = paintRecord.type == ColorType.TEXTURE
         // Non-decorate records still send 0, so uDecorateAlpha is set on every draw.
         val decorateAlpha = if (isDecorate) 1f else 0f
         val decorateTex = texManager.getDecorateTex(paintRecord.texPath)

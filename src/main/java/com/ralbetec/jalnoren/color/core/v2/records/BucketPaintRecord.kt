@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import com.ralbetec.jalnoren.color.core.base.IRecord
 import com.ralbetec.jalnoren.color.core.bean.PickTexture
 import com.ralbetec.jalnoren.color.core.bean.Texture
+import com.ralbetec.jalnoren.color.core.constant.ColorType
 import com.ralbetec.jalnoren.color.core.params.PaintResource
 import java.util.UUID
 
@@ -116,7 +117,7 @@ class BucketPaintRecord :
             record.maskColor = maskColor
             when (pickTexture) {
                 is PickTexture.Texture -> {
-                    record.type = 3
+                    record.type = ColorType.TEXTURE
                     record.drawColor = pickTexture.color
                     record.gradientColor = pickTexture.gradientColor
                     record.texPath = pickTexture.path
@@ -125,13 +126,13 @@ class BucketPaintRecord :
                 }
 
                 is PickTexture.Color -> {
-                    record.type = 1
+                    record.type = ColorType.COLOR
                     record.drawColor = pickTexture.color
                     record.gradientColor = pickTexture.color
                 }
 
                 is PickTexture.Gradient -> {
-                    record.type = 2
+                    record.type = ColorType.GRADIENT
                     record.drawColor = pickTexture.startColor
                     record.gradientColor = pickTexture.endColor
                 }
