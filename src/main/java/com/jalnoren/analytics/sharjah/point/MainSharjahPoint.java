@@ -83,14 +83,14 @@ public class MainSharjahPoint {
      * - 点击展示相关数据
      * {@link SharjahPoint#addParam(String key, String value)}
      */
-    public static void clickPaintResult(String result, String cover, String sort, String order, String paintingID, String label) {
+    public static void clickPaintResult(String sort, String cover, String result, String paintingID, String label, String order) {
         new SharjahPoint(SharjahEvent.MainClickPaint)
-                .addParam("sort", result)
+                .addParam("sort", sort)
                 .addParam("cover", cover)
-                .addParam("result", sort)
-                .addParam("paintingID", order)
-                .addParam("Label", paintingID)
-                .addParam("order", label)
+                .addParam("result", result)
+                .addParam("paintingID", paintingID)
+                .addParam("Label", label)
+                .addParam("order", order)
                 .addParam("tab", sCurrentActiveTab)
                 .report();
     }
