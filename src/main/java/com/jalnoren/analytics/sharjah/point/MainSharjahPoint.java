@@ -154,13 +154,13 @@ public class MainSharjahPoint {
      * - 社区详情页相关点击事件
      * {@link SharjahPoint#addParam(String key, String value)}
      */
-    public static void communityDetailClick(String action, String from, String result, String function, String contentID) {
+    public static void communityDetailClick(String action, String paintingID, String contentID, String category, String function) {
         new SharjahPoint(SharjahEvent.CommunityDetailClick)
                 .addParam("action", action)
-                .addParam("paintingID", from)
-                .addParam("contentID", result)
-                .addParam("category", function)
-                .addParam("function", contentID)
+                .addParam("paintingID", paintingID)
+                .addParam("contentID", contentID)
+                .addParam("category", category)
+                .addParam("function", function)
                 .report();
     }
 
@@ -184,12 +184,12 @@ public class MainSharjahPoint {
      * - 发布列表点击事件
      * {@link SharjahPoint#addParam(String key, String value)}
      */
-    public static void communityPublishedClick(String action, String result, String function, String contentID) {
+    public static void communityPublishedClick(String action, String category, String paintingID, String function) {
         new SharjahPoint(SharjahEvent.CommunityPublishedClick)
                 .addParam("action", action)
-                .addParam("category", result)
-                .addParam("paintingID", function)
-                .addParam("function", contentID)
+                .addParam("category", category)
+                .addParam("paintingID", paintingID)
+                .addParam("function", function)
                 .report();
     }
 

@@ -92,11 +92,11 @@ public class PaintSharjahPoint {
                 .report();
     }
 
-    public static void paintGuideFinished(String function, String paintingID, String type) {
+    public static void paintGuideFinished(String paintingID, String type, String result) {
         new SharjahPoint(SharjahEvent.PaintGuideFinished)
-                .addParam("paintingID", function)
-                .addParam("type", paintingID)
-                .addParam("result", type)
+                .addParam("paintingID", paintingID)
+                .addParam("type", type)
+                .addParam("result", result)
                 .report();
     }
 

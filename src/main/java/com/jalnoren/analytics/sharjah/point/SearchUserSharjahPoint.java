@@ -29,12 +29,12 @@ public class SearchUserSharjahPoint {
     /**
      * 埋点：SearchUserAction
      */
-    public static void action(@NonNull String action, @Nullable String result, String function, @Nullable String contentId) {
+    public static void action(@NonNull String action, @Nullable String type, String content, @Nullable String result) {
         new SharjahPoint(SharjahEvent.SearchUserAction)
                 .addParam("action", action)
-                .addParam("type", result)
-                .addParam("content", function)
-                .addParam("result", contentId)
+                .addParam("type", type)
+                .addParam("content", content)
+                .addParam("result", result)
                 .report();
     }
 
