@@ -6,7 +6,7 @@ private class ShowCompletePopupAction(
     private val activity: ColorStickerEditActivity
 ) : suspend (Bitmap, String?) -> Unit {
     /**
-     * Forwards the rendered bitmap and the optional thumbnail path to the completion popup.
+     * Forwards the rendered bitmap and the optional photo frame path to the completion popup.
      */
     override suspend fun invoke(bitmap: Bitmap, photoFramePath: String?) {
         activity.showCompletePopup(bitmap, photoFramePath.orEmpty())
