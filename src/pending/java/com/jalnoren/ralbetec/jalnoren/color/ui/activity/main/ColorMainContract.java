@@ -1,6 +1,6 @@
 package com.jalnoren.ralbetec.jalnoren.color.ui.activity.main;
 
-import dialog.ColorDialog;
+import classify.ColorThemeClassifyList;
 
 import com.jalnoren.base.activity.mvp.BaseView;
 import com.jalnoren.ralbetec.jalnoren.color.data.item.ColorThemeClassifyItem;
@@ -17,7 +17,7 @@ public class ColorMainContract {
     public interface View extends BaseView {
         void showThemeClassify(ColorThemeClassifyItem colorThemeClassifyItem);
 
-        void showDialog(ColorDialog dialog, Runnable callback);
+        void showDialog(ColorThemeClassifyList data, Runnable callback);
 
     }
 
