@@ -250,16 +250,16 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
 
                 when {
                     currentX > targetCenterX -> { // 正向
-                        if (animation.animatedFraction > 0.2f && !targetBar.isActive()) {
+                        if (animation.animatedFraction > 0.2f && !targetBar.isSelected) {
                             targetBar.isSelected = true
-                            targetBar.updateBarVisibility(true)
+                            targetBar.setSelectedAnimated(true)
                         }
                     }
 
                     currentX < targetCenterX -> { // 反向
-                        if (animation.animatedFraction > 0.3f && !targetBar.isActive()) {
+                        if (animation.animatedFraction > 0.3f && !targetBar.isSelected) {
                             targetBar.isSelected = true
-                            targetBar.updateBarVisibility(true)
+                            targetBar.setSelectedAnimated(true)
                         }
                     }
                 }
@@ -281,9 +281,10 @@ class ColorNavigationBarLayout @JvmOverloads constructor(
         animator.start()
 
         // Runs right after start(), before any frame updates, so only the target bar is active
-        // during the slide.
+        // during the slide, and no bar is selected until the target's icon starts to rise.
         for (i in 0 until childCount) {
             (getChildAt(i) as ColorNavigationBar).let {
+                it.isSelected = false
                 it.setActive(it == targetBar)
             }
         }
