@@ -149,6 +149,15 @@ class ColoringGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceV
     }
 
     /**
+     * 重做上一次撤销的操作
+     */
+    fun redoLastOption() {
+        lastEditTime = System.currentTimeMillis()
+        queueEvent { renderer.redo() }
+        requestRender()
+    }
+
+    /**
      * 监听渲染层状态
      */
     fun getNextFlow(): Flow<Boolean> {

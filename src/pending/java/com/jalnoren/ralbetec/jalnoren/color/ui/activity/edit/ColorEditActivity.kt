@@ -274,7 +274,7 @@ class ColorEditActivity : BaseActivity() {
     private fun onForwardClick() {
         SoundManager.getInstance().play(SoundType.ClickRandom)
         EditEventReporter.reportButtonClick("前进", pageId2)
-        binding.coloringView.resetAll()
+        binding.coloringView.redoLastOption()
     }
 
     /**
