@@ -167,7 +167,7 @@ public class KidsStringUtil {
     public static int getCodePointAt(String inputString, int byteCount) {
         // Code points 0..255 weigh 1 and all others weigh 2. Returns the char index where the
         // running weight first reaches byteCount, e.g. "a中b" with byteCount 3 gives 1. If that is
-        // never reached, it returns the total weight, which is not an index.
+        // never reached, it returns the string's length.
         int strByteCount = 0;
         for (int i = 0; i < inputString.length(); i++) {
             // The loop steps by char, so a surrogate pair weighs 4: the high surrogate yields the
@@ -182,7 +182,7 @@ public class KidsStringUtil {
                 return i;
             }
         }
-        return strByteCount;
+        return inputString.length();
     }
 
     /**
