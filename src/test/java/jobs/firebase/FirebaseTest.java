@@ -16,6 +16,8 @@ import com.jalnoren.plugin.googlepay.util.BillingException;
 import com.jalnoren.plugins.pao.FirebasePao;
 import com.jalnoren.utils.sp.KidsSpUtil;
 import com.jalnoren.utils.sp.key.SpKey;
+import com.ralbetec.jalnoren.color.core.dress.data.ModelDressUpRecord;
+import com.ralbetec.jalnoren.color.data.sp.SpKeyColor;
 import com.ralbetec.android.base.util.SpUtil;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -82,6 +85,10 @@ public class FirebaseTest {
             Thread.sleep(50);
         }
         assertEquals(common, KidsSpUtil.get(SpKey.FirebaseDeveloperConfig));
+        // the same read of a key whose default is an object gives that object's class back
+        KidsSpUtil.set(SpKeyColor.ModelDressUpRecordMap, "m1", new ModelDressUpRecord("m1", Collections.emptyList()));
+        ModelDressUpRecord record = KidsSpUtil.get(SpKeyColor.ModelDressUpRecordMap, "m1");
+        assertEquals("m1", record.getModelId());
 
         // messaging: the app instance's token is handed to Sharjah for the push registration
         String token = FirebaseMessaging.getInstance().getToken().getResult();

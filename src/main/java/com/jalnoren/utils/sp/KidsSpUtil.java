@@ -147,8 +147,9 @@ public class KidsSpUtil {
     public static <T> T get(ISpKey spKey, String extraKey) {
         //noinspection unchecked
         try {
-            // A null type makes the JSON branch use the TypeToken fallback.
-            return (T) get(spKey, extraKey, spKey.getDefaultValue(), null, true);
+            // The default's class gives the JSON branch its type; a null default leaves the
+            // TypeToken fallback.
+            return (T) get(spKey, extraKey, spKey.getDefaultValue(), spKey.getDefaultValue() == null ? null : spKey.getDefaultValue().getClass(), true);
         } catch (Exception e) {
             KidsLogUtil.printStackTrace(e);
             //noinspection unchecked
