@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.jalnoren.aiolos.core.NetworkStateProvider;
 import com.jalnoren.managers.UserManager;
 import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.thread.KidsThreadUtil;
 import com.ralbetec.android.analysis.sharjah.BusinessLogicManager;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 
@@ -24,6 +25,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
 import host.RouteClassScan;
@@ -83,6 +86,12 @@ public class AnalyticsTest {
             host.runUntil(a -> false, Duration.ofMillis(100));
         }
         assertTrue("Sharjah home point reached the report server: " + StubServer.REPORTS, arrived("主页-进入主页"));
+
+        // the analysis pool is shut down (flushed); a point recorded after that still runs
+        CountDownLatch ran = new CountDownLatch(1);
+        KidsThreadUtil.shutdownAnalysisPool(null);
+        KidsThreadUtil.executeAnalysis(ran::countDown);
+        assertTrue("analysis task after the shutdown ran", ran.await(5, TimeUnit.SECONDS));
     }
 
     private static boolean arrived(String eventId) {

@@ -103,7 +103,7 @@ public class KidsThreadUtil {
     @NonNull
     private static synchronized ExecutorService getSingleThreadPool(SingleTag tag) {
         ExecutorService executorService = singleExecutorServiceMap.get(tag);
-        if (null == executorService) {
+        if (null == executorService || executorService.isShutdown()) {
             // For example, tag IPC gives the name format "KidsSingle-IPC-%d".
             String threadName = "KidsSingle" + "-" + tag + "-%d";
             ThreadFactory threadFactory = new ThreadFactoryBuilder()
@@ -235,12 +235,13 @@ public class KidsThreadUtil {
      * 关闭统计线程池
      */
     public static void shutdownAnalysisPool(ModuleCallBack<Integer> callback) {
-        // This shuts down the shared IPC executor, which stays in the map. Later IPC or analysis
-        // submissions are rejected by the default abort policy.
-        getAnalysisThreadPool().shutdown();
+        // This shuts down the shared IPC executor. The next IPC or analysis submission finds it
+        // shut down and starts a new one.
+        ExecutorService analysisPool = getAnalysisThreadPool();
+        analysisPool.shutdown();
         try {
             // Blocks the calling thread for up to 10 s. A timeout is only logged.
-            if (!getAnalysisThreadPool().awaitTermination(10, TimeUnit.SECONDS)) {
+            if (!analysisPool.awaitTermination(10, TimeUnit.SECONDS)) {
                 KidsLogUtil.e(KidsLogTag.ANALYTICS, "等待统计线程池超时！！！");
             }
         } catch (Exception e) {
