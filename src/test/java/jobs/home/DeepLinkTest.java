@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jalnoren.plugin.webview.activity.CommonWebViewActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.edit.EditPageOpenParam;
@@ -77,6 +78,17 @@ public class DeepLinkTest {
                 .putExtra("url", "https://" + AppHost.app().getPackageName() + "/open?protocol=" + route);
         AppHost host = home(new AppHost(), push);
         assertNotNull("sticker paintings opened", HomeTest.nextStarted(host, StickerPaintsActivity.class, Duration.ofSeconds(20)));
+    }
+
+    /** A push's web link whose "protocol" is a web page with its own query opens that page whole. */
+    @Test
+    public void pushWebLinkOpensItsProtocolPageWhole() throws Exception {
+        String page = "https://example.com/help?a=1&b=2";
+        Intent push = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName())
+                .putExtra("url", "https://" + AppHost.app().getPackageName() + "/open?protocol=" + URLEncoder.encode(page, "UTF-8"));
+        Intent web = HomeTest.nextStarted(home(new AppHost(), push), CommonWebViewActivity.class, Duration.ofSeconds(20));
+        assertNotNull("web page opened", web);
+        assertEquals(page, web.getStringExtra(CommonWebViewActivity.URL_KEY));
     }
 
     /** A link to a theme the home list doesn't hold opens home only. */

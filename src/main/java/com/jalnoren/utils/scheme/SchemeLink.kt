@@ -33,14 +33,15 @@ data class SchemeLink(
                 if (link.isNullOrEmpty()) {
                     return EMPTY
                 }
-                // The whole link is decoded once up front, so the parameter and JSON parsing below
-                // sees decoded text. A malformed escape sequence throws and ends in EMPTY.
+                // The whole link is decoded once up front, so the JSON parsing below sees decoded
+                // text; http parameters are read from the link itself, each value decoded alone. A
+                // malformed escape sequence throws and ends in EMPTY.
                 val decode = URLDecoder.decode(link, "utf-8")
                 val schemeType = SchemeType.parse(decode)
                 when (schemeType) {
                     SchemeType.Http, SchemeType.Https -> {
                         // 只提取 url 参数
-                        val urlParams = KidsUrlUtil.getUrlParamsMap(decode)
+                        val urlParams = KidsUrlUtil.getUrlParamsMap(link)
                         val path = Uri.parse(decode).let { it.authority.orEmpty() + it.path.orEmpty() }
 
                         SchemeLink(SchemeType.Https, urlParams, path, decode)
@@ -114,10 +115,10 @@ data class SchemeLink(
         return when (schemeType) {
             SchemeType.Http, SchemeType.Https -> {
                 // Builds "?a=1&b=2": the first pair follows "?" directly and later pairs get "&".
-                // An empty map leaves a bare trailing "?".
+                // Values are encoded again. An empty map leaves a bare trailing "?".
                 var paramLink = "?"
                 param.forEach { (key, value) ->
-                    paramLink = if (paramLink == "?") "$paramLink$key=$value" else "$paramLink&$key=$value"
+                    paramLink = if (paramLink == "?") "$paramLink$key=${Uri.encode("$value")}" else "$paramLink&$key=${Uri.encode("$value")}"
                 }
                 "${schemeType.scheme}${path}$paramLink"
             }
