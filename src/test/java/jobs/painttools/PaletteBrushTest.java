@@ -19,12 +19,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalnoren.app.AppGlobal;
 import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.sp.KidsSpUtil;
 import com.ralbetec.jalnoren.color.api.data.MaterialColorTabDataBean;
 import com.ralbetec.jalnoren.color.core.ColoringGLSurfaceView;
+import com.ralbetec.jalnoren.color.core.bean.PaletteBean;
 import com.ralbetec.jalnoren.color.core.constant.PaintMode;
+import com.ralbetec.jalnoren.color.core.manager.PaletteManager;
 import com.ralbetec.jalnoren.color.core.params.PaintResource;
 import com.ralbetec.jalnoren.color.core.v2.records.BasePaintRecord;
 import com.ralbetec.jalnoren.color.core.v2.records.BrushPaintRecord;
+import com.ralbetec.jalnoren.color.data.sp.SpKeyMaterialColorFile;
 import com.ralbetec.jalnoren.color.helper.ThemeDataHelper;
 import com.ralbetec.jalnoren.color.helper.ThemeHelper;
 import com.ralbetec.jalnoren.color.ui.activity.edit.ColorEditActivity;
@@ -45,6 +49,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import host.AppHost;
 import stubserver.StubServer;
@@ -173,6 +180,30 @@ public class PaletteBrushTest {
         host.runUntil(a -> gl.getRender().getPaintStack().getSize() == 2, Duration.ofSeconds(3));
         assertEquals(third, gl.getRender().getPaintStack().getDrawStack().get(1).getTexPath());
         assertTrue("its texture loads", gl.getRender().getResourceHelper().getTexManager().getDecorateTex(third) > 0);
+    }
+
+    /** A server group of more than 14 materials fills two palette pages, numbered 1 and 2; the second's spare slots keep the generated assets. */
+    @Test
+    public void longMaterialGroupNumbersItsPages() throws Exception {
+        AppHost host = new AppHost();
+        host.launch(null);
+        assertNotNull(host.runUntil(a -> a instanceof ColorMainActivity && MaterialColorConvertHelper.getMaterialColorDownData() != null
+                && !MaterialColorConvertHelper.getMaterialColorDownData().isEmpty(), Duration.ofSeconds(30)));
+        pause(host, 1000); // past the download's own palette reload
+        java.util.ArrayList<MaterialColorTabDataBean> tabs = MaterialColorConvertHelper.getMaterialColorDownData();
+        MaterialColorTabDataBean wood = tabs.stream().filter(t -> "Wood".equals(t.tabName)).findFirst().get();
+        while (wood.getItems().size() < 16) wood.getItems().add(wood.getItems().get(0));
+        KidsSpUtil.set(SpKeyMaterialColorFile.MaterialColorTabDownList, tabs);
+        PaletteManager.getInstance().reloadPaletteBeanList();
+        java.util.List<PaletteBean> pages = new java.util.ArrayList<>();
+        for (PaletteBean bean : BuildersKt.<java.util.List<PaletteBean>>runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> PaletteManager.getInstance().getPaletteBeanList(c))) {
+            if (wood.headerTitle.equals(bean.getGroup())) pages.add(bean);
+        }
+        assertEquals(2, pages.size());
+        assertEquals("material_online_1", pages.get(0).getName());
+        assertEquals("material_online_2", pages.get(1).getName());
+        assertEquals("material/material_6_3.png", pages.get(1).getColors().get(2).assetsPath);
     }
 
     /**

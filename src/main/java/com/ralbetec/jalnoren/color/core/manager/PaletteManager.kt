@@ -192,15 +192,13 @@ class PaletteManager private constructor() {
                                     for (i in 0..13) {
                                         val colorBean = PaletteColorBean().apply {
                                             assetsPath =
-                                                "material/material_${index + 1}_${i + 1}.png"
-                                            // The counter shared with the group names advances by
-                                            // 2 for every slot, so it runs ahead across chunks. In
-                                            // the first chunk the group is "material_online_1",
-                                            // the first slot's path is "material/material_2_1.png"
-                                            // with name "online_3_0", and the next chunk's group
-                                            // becomes "material_online_30".
-                                            index += 2
-                                            name = "online_${index}_$i"
+                                                "material/material_${i * 2 + 2}_${i + 1}.png"
+                                            // Slot numbers come from the slot alone, so the group
+                                            // counter counts chunks. In every chunk the first
+                                            // slot's path is "material/material_2_1.png" with name
+                                            // "online_3_0", and the second chunk's group is
+                                            // "material_online_2".
+                                            name = "online_${i * 2 + 3}_$i"
                                         }
                                         if (i < materialBeanList.size) {
                                             // When no file path is resolved, the slot keeps its
