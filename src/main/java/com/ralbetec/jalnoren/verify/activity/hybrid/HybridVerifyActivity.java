@@ -322,8 +322,8 @@ public class HybridVerifyActivity extends ViewModelActivity<HybridVerifyViewMode
 				verifyTimes++;
 				if (questionResult.getResult() == result) {//验证结果：true
 					// Success reports 1 and records the unlock time for config 9.
-					finish();
 					setResult(1);
+					finish();
 					verifyResult(verifyParams.requestCode, 1, null);
 					VerifyConfig.get(9).setLastUnLockTime(System.currentTimeMillis());
 				} else {
