@@ -208,7 +208,7 @@ object RewardVideoHelper : BaseHelper<BRewardVideo, RewardVideoProvider>() {
             return
         }
         //判断相同代码是否执行
-        if (KidsOnce.beenDone(this.toString(), 800)) {
+        if (KidsOnce.beenDoneOrMark(this.toString(), 800)) {
             closeAd(false)
             return
         }
