@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jalnoren.download.PackageDownloadInfo;
 import com.jalnoren.download.PackageDownloadManager;
 import com.jalnoren.plugin.color.R;
 import com.jalnoren.utils.FileUtils;
@@ -238,6 +240,8 @@ public class StickerEditTest {
         PhotoFrameItem free = (PhotoFrameItem) ((StickerAdapter) frames.getAdapter()).getItem(1).getISticker();
         assertEquals("4001", free.getName());
         putOnFrame(host, page, frames, free);
+        PackageDownloadInfo square = PackageDownloadManager.getInstance().getDownloadInfo(free.getSquareImg());
+        assertSame("found by its file too", square, PackageDownloadManager.getInstance().getDownloadInfoByFilePath(square.getTargetUrl()));
 
         // Save: the completion popup, the record and the sticker file.
         AppHost.tap(page.findViewById(R.id.iv_save));

@@ -855,21 +855,23 @@ public class PackageDownloadManager {
     }
 
     /**
-     * The maps are keyed by URL. A match needs a URL key equal to this path and a target path
-     * equal to it as well.
+     * The maps are keyed by URL, so their entries are searched for a target path equal to this
+     * path: unfinished downloads first, then completed ones.
      */
     public PackageDownloadInfo getDownloadInfoByFilePath(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
 
-        PackageDownloadInfo downloadInfo = downloadInfos.get(filePath);
-        if (downloadInfo != null && TextUtils.equals(filePath, downloadInfo.getTargetUrl())) {
-            return downloadInfo;
+        for (PackageDownloadInfo downloadInfo : downloadInfos.values()) {
+            if (TextUtils.equals(filePath, downloadInfo.getTargetUrl())) {
+                return downloadInfo;
+            }
         }
-        downloadInfo = completeInfos.get(filePath);
-        if (downloadInfo != null && TextUtils.equals(filePath, downloadInfo.getTargetUrl())) {
-            return downloadInfo;
+        for (PackageDownloadInfo downloadInfo : completeInfos.values()) {
+            if (TextUtils.equals(filePath, downloadInfo.getTargetUrl())) {
+                return downloadInfo;
+            }
         }
         return null;
     }
