@@ -21,6 +21,8 @@ import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityF
 import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFansFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.fragment.MyFollowFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -167,6 +169,58 @@ public class PersonalPageTest {
         FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
         assertNotNull(users);
         return users;
+    }
+
+    /** Past the first page of 100: after a pull to refresh, the next load brings page 2 again, in the fans and the follows list. */
+    @Test
+    public void myFansAndFollowsListsPageOnAfterARefresh() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        int me = Seed.userId(Seed.me());
+        int[] fans = new int[201];
+        try {
+            for (int i = 0; i < fans.length; i++) {
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "pagefan" + i, ("{\"followUserID\":" + me + "}").getBytes());
+                fans[i] = Seed.userId("pagefan" + i);
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", Seed.me(), ("{\"followUserID\":" + fans[i] + "}").getBytes());
+            }
+            Activity page = MessagesTest.tapOwnPage(host, tab);
+            assertNotNull(host.runUntil(a -> "201".equals(text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
+            AppHost.tap(page.findViewById(R.id.v_fans));
+            FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+            assertNotNull(users);
+            pageOnAfterRefresh(host, CommunityTabTest.find(users, MyFansFragment.class).requireView());
+            AppHost.tap(users.findViewById(R.id.ll_tab_follow));
+            assertNotNull(host.runUntil(a -> CommunityTabTest.find(users, MyFollowFragment.class) != null
+                    && CommunityTabTest.find(users, MyFollowFragment.class).getView() != null, Duration.ofSeconds(3)));
+            pageOnAfterRefresh(host, CommunityTabTest.find(users, MyFollowFragment.class).requireView());
+        } finally {
+            for (int i = 0; i < fans.length && fans[i] != 0; i++) {
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", "pagefan" + i, ("{\"followUserID\":" + me + "}").getBytes());
+                Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", Seed.me(), ("{\"followUserID\":" + fans[i] + "}").getBytes());
+            }
+        }
+    }
+
+    /** Page 1, page 2 by scrolling, a pull back to page 1, then scrolling brings page 2 once more. */
+    private static void pageOnAfterRefresh(AppHost host, View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = root.findViewById(R.id.refresh_layout);
+        assertNotNull(host.runUntil(a -> Seed.count(list) == 100 && refresh.getState() == RefreshState.None, Duration.ofSeconds(5)));
+        assertEquals(200, move(host, list, refresh, -1));
+        assertEquals(100, move(host, list, refresh, 1));
+        assertEquals(200, move(host, list, refresh, -1));
+    }
+
+    /** The finger drags the list (-1 up, to the end and on; 1 down, to the top and a pull) until its row count changes. */
+    private static int move(AppHost host, RecyclerView list, SmartRefreshLayout refresh, int direction) throws Exception {
+        int before = Seed.count(list);
+        host.runUntil(a -> {
+            if (refresh.getState() == RefreshState.None) AppHost.drag(list, 0, direction * list.getHeight() / 2f, 8);
+            return Seed.count(list) != before;
+        }, Duration.ofSeconds(60));
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        return Seed.count(list);
     }
 
     @Test

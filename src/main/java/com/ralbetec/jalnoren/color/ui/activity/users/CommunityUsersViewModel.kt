@@ -270,7 +270,7 @@ class CommunityUsersViewModel : ViewModel() {
     }
 
     private fun collectRefreshFlow(state: MutableStateFlow<ListUiState<CommunityUserItem>>, flow: Flow<PagerDataState<CommunityUserItem>>,
-                                   countState: MutableStateFlow<Int>) {
+                                   countState: MutableStateFlow<Int>, afterRefresh: () -> Unit) {
         viewModelScope.launch(Dispatchers.Default) {
             flow.collect {
                 when (it) {
@@ -284,6 +284,7 @@ class CommunityUsersViewModel : ViewModel() {
                     }
 
                     is CommunityUserDataState -> {
+                        afterRefresh()
                         state.value = FollowUserListUiState(
                             data = it.data,
                             hasMoreData = it.hasMoreData,
@@ -338,13 +339,16 @@ class CommunityUsersViewModel : ViewModel() {
         if (userId == 0) {
             return
         }
-        // Refresh fetches page 1 without changing followPageIndex.
+        // Refresh fetches page 1; once its data replaces the list, followPageIndex is 1 again, so
+        // later load-more requests continue from page 2.
         val flow = if (isSelfUser()) {
             repository.getMyFollows(1, false)
         } else {
             repository.getUserFollows(userId, 1, false)
         }
-        collectRefreshFlow(followPageUiState, flow, followCountUiState)
+        collectRefreshFlow(followPageUiState, flow, followCountUiState) {
+            followPageIndex = 1
+        }
     }
 
     /** 加载更多关注列表页数据 */
@@ -392,7 +396,9 @@ class CommunityUsersViewModel : ViewModel() {
         } else {
             repository.getUserFans(userId, 1, false)
         }
-        collectRefreshFlow(fansPageUiState, flow, fansCountUiState)
+        collectRefreshFlow(fansPageUiState, flow, fansCountUiState) {
+            fansPageIndex = 1
+        }
     }
 
     /** 加载更多粉丝列表页数据 */
