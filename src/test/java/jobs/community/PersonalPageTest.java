@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.KidsNetUtil;
 import com.ralbetec.jalnoren.color.ui.activity.personal.ColorPersonalActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
 import com.ralbetec.jalnoren.color.ui.activity.users.CommunityUsersActivity;
@@ -171,7 +174,7 @@ public class PersonalPageTest {
         return users;
     }
 
-    /** Past the first page of 100: after a pull to refresh, the next load brings page 2 again, in the fans and the follows list. */
+    /** Past the first page of 100: after a pull to refresh, the next load brings page 2 again, and after a failed pull the next page still comes, in the fans and the follows list. */
     @Test
     public void myFansAndFollowsListsPageOnAfterARefresh() throws Exception {
         AppHost host = new AppHost();
@@ -210,6 +213,25 @@ public class PersonalPageTest {
         assertEquals(200, move(host, list, refresh, -1));
         assertEquals(100, move(host, list, refresh, 1));
         assertEquals(200, move(host, list, refresh, -1));
+        // offline, a pull fails with the network's toast; the rows stay, and the next page still comes in below them
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        KidsNetUtil.updateNet();
+        ShadowToast.reset();
+        try {
+            String netError = list.getContext().getString(R.string.mvp_net_error);
+            assertNotNull(host.runUntil(a -> {
+                if (refresh.getState() == RefreshState.None) AppHost.drag(list, 0, list.getHeight() / 2f, 8);
+                return netError.equals(ShadowToast.getTextOfLatestToast());
+            }, Duration.ofSeconds(60)));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            KidsNetUtil.updateNet();
+        }
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        assertEquals(200, Seed.count(list));
+        assertTrue(move(host, list, refresh, -1) > 200);
     }
 
     /** The finger drags the list (-1 up, to the end and on; 1 down, to the top and a pull) until its row count changes. */

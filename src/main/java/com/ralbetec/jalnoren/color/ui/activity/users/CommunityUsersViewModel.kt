@@ -246,6 +246,7 @@ class CommunityUsersViewModel : ViewModel() {
                         (listState.value as? FollowUserListUiState)?.let {
                             listState.value = it.copy(
                                 data = it.data + uiState.data,
+                                hasMoreData = uiState.hasMoreData,
                                 isUpdateData = true
                             )
                         }
@@ -271,6 +272,8 @@ class CommunityUsersViewModel : ViewModel() {
 
     private fun collectRefreshFlow(state: MutableStateFlow<ListUiState<CommunityUserItem>>, flow: Flow<PagerDataState<CommunityUserItem>>,
                                    countState: MutableStateFlow<Int>, afterRefresh: () -> Unit) {
+        // The list shown before the refresh, put back if the refresh fails.
+        val lastState = state.value
         viewModelScope.launch(Dispatchers.Default) {
             flow.collect {
                 when (it) {
@@ -295,9 +298,11 @@ class CommunityUsersViewModel : ViewModel() {
 
                     else -> {
                         // Any state other than loading, empty or data ends the swipe indicator,
-                        // and this includes Error. Only Error also shows a toast. The list state
-                        // is replaced by the indicator state here.
-                        state.value = ListSwiperLoadingState(false)
+                        // and this includes Error. Only Error also shows a toast. A list that held
+                        // data before the refresh is put back as a full load, which ends the
+                        // indicator and keeps load-more and follow updates working on its rows.
+                        state.value = (lastState as? FollowUserListUiState)?.copy(isUpdateData = false, pendingScrollTargetPosition = -1)
+                            ?: ListSwiperLoadingState(false)
                         if (it is PagerDataState.Error) {
                             if (it.hasNet) {
                                 KidsToastUtil.showToastShort(R.string.common_server_error)
