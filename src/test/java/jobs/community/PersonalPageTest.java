@@ -205,12 +205,13 @@ public class PersonalPageTest {
         }
     }
 
-    /** Page 1, page 2 by scrolling, a pull back to page 1, then scrolling brings page 2 once more. */
+    /** Page 1, pages 2 and 3 by scrolling, a pull back to page 1, then scrolling brings page 2 once more. */
     private static void pageOnAfterRefresh(AppHost host, View root) throws Exception {
         RecyclerView list = root.findViewById(R.id.rv_list);
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_layout);
         assertNotNull(host.runUntil(a -> Seed.count(list) == 100 && refresh.getState() == RefreshState.None, Duration.ofSeconds(5)));
         assertEquals(200, move(host, list, refresh, -1));
+        assertTrue(move(host, list, refresh, -1) > 200);
         assertEquals(100, move(host, list, refresh, 1));
         assertEquals(200, move(host, list, refresh, -1));
         // offline, a pull fails with the network's toast; the rows stay, and the next page still comes in below them
