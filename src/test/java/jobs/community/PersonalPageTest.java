@@ -205,6 +205,32 @@ public class PersonalPageTest {
         }
     }
 
+    /** Following a fan back from my fans list: the row shows the follow, and the fans count stays. */
+    @Test
+    public void followingAFanBackKeepsMyFansCount() throws Exception {
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = CommunityTabTest.openCommunityTab(host);
+        int me = Seed.userId(Seed.me());
+        Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/FollowUser", "erin", ("{\"followUserID\":" + me + "}").getBytes());
+        try {
+            Activity page = MessagesTest.tapOwnPage(host, tab);
+            assertNotNull(host.runUntil(a -> "1".equals(text(page, R.id.tv_fans_count)), Duration.ofSeconds(5)));
+            AppHost.tap(page.findViewById(R.id.v_fans));
+            FragmentActivity users = (FragmentActivity) host.runUntil(a -> a instanceof CommunityUsersActivity, Duration.ofSeconds(5));
+            assertNotNull(users);
+            View fans = CommunityTabTest.find(users, MyFansFragment.class).requireView();
+            TextView count = fans.findViewById(R.id.tv_count);
+            assertNotNull(host.runUntil(a -> items(fans, R.id.rv_list) == 1 && count.getText().toString().endsWith("(1)"), Duration.ofSeconds(5)));
+            RecyclerView list = fans.findViewById(R.id.rv_list);
+            AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow));
+            assertNotNull(host.runUntil(a -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_follow).isSelected(), Duration.ofSeconds(5)));
+            assertTrue(count.getText().toString(), count.getText().toString().endsWith("(1)"));
+        } finally {
+            Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", "erin", ("{\"followUserID\":" + me + "}").getBytes());
+            Seed.call("POST", StubServer.baseUrl() + "BabyColour/UserFollow/UnFollowUser", Seed.me(), ("{\"followUserID\":" + Seed.userId("erin") + "}").getBytes());
+        }
+    }
+
     /** Page 1, pages 2 and 3 by scrolling, a pull back to page 1, then scrolling brings page 2 once more. */
     private static void pageOnAfterRefresh(AppHost host, View root) throws Exception {
         RecyclerView list = root.findViewById(R.id.rv_list);

@@ -73,15 +73,13 @@ class CommunityUsersViewModel : ViewModel() {
 
     init {
         KidsRxBus.register(this, FollowUserEvent::class.java) {
-            // A count changes by one only when the user appears in that list. A user absent from a
-            // list leaves its count unchanged. Example: with 10 follows, unfollowing a listed user
-            // gives 9.
+            // The follow count changes by one only when the user appears in the follows list. A user
+            // absent from it leaves the count unchanged. Example: with 10 follows, unfollowing a
+            // listed user gives 9. Following a fan changes only that row: the number of fans stays.
             if (updateFollowState(followPageUiState, it.userId, it.newFollowState)) {
                 followCountUiState.value = followCountUiState.value + if (it.newFollowState) 1 else -1
             }
-            if (updateFollowState(fansPageUiState, it.userId, it.newFollowState)) {
-                fansCountUiState.value = fansCountUiState.value + if (it.newFollowState) 1 else -1
-            }
+            updateFollowState(fansPageUiState, it.userId, it.newFollowState)
         }
 
         // A Wi-Fi event retries only the lists that hold no data, so rows already shown are not
