@@ -1,7 +1,9 @@
 package jobs.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.base.adapter.BaseAppDifferAdapter;
 import com.jalnoren.plugin.color.R;
+import com.jalnoren.utils.KidsSoundUtil;
+import com.jalnoren.utils.sound.SoundType;
 import com.ralbetec.jalnoren.color.data.item.ColorCommunityItem;
 import com.ralbetec.jalnoren.color.ui.activity.main.ColorMainActivity;
 import com.ralbetec.jalnoren.color.ui.activity.main.fragment.ColorMainCommunityFragment;
@@ -159,6 +163,47 @@ public class CommunityTabTest {
         FollowContentFragment follow = find(home, FollowContentFragment.class);
         assertNotNull(host.runUntil(a -> items(follow, R.id.rv_follow_users) > 0, Duration.ofSeconds(5)));
         assertEquals(View.VISIBLE, follow.requireView().findViewById(R.id.rv_follow_users).getVisibility());
+    }
+
+    /** The feed shows my own creation liked without the like sound; a finger's like on another's plays it. */
+    @Test
+    public void feedShowsMyCreationLikedSilentlyAndAFingersLikeSounds() throws Exception {
+        Seed.publish("bob", 1, "Bob");
+        AppHost host = new AppHost();
+        ColorMainCommunityFragment tab = openCommunityTab(host);
+        FragmentActivity home = tab.requireActivity();
+        int likeSound = SoundType.ClickLikeItem.getRawId();
+        int[] likeSounds = {0};
+        KidsSoundUtil.getInstance().addPredicate((raw, path) -> {
+            if (raw == likeSound) likeSounds[0]++;
+            return true;
+        });
+        Seed.publish(Seed.me(), 1, "Me");
+        // the first category's feed
+        RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
+        AppHost.tap(classify.findViewHolderForAdapterPosition(1).itemView);
+        assertNotNull(host.runUntil(a -> {
+            CommunityContentFragment page = find(home, CommunityContentFragment.class);
+            return page != null && items(page, R.id.theme_rv) > 0;
+        }, Duration.ofSeconds(10)));
+        CommunityContentFragment page = find(home, CommunityContentFragment.class);
+        SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
+        RecyclerView feed = page.requireView().findViewById(R.id.theme_rv);
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        // a pull brings my new creation first, shown liked
+        assertNotNull(host.runUntil(a -> {
+            if (refresh.getState() == RefreshState.None) AppHost.drag(feed, 0, feed.getHeight() / 2f, 12);
+            return "Me".equals(first(page).getUserNickname()) && feed.findViewHolderForAdapterPosition(0) != null;
+        }, Duration.ofSeconds(20)));
+        host.runUntil(a -> refresh.getState() == RefreshState.None, Duration.ofSeconds(3));
+        assertTrue(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_like).isSelected());
+        assertEquals(0, likeSounds[0]);
+        // a finger likes Bob's creation
+        View bobs = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_like);
+        assertFalse(bobs.isSelected());
+        AppHost.tap(bobs);
+        assertNotNull(host.runUntil(a -> bobs.isSelected(), Duration.ofSeconds(3)));
+        assertTrue(likeSounds[0] > 0);
     }
 
 }

@@ -27,7 +27,7 @@ fun KidsImageView.setItemLike(isLike: Boolean, isClick: Boolean = true) {
 
 /**
  * Like state lives in the view's selected flag, which the isLike getters read back. The like sound
- * plays whenever isLike is true, even when isClick is false.
+ * plays only with the click animation, when isLike and isClick are both true.
  */
 private fun setLike(imageView: KidsImageView, isLike: Boolean, pagFilePath: String, isClick: Boolean = true) {
     imageView.isSelected = isLike
@@ -43,12 +43,12 @@ private fun setLike(imageView: KidsImageView, isLike: Boolean, pagFilePath: Stri
                 play()
                 setVisible(true)
                 imageView.imageView.setVisible(false)
+                SoundManager.getInstance().play(SoundType.ClickLikeItem)
             } else {
                 setVisible(false)
                 imageView.imageView.setVisible(true)
             }
         }
-        SoundManager.getInstance().play(SoundType.ClickLikeItem)
     } else {
         imageView.requirePagView().apply {
             pause()
