@@ -92,10 +92,10 @@ class ModelDiyDressUpPopup(
 
     override fun onLifecycleCreate() {
         super.onLifecycleCreate()
-        // Reloads the record for "model001" rather than the one passed in; a null record or empty
-        // preview list clears the items and shows the empty view.
+        // Reloads the record of the model passed in; a null record or empty preview list clears the
+        // items and shows the empty view.
         KidsRxBus.registerMain(this, ModelDressUpEvent::class.java) {
-            val newRecord = DrawRecordManager.instance.getModelDressUpRecord("model001")
+            val newRecord = DrawRecordManager.instance.getModelDressUpRecord(dressUpRecord.modelId)
             if (newRecord == null || newRecord.previewList.isEmpty()) {
                 modelDressUpAdapter.submitList(emptyList())
                 modelDressUpAdapter.stateView = emptyView
