@@ -181,9 +181,11 @@ public class CommunityTabTest {
         Seed.publish(Seed.me(), 1, "Me");
         // the first category's feed
         RecyclerView classify = tab.requireView().findViewById(R.id.classify_rv);
-        AppHost.tap(classify.findViewHolderForAdapterPosition(1).itemView);
         assertNotNull(host.runUntil(a -> {
             CommunityContentFragment page = find(home, CommunityContentFragment.class);
+            if (page == null && classify.findViewHolderForAdapterPosition(1) != null) {
+                AppHost.tap(classify.findViewHolderForAdapterPosition(1).itemView);
+            }
             return page != null && items(page, R.id.theme_rv) > 0;
         }, Duration.ofSeconds(10)));
         CommunityContentFragment page = find(home, CommunityContentFragment.class);
